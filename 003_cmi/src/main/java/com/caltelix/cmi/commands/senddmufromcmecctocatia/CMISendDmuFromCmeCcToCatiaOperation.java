@@ -1,0 +1,41 @@
+package com.caltelix.cmi.commands.senddmufromcmecctocatia;
+
+import com.teamcenter.rac.aif.AbstractAIFOperation;
+import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.Registry;
+import com.caltelix.cmi.util.CommandRunner;
+import com.caltelix.cmi.util.LogUtil;
+
+import org.apache.log4j.Logger;
+
+public class CMISendDmuFromCmeCcToCatiaOperation extends AbstractAIFOperation {
+
+    private final Logger logger = Logger.getLogger(getClass());
+    private final Registry registry = Registry.getRegistry(getClass());
+
+    public CMISendDmuFromCmeCcToCatiaOperation() {
+        LogUtil.debug(logger, getClass().getName() + " initialized");
+    }
+
+    @Override
+    public void executeOperation() throws Exception {
+        String methodName = "CMISendFromCmeCcToCatiaOperation";
+        LogUtil.debug(logger, methodName + " started");
+
+        TCSession tcSession = (TCSession) getSession();
+        // Without a session nothing is launched and the status text is left alone; only the debug
+        // lines are written.
+        if (tcSession != null) {
+            String commandStatus = registry.getString("CMISendFromCmeCcToCatia.STATUS");
+            // A missing registry entry only skips the status text; the launch below still happens.
+            if (commandStatus != null) {
+                tcSession.setStatus(commandStatus);
+            }
+
+            CommandRunner.startApplication("CMI_READ_CMD DMU_FROM_CME_CC");
+            tcSession.setReadyStatus();
+        }
+
+        LogUtil.debug(logger, methodName + " finished");
+    }
+}

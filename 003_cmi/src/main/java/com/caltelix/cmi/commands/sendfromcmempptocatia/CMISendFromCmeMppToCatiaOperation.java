@@ -1,0 +1,45 @@
+package com.caltelix.cmi.commands.sendfromcmempptocatia;
+
+import com.teamcenter.rac.aif.AbstractAIFOperation;
+import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.Registry;
+import com.caltelix.cmi.util.CommandRunner;
+import com.caltelix.cmi.util.LogUtil;
+
+import org.apache.log4j.Logger;
+
+public class CMISendFromCmeMppToCatiaOperation extends AbstractAIFOperation {
+
+    private final Logger logger = Logger.getLogger(getClass());
+    private final Registry registry = Registry.getRegistry(getClass());
+
+
+    public CMISendFromCmeMppToCatiaOperation() {
+        LogUtil.debug(logger, getClass().getName() + " initialized");
+    }
+
+    @Override
+    public void executeOperation() throws Exception {
+        String methodName = "CMISendFromCmeMppToCatiaOperation";
+        LogUtil.debug(logger, methodName + " started");
+
+        TCSession tcSession = (TCSession) getSession();
+        // The status text is shown before the launch and replaced by the ready status once
+        // startApplication returns.
+        if (tcSession != null) {
+            String commandStatus = registry.getString("CMISendFromCmeMppToCatia.STATUS");
+            // A missing registry entry only skips the status text; the launch below still happens.
+            if (commandStatus != null) {
+                tcSession.setStatus(commandStatus);
+            }
+
+            CommandRunner.startApplication("CMI_READ_CMD FROM_CME_MPP");
+            tcSession.setReadyStatus();
+        } else {
+            // With no session nothing is launched and the status is never touched.
+            LogUtil.warn(logger, methodName + " failed: no session");
+        }
+
+        LogUtil.debug(logger, methodName + " finished");
+    }
+}

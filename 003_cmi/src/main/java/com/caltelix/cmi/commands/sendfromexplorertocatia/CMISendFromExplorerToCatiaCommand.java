@@ -1,0 +1,21 @@
+package com.caltelix.cmi.commands.sendfromexplorertocatia;
+
+import com.teamcenter.rac.aif.AbstractAIFApplication;
+import com.teamcenter.rac.aif.AbstractAIFOperation;
+import com.caltelix.cmi.commands.CMIAbstractStandardCommand;
+
+/**
+ * Each call to getOperation builds a new operation, so no state carries over between runs of this
+ * command.
+ */
+public class CMISendFromExplorerToCatiaCommand extends CMIAbstractStandardCommand {
+
+    public CMISendFromExplorerToCatiaCommand(AbstractAIFApplication app) {
+        super(app);
+    }
+
+    @Override
+    public AbstractAIFOperation getOperation(AbstractAIFApplication app) {
+        return new CMISendFromExplorerToCatiaOperation();
+    }
+}

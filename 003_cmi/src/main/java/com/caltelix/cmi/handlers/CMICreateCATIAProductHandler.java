@@ -1,0 +1,16 @@
+package com.caltelix.cmi.handlers;
+
+/**
+ * Registry key naming the command class for creating a CATIA product.
+ */
+public class CMICreateCATIAProductHandler extends CMIAbstractHandler {
+
+	/* (non-Javadoc)
+	 * @see com.caltelix.cmi.handlers.CMIAbstractHandler#getCommandKey()
+	 */
+	@Override
+	protected String getCommandKey() {
+		return "cmiCreateCATIAProductAction.COMMAND";
+	}
+
+}

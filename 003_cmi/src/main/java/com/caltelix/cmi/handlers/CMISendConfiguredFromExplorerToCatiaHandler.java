@@ -1,0 +1,25 @@
+package com.caltelix.cmi.handlers;
+
+/**
+ * Runs the command under its registry key. It is refused with a message when working with CATIA
+ * V4.
+ */
+public class CMISendConfiguredFromExplorerToCatiaHandler extends CMIAbstractHandler {
+
+	/* (non-Javadoc)
+	 * @see com.caltelix.cmi.handlers.CMIAbstractHandler#getCommandKey()
+	 */
+	@Override
+	protected String getCommandKey() {
+		return "cmiSendConfiguredFromExplorerToCatiaAction.COMMAND";
+	}
+
+	/* (non-Javadoc)
+	 * @see com.caltelix.cmi.handlers.CMIAbstractHandler#isAvailableForV4()
+	 */
+	@Override
+	protected boolean isAvailableForV4() {
+		return false;
+	}
+
+}

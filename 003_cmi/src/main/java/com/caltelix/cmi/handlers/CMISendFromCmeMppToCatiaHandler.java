@@ -1,0 +1,24 @@
+package com.caltelix.cmi.handlers;
+
+/**
+ * Runs the command under its registry key; refused when working with CATIA V4.
+ */
+public class CMISendFromCmeMppToCatiaHandler extends CMIAbstractHandler {
+
+	/* (non-Javadoc)
+	 * @see com.caltelix.cmi.handlers.CMIAbstractHandler#getCommandKey()
+	 */
+	@Override
+	protected String getCommandKey() {
+		return "cmiSendFromCmeMppToCatiaAction.COMMAND";
+	}
+
+	/* (non-Javadoc)
+	 * @see com.caltelix.cmi.handlers.CMIAbstractHandler#isAvailableForV4()
+	 */
+	@Override
+	protected boolean isAvailableForV4() {
+		return false;
+	}
+
+}

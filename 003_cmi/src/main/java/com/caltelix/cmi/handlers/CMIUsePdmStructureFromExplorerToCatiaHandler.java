@@ -1,0 +1,13 @@
+package com.caltelix.cmi.handlers;
+
+/**
+ * Supplies only the command key; all other behaviour is inherited from CMIAbstractHandler.
+ */
+public class CMIUsePdmStructureFromExplorerToCatiaHandler extends CMIAbstractHandler {
+
+    @Override
+    protected String getCommandKey() {
+        return "cmiUsePdmStructureFromExplorerToCatiaAction.COMMAND";
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.caltelix.cmi.interfaces;
+
+/**
+ * Implementations report whether they stand for a visualization node.
+ */
+public interface IPdmVisualisationAdapter {
+
+	public boolean isVisualizationNode();
+
+}

@@ -1,0 +1,39 @@
+package com.caltelix.cmi.util.sync;
+
+import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
+import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
+import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
+
+/**
+ * Base for sync entries bound to an ObjectSyncContext. The target may be null, and then
+ * getReferenceId returns null.
+ */
+public abstract class SyncObjectBase extends SyncBase {
+	
+	protected ObjectSyncContext target = null;
+
+	public SyncObjectBase(ObjectSyncContext target) {
+		this.target = target;
+	}
+
+	public ObjectSyncContext getTarget() {
+		return target;
+	}
+
+	// Prefers the attached reference object, falls back to the target's own id
+	public IPdmId getReferenceId() {
+		IPdmId result = null;
+		
+		if(target != null) {
+			IPdmReferenceObject refId = target.getReferenceObject();
+			if(refId != null) {
+				result = refId;
+			} else {
+				result = target.getPdmId();
+			}
+		}
+		
+		return result;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.caltelix.cmi.r2.application.about;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AboutPlaceholder {
+}

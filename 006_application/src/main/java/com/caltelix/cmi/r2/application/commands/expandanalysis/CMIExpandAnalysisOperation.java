@@ -1,0 +1,58 @@
+package com.caltelix.cmi.r2.application.commands.expandanalysis;
+
+import com.teamcenter.rac.aif.AbstractAIFApplication;
+import com.teamcenter.rac.aif.AbstractAIFOperation;
+import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.treetable.TreeTableNode;
+import com.teamcenter.rac.util.Registry;
+import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.r2.application.commands.expandmodel.CMIExpandModelOperation;
+import com.caltelix.cmi.util.LogUtil;
+
+import org.apache.log4j.Logger;
+
+/**
+ *	Generic expand command.
+ */
+public class CMIExpandAnalysisOperation extends AbstractAIFOperation {
+
+	protected AbstractAIFApplication application;
+	private final Logger logger = Logger.getLogger(this.getClass());
+	private final Registry registry = Registry.getRegistry(getClass());
+	private TreeTableNode[] nodes = null;
+
+	// Concrete application operations need to implement the following constructors 
+    public CMIExpandAnalysisOperation(AbstractAIFApplication app, TreeTableNode[] selectedNodes) {
+        this.application = app;
+        nodes = selectedNodes;
+        LogUtil.info(logger, this.getClass().getName() + " initialized");
+    }
+
+	@Override
+    public void executeOperation() throws Exception {
+        LogUtil.info(logger, "CMIExpandAnalysisOperation started");
+
+        TCSession tcSession = (TCSession)getSession();
+        if (tcSession != null) {
+            String message = registry.getString("CMIExpandAnalysis.STATUS");
+            if (message != null) {
+                tcSession.setStatus(message);
+            }
+
+            // The dataset type comes from the CMIAuxAnalysisDatasetType configuration entry and is
+            // passed on without a check.
+            String datasetType = CmiConfig.getValue("CMIAuxAnalysisDatasetType");
+            // Reuses the model expansion with the same session and the nodes given at
+            // construction.
+            CMIExpandModelOperation expandModelOperation = new CMIExpandModelOperation(tcSession, nodes, datasetType);
+        	expandModelOperation.executeModeless();
+
+            // The status is reset right after executeModeless returns.
+            tcSession.setReadyStatus();
+        } else {
+            LogUtil.error(logger, "CMIExpandAnalysisOperation failed: no session");
+        }
+
+        LogUtil.info(logger, "CMIExpandAnalysisOperation finished");
+    }
+}

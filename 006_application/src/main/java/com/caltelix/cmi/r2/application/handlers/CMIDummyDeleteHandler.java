@@ -1,0 +1,29 @@
+package com.caltelix.cmi.r2.application.handlers;
+
+import com.caltelix.cmi.util.LogUtil;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Placeholder delete handler. execute only logs at info level that deleting is disabled and
+ * returns null.
+ */
+public class CMIDummyDeleteHandler extends AbstractHandler {
+
+    private final Logger logger;
+
+    public CMIDummyDeleteHandler() {
+        super();
+
+        logger = Logger.getLogger(this.getClass());
+    }
+
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        LogUtil.logInfo(logger, "nothing deleted - function is disabled");
+        return null;
+    }
+
+}

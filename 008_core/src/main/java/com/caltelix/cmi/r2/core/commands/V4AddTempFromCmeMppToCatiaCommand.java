@@ -1,0 +1,28 @@
+package com.caltelix.cmi.r2.core.commands;
+
+import com.caltelix.cmi.r2.core.Activator;
+
+/**
+ * <h2>V4AddTempFromCmeMppToCatiaCommand</h2>
+ * 
+ */
+public class V4AddTempFromCmeMppToCatiaCommand extends V4AddTempToCatiaCommand {
+
+	/**
+	 * <h2>run</h2>
+	 * <h3>Purpose</h3>
+	 * Marks the source as CME MPP and lets the waiting V4 command continue.
+	 * 
+	 * @param ok_cancel - OK to go on, CANCEL to cancel the V4 command
+	 **/
+	@Override
+	public void run(state ok_cancel) {
+		// The source flag and any cancel state are set before v4Continue(), so the resumed command
+		// already sees them.
+		Activator.setFromCmeMpp();
+		if (ok_cancel == state.CANCEL) {
+			Activator.setV4CommandState(Activator.CommandState.CANCEL);
+		}
+		Activator.v4Continue();
+	}
+}
