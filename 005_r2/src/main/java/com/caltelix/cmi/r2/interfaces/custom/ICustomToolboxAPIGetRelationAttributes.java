@@ -7,5 +7,5 @@ public interface ICustomToolboxAPIGetRelationAttributes {
     public java.lang.String[] toolboxGetRelationAttributes(java.util.Vector<com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet> sqlparams,
                                                            java.lang.String sqlquery,
                                                            com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus status)
-        throws com.caltelix.cmi.r2.exception.BaseException;
+        throws com.caltelix.cmi.r2.exception.PdmException;
 }

@@ -8,5 +8,5 @@ public interface ICustomToolboxAPIPutObjectAttributes {
                                                        java.lang.String sqlquery,
                                                        java.lang.String mode,
                                                        com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus status)
-        throws com.caltelix.cmi.r2.exception.BaseException;
+        throws com.caltelix.cmi.r2.exception.PdmException;
 }

@@ -1,7 +1,7 @@
 package com.caltelix.cmi.r2.interfaces.custom;
 
 /**
- * Like the object-attribute putter it takes a mode, and it may throw BaseException as well as set
+ * Like the object-attribute putter it takes a mode, and it may throw PdmException as well as set
  * status.
  */
 public interface ICustomToolboxAPIPutRelationAttributes {
@@ -9,5 +9,5 @@ public interface ICustomToolboxAPIPutRelationAttributes {
                                                          java.lang.String sqlquery,
                                                          java.lang.String mode,
                                                          com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus status)
-        throws com.caltelix.cmi.r2.exception.BaseException;
+        throws com.caltelix.cmi.r2.exception.PdmException;
 }

@@ -1,7 +1,7 @@
 package com.caltelix.cmi.r2.interfaces.custom;
 
 /**
- * Takes a file name and a command line with the parameters, and can throw BaseException as well as
+ * Takes a file name and a command line with the parameters, and can throw PdmException as well as
  * set status.
  */
 public interface ICustomToolboxAPIStoreSupplyFile {
@@ -9,5 +9,5 @@ public interface ICustomToolboxAPIStoreSupplyFile {
                                                    java.lang.String filename,
                                                    java.lang.String commandline,
                                                    com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus status)
-        throws com.caltelix.cmi.r2.exception.BaseException;
+        throws com.caltelix.cmi.r2.exception.PdmException;
 }

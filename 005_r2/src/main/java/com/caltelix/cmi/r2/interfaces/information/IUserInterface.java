@@ -2,11 +2,11 @@ package com.caltelix.cmi.r2.interfaces.information;
 
 public interface IUserInterface
 {
-    public enum MessageSeverity { Information, Warning, Error }
-    public enum YesNoAnswer { Yes, No }
+    public enum MessageType { Information, Warning, Error }
+    public enum YesNo { Yes, No }
 
-    public void showMessage(String msg, String button, MessageSeverity severity);
-    public YesNoAnswer askYesNo(String question, String caption);
+    public void showMessage(String msg, String button, MessageType severity);
+    public YesNo askYesNo(String question, String caption);
     /**
      * startTransaction and endTransaction take the same title, so callers pair them.
      */

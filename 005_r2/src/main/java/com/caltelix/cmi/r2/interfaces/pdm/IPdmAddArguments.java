@@ -1,6 +1,6 @@
 package com.caltelix.cmi.r2.interfaces.pdm;
 
-import com.caltelix.cmi.r2.implementation.ObjectIdentity;
+import com.caltelix.cmi.r2.implementation.PdmId;
 
 /**
  * The child item is typed Object, so callers must cast it. The instance object is settable, so
@@ -8,7 +8,7 @@ import com.caltelix.cmi.r2.implementation.ObjectIdentity;
  */
 public interface IPdmAddArguments
 {
-    public ObjectIdentity getChildIdObject();
+    public PdmId getChildIdObject();
     public Object getChildIdItem();
     public void setChildIdItem(Object o);
     public String getMatrix();

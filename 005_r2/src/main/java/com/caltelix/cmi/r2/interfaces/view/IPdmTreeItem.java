@@ -1,6 +1,6 @@
 package com.caltelix.cmi.r2.interfaces.view;
 
-import com.caltelix.cmi.r2.exception.BaseException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.generic.IPdmInstanceItem;
 
 public interface IPdmTreeItem extends IPdmInstanceItem {
@@ -8,13 +8,13 @@ public interface IPdmTreeItem extends IPdmInstanceItem {
 	IPdmTreeItem[] getAllDirectChildren();
 	IPdmTreeItem[] getAllChildren();
 	/**
-	 * Unlike the child getters above, the model and cache getters may throw BaseException.
+	 * Unlike the child getters above, the model and cache getters may throw PdmException.
 	 */
-	IPdmTreeItem[] getModelChildren() throws BaseException;
-	IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws BaseException;
+	IPdmTreeItem[] getModelChildren() throws PdmException;
+	IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws PdmException;
 
 	IPdmTreeItem[] getDesTabChildren();
-	IPdmTreeItem[] getCacheCgrChildren() throws BaseException;
+	IPdmTreeItem[] getCacheCgrChildren() throws PdmException;
 
 	boolean isChecked();
 	boolean isRootObject();

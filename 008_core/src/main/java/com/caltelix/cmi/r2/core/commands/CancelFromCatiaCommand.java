@@ -16,7 +16,6 @@ public class CancelFromCatiaCommand extends GenericCommand
         super();
     }
 
-    @Override
     public void run ()
     {
         IPdmView pdmView = ExtensionHandler.getPdmView();

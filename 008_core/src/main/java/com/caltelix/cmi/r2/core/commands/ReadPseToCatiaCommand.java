@@ -8,7 +8,7 @@ import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
-import com.caltelix.cmi.r2.implementation.SelectedNodeHelper;
+import com.caltelix.cmi.r2.implementation.NodePathSet;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt;
 
@@ -29,7 +29,7 @@ public class ReadPseToCatiaCommand extends ReadToCatiaCommand {
 	 * The helper is only created for SELECTED_FROM_PSE and holds the nodes that isSelected
 	 * compares against.
 	 */
-	protected SelectedNodeHelper selectionHelper = null;
+	protected NodePathSet selectionHelper = null;
 
 	/**
 	 * constructor of the object
@@ -98,7 +98,7 @@ public class ReadPseToCatiaCommand extends ReadToCatiaCommand {
 							bOnlySelected = true;
 							// The selected nodes are fetched before the root item, so the helper
 							// exists before run asks isObjectChecked.
-							selectionHelper = new SelectedNodeHelper(PdmAdapterFunctions.getSelectedNodesFromPse(statusObject));
+							selectionHelper = new NodePathSet(PdmAdapterFunctions.getSelectedNodesFromPse(statusObject));
 						}
 						else
 							bOnlyVisible = true;

@@ -19,7 +19,6 @@ public class UpdateWBCommand extends GenericObjMgrCommand
 		super(validateFile);
 	}
 
-	@Override
 	public void run()
 	{
 		// Nothing happens without a login or without a PDM view.

@@ -6,7 +6,7 @@ import com.caltelix.cmi.r2.interfaces.pdm.IPdmIdMod;
  * A class to transfer object data like classname, obid or db name to and from
  * RII methods.
  */
-public class ObjectIdentity implements IPdmIdMod {
+public class PdmId implements IPdmIdMod {
 
 	/**
 	 * Fields start as "", so the no-argument constructor yields empty, non-null values.
@@ -18,13 +18,13 @@ public class ObjectIdentity implements IPdmIdMod {
 	/**
 	 * Arguments are stored as given, null included.
 	 */
-	public ObjectIdentity(String className, String obid, String dbName) {
+	public PdmId(String className, String obid, String dbName) {
 		this.className = className;
 		this.obid = obid;
 		this.dbName = dbName;
 	}
 	
-	public ObjectIdentity() {
+	public PdmId() {
 		
 	}
 	

@@ -1,0 +1,12 @@
+package com.caltelix.cmi.r2.win32.internal;
+
+/**
+ * Stand-in for the Win32 window management call of the CMI Win32 plug-in: on Windows it lets
+ * another process (CATIA) bring its window to the foreground. There is no counterpart on this
+ * machine's window system, so the call does nothing here.
+ */
+public class CMIWindowManagement {
+
+	public static void allowSetForegroundWindow() {
+	}
+}
