@@ -163,6 +163,9 @@ public class Host {
 				return null;
 			case "ungetService":
 				return true;
+			case "addBundleListener": // no bundle events here: every bundle is started once, at the start
+			case "removeBundleListener":
+				return null;
 			case "toString":
 				return bundleId;
 			case "hashCode":
