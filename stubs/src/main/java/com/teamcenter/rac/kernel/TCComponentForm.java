@@ -1,0 +1,29 @@
+// Stand-in for the Teamcenter rich client API: a form holding typed properties.
+package com.teamcenter.rac.kernel;
+
+public class TCComponentForm extends TCComponent {
+	protected TCComponentForm(TCSession session, TCComponentType type, String uid) {
+		super(session, type, uid);
+	}
+
+	public TCFormProperty getFormTCProperty(String name) throws TCException {
+		if (!isValidPropertyName(name)) {
+			return null;
+		}
+		return new TCFormProperty(this, descriptorOf(name), getValue(name));
+	}
+
+	public TCProperty[] getFormTCProperties() throws TCException {
+		return getAllFormProperties();
+	}
+
+	/** The properties the form type describes. */
+	public TCFormProperty[] getAllFormProperties() throws TCException {
+		TCPropertyDescriptor[] descriptors = typeComponent.getPropertyDescriptors();
+		TCFormProperty[] properties = new TCFormProperty[descriptors.length];
+		for (int i = 0; i < descriptors.length; i++) {
+			properties[i] = new TCFormProperty(this, descriptors[i], getValue(descriptors[i].getName()));
+		}
+		return properties;
+	}
+}
