@@ -49,10 +49,14 @@ class PdmDataFile {
 		final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
 		final int line;
 
+		/** "[kind name …]" for the special blocks; "[Type name … key]" (the key last) for an object. */
 		Block(String header, int line) {
-			String[] parts = header.trim().split("\\s+", 2);
-			kind = parts[0];
-			name = parts.length > 1 ? parts[1].trim() : "";
+			String h = header.trim();
+			String first = h.split("\\s+", 2)[0];
+			int split = List.of("login", "preferences", "texts", "type", "namingrule", "query").contains(first)
+					? first.length() : Math.max(h.lastIndexOf(' '), 0);
+			kind = h.substring(0, split).trim().isEmpty() ? h : h.substring(0, split).trim();
+			name = h.substring(split).trim();
 			this.line = line;
 		}
 

@@ -247,7 +247,7 @@ public class TCComponentBOMLine extends TCComponent {
 			return qty == null ? "" : Values.toText(qty);
 		}
 		double sum = 0;
-		for (TCComponentBOMLine line : lines()) {
+		for (TCComponentBOMLine line : parent.lines()) {
 			if (line == this || line.packMaster == this) {
 				sum += Values.number(line.occurrence.values.get("qty_value"), 1);
 			}
