@@ -12,10 +12,6 @@ public class ListOfValuesInfo {
 		return values.length;
 	}
 
-	public String[] getStringListOfValues() {
-		return values.clone();
-	}
-
 	public int[] getIntegerListOfValues() throws TCException {
 		int[] ints = new int[values.length];
 		for (int i = 0; i < ints.length; i++) {

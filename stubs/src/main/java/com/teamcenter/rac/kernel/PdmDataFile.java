@@ -18,10 +18,10 @@ import java.util.Map;
  * <li>[login] user = @key: the user the session logs in as.</li>
  * <li>[preferences]: site preferences, one value a line.</li>
  * <li>[texts]: display texts of keys (the text service).</li>
- * <li>[type Name]: parent = Parent type; settings such as display, revision_type, master_form,
- * refs (a dataset type's named references) and paste_relation; property = name | kind | Display
- * name [| required] [| lov=Name] [| default=value], kind being string, int, double, logical,
- * date or reference, with "[]" for a list.</li>
+ * <li>[type Name]: parent = Parent type; settings display, revision_type, master_form and
+ * paste_relation; property = name | kind | Display name [| required] [| lov=Name]
+ * [| default=value], kind being string, int, double, logical, date or reference, with "[]" for
+ * a list.</li>
  * <li>[namingrule Type.property]: pattern = ... (a list), preferred = ..., condition = ...</li>
  * <li>[query Name]: class = Type, entry = Entry name | property (a list).</li>
  * <li>[Type key]: an object of the type, named key in this file. "@key" refers to another object,

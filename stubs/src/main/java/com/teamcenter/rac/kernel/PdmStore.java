@@ -192,7 +192,7 @@ public class PdmStore {
 				}
 				Object v = entry.getValue();
 				if (v == target || (v instanceof List<?> list && list.contains(target))) {
-					contexts.add(new AIFComponentContext(c, target, entry.getKey()));
+					contexts.add(new AIFComponentContext(target, c, entry.getKey()));
 				}
 			}
 		}
@@ -230,7 +230,7 @@ public class PdmStore {
 
 	TCComponentListOfValues findLov(String name) {
 		for (TCComponent c : all()) {
-			if (c instanceof TCComponentListOfValues lov && name.equals(lov.values.get("lov_name"))) {
+			if (c instanceof TCComponentListOfValues lov && name.equals(lov.values.get("object_name"))) {
 				return lov;
 			}
 		}

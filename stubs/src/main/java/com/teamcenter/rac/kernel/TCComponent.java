@@ -25,7 +25,6 @@ public class TCComponent implements InterfaceAIFComponent {
 	protected final TCComponentType typeComponent;
 	private final String uid;
 	protected final Map<String, Object> values = new LinkedHashMap<String, Object>();
-	private boolean locked;
 	private boolean deleted;
 
 	protected TCComponent(TCSession session, TCComponentType type, String uid) {
@@ -105,7 +104,8 @@ public class TCComponent implements InterfaceAIFComponent {
 	TCPropertyDescriptor descriptorOf(String name) {
 		TCPropertyDescriptor descriptor = typeComponent != null ? typeComponent.findDescriptor(name) : null;
 		if (descriptor == null) {
-			descriptor = new TCPropertyDescriptor(typeComponent, name, session != null ? session.getTextService().getTextValue(name) : name,
+			String display = session != null && session.getStore().texts.containsKey(name) ? session.getStore().texts.get(name) : name;
+			descriptor = new TCPropertyDescriptor(typeComponent, name, display,
 					Values.typeOf(getValue(name)), getValue(name) instanceof List, false, 128, null, null);
 		}
 		return descriptor;
@@ -228,11 +228,6 @@ public class TCComponent implements InterfaceAIFComponent {
 		setValue(name, Integer.valueOf(value));
 	}
 
-	public void setDoubleProperty(String name, double value) throws TCException {
-		checkWritable();
-		setValue(name, Double.valueOf(value));
-	}
-
 	public void setLogicalProperty(String name, boolean value) throws TCException {
 		checkWritable();
 		setValue(name, Boolean.valueOf(value));
@@ -254,12 +249,6 @@ public class TCComponent implements InterfaceAIFComponent {
 		setValue(property.getPropertyName(), value instanceof List<?> list ? new ArrayList<Object>(list) : value);
 	}
 
-	public void setTCProperties(TCProperty[] properties) throws TCException {
-		for (TCProperty property : properties) {
-			setTCProperty(property);
-		}
-	}
-
 	// ---- relations
 
 	public void add(String relation, TCComponent component) throws TCException {
@@ -269,12 +258,6 @@ public class TCComponent implements InterfaceAIFComponent {
 			list.add(component);
 			values.put("last_mod_date", new Date());
 			session.fireEvent(new AIFComponentAddChildEvent(this));
-		}
-	}
-
-	public void add(String relation, TCComponent[] components) throws TCException {
-		for (TCComponent component : components) {
-			add(relation, component);
 		}
 	}
 
@@ -346,7 +329,7 @@ public class TCComponent implements InterfaceAIFComponent {
 		return list.toArray(new TCComponent[0]);
 	}
 
-	/** The components that refer to this one, each with the property it is referred to by. */
+	/** The components that refer to this one (getComponent), each with the property that refers (getContext). */
 	public AIFComponentContext[] whereReferenced() throws TCException {
 		return session.getStore().whereReferenced(this);
 	}
@@ -380,15 +363,9 @@ public class TCComponent implements InterfaceAIFComponent {
 
 	public void lock() throws TCException {
 		checkWritable();
-		locked = true;
 	}
 
 	public void unlock() throws TCException {
-		locked = false;
-	}
-
-	public boolean isLocked() {
-		return locked;
 	}
 
 	public void save() throws TCException {

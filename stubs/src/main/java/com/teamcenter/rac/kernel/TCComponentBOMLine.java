@@ -100,7 +100,7 @@ public class TCComponentBOMLine extends TCComponent {
 		return contexts.toArray(new AIFComponentContext[0]);
 	}
 
-	public boolean hasChildren() throws TCException {
+	private boolean hasChildren() throws TCException {
 		return !lines().isEmpty();
 	}
 
@@ -260,7 +260,7 @@ public class TCComponentBOMLine extends TCComponent {
 	}
 
 	/** The line's transform to the top line's space. */
-	public double[] absoluteTransform() {
+	double[] absoluteTransform() {
 		return parent == null ? transform() : TCComponentBOMViewRevision.multiply(transform(), parent.absoluteTransform());
 	}
 
@@ -276,9 +276,10 @@ public class TCComponentBOMLine extends TCComponent {
 		return null;
 	}
 
+	/** Every bl_ property is valid on a line, set or not. */
 	@Override
 	protected boolean hasValue(String name) {
-		return getValue(name) != null;
+		return name.startsWith("bl_") || getValue(name) != null;
 	}
 
 	@Override

@@ -66,10 +66,6 @@ public class TCComponentDataset extends TCComponent {
 		return refs().toArray(new TCComponent[0]);
 	}
 
-	public String[] getNamedReferenceNames() {
-		return refNames().toArray(new String[0]);
-	}
-
 	/** The original names of the files held under the named reference. */
 	public String[] getFileNames(String refName) throws TCException {
 		List<String> names = new ArrayList<String>();
@@ -115,17 +111,6 @@ public class TCComponentDataset extends TCComponent {
 
 	public void setFiles(String[] paths, String[] fileTypes, String[] subTypes, String[] refNames) throws TCException {
 		setFiles(paths, refNames);
-	}
-
-	/** Copies every file of the dataset into the folder; returns the copies. */
-	public File[] getFiles(String refName, String directory) throws TCException {
-		List<File> files = new ArrayList<File>();
-		for (TCComponent c : refName == null ? getNamedReferences() : getNamedRefComponents(refName)) {
-			if (c instanceof TCComponentTcFile file) {
-				files.add(file.getFile(directory));
-			}
-		}
-		return files.toArray(new File[0]);
 	}
 
 	/** The stand-in keeps one version of each dataset. */

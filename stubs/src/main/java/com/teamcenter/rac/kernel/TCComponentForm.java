@@ -6,6 +6,12 @@ public class TCComponentForm extends TCComponent {
 		super(session, type, uid);
 	}
 
+	/** A form takes any property; one its type does not describe is a text. */
+	@Override
+	public boolean isValidPropertyName(String name) {
+		return true;
+	}
+
 	public TCFormProperty getFormTCProperty(String name) throws TCException {
 		if (!isValidPropertyName(name)) {
 			return null;

@@ -11,7 +11,7 @@ public class TCComponentItem extends TCComponent {
 		super(session, type, uid);
 	}
 
-	public TCComponentItemRevision[] getRevisions() throws TCException {
+	TCComponentItemRevision[] getRevisions() throws TCException {
 		List<TCComponentItemRevision> list = new ArrayList<TCComponentItemRevision>();
 		for (TCComponent c : getReferenceListProperty("revision_list")) {
 			list.add((TCComponentItemRevision) c);

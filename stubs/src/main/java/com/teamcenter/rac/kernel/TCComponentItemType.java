@@ -46,11 +46,6 @@ public class TCComponentItemType extends TCComponentType {
 		return items.toArray(new TCComponentItem[0]);
 	}
 
-	public TCComponentItem find(String itemId) throws TCException {
-		TCComponentItem[] items = findItems(itemId);
-		return items.length > 0 ? items[0] : null;
-	}
-
 	/** Makes an item of the given type with its first revision and their master forms. */
 	public TCComponentItem create(String itemId, String revisionId, String typeName, String name, String description,
 			Object unitOfMeasure) throws TCException {

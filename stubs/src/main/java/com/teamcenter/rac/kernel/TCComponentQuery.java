@@ -35,10 +35,6 @@ public class TCComponentQuery extends TCComponent {
 		return map;
 	}
 
-	public String[] getEntryNames() {
-		return entries.keySet().toArray(new String[0]);
-	}
-
 	/**
 	 * Finds the objects of the query's class whose properties match the given entries; "*" in a
 	 * value matches any text, case is ignored, empty values are not compared.

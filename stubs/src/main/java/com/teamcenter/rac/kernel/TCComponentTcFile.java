@@ -9,7 +9,7 @@ public class TCComponentTcFile extends TCComponent {
 	}
 
 	/** The file in the volume folder. */
-	public File getVolumeFile() {
+	File getVolumeFile() {
 		return new File(session.getStore().getVolume(), Values.toText(values.get("file_name")));
 	}
 

@@ -1,9 +1,7 @@
 // Stand-in for the Teamcenter rich client API: preferences by scope; the data file sets them at site scope.
 package com.teamcenter.rac.kernel;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -66,19 +64,6 @@ public class TCPreferenceService {
 	public synchronized PreferenceObject getPreferenceUsage(String name, int scope) {
 		Map<String, String[]> map = scopes.get(scope);
 		String[] v = map == null ? null : map.get(name);
-		return v == null ? null : new PreferenceObject(name, scope, v);
-	}
-
-	/** The names of all preferences set at any scope. */
-	public synchronized List<String> getPreferenceNames() {
-		List<String> names = new ArrayList<String>();
-		for (Map<String, String[]> scope : scopes.values()) {
-			for (String name : scope.keySet()) {
-				if (!names.contains(name)) {
-					names.add(name);
-				}
-			}
-		}
-		return names;
+		return v == null ? null : new PreferenceObject(name, scope);
 	}
 }

@@ -15,10 +15,6 @@ public class TCProperty {
 		this.value = value;
 	}
 
-	public TCComponent getTCComponent() {
-		return component;
-	}
-
 	public TCPropertyDescriptor getDescriptor() {
 		return descriptor;
 	}

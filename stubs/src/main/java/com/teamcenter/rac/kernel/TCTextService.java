@@ -9,7 +9,7 @@ public class TCTextService {
 	}
 
 	/** The text the data file gives the key; the key itself when it gives none. */
-	public String getTextValue(String key) {
+	public String getTextValue(String key) throws TCException {
 		String text = key == null ? null : store.texts.get(key);
 		return text != null ? text : key;
 	}
