@@ -268,10 +268,6 @@ public class PdmStore {
 		}
 		item.values.put("revision_list", new ArrayList<Object>());
 		newRevision(item, itemType.getRevisionTypeName(typeName), revisionId != null && !revisionId.isEmpty() ? revisionId : "A");
-		TCComponentUser user = session.getUser();
-		if (user != null && user.getNewStuffFolder() != null) {
-			user.getNewStuffFolder().relationList("contents", true).add(item);
-		}
 		return item;
 	}
 

@@ -5,14 +5,24 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+/**
+ * Operations run one after the other. One queued from the Swing event thread (a menu) runs on the
+ * session's worker thread, as the rich client runs it in the background; one queued from another
+ * thread runs at once in that thread; one queued while an operation runs in the same thread runs
+ * after that operation.
+ */
 public abstract class AbstractAIFSession {
 	private static final Logger logger = Logger.getLogger(AbstractAIFSession.class);
-	private String status = "";
-	private final Deque<AbstractAIFOperation> later = new ArrayDeque<AbstractAIFOperation>();
-	private int running;
+	private volatile String status = "";
+	private final ThreadLocal<Deque<AbstractAIFOperation>> later = new ThreadLocal<Deque<AbstractAIFOperation>>();
+	private ExecutorService worker;
 
 	public String getStatus() {
 		return status;
@@ -27,39 +37,42 @@ public abstract class AbstractAIFSession {
 		setStatus("Ready");
 	}
 
-	/** Runs the operation now, in the caller's thread; operations queued later run after it. */
 	public void queueOperation(AbstractAIFOperation operation) {
 		if (operation == null) {
 			return;
 		}
-		synchronized (this) {
-			running++;
-		}
-		try {
-			operation.setSession(this);
-			operation.executeModeless();
-		} finally {
-			AbstractAIFOperation next = null;
+		operation.setSession(this);
+		if (SwingUtilities.isEventDispatchThread()) {
 			synchronized (this) {
-				running--;
-				if (running == 0) {
-					next = later.poll();
+				if (worker == null) {
+					worker = Executors.newSingleThreadExecutor(r -> {
+						Thread t = new Thread(r, "operations");
+						t.setDaemon(true);
+						return t;
+					});
 				}
 			}
-			if (next != null) {
-				queueOperation(next);
-			}
+			worker.submit(() -> run(operation));
+		} else if (later.get() != null) {
+			later.get().add(operation);
+		} else {
+			run(operation);
 		}
 	}
 
-	/** Runs the operation once the operation running now has ended (at once when none runs). */
 	public void queueOperationLater(AbstractAIFOperation operation) {
-		synchronized (this) {
-			if (running > 0) {
-				later.add(operation);
-				return;
-			}
-		}
 		queueOperation(operation);
+	}
+
+	private void run(AbstractAIFOperation operation) {
+		Deque<AbstractAIFOperation> queued = new ArrayDeque<AbstractAIFOperation>();
+		later.set(queued);
+		try {
+			for (AbstractAIFOperation op = operation; op != null; op = queued.poll()) {
+				op.executeModeless();
+			}
+		} finally {
+			later.remove();
+		}
 	}
 }
