@@ -60,16 +60,37 @@ public class TCComponentBOMLine extends TCComponent {
 	private List<TCComponentBOMLine> lines() throws TCException {
 		if (children == null) {
 			children = new ArrayList<TCComponentBOMLine>();
-			for (TCComponent bvr : revision.getReferenceListProperty("structure_revisions")) {
-				for (TCComponent occ : bvr.getReferenceListProperty("bvr_occurrences")) {
-					TCComponentItemRevision childRevision = childRevision(occ);
-					if (childRevision != null) {
-						children.add(new TCComponentBOMLine(window, this, occ, childRevision));
+			syncChildren();
+		}
+		return children;
+	}
+
+	/** Matches the child lines to the occurrences of the BOM view: keeps, adds and drops lines. */
+	private void syncChildren() throws TCException {
+		List<TCComponentBOMLine> old = new ArrayList<TCComponentBOMLine>(children);
+		children.clear();
+		for (TCComponent bvr : revision.getReferenceListProperty("structure_revisions")) {
+			for (TCComponent occ : bvr.getReferenceListProperty("bvr_occurrences")) {
+				TCComponentBOMLine line = null;
+				for (TCComponentBOMLine o : old) {
+					if (o.occurrence == occ) {
+						line = o;
 					}
+				}
+				TCComponentItemRevision childRevision = childRevision(occ);
+				if (line == null && childRevision != null) {
+					line = new TCComponentBOMLine(window, this, occ, childRevision);
+				}
+				if (line != null) {
+					children.add(line);
+					old.remove(line);
 				}
 			}
 		}
-		return children;
+		for (TCComponentBOMLine gone : old) {
+			gone.unpack();
+			gone.destroyed = true;
+		}
 	}
 
 	private TCComponentItemRevision childRevision(TCComponent occ) throws TCException {
@@ -323,15 +344,29 @@ public class TCComponentBOMLine extends TCComponent {
 		}
 	}
 
+	/** Refreshes this line and every loaded line below it. */
+	void refreshAll() throws TCException {
+		refresh();
+		if (children != null) {
+			for (TCComponentBOMLine child : new ArrayList<TCComponentBOMLine>(children)) {
+				child.refreshAll();
+			}
+		}
+	}
+
 	@Override
 	public boolean okToModify() throws TCException {
 		return parent == null ? revision.okToModify() : parent.revision.okToModify();
 	}
 
+	/** Reads the line's children again from its BOM view, which another window may have changed. */
 	@Override
 	public void refresh() throws TCException {
 		if (destroyed) {
 			throw new TCException("The BOM line has been removed.");
+		}
+		if (children != null) {
+			syncChildren();
 		}
 	}
 

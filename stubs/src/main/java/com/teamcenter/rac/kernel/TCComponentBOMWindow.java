@@ -78,7 +78,7 @@ public class TCComponentBOMWindow extends TCComponent {
 	@Override
 	public void refresh() throws TCException {
 		if (topLine != null) {
-			topLine.refresh();
+			topLine.refreshAll();
 		}
 	}
 
