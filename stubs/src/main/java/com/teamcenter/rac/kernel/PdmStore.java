@@ -5,7 +5,6 @@ import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.Set;
  * Holds every object of the stand-in PDM by its uid. The objects come from the data file at login
  * (see {@link PdmDataFile}); what the program changes stays here, in memory, until it ends.
  */
-public class PdmStore {
+class PdmStore {
 	/** The base types and the class of their objects; the data file adds subtypes. */
 	private static final Object[][] BASE_TYPES = { { "POM_object", null }, { "WorkspaceObject", "POM_object" },
 			{ "Item", "WorkspaceObject" }, { "ItemRevision", "WorkspaceObject" }, { "Dataset", "WorkspaceObject" },
@@ -45,7 +44,7 @@ public class PdmStore {
 		}
 	}
 
-	public File getVolume() {
+	File getVolume() {
 		return volume;
 	}
 
@@ -84,12 +83,8 @@ public class PdmStore {
 		return name.equals(base) || (parent != null && parent.isTypeOf(base));
 	}
 
-	public TCComponentType findType(String name) {
+	TCComponentType findType(String name) {
 		return name == null ? null : types.get(name);
-	}
-
-	public Collection<TCComponentType> getTypes() {
-		return types.values();
 	}
 
 	/** Makes an empty object of the type, of the class its kind asks for. */
@@ -163,12 +158,12 @@ public class PdmStore {
 		components.remove(c.getUid());
 	}
 
-	public synchronized TCComponent find(String uid) {
+	synchronized TCComponent find(String uid) {
 		return uid == null ? null : components.get(uid);
 	}
 
 	/** A copy of all objects, BOM lines and windows included. */
-	public synchronized List<TCComponent> all() {
+	synchronized List<TCComponent> all() {
 		return new ArrayList<TCComponent>(components.values());
 	}
 
