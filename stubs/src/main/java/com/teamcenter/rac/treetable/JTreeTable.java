@@ -118,7 +118,10 @@ public class JTreeTable extends JTable {
 			getTreeTableModel().fireTableDataChanged();
 	}
 
+	/** The tree shows the model with its root expanded, so the root's children are read first. */
 	private void attach(TreeTableModel model) {
+		if (model.getRoot() != null && model.getRoot().getChildCount() == 0)
+			model.expandNode(model.getRoot());
 		tree.setModel(model);
 		model.tree = tree;
 	}

@@ -49,6 +49,13 @@ public class BOMLineNode extends TreeTableNode implements Viewable {
 
 	/** Reads the line's child lines again: the nodes of lines still shown stay, the others go. */
 	public void loadChildren() {
+		readChildren();
+		if (getModel() != null)
+			getModel().fireNodeUpdated(this);
+	}
+
+	/** Reads the child lines without telling the tree (for a node about to expand). */
+	void readChildren() {
 		BOMTreeTableModel model = getModel();
 		try {
 			List<BOMLineNode> nodes = new ArrayList<BOMLineNode>();
@@ -61,8 +68,6 @@ public class BOMLineNode extends TreeTableNode implements Viewable {
 		} catch (TCException e) {
 			logger.warn("children of " + getBOMLine() + " not read: " + e.getMessage());
 		}
-		if (model != null)
-			model.fireNodeUpdated(this);
 	}
 
 	public List<TreeTableNode> getChildrenInTree() {

@@ -28,11 +28,11 @@ public class BOMTreeTableModel extends TreeTableModel {
 		return nodes.computeIfAbsent(line, BOMLineNode::new);
 	}
 
-	/** Reads the children of a node that has not been expanded yet. */
+	/** Reads the children of a node that has not been expanded yet (the tree expands it next). */
 	@Override
 	public void expandNode(TreeTableNode node) {
 		if (node instanceof BOMLineNode && !((BOMLineNode) node).isLoaded())
-			((BOMLineNode) node).loadChildren();
+			((BOMLineNode) node).readChildren();
 	}
 
 	/** The node of the line; the nodes of its parents are read as needed. Null when the line is not shown. */
