@@ -92,6 +92,11 @@ public class TCComponentBOMWindow extends TCComponent {
 	public void close() throws TCException {
 		closed = true;
 		modified = false;
+		for (TCComponent c : session.getStore().all()) {
+			if (c instanceof TCComponentBOMLine line && line.window() == this) {
+				session.getStore().remove(line);
+			}
+		}
 		session.getStore().remove(this);
 	}
 
