@@ -176,6 +176,8 @@ public class JTreeTable extends JTable {
 
 	public void setRootVisible(boolean visible) {
 		tree.setRootVisible(visible);
+		if (!visible && getTreeTableModel() != null && getTreeTableModel().getRoot() != null)
+			tree.expandPath(getTreeTableModel().getRoot().getTreePath());
 	}
 
 	public void addTreeSelectionListener(TreeSelectionListener l) {

@@ -167,6 +167,9 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 					else
 						l.treeStructureChanged(event);
 				}
+				// a hidden root always shows its children
+				if (tree != null && root != null && !tree.isRootVisible())
+					tree.expandPath(new TreePath(root));
 				fireTableDataChanged();
 			}
 		});
