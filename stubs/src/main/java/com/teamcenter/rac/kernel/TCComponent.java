@@ -11,6 +11,7 @@ import com.teamcenter.rac.aif.kernel.AIFComponentSaveEvent;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class TCComponent implements InterfaceAIFComponent {
 	/** Stores a property value; a relation stays a list. */
 	protected void setValue(String name, Object value) {
 		if (value instanceof TCComponent[] array) {
-			value = new ArrayList<Object>(List.of((Object[]) array));
+			value = new ArrayList<Object>(Arrays.asList((Object[]) array));
 		}
 		values.put(name, value);
 		values.put("last_mod_date", new Date());
