@@ -77,7 +77,7 @@ public class JTreeTable extends JTable {
 			}
 		});
 		getSelectionModel().addListSelectionListener(e -> {
-			if (!syncing && !e.getValueIsAdjusting()) {
+			if (!syncing) {
 				syncing = true;
 				tree.setSelectionRows(getSelectedRows());
 				syncing = false;
