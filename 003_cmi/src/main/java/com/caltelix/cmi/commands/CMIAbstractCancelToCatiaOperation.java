@@ -4,11 +4,11 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.Environment;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
@@ -40,26 +40,26 @@ public abstract class CMIAbstractCancelToCatiaOperation extends AbstractAIFOpera
 
             // Catia is cancelled only in one of these sender modes. In any other mode, resources
             // are still released and Catia is still started.
-            if (CatiaSender.isModelMode() || CatiaSender.isDrawingMode() || CatiaSender.isPartMode() || CatiaSender.isAssemblyMode() || CatiaSender.isCgmMode() || CatiaSender.isTifMode()) {
+            if (StatusManager.saveAsCgmWorkingState() || StatusManager.saveAsCatDrawingWorkingState() || StatusManager.saveAsBomPartWorkingState() || StatusManager.usePdmStructureWorkingState() || StatusManager.saveAsCatPartWorkingState() || StatusManager.addTempWorkingState()) {
                 // cancel Catia
                 if (CmiPreferences.isWorkWithCatiaV4()) {
                     // With V4 the launcher terminates Catia. Otherwise METAPHASE_CANCEL is sent to
                     // the located Catia instead.
-                    CatiaLauncher.terminate();
+                    ToCatiaAdapterFunctions.cancelV4AddTempToCatiaCommand();
                 } else {
-                    CommandRunner.runCommand(CatiaLocator.locate(), "METAPHASE_CANCEL");
+                    CommandRunner.runCommand(Environment.getCmiSender(), "METAPHASE_CANCEL");
                 }
             }
 
             // release resources
-            CatiaSender.releaseResources();
+            StatusManager.setStandardWorkingState();
 
             // start Catia
-            CatiaStartup.start();
+            StatusFunctions.updateStatus();
 
             // Any failure here is only logged, so the ready status below is still set.
             try {
-                IWin32Adapter adapter = Win32AdapterProvider.getAdapter();
+                IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
                 if (adapter != null) {
                     logger.info("calling allowSetForegroundWindow");
                     adapter.allowSetForegroundWindow();

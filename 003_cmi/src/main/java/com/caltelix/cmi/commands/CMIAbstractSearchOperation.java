@@ -8,7 +8,7 @@ import com.teamcenter.rac.pse.common.BOMLineNode;
 import com.teamcenter.rac.pse.common.BOMTreeTable;
 import com.teamcenter.rac.pse.common.BOMTreeTableModel;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.exception.DialogClosedException;
+import com.caltelix.cmi.r2.exception.PdmCancelException;
 import com.caltelix.cmi.ui.dialogs.CMIGetDoubleValueDialog;
 
 import org.apache.log4j.Logger;
@@ -105,10 +105,10 @@ public abstract class CMIAbstractSearchOperation extends AbstractAIFOperation {
 
 
     /**
-     * Asks for a clearance in mm, defaulting to 1.0. Cancelling throws DialogClosedException
+     * Asks for a clearance in mm, defaulting to 1.0. Cancelling throws PdmCancelException
      * instead of returning a value, so callers can stop.
      */
-    protected double getClearanceValue() throws DialogClosedException {
+    protected double getClearanceValue() throws PdmCancelException {
         // get value
         String prompt = "Please enter the clearance value in mm.";
         CMIGetDoubleValueDialog dialog = new CMIGetDoubleValueDialog("DMU clearance", prompt, "1.0");
@@ -117,7 +117,7 @@ public abstract class CMIAbstractSearchOperation extends AbstractAIFOperation {
         if (dialog.closedWithOk()) {
             return dialog.getDoubleValue();
         } else {
-            throw new DialogClosedException("CMIGetDoubleValueDialog closed signaled");
+            throw new PdmCancelException("CMIGetDoubleValueDialog closed signaled");
         }
     }
 

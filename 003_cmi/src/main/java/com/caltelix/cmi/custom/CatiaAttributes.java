@@ -9,7 +9,7 @@ import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCPropertyDescriptor;
 import com.teamcenter.rac.kernel.TCSession;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetCatiaDefinition;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetCatiaDescription;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetCatiaNomenclature;
@@ -32,7 +32,7 @@ import com.caltelix.cmi.util.DatasetTypeInfo;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -86,7 +86,7 @@ public class CatiaAttributes extends ExtensionLoader {
   private static TCComponentForm findForm(TCComponentDataset ds, String formRelation, String formType) {
     TCComponentForm form = null;
     try {
-      List<TCComponentForm> forms = SessionUtil.getRelatedForms(ds, formRelation, formType);
+      List<TCComponentForm> forms = CMIUtil.getForm(ds, formRelation, formType);
       for (TCComponentForm f : forms) {
         if (null != f) {
           form = f;
@@ -108,7 +108,7 @@ public class CatiaAttributes extends ExtensionLoader {
   private static TCComponentForm getOrCreateForm(TCComponentDataset ds, String datasetName, String formRelation, String formType) {
     TCComponentForm form = null;
     try {
-      List<TCComponentForm> forms = SessionUtil.getRelatedForms(ds, formRelation, formType);
+      List<TCComponentForm> forms = CMIUtil.getForm(ds, formRelation, formType);
       for (TCComponentForm f : forms) {
         if (null != f) {
           form = f;
@@ -116,7 +116,7 @@ public class CatiaAttributes extends ExtensionLoader {
         }
       }
       if (null == form) {
-        TCSession tcSession = SessionUtil.getSession();
+        TCSession tcSession = CMIUtil.getTCSession();
         if (null != tcSession) {
           TCComponentFormType formTypeComponent = (TCComponentFormType)tcSession.getTypeComponent(formType);
           if (null != formTypeComponent) {
@@ -328,7 +328,7 @@ public class CatiaAttributes extends ExtensionLoader {
       catch (TCException e) {
         LogUtil.warn(logger, e.toString());
       }
-      catch (CmiException cmie) {
+      catch (PdmException cmie) {
         LogUtil.warn(logger, cmie.toString());
       }
     }
@@ -572,7 +572,7 @@ public class CatiaAttributes extends ExtensionLoader {
         return;
       }
       
-      String datasetName = SessionUtil.getDatasetName(dataset);
+      String datasetName = CMIUtil.getDatasetName(dataset);
       String tmp = null;
       
       String buf_inertia_area = propset.getValue("INERTIA_AREA");
@@ -829,7 +829,7 @@ public class CatiaAttributes extends ExtensionLoader {
     }
     else if (null != dataset) {
 
-      String datasetName = SessionUtil.getDatasetName(dataset);
+      String datasetName = CMIUtil.getDatasetName(dataset);
       logger.info("set model type [" +modelType +"] to [" +datasetName+"]");
       DatasetTypeInfo.setType(dataset, modelType);
     }
@@ -856,7 +856,7 @@ public class CatiaAttributes extends ExtensionLoader {
       modelType = modelTypeGetter.getModelType(itemRev, dataset);
     }
     else if (null != dataset) {
-      String datasetName = SessionUtil.getDatasetName(dataset);
+      String datasetName = CMIUtil.getDatasetName(dataset);
       modelType = DatasetTypeInfo.getType(dataset);
       logger.info("get model type [" +modelType +"] from [" +datasetName+"]");
     }
@@ -887,7 +887,7 @@ public class CatiaAttributes extends ExtensionLoader {
     catch (TCException e) {
       logger.warn(e.getMessage());
     }
-    catch (CmiException e) {
+    catch (PdmException e) {
       logger.warn(e.getMessage());
     }
     return isVisModType;

@@ -8,8 +8,8 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.CMIPDMAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.NameValueSet;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.PdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomFetchMappingFile;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetExportInstanceProperties;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetExportNamingSchema;
@@ -22,7 +22,7 @@ import com.caltelix.cmi.ui.dialogs.CMIMappingDialog;
 import com.caltelix.cmi.ui.dialogs.CMINamingSchemaDialog;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -70,12 +70,12 @@ public class CustomExportSupport extends ExtensionLoader {
 	 * @return the mapping file if found.
 	 * @throws TCException
 	 *             Teamcenter related error.
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             CMI related error.
 	 */
 	public static TCComponentDataset findMappingFileByPartNumber(
 			String partNumber, IPdmStatus status) throws TCException,
-			CmiException {
+			PdmException {
 		TCComponentDataset mappingFile = null;
 		// first initialize the custom provider
 		initMappingFileProvider();
@@ -105,7 +105,7 @@ public class CustomExportSupport extends ExtensionLoader {
 				String values[] = new String[] { "CMI2MappingInfoForm",
 						partNumber };
 				// find all form with the given partNumber
-				TCComponent comps[] = SessionUtil.findComponents(tcQueryName, attrs, values,
+				TCComponent comps[] = CMIUtil.queryObjects(tcQueryName, attrs, values,
 						1000, status);
 				if (comps != null) {
 					for (int i = 0; i < comps.length; i++) {
@@ -131,8 +131,8 @@ public class CustomExportSupport extends ExtensionLoader {
 												&& compOfForm instanceof TCComponentDataset) {
 											TCComponentDataset dataset = (TCComponentDataset) compOfForm;
 											if (dataset != null
-													&& SessionUtil
-															.isValidDataset(dataset)) {
+													&& CMIUtil
+															.isVersion0(dataset)) {
 												foundMappingFiles.add(dataset);
 											}
 										}
@@ -181,7 +181,7 @@ public class CustomExportSupport extends ExtensionLoader {
 							// The chosen dataset is fetched again by uid rather than taken from
 							// the list. A uid that no longer resolves to a dataset leaves the
 							// result null.
-							TCComponent comp = SessionUtil.findComponentByObid(
+							TCComponent comp = CMIUtil.getComponent(
 									selectedMappingObid);
 							if (comp instanceof TCComponentDataset) {
 								mappingFile = (TCComponentDataset) comp;
@@ -203,7 +203,7 @@ public class CustomExportSupport extends ExtensionLoader {
 						// Only an empty search adds a message. partNumber fills placeholder {0} of
 						// the bundle text.
 						status.addMessage(MessageFormat.format(
-								MessageBundle.getString("NoMappingFileFoundForPartNumber"),
+								registry.getString("NoMappingFileFoundForPartNumber"),
 								partNumber));
 					}
 				}
@@ -252,12 +252,12 @@ public class CustomExportSupport extends ExtensionLoader {
 	 * @return the mapping file if found.
 	 * @throws TCException
 	 *             Teamcenter related error.
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             CMI related error.
 	 */
 	public static TCComponentDataset findMappingFileByRevision(
 			TCComponentItemRevision itemRev, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		TCComponentDataset mappingFile = null;
 		// first initialize the custom provider
 		initFetchMappingFileProvider();
@@ -273,7 +273,7 @@ public class CustomExportSupport extends ExtensionLoader {
 		}
 		// no, so perform default implementation
 		else {
-			// Only TCExceptions from the default search are converted here. The CmiException keeps
+			// Only TCExceptions from the default search are converted here. The PdmException keeps
 			// the message text but not the original exception. Exceptions from the provider pass
 			// through unchanged.
 			try {
@@ -309,8 +309,8 @@ public class CustomExportSupport extends ExtensionLoader {
 									.getSelectedMappingObid();
 							if (selectedMappingName != null
 									&& selectedMappingObid != null) {
-								TCComponent comp = SessionUtil
-										.findComponentByObid(selectedMappingObid);
+								TCComponent comp = CMIUtil
+										.getComponent(selectedMappingObid);
 								if (comp instanceof TCComponentDataset) {
 									mappingFile = (TCComponentDataset) comp;
 								}
@@ -330,14 +330,14 @@ public class CustomExportSupport extends ExtensionLoader {
 							// The revision's toString() fills placeholder {0} of the bundle text.
 							status.addMessage(
 									MessageFormat.format(
-											MessageBundle.getString(
+											registry.getString(
 											"NoMappingFileFoundForItemRevision"),itemRev.toString())
 									);
 						}
 					}
 				}
 			} catch (TCException e) {
-				throw new CmiException(e.getMessage());
+				throw new PdmException(e.getMessage());
 			}
 		}
 		// This is logged for both the provider path and the default path, and the value may be
@@ -387,13 +387,13 @@ public class CustomExportSupport extends ExtensionLoader {
 	 * @return the naming schema identifier
 	 * @throws TCException
 	 *             Teamcenter related error.
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             CMI related error.
 	 */
 	public static String getExportNamingSchema(String action,
 			IPdmId mappingFileId, IPdmId sourceFileId, 
 			IPdmStatus status) throws TCException,
-			CmiException {
+			PdmException {
 		// The result stays null without a TC session, for a provider result that is not a String,
 		// or when no schema is chosen.
 		String namingSchema = null;
@@ -427,16 +427,16 @@ public class CustomExportSupport extends ExtensionLoader {
 					String schemaArgument = "";
 					String id = "NONE";
 					nameList.add(id);
-					idList.add(MessageBundle.getString(id + ".LABEL"));
+					idList.add(registry.getString(id + ".LABEL"));
 					id = "FileName_Revision";
 					nameList.add(id);
-					idList.add(MessageBundle.getString(id + ".LABEL"));
+					idList.add(registry.getString(id + ".LABEL"));
 					id = "PartNumber_Revision";
 					nameList.add(id);
-					idList.add(MessageBundle.getString(id + ".LABEL"));
+					idList.add(registry.getString(id + ".LABEL"));
 					id = "FileName_Revision_and_PartNumber_Revision";
 					nameList.add(id);
-					idList.add(MessageBundle.getString(id + ".LABEL"));
+					idList.add(registry.getString(id + ".LABEL"));
 					CMINamingSchemaDialog schemaDlg = new CMINamingSchemaDialog(nameList,
 							idList);
 					schemaDlg.run();
@@ -497,16 +497,16 @@ public class CustomExportSupport extends ExtensionLoader {
 	 * @return the filled extended information.
 	 * @throws TCException
 	 *             Teamcenter related error.
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             CMI related error.
 	 */
 	public static IPdmNameValueSet getExportReferenceProperties(
 			String namingSchema, IPdmId sourceId, IPdmNameValueSet objInfos, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		// The default path never returns null. With no session, a null schema, source id or obid,
 		// an obid that is not an item revision, or the schema "NONE" or an unknown one, the result
 		// stays empty.
-		IPdmNameValueSet refInfos = new NameValueSet();
+		IPdmNameValueSet refInfos = new PdmNameValueSet();
 		// first initialize the custom provider
 		initExportReferencePropertiesProvider();
 		// check, if there is custom provider
@@ -514,11 +514,11 @@ public class CustomExportSupport extends ExtensionLoader {
 			// delegate the call to the provider
 			Object obj = exportReferencePropertiesProvider
 					.getExportReferenceProperties(namingSchema, sourceId, objInfos, status);
-			// Only a NameValueSet is taken. A provider result of null, or of another
+			// Only a PdmNameValueSet is taken. A provider result of null, or of another
 			// IPdmNameValueSet implementation, leaves the empty set in place, and the default
 			// naming is not tried.
-			if (obj instanceof NameValueSet) {
-				refInfos = (NameValueSet) obj;
+			if (obj instanceof PdmNameValueSet) {
+				refInfos = (PdmNameValueSet) obj;
 			}
 		}
 		// no, so perform default implementation
@@ -534,7 +534,7 @@ public class CustomExportSupport extends ExtensionLoader {
 						if (itemRevObid != null) {
 							// Entries are set only when the obid in sourceId resolves to an item
 							// revision. The revision id comes from that object, not from objInfos.
-							TCComponent comp = SessionUtil.findComponentByObid(itemRevObid);
+							TCComponent comp = CMIUtil.getComponent(itemRevObid);
 							if (comp != null
 									&& comp instanceof TCComponentItemRevision) {
 								TCComponentItemRevision itemRev = (TCComponentItemRevision) comp;
@@ -648,15 +648,15 @@ public class CustomExportSupport extends ExtensionLoader {
 	 * @return the extended instance properties of the given instance.
 	 * @throws TCException
 	 *             Teamcenter related error.
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             CMI related error.
 	 */
 	public static IPdmNameValueSet getExportInstanceProperties(
 			String namingSchema, IPdmNameValueSet objInfos, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		// No branch below adds anything to instInfos. The default path therefore returns an empty
 		// set for every schema, including null.
-		NameValueSet instInfos = new NameValueSet();
+		PdmNameValueSet instInfos = new PdmNameValueSet();
 		// first initialize the custom provider
 		initExportInstancePropertiesProvider();
 		// check, if there is custom provider
@@ -664,10 +664,10 @@ public class CustomExportSupport extends ExtensionLoader {
 			// delegate the call to the provider
 			Object obj = exportInstancePropertiesProvider
 					.getExportInstanceProperties(namingSchema, objInfos, status);
-			// As with the reference properties, a result that is not a NameValueSet leaves the
+			// As with the reference properties, a result that is not a PdmNameValueSet leaves the
 			// empty set in place.
-			if (obj instanceof NameValueSet) {
-				instInfos = (NameValueSet) obj;
+			if (obj instanceof PdmNameValueSet) {
+				instInfos = (PdmNameValueSet) obj;
 			}
 		}
 		// no, so perform default implementation

@@ -7,7 +7,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.kernel.TCTextService;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetCheckInOutDlgAdditionalInfo;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetDatasetInfo;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetItemRelInfo;
@@ -86,14 +86,14 @@ public class CustomInfoHelper extends ExtensionLoader
 			return componentApi.isComponent(item);
 		}else{
 			try {
-				if(DatasetUtil.getItemRevisionType(item) == DatasetUtil.ItemType.TYPE_COMPONENT){
+				if(DatasetUtil.getStructureType(item) == DatasetUtil.StructureType.TYPE_COMPONENT){
 					return true;
 				}else{
 					return false;
 				}
 			} catch (TCException e) {
 				LogUtil.warn(logger, "Cannot get item Type: " + e.toString());
-			} catch (CmiException e) {
+			} catch (PdmException e) {
 				LogUtil.warn(logger, "Cannot get item Type: " + e.toString());
 			}
 		}

@@ -7,7 +7,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetDependentByObjects;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetDependentObjects;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomProcessDependency;
@@ -16,7 +16,7 @@ import com.caltelix.cmi.util.BraceTokenizer;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.text.MessageFormat;
 import java.util.Vector;
@@ -132,7 +132,7 @@ public class DatasetDependencies extends ExtensionLoader {
 							// A null or empty uid leaves refDataset null. No new link can be made,
 							// but a matching docName can still keep an existing one.
 							if (uid != null && uid.length() > 0) {
-								refComp = SessionUtil.getComponent(uid);
+								refComp = CMIUtil.getComponent(uid);
 							}
 
 							
@@ -188,13 +188,13 @@ public class DatasetDependencies extends ExtensionLoader {
 										LogUtil.debug(logger, "link " + dataset.toString() + " with dependend " + refDataset.toString());
 										try {
 											String dType = DatasetUtil.getDatasetType(refDataset);	
-											// A CmiException from the type check is not caught
+											// A PdmException from the type check is not caught
 											// here. It ends the whole update at the outer catch
 											// and skips the removal pass.
 											if (DatasetTypeResolver.isGeometryType(dType) || DatasetTypeResolver.isAuxiliaryDatasetType(dType)) {
 												dataset.add (relationTypeName, refDataset);
 												
-												status.addMessage(MessageFormat.format(MessageBundle.getString("DependentFileAdded"), //$NON-NLS-1$
+												status.addMessage(MessageFormat.format(registry.getString("DependentFileAdded"), //$NON-NLS-1$
 														refDataset.toString(), dataset.toString()));
 											}
 										} catch (TCException e) {
@@ -212,7 +212,7 @@ public class DatasetDependencies extends ExtensionLoader {
 							TCComponentDataset dsObj = (TCComponentDataset) relatedDocumentObjects.get(ii);
 							dataset.remove(relationTypeName, dsObj);
 							
-							status.addMessage(MessageFormat.format(MessageBundle.getString("DependentFileRemoved"), //$NON-NLS-1$
+							status.addMessage(MessageFormat.format(registry.getString("DependentFileRemoved"), //$NON-NLS-1$
 									dsObj.toString(), dataset.toString()));
 						}
 					}
@@ -220,7 +220,7 @@ public class DatasetDependencies extends ExtensionLoader {
 			} catch (TCException e) {
 				// Failures are logged only at debug level and add no status message.
 				LogUtil.debug(logger, e.toString());
-			} catch (CmiException e) {
+			} catch (PdmException e) {
 				LogUtil.debug(logger, e.toString());				
 			} 
 		}
@@ -283,7 +283,7 @@ public class DatasetDependencies extends ExtensionLoader {
 							if (DatasetTypeResolver.isGeometryType(dType) || DatasetTypeResolver.isAuxiliaryDatasetType(dType)) {
 								vector.add(dset);
 							}	
-						} catch (CmiException e) {
+						} catch (PdmException e) {
 							LogUtil.debug(logger, e.toString());
 						}
 
@@ -369,7 +369,7 @@ public class DatasetDependencies extends ExtensionLoader {
 			}
 		} catch (TCException e) {
 			LogUtil.debug(logger, e.toString());
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.debug(logger, e.toString());
 		}
 		

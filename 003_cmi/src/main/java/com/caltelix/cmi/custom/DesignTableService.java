@@ -6,8 +6,8 @@ import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.CMIPDMAdapter;
 import com.caltelix.cmi.extensions.CMIPDMInfo;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.ObjectReference;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.PdmId;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomAddDesignTable;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetDesignTablesForNames;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetKnownDesignTableFileNames;
@@ -62,7 +62,7 @@ public class DesignTableService extends ExtensionLoader {
             String cls = DatasetUtil.getFileReferenceOrNull(design);
             CMIPDMInfo pdmInfo = CMIPDMInfo.getInstance();
             if (pdmInfo != null && pdmInfo.isCatProductClass(cls)) {
-                ProductInfoUtil.attachProductInfoNamed(design, fileName);
+                ProductInfoUtil.removeProductDesignTable(design, fileName);
             } else if (pdmInfo != null && pdmInfo.isCatPartClass(cls)) {
                 PartInfoForms.setPartInfoValue(design, fileName);
             } else {
@@ -72,10 +72,10 @@ public class DesignTableService extends ExtensionLoader {
 
             // Both messages are added on every successful fallback. This path only removes the
             // name from the design's info and never deletes the dataset itself.
-            status.addMessage(MessageFormat.format(MessageBundle.getString("DesignTableRemoved"),
+            status.addMessage(MessageFormat.format(registry.getString("DesignTableRemoved"),
      			       new Object[] { fileName, design.toString() }));
 
-            status.addMessage(MessageBundle.getString("DesignTableNotDeleted"));
+            status.addMessage(registry.getString("DesignTableNotDeleted"));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class DesignTableService extends ExtensionLoader {
 			addService.addDesignTable(rev, design, dataset, fileName, nameValueSet, status);
 		} else {
 			// Creating the relation is best effort. Without an adapter it is skipped, and a
-			// TCException or CmiException only downgrades status to a warning. In both cases the
+			// TCException or PdmException only downgrades status to a warning. In both cases the
 			// info update below still runs.
 			CMIPDMAdapter pdmAdapter = CMIPDMAdapter.getInstance();
 			if (pdmAdapter != null) {
@@ -102,12 +102,12 @@ public class DesignTableService extends ExtensionLoader {
 					// the target uses the dataset's file reference. Both are tagged "TcUP".
 					String refRoid = rev.getUid();
 					String refNs = rev.getStringProperty("object_type");
-					ObjectReference obj1 = new ObjectReference(refNs, refRoid, "TcUP");
+					PdmId obj1 = new PdmId(refNs, refRoid, "TcUP");
 
 					// to
 					String toRoid = dataset.getUid();
 					String refToNs = DatasetUtil.getFileReferenceOrNull(dataset);
-					ObjectReference obj2 = new ObjectReference(refToNs, toRoid, "TcUP");
+					PdmId obj2 = new PdmId(refToNs, toRoid, "TcUP");
 
 					// establish relation in CAT
 					pdmAdapter.createPartModelRelationObject(obj1, obj2, nameValueSet, status);
@@ -116,7 +116,7 @@ public class DesignTableService extends ExtensionLoader {
 					LogUtil.warn(logger, e.toString());
 					status.setWarningStatus();
 					status.addMessage(e.toString());
-				} catch (CmiException e) {
+				} catch (PdmException e) {
 					LogUtil.warn(logger, e.toString());
 					status.setWarningStatus();
 					status.addMessage(e.toString());
@@ -128,7 +128,7 @@ public class DesignTableService extends ExtensionLoader {
             String cls = DatasetUtil.getFileReferenceOrNull(design);
             CMIPDMInfo pdmInfo = CMIPDMInfo.getInstance();
             if (pdmInfo != null && pdmInfo.isCatProductClass(cls)) {
-                ProductInfoUtil.attachProductInfo(design, fileName);
+                ProductInfoUtil.addProductDesignTable(design, fileName);
             } else if (pdmInfo != null && pdmInfo.isCatPartClass(cls)) {
                 PartInfoForms.setPartInfo(design, fileName);
             } else {
@@ -138,7 +138,7 @@ public class DesignTableService extends ExtensionLoader {
 
             // The dataset comes first in the message arguments and the design second, the reverse
             // of the remove message.
-            status.addMessage(MessageFormat.format(MessageBundle.getString("DesignTableAdded"),
+            status.addMessage(MessageFormat.format(registry.getString("DesignTableAdded"),
             		                                        new Object[] { dataset.toString(), design.toString() }));
 		}
 	}
@@ -174,11 +174,11 @@ public class DesignTableService extends ExtensionLoader {
 		ensureKnownNamesService();
 		if (knownNamesService != null) {
 			return knownNamesService.getKnownDesignTableFileNames(rev, dataset, status);
-		} else if (CmiPreferences.isWorkWithCatia()) {
+		} else if (CmiPreferences.isWorkWithDesignTables()) {
             String cls = DatasetUtil.getFileReferenceOrNull(dataset);
             CMIPDMInfo pdmInfo = CMIPDMInfo.getInstance();
             if (pdmInfo != null && pdmInfo.isCatProductClass(cls)) {
-                return ProductInfoUtil.getProductInfo(dataset);
+                return ProductInfoUtil.getProductDesignTables(dataset);
             } else if (pdmInfo != null && pdmInfo.isCatPartClass(cls)) {
                 return PartInfoForms.getPartInfo(dataset);
             } else {
@@ -228,7 +228,7 @@ public class DesignTableService extends ExtensionLoader {
                 return DatasetUtil.getDatasetsByTypes(revision, names);
             } catch (TCException e) {
                 LogUtil.warn(logger, e.toString());
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(logger, e.toString());
             }
         }

@@ -12,7 +12,7 @@ import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.CMIPDMAdapter;
 import com.caltelix.cmi.extensions.DatasetReference;
 import com.caltelix.cmi.extensions.RevisionReference;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetScript;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomQueryArchive;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomQueryCatalogs;
@@ -26,7 +26,7 @@ import com.caltelix.cmi.ui.dialogs.CMIQueryScriptDatasetDialog;
 import com.caltelix.cmi.ui.dialogs.CMIScriptDialog;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.Vector;
 
@@ -61,7 +61,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * otherwise falls back to the default PDM-backed implementation.
 	 */
 	public static IPdmReferenceObject queryItemRevision(String itemId, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		IPdmReferenceObject result = null;
 		ensureQueryItemRevisionService();
 		// On the plugin path status is not passed on, so only the plugin decides the result.
@@ -72,7 +72,7 @@ public class ItemQueryService extends ExtensionLoader {
             if (pdmAdapter != null) {
                 Vector vec = new Vector<>();
                 // Collects the latest revision of every item with this id, up to 100000 items.
-                TCComponent[] items = SessionUtil.search("Item", new String[]{"item_id"}, new String[]{itemId}, 100000, status);
+                TCComponent[] items = CMIUtil.queryObjects("Item", new String[]{"item_id"}, new String[]{itemId}, 100000, status);
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         TCComponent item = items[i];
@@ -114,7 +114,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * otherwise falls back to the default PDM-backed handling.
 	 */
 	public static IPdmReferenceObject queryItemRevision2(String itemId, String revId, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		IPdmReferenceObject result = null;
 		ensureQueryItemRevision2Service();
 		if (queryItemRevision2Service != null) {
@@ -127,7 +127,7 @@ public class ItemQueryService extends ExtensionLoader {
                     if (revId != null && revId.trim().length() != 0) {
                         // With a revision id, only a revision whose active_seq is "1" is searched
                         // for, and the first ItemRevision in the results wins.
-                        TCComponent[] rev = SessionUtil.search("ItemRevision", new String[]{"items_tag.item_id", "item_revision_id", "active_seq"}, new String[]{itemId, revId, "1"},
+                        TCComponent[] rev = CMIUtil.queryObjects("ItemRevision", new String[]{"items_tag.item_id", "item_revision_id", "active_seq"}, new String[]{itemId, revId, "1"},
                                                                                                                                           1, status);
                         if (rev != null) {
                             for (int i = 0; i < rev.length; i++) {
@@ -143,7 +143,7 @@ public class ItemQueryService extends ExtensionLoader {
                     } else {
                         // Without a revision id, the latest revision is used, and only when the
                         // search returns exactly one item.
-                        TCComponent[] items = SessionUtil.search("Item", new String[]{"item_id"}, new String[]{itemId}, 1, status);
+                        TCComponent[] items = CMIUtil.queryObjects("Item", new String[]{"item_id"}, new String[]{itemId}, 1, status);
                         if (items != null && items.length == 1) {
                             TCComponent item = items[0];
                             if ((item instanceof TCComponentItem)) {
@@ -186,7 +186,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * otherwise lets the user query and select a script dataset interactively.
 	 */
 	public static TCComponentDataset getScript(IPdmId itemId, IPdmId revId,
-			String scriptName, String fileName, IPdmStatus status) throws TCException, CmiException {
+			String scriptName, String fileName, IPdmStatus status) throws TCException, PdmException {
 		TCComponentDataset result = null;
 		ensureGetScriptService();
 		if (getScriptService != null) {
@@ -253,14 +253,14 @@ public class ItemQueryService extends ExtensionLoader {
                             attrValues.remove(i);
                         }
                     }
-                    TCComponent[] vuis = SessionUtil.search(query, (String[])attrNames.toArray(new String[attrNames.size()]),
+                    TCComponent[] vuis = CMIUtil.queryObjects(query, (String[])attrNames.toArray(new String[attrNames.size()]),
                                                         (String[])attrValues.toArray(new String[attrValues.size()]), 10000000, status);
                     if (vuis != null) {
                         for (int i = 0; i < vuis.length; i++) {
                             TCComponent vui = vuis[i];
                             if (vui != null && vui instanceof TCComponentDataset) {
                                 TCComponentDataset ds = (TCComponentDataset) vui;
-                                if (ds != null && SessionUtil.isVisibleDataset(ds)) {
+                                if (ds != null && CMIUtil.isVersion0(ds)) {
                                     TCComponent[] refs = ds.getNamedReferences();
                                     if (refs != null && refs.length > 0) {
                                         for (int j = 0; j < refs.length; j++) {
@@ -318,7 +318,7 @@ public class ItemQueryService extends ExtensionLoader {
                             String selectedViewable = scriptDialog.getSelectedScriptName();
                             String selectedObid = scriptDialog.getSelectedScriptObid();
                             if (selectedViewable != null && selectedObid != null) {
-                                TCComponent comp = SessionUtil.findByObid(selectedObid);
+                                TCComponent comp = CMIUtil.getComponent(selectedObid);
                                 if (comp instanceof TCComponentDataset) {
                                     result = (TCComponentDataset) comp;
                                 }
@@ -354,7 +354,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * Redirects to the custom plug-in when its extension point is bound,
 	 * otherwise falls back to the default PDM-backed implementation.
 	 */
-	public static IPdmReferenceObject queryDataset(String fileName, IPdmStatus status) throws TCException, CmiException {
+	public static IPdmReferenceObject queryDataset(String fileName, IPdmStatus status) throws TCException, PdmException {
 
 		IPdmReferenceObject result = null;
 		ensureQueryDatasetService();
@@ -367,7 +367,7 @@ public class ItemQueryService extends ExtensionLoader {
                 Vector vec = new Vector<>();
                 // Searches file objects by original file name, up to 1000, and collects every
                 // visible dataset that references any of them.
-                TCComponent[] vis = SessionUtil.search("IMANFile", new String[]{"original_file_name"}, new String[]{fileName}
+                TCComponent[] vis = CMIUtil.queryObjects("IMANFile", new String[]{"original_file_name"}, new String[]{fileName}
                                                                                                       , 1000, status);
                 if (vis != null) {
                     for (int i = 0; i < vis.length; i++) {
@@ -380,7 +380,7 @@ public class ItemQueryService extends ExtensionLoader {
                                 if (datasets != null) {
                                     for (int j = 0; j < datasets.length; j++) {
                                         TCComponentDataset ds = (TCComponentDataset)datasets[j].getComponent();
-                                        if (ds != null && SessionUtil.isVisibleDataset(ds)) {
+                                        if (ds != null && CMIUtil.isVersion0(ds)) {
                                             DatasetReference jdataset = new DatasetReference(ds);
                                             vec.add(jdataset);
                                         }
@@ -422,7 +422,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * otherwise falls back to the default PDM-backed implementation.
 	 */
 	public static Vector<IPdmReferenceObject> queryCatalogs(String name, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		// With no plugin and no adapter the result is null. With the adapter, an empty vector
 		// means nothing was found.
 		Vector<IPdmReferenceObject> result = null;
@@ -435,13 +435,13 @@ public class ItemQueryService extends ExtensionLoader {
                 result = new Vector<>();
                 // The catalog dataset type comes from the CMICatalogDatasetType preference. At
                 // most 1000 datasets are searched.
-                TCComponent[] datasets = SessionUtil.search("Dataset", new String[]{"object_type"}, new String[]{CmiPreferences.getStringPreference("CMICatalogDatasetType")}, 1000, status);
+                TCComponent[] datasets = CMIUtil.queryObjects("Dataset", new String[]{"object_type"}, new String[]{CmiPreferences.getStringPreference("CMICatalogDatasetType")}, 1000, status);
                 if (datasets != null) {
                     for (int i = 0; i < datasets.length; i++) {
                         TCComponent dataset = datasets[i];
                         if (dataset != null && dataset instanceof TCComponentDataset) {
                             TCComponentDataset ds = (TCComponentDataset) dataset;
-                            if (ds != null && SessionUtil.isVisibleDataset(ds)) {
+                            if (ds != null && CMIUtil.isVersion0(ds)) {
                                 DatasetReference jdataset = new DatasetReference(ds);
                                 result.add(jdataset);
                             }
@@ -474,7 +474,7 @@ public class ItemQueryService extends ExtensionLoader {
 	 * otherwise falls back to the default PDM-backed implementation.
 	 */
 	public static Vector<IPdmReferenceObject> queryArchive(String oid, IPdmStatus status)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		// With no plugin and no adapter the result is null. With the adapter, an empty vector
 		// means no archive was found.
 		Vector<IPdmReferenceObject> result = null;
@@ -491,7 +491,7 @@ public class ItemQueryService extends ExtensionLoader {
                 String[] attrVals = new String[]{"CMI2ArchiveInfoForm", oid};
                 int limit = 1000;
                 String archiveDatasetType = DatasetTypeResolver.getArchiveDatasetType();
-                TCComponent[] forms = SessionUtil.search(query, attrs, attrVals, limit, status);
+                TCComponent[] forms = CMIUtil.queryObjects(query, attrs, attrVals, limit, status);
                 if (forms != null) {
                     for (int i = 0; i < forms.length; i++) {
                         TCComponent form = forms[i];
@@ -510,7 +510,7 @@ public class ItemQueryService extends ExtensionLoader {
                                                 // equals the configured archive dataset type and it
                                                 // is visible.
                                                 if (dsType != null && dsType.equals(archiveDatasetType)) {
-                                                        if (dsc != null && SessionUtil.isVisibleDataset(dsc)) {
+                                                        if (dsc != null && CMIUtil.isVersion0(dsc)) {
                                                             DatasetReference jdataset = new DatasetReference(dsc);
                                                             result.add(jdataset);
                                                         }

@@ -8,10 +8,10 @@ import com.caltelix.cmi.r2.interfaces.custom.ICustomGetFileNameForCreate;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetPartNumberForCreate;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomGetPartNumberForCreateAux;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
-import com.caltelix.cmi.r2.implementation.CatiaNameFormatter;
+import com.caltelix.cmi.r2.implementation.Utility;
 import com.caltelix.cmi.util.DatasetPaths;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 /**
  * Hooks for missing values resolvements
@@ -141,14 +141,14 @@ public class NameCreationHooks extends ExtensionLoader {
 			if (ndsName != null && refName != null && refName.equals(ndsName)) {
 				//fine
 			} else {
-				String drawingDirectory = SessionUtil.getDatasetDirectory(olddataset);
+				String drawingDirectory = CMIUtil.getDatasetName(olddataset);
 				// Without a directory for the old dataset, the result falls back to ndsName.
 				if (drawingDirectory != null) {
-					String fileName = CatiaNameFormatter.formatName(ndsName);
+					String fileName = Utility.getExtensionWDFromFileName(ndsName);
 
 					String parentDirectory = DatasetPaths.getParentPath(drawingDirectory);
-					// Plain concatenation, so any separator between the parent path and the file
-					// name must come from getParentPath.
+					// The dataset name without its revision plus the extension (with its dot)
+					// of the proposed name.
 					retFileName = parentDirectory + fileName;
 				}	
 			}

@@ -3,15 +3,15 @@ package com.caltelix.cmi.custom;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.exception.DialogClosedException;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.exception.PdmCancelException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomReviseItem;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomReviseItemPost;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.util.DatasetPaths;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 	 * revision.
 	 */
 	public static TCComponentItemRevision reviseItem(TCComponentItemRevision topItemRevision, IPdmStatus status)
-	        throws DialogClosedException, TCException, CmiException {
+	        throws PdmCancelException, TCException, PdmException {
 
 		TCComponentItemRevision newItemRevision = null;
 
@@ -68,7 +68,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 				        + " but expected " + TCComponentItemRevision.class.getCanonicalName());
 			}
 		} else {
-			newItemRevision = SessionUtil.reviseItem(topItemRevision, status);
+			newItemRevision = CMIUtil.reviseItemRevision(topItemRevision, status);
 		}
 		String oldRevisionId = null;
 		// The instanceof test also guards against null.
@@ -104,7 +104,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 	 * revision id.
 	 */
 	public static void reviseItemPost(TCComponentItemRevision oldItemRevision, TCComponentItemRevision newItemRevision, IPdmStatus status)
-	        throws DialogClosedException, TCException, CmiException {
+	        throws PdmCancelException, TCException, PdmException {
 
 		loadReviseItemPostExtension();
 
@@ -124,7 +124,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 					TCComponentDataset newDataset = (TCComponentDataset) dIt.next();
 					if (newDataset != null) {
 						// get filename and dataset type of the new dataset
-						String newDatasetName = SessionUtil.getDatasetName(newDataset);
+						String newDatasetName = CMIUtil.getDatasetName(newDataset);
 						String newDatasetType = newDataset.getType();
 
 						if (newDatasetName != null && newDatasetType != null) {
@@ -135,7 +135,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 								if (oldDataset == null) {
 									continue;
 								}
-								String oldDatasetName = SessionUtil.getDatasetName(oldDataset);
+								String oldDatasetName = CMIUtil.getDatasetName(oldDataset);
 								String oldDatasetType = oldDataset.getType();
 								if (oldDatasetName != null && oldDatasetType != null) {
 									if (oldDatasetName.equals(newDatasetName)
@@ -176,7 +176,7 @@ public class ReviseItemExtension extends ExtensionLoader {
 
 												// save the dataset
 												try {
-													SessionUtil.saveDataset(newDataset, status);
+													CMIUtil.checkOutDatasetAfterCreate(newDataset, status);
 												} catch (Exception ex) {
 													status.addMessage(ex.getMessage());
 													status.setWarningStatus();

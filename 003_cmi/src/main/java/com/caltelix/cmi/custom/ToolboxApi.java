@@ -2,7 +2,7 @@ package com.caltelix.cmi.custom;
 
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCException;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomToolboxAPIGetObjectAttributes;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomToolboxAPIGetRelationAttributes;
 import com.caltelix.cmi.r2.interfaces.custom.ICustomToolboxAPIPutObjectAttributes;
@@ -11,7 +11,7 @@ import com.caltelix.cmi.r2.interfaces.custom.ICustomToolboxAPIStoreSupplyFile;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.Vector;
 
@@ -47,7 +47,7 @@ public class ToolboxApi extends ExtensionLoader
 	 * property of it, or its displayable value is null.
 	 */
 	public static String [] getObjectAttributes(Vector<IPdmNameValueSet> vctElement,String sName, IPdmStatus status) 
-						throws CmiException
+						throws PdmException
 	{
 		LogUtil.logVector(logger, "Input for toolboxGetObjectAttributes: " + sName, vctElement);
 		
@@ -67,7 +67,7 @@ public class ToolboxApi extends ExtensionLoader
 				try 
 				{
 					// The default uses only the first element; any further elements are ignored.
-					TCComponent component = SessionUtil.getComponentByObid(vctElement.get(0).getValue("OBID"));
+					TCComponent component = CMIUtil.getComponent(vctElement.get(0).getValue("OBID"));
 					if(component != null)
 					{
 						if(component.isValidPropertyName(sName))
@@ -84,21 +84,21 @@ public class ToolboxApi extends ExtensionLoader
 				}
 				catch (TCException ex) // TCException
 				{
-				    // Every failure leaves as CmiException, so callers catch one type. The details
+				    // Every failure leaves as PdmException, so callers catch one type. The details
 				    // text is used when it has non-blank content.
 				    String sAddErrorMessage = ex.getDetailsMessage();
 				    if (sAddErrorMessage != null && sAddErrorMessage.trim().length() != 0)
 				    {
-				        throw new CmiException (sAddErrorMessage);
+				        throw new PdmException (sAddErrorMessage);
 				    }
 				    else
 				    {
-				    	throw new CmiException (ex.getMessage());
+				    	throw new PdmException (ex.getMessage());
 				    }
 				}
 				catch (Exception ex) // all others
 				{
-				        throw new CmiException (ex.getMessage());
+				        throw new PdmException (ex.getMessage());
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class ToolboxApi extends ExtensionLoader
 	 * OBID, or an unknown property name.
 	 */
 	public static String putObjectAttributes (Vector<IPdmNameValueSet> vctElement, String sName, String sValue, IPdmStatus status) 
-						throws CmiException
+						throws PdmException
 	{
 		LogUtil.logVector(logger, "Input for toolboxPutObjectAttributes: " + sName, vctElement);
 		LogUtil.debug(logger, "Input for toolboxPutObjectAttributes: " + sName + ": " + sValue);
@@ -147,12 +147,12 @@ public class ToolboxApi extends ExtensionLoader
 			{
 				try 
 				{
-					TCComponent component = SessionUtil.getComponentByObid(vctElement.get(0).getValue("OBID"));
+					TCComponent component = CMIUtil.getComponent(vctElement.get(0).getValue("OBID"));
 					if(component != null)
 					{
 						if(component.isValidPropertyName(sName))
 						{
-							// A failing setProperty surfaces as CmiException below, so a null
+							// A failing setProperty surfaces as PdmException below, so a null
 							// return never means a failed write, only that no write was tried.
 							component.setProperty(sName, sValue);
 							sReturn = "";
@@ -164,16 +164,16 @@ public class ToolboxApi extends ExtensionLoader
 				    String sAddErrorMessage = ex.getDetailsMessage();
 				    if (sAddErrorMessage != null && sAddErrorMessage.trim().length() != 0)
 				    {
-				        throw new CmiException (sAddErrorMessage);
+				        throw new PdmException (sAddErrorMessage);
 				    }
 				    else
 				    {
-				    	throw new CmiException (ex.getMessage());
+				    	throw new PdmException (ex.getMessage());
 				    }
 				}
 				catch (Exception ex) // all others
 				{
-				        throw new CmiException (ex.getMessage());
+				        throw new PdmException (ex.getMessage());
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class ToolboxApi extends ExtensionLoader
 	 * at least two entries, because the debug log reads both.
 	 */
 	public static String [] getRelationAttributes(Vector<IPdmNameValueSet> vctElement,String sName, IPdmStatus status) 
-						throws CmiException
+						throws PdmException
 	{
 		LogUtil.logVector(logger, "Input for toolboxGetRelationAttributes: " + sName, vctElement);
 		
@@ -239,7 +239,7 @@ public class ToolboxApi extends ExtensionLoader
 	 * No built-in default: without an extension nothing is written and null is returned.
 	 */
 	public static String putRelationAttributes (Vector<IPdmNameValueSet> vctElement, String sName, String sValue, IPdmStatus status) 
-						throws CmiException
+						throws PdmException
 	{
 		LogUtil.logVector(logger, "Input for toolboxPutRelationAttributes: " + sName, vctElement);
 		LogUtil.debug(logger, "Input for toolboxPutRelationAttributes: " + sName + ": " + sValue);
@@ -277,7 +277,7 @@ public class ToolboxApi extends ExtensionLoader
 	 * returned.
 	 */
 	public static String storeSupplyFile (Vector<IPdmNameValueSet> vctElement,String sFileName, String sInfoFromCad, IPdmStatus status) 
-						throws CmiException
+						throws PdmException
 	{
 		LogUtil.logVector(logger, "Input data for toolboxStoreSupplyFile", vctElement);
 		LogUtil.debug(logger, "Input fileName for toolboxStoreSupplyFile: " + sFileName);

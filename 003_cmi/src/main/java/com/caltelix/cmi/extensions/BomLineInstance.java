@@ -7,13 +7,13 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.implementation.CatiaIdResolver;
+import com.caltelix.cmi.r2.implementation.CompositeId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmInstanceObject;
 import com.caltelix.cmi.util.AltRepFilter;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.ModOnInfoUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class BomLineInstance extends RevisionReference implements IPdmInstanceOb
 			}
 			else {
 				this.componentUid = componentRef.getUid();
-				this.relQuantity = String.valueOf(SessionUtil.getBomLineQuantity(bline));
+				this.relQuantity = String.valueOf(CMIUtil.getQuantityForLine(bline));
 				try {
 				// Any note type named CMI2_ARC_BOM_CHILD marks the occurrence. Errors while
 				// reading notes leave the flag false.
@@ -205,8 +205,8 @@ public class BomLineInstance extends RevisionReference implements IPdmInstanceOb
 	public String getRelObid() {
 		String ret = this.componentUid;
 		if (null != this.datasetUid) {
-			CatiaIdResolver resolver = new CatiaIdResolver(this.datasetUid, this.componentUid);
-			ret = resolver.resolve();
+			CompositeId resolver = new CompositeId(this.datasetUid, this.componentUid);
+			ret = resolver.getCompositeId();
 			return ret;
 		}
 		return ret;

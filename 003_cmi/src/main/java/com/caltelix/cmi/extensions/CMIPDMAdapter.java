@@ -35,7 +35,6 @@ import com.caltelix.cmi.custom.NameCreationHooks;
 import com.caltelix.cmi.custom.ReviseItemExtension;
 import com.caltelix.cmi.custom.ToolboxApi;
 import com.caltelix.cmi.extensions.guidata.CMIAbstractTreeItem;
-import com.caltelix.cmi.extensions.guidata.DatasetItem;
 import com.caltelix.cmi.extensions.guidata.DatasetTreeItem;
 import com.caltelix.cmi.extensions.guidata.explorerdata.ExplorerRootTreeItem;
 import com.caltelix.cmi.extensions.guidata.explorerdata.RevisionTreeItem;
@@ -43,16 +42,16 @@ import com.caltelix.cmi.extensions.guidata.psedata.PseRootTreeItem;
 import com.caltelix.cmi.extensions.nonguidata.CMIConfiguredTreeItem;
 import com.caltelix.cmi.extensions.nonguidata.CMITreeItem;
 import com.caltelix.cmi.extensions.nonguidata.RootTreeItem;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.exception.DialogClosedException;
-import com.caltelix.cmi.r2.exception.PdmValidationException;
-import com.caltelix.cmi.r2.implementation.CatiaIdResolver;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
-import com.caltelix.cmi.r2.implementation.CatiaNameFormatter;
-import com.caltelix.cmi.r2.implementation.NameValueSet;
-import com.caltelix.cmi.r2.implementation.ObjectReference;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.exception.PdmCancelException;
+import com.caltelix.cmi.r2.exception.PdmValidationFailedException;
+import com.caltelix.cmi.r2.implementation.CompositeId;
+import com.caltelix.cmi.r2.implementation.Environment;
+import com.caltelix.cmi.r2.implementation.Utility;
+import com.caltelix.cmi.r2.implementation.PdmNameValueSet;
+import com.caltelix.cmi.r2.implementation.PdmId;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
 import com.caltelix.cmi.r2.interfaces.generic.IPdmReferenceItem;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmAdapter;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmAddArguments;
@@ -84,7 +83,7 @@ import com.caltelix.cmi.util.ModOnInfoUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
 import com.caltelix.cmi.util.ReflectionHelper;
 import com.caltelix.cmi.util.RevisionGrouper;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.StatusHolder;
 import com.caltelix.cmi.util.TransformMatrix;
 import com.caltelix.cmi.util.relarguments.ItemRevisionArguments;
@@ -117,11 +116,11 @@ import org.apache.log4j.Logger;
  * to satisfy the interface requirements of Catia.
  * <p>
  * Adapter that carries CATIA save, upload, validation and design table requests into Teamcenter.
- * Every TCException is logged and rethrown as a CmiException, and user-facing texts come from this
+ * Every TCException is logged and rethrown as a PdmException, and user-facing texts come from this
  * class's Registry, filled in with MessageFormat.
  * <p>
  * Adapter from the IPdm interfaces to rich-client objects. Most public methods log a TCException
- * and rethrow it as CmiException carrying its text. The MyTeamcenter uuid lookup and the tree-item
+ * and rethrow it as PdmException carrying its text. The MyTeamcenter uuid lookup and the tree-item
  * conversions instead return null. Status messages come from the registry of this class.
  * <p>
  * Teamcenter implementation of {@link IPdmAdapter}.
@@ -192,7 +191,7 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param referenceSet name value set passed to the dialog creation
      * @return the newly created dataset
      * @throws TCException if any error occurs
-     * @throws CmiException if any error occurs
+     * @throws PdmException if any error occurs
      */
     private TCComponentDataset createDataset(String aDsType,
                                              String aDsName,
@@ -201,7 +200,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                                              TCComponentItemRevision rev,
                                              boolean editable,
                                              IPdmNameValueSet referenceSet)
-    throws TCException, CmiException
+    throws TCException, PdmException
     {
         // check for suffix creation
         String dsName = NameCreationHooks.getDatasetNameForCreate(rev,
@@ -238,7 +237,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         }
 
         // dataset will be created without dialog
-        TCComponentDataset dataset = SessionUtil.createDataset(aDsType,
+        TCComponentDataset dataset = CMIUtil.createDataset(aDsType,
                                                                dsName,
                                                                aDsDescription);
 
@@ -247,45 +246,45 @@ public class CMIPDMAdapter implements IPdmAdapter
     }
 
     public IPdmReferenceObject checkInComponent(IPdmId aId, IPdmStatus status)
-    throws CmiException
+    throws PdmException
     {
         try
         {
-            TCComponent component = SessionUtil.getComponent(aId.getObid());
+            TCComponent component = CMIUtil.getComponent(aId.getObid());
             if (component == null) return null; // no component found - nothing to do
 
             // test if already checked in
-            SessionUtil.ReservationState rs = SessionUtil.getReservationState(component);
+            CMIUtil.checkOutState rs = CMIUtil.getCheckOutState(component);
             // Only an object checked out by the session user is checked in. Any state other than
             // the three handled here passes through without action and still yields a reference.
-            if (SessionUtil.ReservationState.CHECKED_OUT_BY_SESSION_USER == rs)
+            if (CMIUtil.checkOutState.CHECKED_OUT_BY_SESSION_USER == rs)
             {
                 // handle checkin
-                if (!SessionUtil.checkIn(component))
+                if (!CMIUtil.checkInComponent(component))
                 {
                     String message = MessageFormat.format(registry.getString("CheckInFailed"),
-                                                          SessionUtil.getTypeName(component),
+                                                          CMIUtil.getDisplayType(component),
                                                           component.toString());
                     LogUtil.warn(this.logger, message);
-                    throw new CmiException(message);
+                    throw new PdmException(message);
                 }
 
                 String message = MessageFormat.format(registry.getString("CheckInObject"),
-                                                      SessionUtil.getTypeName(component),
+                                                      CMIUtil.getDisplayType(component),
                                                       component.toString());
                 LogUtil.debug(this.logger, message);
                 status.addMessage(message);
             }
-            else if (SessionUtil.ReservationState.CHECKED_IN == rs
-                     || SessionUtil.ReservationState.CHECKED_OUT_BY_OTHER_USER == rs)
+            else if (CMIUtil.checkOutState.CHECKED_IN == rs
+                     || CMIUtil.checkOutState.CHECKED_OUT_BY_OTHER_USER == rs)
             {
                 // An object that is already checked in counts as a failure here, the same as one
                 // held by another user.
                 String message = MessageFormat.format(registry.getString("CheckInFailed"),
-                                                      SessionUtil.getTypeName(component),
+                                                      CMIUtil.getDisplayType(component),
                                                       component.toString());
                 LogUtil.warn(this.logger, message);
-                throw new CmiException(message);
+                throw new PdmException(message);
             }
 
             // return reference object
@@ -303,9 +302,9 @@ public class CMIPDMAdapter implements IPdmAdapter
         }
         catch (TCException e)
         {
-            // Only the text of the TCException is carried over into the CmiException.
+            // Only the text of the TCException is carried over into the PdmException.
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
 
         return null;
@@ -315,19 +314,19 @@ public class CMIPDMAdapter implements IPdmAdapter
                                                  String checkoutFolderId,
                                                  String mode,
                                                  IPdmStatus status)
-    throws CmiException
+    throws PdmException
     {
         try
         {
-            TCComponent component = SessionUtil.getComponent(aId.getObid());
+            TCComponent component = CMIUtil.getComponent(aId.getObid());
             if (component == null) return null; // no component found - nothing to do
 
             // test if already checked in
-            SessionUtil.ReservationState rs = SessionUtil.getReservationState(component);
+            CMIUtil.checkOutState rs = CMIUtil.getCheckOutState(component);
             // Only a checked-in object is checked out. One already checked out by the session
             // user, or in any other state not handled here, returns its reference without a new
             // checkout.
-            if (SessionUtil.ReservationState.CHECKED_IN == rs)
+            if (CMIUtil.checkOutState.CHECKED_IN == rs)
             {
                 // handle checkout
                 if (null == checkoutFolderId) checkoutFolderId = "";
@@ -335,29 +334,29 @@ public class CMIPDMAdapter implements IPdmAdapter
 
                 // Null folder id and mode were replaced by empty strings above, so the checkout
                 // never receives null for them.
-                if (!SessionUtil.checkOut(component, checkoutFolderId, mode, status))
+                if (!CMIUtil.checkOutComponent(component, checkoutFolderId, mode, status))
                 {
                     String message = MessageFormat.format(registry.getString("CheckOutFailed"),
-                                                          SessionUtil.getTypeName(component),
+                                                          CMIUtil.getDisplayType(component),
                                                           component.toString());
                     LogUtil.warn(this.logger, message);
-                    throw new CmiException(message);
+                    throw new PdmException(message);
                 }
 
                 String message = MessageFormat.format(registry.getString("CheckOutObject"),
-                                                      SessionUtil.getTypeName(component),
+                                                      CMIUtil.getDisplayType(component),
                                                       component.toString());
                 LogUtil.debug(this.logger, message);
                 status.addMessage(message);
 
             }
-            else if (SessionUtil.ReservationState.CHECKED_OUT_BY_OTHER_USER == rs)
+            else if (CMIUtil.checkOutState.CHECKED_OUT_BY_OTHER_USER == rs)
             {
                 String message = MessageFormat.format(registry.getString("CheckOutFailed_OtherUser"),
-                                                      SessionUtil.getTypeName(component),
+                                                      CMIUtil.getDisplayType(component),
                                                       component.toString());
                 LogUtil.warn(this.logger, message);
-                throw new CmiException(message);
+                throw new PdmException(message);
             }
 
             // return reference object
@@ -374,7 +373,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
 
         return null;
@@ -383,17 +382,17 @@ public class CMIPDMAdapter implements IPdmAdapter
     public IPdmReferenceObject reviseDataset(IPdmId aId,
 			    					   		 IPdmId parentId,
 			    					   		 IPdmStatus status)
-    throws CmiException
+    throws PdmException
 	{
     	try
     	{
-        	TCComponent ds = SessionUtil.getComponent(aId.getObid());
+        	TCComponent ds = CMIUtil.getComponent(aId.getObid());
     		// The instanceof test is also false for null, so an unknown obid returns null instead
     		// of throwing.
     		if (!(ds instanceof TCComponentDataset))
     		    return null; // no dataset - nothing to do
 
-        	TCComponent parent = SessionUtil.getComponent(parentId.getObid());
+        	TCComponent parent = CMIUtil.getComponent(parentId.getObid());
         	TCComponentItemRevision itemRev = null;
         	// When the parent is not an item revision, itemRev stays null and is passed on that
         	// way unless the mod-on handling finds a host.
@@ -412,23 +411,23 @@ public class CMIPDMAdapter implements IPdmAdapter
                 String modonParamPrefix = "MODON_HOST=";
                 if (revisionParam != null && revisionParam.startsWith(modonParamPrefix))
                 {
-                    TCComponent hostObject = SessionUtil.getComponent(revisionParam.substring(modonParamPrefix.length()));
+                    TCComponent hostObject = CMIUtil.getComponent(revisionParam.substring(modonParamPrefix.length()));
                     if (hostObject instanceof TCComponentItemRevision)
                     	itemRev = (TCComponentItemRevision) hostObject;
                 }
             }
         	
-        	TCComponentDataset dataset = SessionUtil.reviseDataset((TCComponentDataset) ds, itemRev, status);
+        	TCComponentDataset dataset = CMIUtil.reviseDataset((TCComponentDataset) ds, itemRev, status);
         	
     		// A null result from the revise call is the only failure signal here; it becomes a
-    		// CmiException with the ReviseFailed message.
+    		// PdmException with the ReviseFailed message.
     		if (dataset == null)
             {
                 String message = MessageFormat.format(registry.getString("ReviseFailed"),
-                                                      SessionUtil.getTypeName(ds),
+                                                      CMIUtil.getDisplayType(ds),
                                                       ds.toString());
                 LogUtil.warn(this.logger, message);
-                throw new CmiException(message);
+                throw new PdmException(message);
             }
     		
     		// return reference object
@@ -445,7 +444,7 @@ public class CMIPDMAdapter implements IPdmAdapter
     	catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
 
         return null;
@@ -455,14 +454,14 @@ public class CMIPDMAdapter implements IPdmAdapter
      * Checks out the given dataset if it is checked in and the preference
      * "CMIDatasetCheckOutRequired" is set to 1. A success message is added to
      * the status. If the dataset is checked out by another user, a
-     * CmiException is thrown.
+     * PdmException is thrown.
      * @param ds The dataset being checked.
      * @param resultStatus Status receiving the success message.
      * @throws TCException Thrown on problems regarding the Teamcenter services.
-     * @throws CmiException Thrown if the checkout of the dataset has not been successful
+     * @throws PdmException Thrown if the checkout of the dataset has not been successful
      * or the dataset is checked out by another user.
      */
-    private void checkOutDatasetIfRequired(TCComponentDataset ds, IPdmStatus resultStatus) throws TCException, CmiException {
+    private void checkOutDatasetIfRequired(TCComponentDataset ds, IPdmStatus resultStatus) throws TCException, PdmException {
     	if (ds == null) return; //nothing to do
     	
         // Only the value 1 makes checkout required; the default 0 and any other value leave a
@@ -470,35 +469,35 @@ public class CMIPDMAdapter implements IPdmAdapter
         boolean checkOutRequired = 1 == CmiPreferences.getIntPreference("CMIDatasetCheckOutRequired", 0);
 
     	// test if already checked in
-    	SessionUtil.ReservationState rs = SessionUtil.getReservationState(ds);
+    	CMIUtil.checkOutState rs = CMIUtil.getCheckOutState(ds);
     	// The preference only governs the automatic checkout. A dataset held by another user fails
     	// in the branch below even when the preference is off. The registry text
     	// "AutomaticCheckOut" is passed where checkOutComponent passes the checkout folder id.
-    	if (checkOutRequired && SessionUtil.ReservationState.CHECKED_IN == rs)
+    	if (checkOutRequired && CMIUtil.checkOutState.CHECKED_IN == rs)
         {
             // handle automatic checkout
-            if (!SessionUtil.checkOut(ds, registry.getString("AutomaticCheckOut"), "", resultStatus))
+            if (!CMIUtil.checkOutComponent(ds, registry.getString("AutomaticCheckOut"), "", resultStatus))
             {
                 String message = MessageFormat.format(registry.getString("CheckOutFailed"),
-                                                      SessionUtil.getTypeName(ds),
+                                                      CMIUtil.getDisplayType(ds),
                                                       ds.toString());
                 LogUtil.warn(this.logger, message);
-                throw new CmiException(message);
+                throw new PdmException(message);
             }
 
             String message = MessageFormat.format(registry.getString("CheckOutObject"),
-                                                  SessionUtil.getTypeName(ds),
+                                                  CMIUtil.getDisplayType(ds),
                                                   ds.toString());
             LogUtil.debug(this.logger, message);
 
             resultStatus.addMessage(message);
         }
-    	else if (SessionUtil.ReservationState.CHECKED_OUT_BY_OTHER_USER == rs) {
+    	else if (CMIUtil.checkOutState.CHECKED_OUT_BY_OTHER_USER == rs) {
     		String message = MessageFormat.format(registry.getString("CheckOutFailed_OtherUser"),
-                    SessionUtil.getTypeName(ds),
+                    CMIUtil.getDisplayType(ds),
                     ds.toString());
     		LogUtil.warn(this.logger, message);
-    		throw new CmiException(message);
+    		throw new PdmException(message);
     		
     	}
     }
@@ -508,7 +507,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                                           IPdmId aParentId,
                                           IPdmNameValueSet aNameValueSet,
                                           IPdmStatus status)
-    throws CmiException
+    throws PdmException
     {
         try
         {
@@ -518,13 +517,13 @@ public class CMIPDMAdapter implements IPdmAdapter
             String dsDescription = "";
             String refName = null;
 
-            String filename = CatiaNameFormatter.extractFileName(aInitialData);
+            String filename = Utility.getFileNameFromPath(aInitialData);
             // The file name is needed both for the dataset name and for the name creation hooks,
             // so a missing one stops the call before anything is created.
             if (filename == null || filename.length() == 0 )
             {
                 LogUtil.warn(logger,  "Could not get File name.");
-                throw new CmiException(registry.getString("CouldNotGetFileName"));
+                throw new PdmException(registry.getString("CouldNotGetFileName"));
             }
 
             TCComponentItemRevision rev = null;
@@ -539,7 +538,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 
             if (rev != null)
             {
-                dsName = DatasetPaths.insertSuffixBeforeExtension(dsType,
+                dsName = DatasetPaths.joinPath(dsType,
                                                                   DatasetUtil.getItemId(rev),
                                                                   DatasetUtil.getRevisionId(rev),
                                                                   null);
@@ -558,19 +557,19 @@ public class CMIPDMAdapter implements IPdmAdapter
             boolean dsEditable = 1 == CmiPreferences.getIntPreference("CMIDatasetNameEditable", 0);
 
             // create dataset
-            TCComponentDataset dataset = SessionUtil.postProcessDataset(createDataset(dsType,
+            TCComponentDataset dataset = CMIUtil.getDatasetVersion0(createDataset(dsType,
                                                                                       dsName,
                                                                                       dsDescription,
                                                                                       filename,
                                                                                       null,
                                                                                       dsEditable,
-                                                                                      new NameValueSet()));
+                                                                                      new PdmNameValueSet()));
             // A null from creation or post-processing ends the call before anything is linked to
             // the folder.
             if(dataset == null)
             {
                 LogUtil.warn(this.logger, "Failed to create catalog.");
-                throw new CmiException(registry.getString("FailedToCreateCatalog"));
+                throw new PdmException(registry.getString("FailedToCreateCatalog"));
             }
 
             // assign dataset to newstuff folder
@@ -578,13 +577,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 
             // create reference-object which will be returned
             String message = MessageFormat.format(registry.getString("DatasetCreated"),
-                                                  SessionUtil.getTypeName(dataset),
+                                                  CMIUtil.getDisplayType(dataset),
                                                   dataset.toString());
             LogUtil.debug(this.logger, message);
 
             status.addMessage(message);
 
-            SessionUtil.finalizeDataset(dataset, status);
+            CMIUtil.checkOutDatasetAfterCreate(dataset, status);
 
             return (new DatasetReference(dataset));
 
@@ -592,7 +591,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
     }
 
@@ -601,7 +600,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                                                         IPdmId aDesTabId,
                                                         IPdmNameValueSet aNameValueSet,
                                                         IPdmStatus status)
-    throws CmiException
+    throws PdmException
     {
         String modelObid = null;
         String desTabObid = null;
@@ -633,11 +632,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 
         try
         {
-            TCComponent rootComponent = SessionUtil.getComponent(rootObid);
+            TCComponent rootComponent = CMIUtil.getComponent(rootObid);
 
             // first get objects
-            TCComponent model = SessionUtil.getComponent(modelObid);
-            TCComponent desTab = SessionUtil.getComponent(desTabObid);
+            TCComponent model = CMIUtil.getComponent(modelObid);
+            TCComponent desTab = CMIUtil.getComponent(desTabObid);
 
             if ((model instanceof TCComponentDataset)
                 && (desTab instanceof TCComponentDataset))
@@ -667,7 +666,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
 
         // Reached when either the model or the design table is not a dataset, including when its
@@ -700,14 +699,14 @@ public class CMIPDMAdapter implements IPdmAdapter
         if (null != partObid && 0 < partObid.length()) {
             // Part ID is filled
             if (!partObid.equals("ROOT")) {
-                partId = new ObjectReference(partClassName, partObid, partDbName);
+                partId = new PdmId(partClassName, partObid, partDbName);
             }
             // else partObid equal to "ROOT", nothing to do.
         }
         else if (null != sourceObid && 0 < sourceObid.length()) {
             // Part ID is empty => use Source Id
             if (!sourceObid.equals("ROOT")) {
-                partId = new ObjectReference(sourceClassName, sourceObid, sourceDbName);
+                partId = new PdmId(sourceClassName, sourceObid, sourceDbName);
             }
             // else sourceObid equal to "ROOT", nothing to do.
         }
@@ -720,7 +719,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                                String parentModelCfg,
                                IPdmNameValueSet model_fileXtendInfo,
                                IPdmNameValueSet isDerivedFile_model_info,
-                               IPdmStatus status) throws CmiException {
+                               IPdmStatus status) throws PdmException {
         // Determine whether to create a part for the drawing
         String createDrawingStr = null;
         
@@ -733,7 +732,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         
         // Create part for drawing
         if(createDrawingStr != null && createDrawingStr.equals("1")) {
-            // Get the ID of the part to be used from the NameValueSet (either the top Part or the Source)
+            // Get the ID of the part to be used from the PdmNameValueSet (either the top Part or the Source)
             IPdmId topPartId = buildPartId(isDerivedFile_model_info);
             
             // A part is created only when the input names neither a part nor a source, and only if
@@ -744,8 +743,8 @@ public class CMIPDMAdapter implements IPdmAdapter
                     // Any non-zero value enables this, unlike the dataset preferences in this
                     // class, which must equal exactly 1.
                     if(0 != CmiPreferences.getIntPreference("CMICreateItemForDrawing", 0)) {
-                        String filename = CatiaNameFormatter.extractFileName(aInitialData);
-                        String itemId = CatiaNameFormatter.getItemIdFromFileName(filename);
+                        String filename = Utility.getFileNameFromPath(aInitialData);
+                        String itemId = Utility.getRelativePathFromFileName(filename);
                         String itemName = "";
                         boolean createRevision = true;
                         IPdmNameValueSet attributes = null;
@@ -767,7 +766,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 catch (TCException e)
                 {
                     LogUtil.warn(this.logger, e.toString());
-                    throw new CmiException(e.toString());
+                    throw new PdmException(e.toString());
                 }
             }
             else {
@@ -795,8 +794,8 @@ public class CMIPDMAdapter implements IPdmAdapter
                 // used an existing top or source part, a newly created catalog part overwrites the
                 // root set there. A null result leaves pdmIdMod as it was.
                 if(0 != CmiPreferences.getIntPreference("CMICreateItemForCatalog", 0)) {
-                    String filename = CatiaNameFormatter.extractFileName(aInitialData);
-                    String itemId = CatiaNameFormatter.getItemIdFromFileName(filename);
+                    String filename = Utility.getFileNameFromPath(aInitialData);
+                    String itemId = Utility.getRelativePathFromFileName(filename);
                     String itemName = "";
                     boolean createRevision = true;
                     IPdmNameValueSet attributes = null;
@@ -815,7 +814,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             catch (TCException e)
             {
                 LogUtil.warn(this.logger, e.toString());
-                throw new CmiException(e.toString());
+                throw new PdmException(e.toString());
             }
         }                       
     }
@@ -824,7 +823,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                                 IPdmId aRevisionId,
                                 IPdmNameValueSet model_fileXtendInfo,
                                 IPdmNameValueSet isDerivedFile_model_info,
-                                IPdmStatus status) throws CmiException {
+                                IPdmStatus status) throws PdmException {
         // Determine whether a part for the drawing was created
         String createDrawingStr = null;
         
@@ -859,18 +858,18 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param lookForSimilarWrite boolean passed to {@link DatasetTypeResolver DatasetTypeResolver.getDatasetTypeForFile()}
      * 
      * @return the dataset type, never empty
-     * @throws CmiException thrown if no dataset type could be found by {@link DatasetTypeResolver DatasetTypeResolver.getDatasetTypeForFile()}
+     * @throws PdmException thrown if no dataset type could be found by {@link DatasetTypeResolver DatasetTypeResolver.getDatasetTypeForFile()}
      * @throws TCException thrown on exceptions regarding the service operations
      */
-    private String resolveDatasetType(String filename, boolean pureUpdate, boolean lookForSimilarWrite) throws CmiException, TCException {
+    private String resolveDatasetType(String filename, boolean pureUpdate, boolean lookForSimilarWrite) throws PdmException, TCException {
         String dsType = DatasetTypeResolver.getDatasetTypeForFile(filename, pureUpdate, lookForSimilarWrite);
 
         // Callers can rely on a non-empty type; a null or empty result from the resolver is turned
-        // into a CmiException.
+        // into a PdmException.
         if(dsType == null || dsType.length() == 0)
         {
             LogUtil.warn(logger,  "Wrong dataset type.");
-            throw new CmiException(registry.getString("WrongDatasetType"));
+            throw new PdmException(registry.getString("WrongDatasetType"));
         } 
         else return dsType;
     }
@@ -881,13 +880,13 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param parentObid String obid of the dataset
      * @return the referencing revision, null if none or more than one was found
      * @throws TCException thrown on exceptions regarding the service operations
-     * @throws CmiException thrown on problems while resolving the referencing revisions
+     * @throws PdmException thrown on problems while resolving the referencing revisions
      */
-    private TCComponentItemRevision findDatasetParentRevision(String parentObid) throws TCException, CmiException {
+    private TCComponentItemRevision findDatasetParentRevision(String parentObid) throws TCException, PdmException {
         TCComponentItemRevision rev = null;
         // A component that is not a dataset, including none at all, returns null without a
         // warning.
-        TCComponent parent = SessionUtil.getComponent(parentObid);
+        TCComponent parent = CMIUtil.getComponent(parentObid);
         // search revisions (refby dataset)
         if ((parent instanceof TCComponentDataset)) {         	
             TCComponentDataset parentDataset = (TCComponentDataset)parent;
@@ -911,7 +910,7 @@ public class CMIPDMAdapter implements IPdmAdapter
      */
 	private TCComponentItemRevision findItemRevision(String obid) throws TCException {
 		TCComponentItemRevision rev = null;
-		TCComponent parent = SessionUtil.getComponent(obid);
+		TCComponent parent = CMIUtil.getComponent(obid);
         if ((parent instanceof TCComponentItemRevision)) {         	
         	rev = (TCComponentItemRevision)parent;           
 		}
@@ -934,15 +933,15 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 */
 	private String resolveName(TCComponentItemRevision tcRevision, TCComponentItemRevision tcParentRev, String baseName, String altRepName, String filename, boolean ugnx5DS, boolean ugnx6DS, boolean otherDS, String suffixAlphaBeta) {
 		String datasetName = null;
-		String primaryAltRep = AltRepFilter.getPrimaryAltReprName();
+		String primaryAltRep = AltRepFilter.getPrimaryAltRep();
 		// A null primary representation name sends every call to the suffix branches. In the
 		// alternate-representation branch, if none of the three flags is set, null is returned.
 		if (altRepName != null && altRepName.length() != 0 && primaryAltRep != null
 				&& !altRepName.equals(primaryAltRep)) {
 			// name of a non-primary alternate representation is derived from the file name
-            if (ugnx5DS) datasetName = SessionUtil.nameFromFile(filename);
-            else if (ugnx6DS) datasetName = SessionUtil.altRepNameFromFile(filename);
-            else if (otherDS) datasetName = SessionUtil.plainNameFromFile(filename);
+            if (ugnx5DS) datasetName = CMIUtil.getExtensionFromAux(filename);
+            else if (ugnx6DS) datasetName = CMIUtil.getExtensionFromModOn(filename);
+            else if (otherDS) datasetName = CMIUtil.getExtensionFromDesignTable(filename);
 		} else if (ugnx6DS && (tcParentRev != null)) {
         	// With ugnx6DS the suffix is taken from the parent revision when one is given,
         	// otherwise from tcRevision as below.
@@ -991,16 +990,16 @@ public class CMIPDMAdapter implements IPdmAdapter
 	public IPdmReferenceObject createModelItem(String filePath, IPdmId id,
 			String originalFileName, IPdmNameValueSet catiaInfos,
 			IPdmNameValueSet modelInfos, IPdmNameValueSet userDefInfos,
-			IPdmStatus status) throws CmiException {
+			IPdmStatus status) throws PdmException {
 		if (filePath == null || filePath.length() == 0
 				|| !new File(filePath).exists()) {
 			String msg = MessageFormat.format(
 					registry.getString("FilePathNotValid"), filePath);
 			LogUtil.warn(logger, msg);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 
-		String fileName = CatiaNameFormatter.getFileName(filePath);
+		String fileName = Utility.getFileNameFromPath(filePath);
 
 		// Debug logging of input parameters
 		LogUtil.logNamedValueSet(logger, "createModelItem catiaInfos",
@@ -1091,7 +1090,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						// of that type attached
 						checkDatasetTypeUnattached(itemrevision, dataset);
 
-						createDataset = DatasetPaths.insertSuffixBeforeExtension(datasetType,
+						createDataset = DatasetPaths.joinPath(datasetType,
 								DatasetUtil.getItemId(itemrevision),
 								DatasetUtil.getRevisionId(itemrevision),
 								altRepName);
@@ -1110,7 +1109,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						}
 						// hostrev stays null unless one of the obids resolved, and it is passed to
 						// getItemId before the host check below runs.
-						createDataset = DatasetPaths.prefixWithPackage(datasetType,
+						createDataset = DatasetPaths.joinPath(datasetType,
 								DatasetUtil.getItemId(itemrevision),
 								DatasetUtil.getRevisionId(itemrevision),
 								altRepName,
@@ -1123,7 +1122,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						String msg = MessageFormat.format(registry
 								.getString("ModOnHostRevisionNotFound"),
 								itemrevision.toString());
-						throw new CmiException(msg);
+						throw new PdmException(msg);
 					}
 
 					if (bIsAux || bIsModOn || bIsDesignTable) {
@@ -1149,7 +1148,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 							modOnPartNumber = compName;
 						}
 						String tmpName = compName
-								+ CatiaNameFormatter.getExtensionWithDot(filePath);
+								+ Utility.getExtensionWDFromFileName(filePath);
 						// preferredPartnumberForAux stored here is read back when the aux part
 						// number is chosen; it exists only when an id with an obid was given.
 						if (DatasetTypeResolver.isAuxiliaryDatasetType(datasetType)) {
@@ -1171,8 +1170,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 								"CMIUseCatiaFilenameForDrawing", 0);
 						if (!bUseFileNameForDrawing) {
 							catiaInfos.set("preferredFileName", createDataset
-									+ CatiaNameFormatter
-											.getExtensionWithDot(filePath));
+									+ Utility
+											.getExtensionWDFromFileName(filePath));
 						}
 					}
 					// CGM datasets follow the same suffix and file name rule as drawings, keyed on
@@ -1186,8 +1185,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 								.getIntPreference("CMIUseCatiaFilenameForCgm", 0);
 						if (!bUseFileNameForCgm) {
 							catiaInfos.set("preferredFileName", createDataset
-									+ CatiaNameFormatter
-											.getExtensionWithDot(filePath));
+									+ Utility
+											.getExtensionWDFromFileName(filePath));
 						}
 					}
 				}
@@ -1198,21 +1197,21 @@ public class CMIPDMAdapter implements IPdmAdapter
 			boolean bUseFileNameForAux = 1 == CmiPreferences.getIntPreference(
 					"CMIUseCatiaFilenameForAux", 0);
 			if (bUseFileNameForAux && bIsAux) {
-				if (!DatasetTypeResolver.isArchiveDataset(datasetType)
-						&& !DatasetTypeResolver.isAuxAnalysisDataset(datasetType)) {
+				if (!DatasetTypeResolver.isArchiveDatasetType(datasetType)
+						&& !DatasetTypeResolver.isAuxAnalysisDatasetType(datasetType)) {
 					catiaInfos.set("preferredFileName", fileName);
 				}
 			}
 
 			boolean bUseFileNameForArchive = 1 == CmiPreferences
 					.getIntPreference("CMIUseCatiaFilenameForArchive", 0);
-			if (bUseFileNameForArchive && DatasetTypeResolver.isArchiveDataset(datasetType)) {
+			if (bUseFileNameForArchive && DatasetTypeResolver.isArchiveDatasetType(datasetType)) {
 				catiaInfos.set("preferredFileName", fileName);
 			}
 
 			boolean bUseFileNameForAuxAnalysis = 1 == CmiPreferences
 					.getIntPreference("CMIUseCatiaFilenameForAuxAnalysis", 0);
-			if (bUseFileNameForAuxAnalysis && DatasetTypeResolver.isAuxAnalysisDataset(datasetType)) {
+			if (bUseFileNameForAuxAnalysis && DatasetTypeResolver.isAuxAnalysisDatasetType(datasetType)) {
 				catiaInfos.set("preferredFileName", fileName);
 			}
 
@@ -1221,7 +1220,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (bUseFileNameForMainGeom
 					&& (DatasetTypeResolver.isGeometryType(datasetType)
 							|| DatasetTypeResolver.isProductDatasetType(datasetType)
-							|| DatasetTypeResolver.isProcessDataset(datasetType))) {
+							|| DatasetTypeResolver.isProcessDatasetType(datasetType))) {
 				catiaInfos.set("preferredFileName", fileName);
 			}
 
@@ -1251,13 +1250,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 				if (createDataset == null || createDataset.length() == 0) {
 					String baseName = null;
 					if (originalFileName != null && originalFileName.length() != 0) {
-						baseName = CatiaNameFormatter.getFileName(originalFileName);
+						baseName = Utility.getFileNameFromPath(originalFileName);
 					} else {
-						baseName = CatiaNameFormatter.getFileName(filePath);
+						baseName = Utility.getFileNameFromPath(filePath);
 					}
 					if (baseName == null) {
 						LogUtil.warn(logger, "Could not get File name.");
-						throw new CmiException(
+						throw new PdmException(
 								registry.getString("CouldNotGetFileName"));
 					} else {
 						// Only the last dot is cut. For example, "a.b.CATPart" becomes "a.b".
@@ -1284,7 +1283,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				}
 
 				// Only ModelType is handed to createDataset; it may come back changed or removed.
-				IPdmNameValueSet newNameValues = new NameValueSet();
+				IPdmNameValueSet newNameValues = new PdmNameValueSet();
 				if (catiaInfos.containsName("ModelType"))
 					newNameValues.set("ModelType",catiaInfos.getValue("ModelType"));
 
@@ -1292,7 +1291,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						.getIntPreference("CMIDatasetNameEditable", 0);
 
 				dataset = createDataset(datasetType, createDataset, nomenclature, 
-						CatiaNameFormatter.getFileName(filePath), itemrevision, datasetEditable,
+						Utility.getFileNameFromPath(filePath), itemrevision, datasetEditable,
 						newNameValues);
 				
 				// A ModelType that createDataset drops is blanked to "" rather than kept at the
@@ -1308,8 +1307,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 					linkNewObjectToNewstuffFolder(dataset, status);
 
 					String msg = MessageFormat.format(registry.getString(
-							"DatasetCreated"), SessionUtil
-							.getComponentName(dataset), dataset.toString());
+							"DatasetCreated"), CMIUtil
+							.getDatasetName(dataset), dataset.toString());
 					LogUtil.debug(logger, msg);
 
 					status.addMessage(msg);
@@ -1318,10 +1317,10 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 			// Reused and new datasets are both refreshed. A null here also covers a createDataset
 			// call that returned nothing.
-			dataset = SessionUtil.getRefreshedDataset(dataset);
+			dataset = CMIUtil.getDatasetVersion0(dataset);
 			if (dataset == null) {
 				LogUtil.warn(logger, "Failed to create model item.");
-				throw new CmiException(registry
+				throw new PdmException(registry
 						.getString("FailedToCreateModelItem"));
 			}
 
@@ -1330,14 +1329,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 			// A new dataset is refreshed again after checkout before its state is refreshed. A
 			// reused one only gets a status message.
 			if (bHasBeenCreated) {
-				dataset = SessionUtil.getRefreshedDataset(dataset);
+				dataset = CMIUtil.getDatasetVersion0(dataset);
 				if (dataset != null) {
-					SessionUtil.refreshDatasetState(dataset, status);
+					CMIUtil.checkOutDatasetAfterCreate(dataset, status);
 				}
 			} else {
 				String msg = MessageFormat.format(registry
-						.getString("DatasetUsed"), SessionUtil
-						.getComponentName(dataset), dataset.toString());
+						.getString("DatasetUsed"), CMIUtil
+						.getDatasetName(dataset), dataset.toString());
 				LogUtil.debug(logger, msg);
 
 				status.addMessage(msg);
@@ -1346,8 +1345,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 			// Create modon info also for representations
 			if (bIsModOn && altRepFileUID != null) {
 				// copy the modon information from the alt rep parent dataset
-				TCComponent dsAltRepParent = SessionUtil
-						.getComponentByObid(altRepFileUID);
+				TCComponent dsAltRepParent = CMIUtil
+						.getComponent(altRepFileUID);
 				// If the alt rep parent obid resolves to something other than a dataset, no MOD_ON
 				// info is copied and no error is raised.
 				if (dsAltRepParent instanceof TCComponentDataset) {
@@ -1397,9 +1396,9 @@ public class CMIPDMAdapter implements IPdmAdapter
 				preferredFileName = filePath;
 			}
 			catiaInfos.set("preferredFileName", NameCreationHooks
-					.getDatasetNameForCreate(itemrevision, dataset,
-							CatiaNameFormatter
-									.getFileName(preferredFileName),
+					.getFileNameForCreate(itemrevision, dataset,
+							Utility
+									.getFileNameFromPath(preferredFileName),
 							fileName));
 
 			if (DatasetTypeResolver.isAuxiliaryDatasetType(datasetType)) {
@@ -1428,7 +1427,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			return new DatasetReference(dataset);
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 	}
 
@@ -1437,14 +1436,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * unchecked.
 	 */
 	private void checkDatasetNameUnused(TCComponentItemRevision revRoot,
-			String createDataset, String datasetType) throws CmiException,
+			String createDataset, String datasetType) throws PdmException,
 			TCException {
 		// the name must not yet be used by a mod on dataset of the host revision
 		if (datasetType != null
 				&& (DatasetTypeResolver.isModOnPartDatasetType(datasetType)
 						|| DatasetTypeResolver.isModOnProductDatasetType(datasetType))) {
 			boolean bNameAlreadyUsed = false;
-			if (SessionUtil.hasDatasetNamed(revRoot, createDataset)) {
+			if (CMIUtil.isAuxDatasetAttached(revRoot, createDataset)) {
 				bNameAlreadyUsed = true;
 			}
 			if (bNameAlreadyUsed) {
@@ -1455,7 +1454,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				String msg = MessageFormat.format(registry
 						.getString("ItemRevisionAlreadyHasDatasetName"),
 						revRoot.toString(), createDataset);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 		}
 	}
@@ -1465,7 +1464,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * revision fails with that obid in the message. An empty obid fails with a generic message.
 	 */
 	private TCComponentItemRevision getItemRevision(IPdmId id)
-			throws CmiException, TCException {
+			throws PdmException, TCException {
 		if (id == null) {
 			LogUtil.warn(logger, "createPartModelRelationObject: "
 					+ "Input parameter not ok.");
@@ -1474,12 +1473,12 @@ public class CMIPDMAdapter implements IPdmAdapter
 					.getString("NotOkInputParameter"),
 					"createPartModelRelationObject");
 
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 
 		String itemUID = id.getObid();
 
-		TCComponent revObject = SessionUtil.getComponentByObid(itemUID);
+		TCComponent revObject = CMIUtil.getComponent(itemUID);
 
 		if (revObject instanceof TCComponentItemRevision) {
 			return (TCComponentItemRevision) revObject;
@@ -1490,25 +1489,25 @@ public class CMIPDMAdapter implements IPdmAdapter
 					+ id.getObid() + "'");
 			String msg = MessageFormat.format(registry
 					.getString("CouldNotRetrieveItemRevision"), id.getObid());
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 
 		}
 
 		LogUtil.warn(logger, "Could not retrieve ItemRevision");
 		String msg = registry.getString("CouldNotRetrieveItemRevision2");
-		throw new CmiException(msg);
+		throw new PdmException(msg);
 
 	}
 
 	/**
 	 * This mirrors getItemRevision but expects the obid to resolve to a dataset.
 	 */
-	private TCComponentDataset getDataset(IPdmId id) throws CmiException,
+	private TCComponentDataset getDataset(IPdmId id) throws PdmException,
 			TCException {
 
 		String itemUID = id.getObid();
 
-		TCComponent rev = SessionUtil.getComponentByObid(itemUID);
+		TCComponent rev = CMIUtil.getComponent(itemUID);
 		if (rev instanceof TCComponentDataset) {
 			return (TCComponentDataset) rev;
 		}
@@ -1518,11 +1517,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 					+ id.getObid() + "'");
 			String msg = MessageFormat.format(registry
 					.getString("CouldNotRetrieveDataset"), id.getObid());
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		LogUtil.warn(logger, "Could not retrieve Dataset");
 		String msg = registry.getString("CouldNotRetrieveDataset2");
-		throw new CmiException(msg);
+		throw new PdmException(msg);
 	}
 
 	/**
@@ -1530,7 +1529,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * other type leaves the candidate list null.
 	 */
 	private TCComponentDataset findDataset(TCComponentItemRevision itemrevision,
-			String dstype, String altRepName) throws TCException, CmiException {
+			String dstype, String altRepName) throws TCException, PdmException {
 		List all = null;
 		if (dstype != null && DatasetTypeResolver.isProductDatasetType(dstype)) {
 			// fetch all product datasets
@@ -1562,7 +1561,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * type name could be read.
 	 */
 	private void checkDatasetTypeUnattached(TCComponentItemRevision revModelItem,
-			TCComponentDataset dataset) throws CmiException, TCException {
+			TCComponentDataset dataset) throws PdmException, TCException {
 		if (revModelItem == null || dataset == null) {
 			// nothing to do, when no matHeader yet
 			return;
@@ -1573,22 +1572,22 @@ public class CMIPDMAdapter implements IPdmAdapter
 			return;
 		}
 
-		String nameDatasetType = SessionUtil.getDatasetTypeName(dataset);
+		String nameDatasetType = CMIUtil.getDisplayType(dataset);
 
 		if (nameDatasetType != null && nameDatasetType.length() > 0) {
 			String msg = MessageFormat.format(registry
 					.getString("ItemRevisionAlreadyHasDatasetTypeName"),
 					revModelItem.toString(),
-					SessionUtil.getComponentName(dataset), nameDatasetType);
+					CMIUtil.getDatasetName(dataset), nameDatasetType);
 			LogUtil.warn(logger, msg);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 
 		String msg = MessageFormat.format(registry
 				.getString("ItemRevisionAlreadyHasDatasetType"), revModelItem
-				.toString(), SessionUtil.getComponentName(dataset));
+				.toString(), CMIUtil.getDatasetName(dataset));
 		LogUtil.warn(logger, msg);
-		throw new CmiException(msg);
+		throw new PdmException(msg);
 	}
 
 	/**
@@ -1596,7 +1595,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * nor product never fail.
 	 */
 	private void checkTypeNotAttached(TCComponentItemRevision revModelItem, String dsType)
-			throws CmiException, TCException {
+			throws PdmException, TCException {
 
 		if (dsType == null) {
 			return;
@@ -1609,52 +1608,52 @@ public class CMIPDMAdapter implements IPdmAdapter
 			all = DatasetUtil.getPrimaryDatasets(revModelItem);
 			if (all != null && all.size() > 0) {
 				TCComponentDataset oldDataset = (TCComponentDataset) all.get(0);
-				String nameDatasetType = SessionUtil
-						.getDatasetTypeName(oldDataset);
+				String nameDatasetType = CMIUtil
+						.getDisplayType(oldDataset);
 
 				if (nameDatasetType != null && nameDatasetType.length() > 0) {
 					String msg = MessageFormat.format(registry
 							.getString("ItemRevisionAlreadyHasDatasetTypeName"),
 							revModelItem.toString(),
-							SessionUtil.getComponentName(oldDataset),
+							CMIUtil.getDatasetName(oldDataset),
 							nameDatasetType);
 					LogUtil.warn(logger, msg);
-					throw new CmiException(msg);
+					throw new PdmException(msg);
 				}
 
 				String msg = MessageFormat
 						.format(registry
 								.getString("ItemRevisionAlreadyHasDatasetType"),
 								revModelItem.toString(),
-								SessionUtil.getComponentName(oldDataset));
+								CMIUtil.getDatasetName(oldDataset));
 				LogUtil.warn(logger, msg);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 		} else if (DatasetTypeResolver.isProductDatasetType(dsType)) {
 			// fetch all component datasets
 			all = DatasetUtil.getComponentDatasets(revModelItem);
 			if (all != null && all.size() > 0) {
 				TCComponentDataset oldDataset = (TCComponentDataset) all.get(0);
-				String nameDatasetType = SessionUtil
-						.getDatasetTypeName(oldDataset);
+				String nameDatasetType = CMIUtil
+						.getDisplayType(oldDataset);
 
 				if (nameDatasetType != null && nameDatasetType.length() > 0) {
 					String msg = MessageFormat.format(registry
 							.getString("ItemRevisionAlreadyHasDatasetTypeName"),
 							revModelItem.toString(),
-							SessionUtil.getComponentName(oldDataset),
+							CMIUtil.getDatasetName(oldDataset),
 							nameDatasetType);
 					LogUtil.warn(logger, msg);
-					throw new CmiException(msg);
+					throw new PdmException(msg);
 				}
 
 				String msg = MessageFormat
 						.format(registry
 								.getString("ItemRevisionAlreadyHasDatasetType"),
 								revModelItem.toString(),
-								SessionUtil.getComponentName(oldDataset));
+								CMIUtil.getDatasetName(oldDataset));
 				LogUtil.warn(logger, msg);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 		}
 	}
@@ -1663,7 +1662,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * Aux and archive types may not be attached once the revision has any component dataset.
 	 */
 	private void checkAuxGeometryAllowed(TCComponentItemRevision revModelItem, String dsType)
-			throws CmiException, TCException {
+			throws PdmException, TCException {
 
 		if (dsType == null) {
 			return;
@@ -1671,7 +1670,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		// check if dataset already attached
 		List all = null;
 		if (DatasetTypeResolver.isAuxiliaryDatasetType(dsType)
-				|| DatasetTypeResolver.isArchiveDataset(dsType)) {
+				|| DatasetTypeResolver.isArchiveDatasetType(dsType)) {
 			// fetch all component datasets
 			all = DatasetUtil.getComponentDatasets(revModelItem);
 			if (all != null && all.size() > 0) {
@@ -1684,7 +1683,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						.getString("CannotAttachAuxGeoToBOMGeo"), revModelItem
 						.toString());
 
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 		}
 	}
@@ -1708,8 +1707,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 						&& partNumber.length() != 0) {
 					// check if it already exists
 
-					TCComponentItem existingItem = SessionUtil
-							.findItemByPartNumber(partNumber);
+					TCComponentItem existingItem = CMIUtil
+							.getItemById(partNumber);
 					if (existingItem != null) {
 						return null;
 					}
@@ -1734,14 +1733,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 				// are prepared afterwards.
 				if (prefPartnumber == null) {
 					bGenerateNumber = true;
-					prefPartnumber = SessionUtil.getNextPartNumber(itemtype);
+					prefPartnumber = CMIUtil.getNewItemID(itemtype);
 				}
 			}
 
-			rootItem = SessionUtil.createItemOnServer(itemtype,
+			rootItem = CMIUtil.createItem(itemtype,
 					prefPartnumber, itemName, itemDesc, status);
 			if (bGenerateNumber) {
-				SessionUtil.prepareItem(rootItem);
+				CMIUtil.setLastCreatedItem(rootItem);
 			}
 
 		} catch (TCException e) {
@@ -1753,13 +1752,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 	public IPdmInstanceObject createPartModelRelationObject(IPdmId id_model,
 			IPdmId id_dataset, IPdmNameValueSet data, IPdmStatus status)
-			throws CmiException {
+			throws PdmException {
 
 		LogUtil.logNamedValueSet(logger, "createPartModelRelationObject",
 				data);
 
 		try {
-			// Both ids must resolve to the right component kind, or a CmiException is raised
+			// Both ids must resolve to the right component kind, or a PdmException is raised
 			// before any relation is created.
 			TCComponentItemRevision revModelItem = getItemRevision(id_model);
 			TCComponentDataset dataset = getDataset(id_dataset);
@@ -1767,7 +1766,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			return createRelation(revModelItem, dataset, status);
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 
 		}
 	}
@@ -1778,7 +1777,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 */
 	public RevisionInstanceObject createRelation(TCComponentItemRevision revModelItem,
 			TCComponentDataset dataset, IPdmStatus status)
-			throws CmiException, TCException {
+			throws PdmException, TCException {
 		// check if dataset already attached
 		String dsType = DatasetUtil.getDatasetType(dataset);
 
@@ -1791,21 +1790,21 @@ public class CMIPDMAdapter implements IPdmAdapter
 						|| DatasetTypeResolver.isCgrDatasetType(dsType)
 						|| DatasetTypeResolver.isRepDatasetType(dsType)
 						|| DatasetTypeResolver.isProductDatasetType(dsType)
-						|| DatasetTypeResolver.isProcessDataset(dsType)
+						|| DatasetTypeResolver.isProcessDatasetType(dsType)
 						|| DatasetTypeResolver.isAuxPartDatasetType(dsType)
 						|| DatasetTypeResolver.isAuxModelDatasetType(dsType)
 						|| DatasetTypeResolver.isAuxCgrDatasetType(dsType)
 						|| DatasetTypeResolver.isAuxRepDatasetType(dsType)
-						|| DatasetTypeResolver.isArchiveDataset(dsType)
-						|| DatasetTypeResolver.isCatalogDataset(dsType)
-						|| DatasetTypeResolver.isDesignTableDataset(dsType)
+						|| DatasetTypeResolver.isArchiveDatasetType(dsType)
+						|| DatasetTypeResolver.isCatalogDatasetType(dsType)
+						|| DatasetTypeResolver.isDesignTableDatasetType(dsType)
 						|| DatasetTypeResolver.isModOnPartDatasetType(dsType)
 						|| DatasetTypeResolver.isModOnProductDatasetType(dsType))
 				|| DatasetTypeResolver.isMappingDatasetType(dsType)
 				|| DatasetTypeResolver.isDrawingDatasetType(dsType) 
-				|| DatasetTypeResolver.isAuxAnalysisDataset(dsType)) {
+				|| DatasetTypeResolver.isAuxAnalysisDatasetType(dsType)) {
 
-			boolean bDatasetChilded = SessionUtil.isDatasetAttached(
+			boolean bDatasetChilded = CMIUtil.isDatasetAttachedToRevision(
 					revModelItem, dataset, dsType);
 			// An already attached dataset is reused and only reported; no second relation is
 			// added.
@@ -1824,7 +1823,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					relName = DatasetTypeResolver.getRepDatasetRelation();
 				} else if (DatasetTypeResolver.isProductDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getProductDatasetRelation();
-				} else if (DatasetTypeResolver.isProcessDataset(dsType)) {
+				} else if (DatasetTypeResolver.isProcessDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getProcessDatasetRelation();
 				} else if (DatasetTypeResolver.isAuxPartDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getAuxPartDatasetRelation();
@@ -1834,11 +1833,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 					relName = DatasetTypeResolver.getAuxCgrDatasetRelation();
 				} else if (DatasetTypeResolver.isAuxRepDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getAuxRepDatasetRelation();
-				} else if (DatasetTypeResolver.isArchiveDataset(dsType)) {
+				} else if (DatasetTypeResolver.isArchiveDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getArchiveDatasetRelation();
-				} else if (DatasetTypeResolver.isCatalogDataset(dsType)) {
+				} else if (DatasetTypeResolver.isCatalogDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getCatalogDatasetRelation();
-				} else if (DatasetTypeResolver.isDesignTableDataset(dsType)) {
+				} else if (DatasetTypeResolver.isDesignTableDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getDesignTableDatasetRelation();
 				} else if (DatasetTypeResolver.isModOnPartDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getModOnPartDatasetRelation();
@@ -1848,7 +1847,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					relName = DatasetTypeResolver.getMappingDatasetRelation();
 				} else if (DatasetTypeResolver.isDrawingDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getDrawingDatasetRelation();
-				} else if (DatasetTypeResolver.isAuxAnalysisDataset(dsType)) {
+				} else if (DatasetTypeResolver.isAuxAnalysisDatasetType(dsType)) {
 					relName = DatasetTypeResolver.getAuxAnalysisDatasetRelation();
 				}
 
@@ -1857,7 +1856,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 					String msg = MessageFormat.format(
 							registry.getString("DatasetAttachedToItem"),
-							SessionUtil.getComponentName(dataset), dataset
+							CMIUtil.getDatasetName(dataset), dataset
 									.toString(), revModelItem.toString());
 					LogUtil.debug(logger, msg);
 
@@ -1879,7 +1878,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		// Types outside the list are rejected with the type in the message.
 		String msg = MessageFormat.format(registry
 				.getString("UnknownType"), dsType );
-		throw new CmiException(msg);
+		throw new PdmException(msg);
 
 	}
 
@@ -1887,7 +1886,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	public IPdmReferenceObject createPartObject(String pdmId, String catiaName,
      boolean isSuppressed, IPdmNameValueSet catiaPartNameValues,
      IPdmNameValueSet pdmNameValues, boolean noDialog, IPdmStatus pdmStatus)
-     throws CmiException {
+     throws PdmException {
     LogUtil.logNamedValueSet(logger, "createPartObject", catiaPartNameValues);
     LogUtil.logNamedValueSet(logger, "createPartObject userDefInfos", pdmNameValues);
     try {
@@ -1939,9 +1938,9 @@ public class CMIPDMAdapter implements IPdmAdapter
       if (item != null) {
         // The status is applied to the latest revision before the property dialogs open, so those
         // dialogs already see it.
-        SessionUtil.applyRevisionStatus(item.getLatestItemRevision(), pdmStatus);
+        CMIUtil.checkOutItemRevisionAfterCreate(item.getLatestItemRevision(), pdmStatus);
         if (byJCL)
-          SessionUtil.addToNewstuffFolder(item);
+          CMIUtil.addObjectToNewstuffFolder(item);
         // If the user cancels a property dialog, the new item is deleted and null is returned with
         // a warning status. This is not treated as an error, and no custom values are written to
         // the discarded item.
@@ -1960,13 +1959,13 @@ public class CMIPDMAdapter implements IPdmAdapter
           hasMatchingRevisionValues(itemRev, pdmNameValues, pdmStatus);
           linkNewObjectToNewstuffFolder(item, pdmStatus);
           String itemCreated = MessageFormat.format(registry.getString("ItemCreated"),
-           SessionUtil.getTypeDisplayName(item), item.toString());
+           CMIUtil.getDisplayType(item), item.toString());
           LogUtil.debug(logger, itemCreated);
           pdmStatus.addMessage(itemCreated);
           return new RevisionReference(itemRev);
         }
         LogUtil.warn(logger, "Create Item failed.");
-        throw new CmiException(registry.getString("CreateItemFailed"));
+        throw new PdmException(registry.getString("CreateItemFailed"));
       }
       // Reaching here means no item came back from either path. The caller gets the same warning
       // status and null result as for a cancel.
@@ -1975,23 +1974,23 @@ public class CMIPDMAdapter implements IPdmAdapter
       return null;
     } catch (InvocationTargetException localInvocationTargetException) {
       LogUtil.warn(logger, localInvocationTargetException.toString());
-      throw new CmiException(localInvocationTargetException.toString());
+      throw new PdmException(localInvocationTargetException.toString());
     } catch (InterruptedException localInterruptedException) {
       LogUtil.warn(logger, localInterruptedException.toString());
-      throw new CmiException(localInterruptedException.toString());
+      throw new PdmException(localInterruptedException.toString());
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     }
   }
 
   public IPdmInstanceObject createPartPartRelationObject(IPdmId childPart,
    IPdmId parentPart, IPdmNameValueSet pdmPartPartRelValues, IPdmStatus pdmStatus)
-   throws CmiException {
+   throws PdmException {
     LogUtil.logNamedValueSet(logger, "createPartPartRelationObject", pdmPartPartRelValues);
     try {
-      TCComponent targetObj = SessionUtil.findComponent(parentPart.getObid());
-      TCComponent instObj = SessionUtil.findComponent(childPart.getObid());
+      TCComponent targetObj = CMIUtil.getComponent(parentPart.getObid());
+      TCComponent instObj = CMIUtil.getComponent(childPart.getObid());
       // If either id does not resolve to an item revision, null is returned with no message and no
       // exception.
       if (!(targetObj instanceof TCComponentItemRevision) || !(instObj instanceof TCComponentItemRevision)) {
@@ -2023,7 +2022,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       }
       // If CatiaMatrix is absent, null is passed to parseMatrix as is.
       TransformMatrix mx = TransformMatrix.parseMatrix(matrix);
-      BomLineInstance bomLineInstance = SessionUtil.createBomRelation(targetRev, subRev, false, null, mx,
+      BomLineInstance bomLineInstance = CMIUtil.addChildBOM(targetRev, subRev, false, null, mx,
        catiaInstName, catiaInstNo);
 
       pdmStatus.addMessage(MessageFormat.format(registry.getString("BomRelationCreated"),
@@ -2032,7 +2031,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       return bomLineInstance;
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     }
   }
 
@@ -2041,21 +2040,21 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * 
 	 * @param obj
 	 *            - Teamcenter object
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             (thrown in case of error)
 	 */
-	public void linkNewObjectToNewstuffFolder(TCComponent obj, IPdmStatus pdmStatus) throws CmiException {
+	public void linkNewObjectToNewstuffFolder(TCComponent obj, IPdmStatus pdmStatus) throws PdmException {
 		// A null object is rejected with an exception. Objects that are neither items nor datasets
 		// are skipped silently.
 		if (obj == null) {
 			LogUtil.warn(logger, "linkNewItemToNewstuffFolder: Input parameter not ok.");
 			String msg = MessageFormat.format(registry.getString("NotOkInputParameter"),
 					"linkNewItemToNewstuffFolder");
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		if ((obj instanceof TCComponentItem) || (obj instanceof TCComponentDataset)) {
 			try {
-				SessionUtil.addToNewstuffFolder(obj);
+				CMIUtil.addObjectToNewstuffFolder(obj);
 			} catch (TCException localTCException) {
 				// Failing to file the object is reported only as a status message. Creation still
 				// counts as successful.
@@ -2072,11 +2071,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * @param item
 	 *            - Teamcenter item
 	 * @return false if one of the dialogs was canceled
-	 * @throws CmiException
+	 * @throws PdmException
 	 *             (thrown in case of error)
 	 */
 	private boolean confirmItemProperties(TCComponentItem item)
-			throws InvocationTargetException, InterruptedException, TCException, CmiException {
+			throws InvocationTargetException, InterruptedException, TCException, PdmException {
 		// The flag means "canceled". It starts false, so when neither preference is enabled no
 		// dialog opens and the method returns true.
 		final StatusHolder holder = new StatusHolder();
@@ -2117,7 +2116,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	}
 
 	@Override
-	public String downloadFile(IPdmId refId, String fileName, IPdmStatus pdmStatus) throws CmiException {
+	public String downloadFile(IPdmId refId, String fileName, IPdmStatus pdmStatus) throws PdmException {
 		// No overwrite is the default, so an existing local file is returned as it is.
 		return downloadFileWithOverwrite(refId, fileName, false, pdmStatus);
 	}
@@ -2135,24 +2134,24 @@ public class CMIPDMAdapter implements IPdmAdapter
    * @param pdmStatus
    *            - status object
    * @return full file name of downloaded file
-   * @throws CmiException
+   * @throws PdmException
    */
   public String downloadFileWithOverwrite(IPdmId refId, String fileName, boolean overwrite,
-     IPdmStatus pdmStatus) throws CmiException {
+     IPdmStatus pdmStatus) throws PdmException {
     try {
       File pathFile;
-      TCComponent targetObject = SessionUtil.findComponent(refId.getObid());
+      TCComponent targetObject = CMIUtil.getComponent(refId.getObid());
       // Only datasets can be downloaded.
       if (!(targetObject instanceof TCComponentDataset)) {
         LogUtil.warn(logger, "Wrong object " + targetObject.toString());
         String msg = MessageFormat.format(registry.getString("WrongObject"), targetObject.toString());
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
       // A missing class name is rejected even when the obid resolved to a dataset.
       if (refId.getClassName() == null) {
         LogUtil.warn(logger, "Unknown object " + targetObject.toString());
         String msg = MessageFormat.format(registry.getString("UnknownObject"), targetObject.toString());
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
 
       TCComponentDataset dataset = (TCComponentDataset) targetObject;
@@ -2180,7 +2179,7 @@ public class CMIPDMAdapter implements IPdmAdapter
        || (localPath.length() == 0)) {
         LogUtil.warn(logger, "File name corrupt: [" + fileName + "].");
         String msg = MessageFormat.format(registry.getString("FileNameCorrupt"), fileName);
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
 
       // Both the named reference type and its stored file name are required to locate the file.
@@ -2188,7 +2187,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       if ((namedRef == null) || (namedRef.length() == 0)) {
         LogUtil.warn(logger, "Cannot retrieve Named Reference type from [" + dataset.toString() + "].");
         String msg = MessageFormat.format(registry.getString("CannotRetrieveNamedReferenceType"), dataset.toString());
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
       localFileName = DatasetUtil.getFileName(dataset, namedRef);
       if ((localFileName == null) || (localFileName.length() == 0)) {
@@ -2196,7 +2195,7 @@ public class CMIPDMAdapter implements IPdmAdapter
          + dataset.toString() + "] [" + namedRef + "].");
         String msg = MessageFormat.format(registry.getString("CannotRetrieveNamedReferenceFileName"),
          dataset.toString(), namedRef);
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
 
       // Teamcenter writes the file under its stored name. For example, stored "a1.CATPart"
@@ -2206,14 +2205,14 @@ public class CMIPDMAdapter implements IPdmAdapter
       if (!localFileName.equals(localFileNameBase)) {
         // download to the temporary directory first, then move to the requested name
         downloadedFile = dataset.getFile(namedRef, localFileName,
-         CatiaLocator.getTempDirectory());
+         Environment.getTempDirFullPath());
         if ((downloadedFile == null) || (!downloadedFile.renameTo(localFile))) {
           LogUtil.warn(logger, "File rename failed from ["
            + downloadedFile.getAbsolutePath() + "] to ["
            + localFile.getAbsolutePath() + "].");
           String msg = MessageFormat.format(registry.getString("FileNameFailed"),
            downloadedFile.getAbsolutePath(), localFile.getAbsolutePath());
-          throw new CmiException(msg);
+          throw new PdmException(msg);
         }
         pathFile = localFile;
       } else {
@@ -2224,7 +2223,7 @@ public class CMIPDMAdapter implements IPdmAdapter
            + "].");
           String msg = MessageFormat.format(registry.getString("FileDownloadFailed"),
            localFileName);
-          throw new CmiException(msg);
+          throw new PdmException(msg);
         }
         pathFile = downloadedFile;
       }
@@ -2232,36 +2231,36 @@ public class CMIPDMAdapter implements IPdmAdapter
       return pathFile.getAbsolutePath();
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     } catch (Exception localException) {
       LogUtil.warn(logger, localException.toString());
-      throw new CmiException(localException.toString());
+      throw new PdmException(localException.toString());
     }
   }
 
-	public Vector<IPdmReferenceObject> queryCatalogs(String partNumber, IPdmStatus pdmStatus) throws CmiException {
+	public Vector<IPdmReferenceObject> queryCatalogs(String partNumber, IPdmStatus pdmStatus) throws PdmException {
 		try {
 			return ItemQueryService.queryCatalogs(partNumber, pdmStatus);
 		} catch (TCException localTCException) {
 			// Query failures are converted using only the message text, and are not logged here.
-			throw new CmiException(localTCException.getMessage());
+			throw new PdmException(localTCException.getMessage());
 		}
 	}
 
-	public IPdmReferenceObject queryDataset(String partNumber, IPdmStatus pdmStatus) throws CmiException {
+	public IPdmReferenceObject queryDataset(String partNumber, IPdmStatus pdmStatus) throws PdmException {
 		try {
 			return ItemQueryService.queryDataset(partNumber, pdmStatus);
 		} catch (TCException localTCException) {
-			throw new CmiException(localTCException.getMessage());
+			throw new PdmException(localTCException.getMessage());
 		}
 	}
 
 	@Override
-	public IPdmReferenceObject queryItemRevision(String partNumber, IPdmStatus pdmStatus) throws CmiException {
+	public IPdmReferenceObject queryItemRevision(String partNumber, IPdmStatus pdmStatus) throws PdmException {
 		try {
 			return ItemQueryService.queryItemRevision(partNumber, pdmStatus);
 		} catch (TCException localTCException) {
-			throw new CmiException(localTCException.getMessage());
+			throw new PdmException(localTCException.getMessage());
 		}
 	}
 
@@ -2276,18 +2275,18 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * @param pdmStatus
 	 *            - status object
 	 * @return part object as a reference object
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	public IPdmReferenceObject queryItemRevision(String partNumber, String revision, IPdmStatus pdmStatus) throws CmiException {
+	public IPdmReferenceObject queryItemRevision(String partNumber, String revision, IPdmStatus pdmStatus) throws PdmException {
 		try {
 			return ItemQueryService.queryItemRevision2(partNumber, revision, pdmStatus);
 		} catch (TCException localTCException) {
-			throw new CmiException(localTCException.getMessage());
+			throw new PdmException(localTCException.getMessage());
 		}
 	}
 
   public IPdmReferenceObject getScriptDataset(IPdmId parent, IPdmId child,
-     String scriptName, String type, IPdmStatus pdmStatus) throws CmiException {
+     String scriptName, String type, IPdmStatus pdmStatus) throws PdmException {
     try {
       TCComponentDataset dataset = ItemQueryService.getScript(parent, child,
        scriptName, type, pdmStatus);
@@ -2297,7 +2296,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       }
       return null;
     } catch (TCException localTCException) {
-      throw new CmiException(localTCException.getMessage());
+      throw new PdmException(localTCException.getMessage());
     }
   }
 
@@ -2307,7 +2306,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * vector.
 	 */
 	public Vector<IPdmReferenceObject> getDependedByObjects(IPdmId refId, IPdmStatus status)
-			throws CmiException {
+			throws PdmException {
     try {
       if ((refId != null) && (refId.getObid() != null) && (refId.getObid().length() > 0)) {
         String obid = refId.getObid();
@@ -2315,7 +2314,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         TCComponent dataset = null;
         // A failed lookup is logged and treated like an object that is not a dataset.
         try {
-          dataset = SessionUtil.findComponent(obid);
+          dataset = CMIUtil.getComponent(obid);
         } catch (TCException localTCException) {
           LogUtil.warn(logger, localTCException.toString());
         }
@@ -2367,14 +2366,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * this one depends on.
 	 */
 	public Vector<IPdmReferenceObject> getDependentObjects(IPdmId refId, IPdmStatus status)
-			throws CmiException {
+			throws PdmException {
     try {
       if ((refId != null) && (refId.getObid() != null) && (refId.getObid().length() > 0)) {
         String obid = refId.getObid();
 
         TCComponent dataset = null;
         try {
-          dataset = SessionUtil.findComponent(obid);
+          dataset = CMIUtil.getComponent(obid);
         } catch (TCException localTCException) {
           LogUtil.warn(logger, localTCException.toString());
         }
@@ -2427,10 +2426,10 @@ public class CMIPDMAdapter implements IPdmAdapter
    *            - current name/value set
    * @param status
    *            - status object
-   * @throws CmiException
+   * @throws PdmException
    */
   public void getCheckInOutDlgAdditionalInfo(IPdmId partObj, IPdmId partRevObj,
-     IPdmNameValueSet nameValues, IPdmStatus status) throws CmiException {
+     IPdmNameValueSet nameValues, IPdmStatus status) throws PdmException {
     try {
       // Either target stays null when its id is missing or resolves to another type. The helper is
       // called with those nulls in both cases.
@@ -2439,14 +2438,14 @@ public class CMIPDMAdapter implements IPdmAdapter
       TCComponentItemRevision itemRev = null;
       if ((partObj != null) && (partObj.getObid() != null)
        && (partObj.getObid().length() > 0)) {
-        targetObj = SessionUtil.findComponent(partObj.getObid());
+        targetObj = CMIUtil.getComponent(partObj.getObid());
         if (targetObj instanceof TCComponentDataset) {
           dataset = (TCComponentDataset) targetObj;
         }
       }
       if ((partRevObj != null) && (partRevObj.getObid() != null)
        && (partRevObj.getObid().length() > 0)) {
-        targetObj = SessionUtil.findComponent(partRevObj.getObid());
+        targetObj = CMIUtil.getComponent(partRevObj.getObid());
         if (targetObj instanceof TCComponentItemRevision) {
           itemRev = (TCComponentItemRevision) targetObj;
         }
@@ -2454,7 +2453,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       CustomInfoHelper.fillCheckInOutInfo(dataset, itemRev, nameValues);
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     }
   }
 
@@ -2476,18 +2475,18 @@ public class CMIPDMAdapter implements IPdmAdapter
    *            - Attribute values
    * @param status
    *            - status object
-   * @throws CmiException
+   * @throws PdmException
    */
   public void getInfoAttributes(IPdmId partRevObj, IPdmId datasetObj,
      IPdmId partRevObj2, IPdmId datasetObj2, Vector<String> definitions,
-     Vector<String> attributes, IPdmStatus status) throws CmiException {
+     Vector<String> attributes, IPdmStatus status) throws PdmException {
     try {
       TCComponent targetObj = null;
       // The obid "ROOT" is skipped for the part revision only.
       if ((partRevObj != null) && (partRevObj.getObid() != null)
        && (partRevObj.getObid().length() > 0)
        && (!partRevObj.getObid().equals("ROOT"))) {
-        targetObj = SessionUtil.findComponent(partRevObj.getObid());
+        targetObj = CMIUtil.getComponent(partRevObj.getObid());
         if (targetObj instanceof TCComponentItemRevision) {
           TCComponentItemRevision itemRev = (TCComponentItemRevision) targetObj;
           CustomInfoHelper.getPartInfo(itemRev, definitions, attributes);
@@ -2495,7 +2494,7 @@ public class CMIPDMAdapter implements IPdmAdapter
       }
       if ((datasetObj != null) && (datasetObj.getObid() != null)
        && (datasetObj.getObid().length() > 0)) {
-        targetObj = SessionUtil.findComponent(datasetObj.getObid());
+        targetObj = CMIUtil.getComponent(datasetObj.getObid());
         if (targetObj instanceof TCComponentDataset) {
           TCComponentDataset dataset = (TCComponentDataset) targetObj;
           CustomInfoHelper.getDatasetInfo(dataset, definitions, attributes);
@@ -2504,19 +2503,19 @@ public class CMIPDMAdapter implements IPdmAdapter
       // The further object may be of any type. Only an unresolved obid is skipped.
       if ((partRevObj2 != null) && (partRevObj2.getObid() != null)
        && (partRevObj2.getObid().length() > 0)) {
-        targetObj = SessionUtil.findComponent(partRevObj2.getObid());
+        targetObj = CMIUtil.getComponent(partRevObj2.getObid());
         if (targetObj != null) {
           CustomInfoHelper.getItemRelInfo(targetObj, definitions, attributes);
         }
       }
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     }
   }
 
   public IPdmInstanceObject getInstanceById(IPdmId parentId, IPdmId childId,
-     IPdmId instId, IPdmStatus status) throws CmiException {
+     IPdmId instId, IPdmStatus status) throws PdmException {
     // All three ids must carry a non-empty obid. Otherwise null is returned without an exception.
     if ((parentId == null) || (parentId.getObid() == null)
      || (parentId.getObid().length() == 0) || (childId == null)
@@ -2534,36 +2533,36 @@ public class CMIPDMAdapter implements IPdmAdapter
     String childCatia = null;
     // childCatia stays null unless the child obid is recognized as a CATIA id. In that case null
     // is what the window search receives.
-    if (CatiaIdResolver.isCatiaId(childObid)) {
-      childCatia = CatiaIdResolver.getCatiaId(childObid);
+    if (CompositeId.isCompositeId(childObid)) {
+      childCatia = CompositeId.getRegularIdFromCompositeId(childObid);
     }
 
     String parentObid = parentId.getObid();
     String instObid = instId.getObid();
     try {
-      TCComponent targetObj = SessionUtil.findComponent(parentObid);
+      TCComponent targetObj = CMIUtil.getComponent(parentObid);
       if (targetObj instanceof TCComponentItemRevision) {
         TCComponentItemRevision targetRev = (TCComponentItemRevision) targetObj;
         // The instance is first looked up directly by child and instance obid. Only when that
         // finds nothing is a BOM window opened and searched from its top line by the CATIA id.
-        BomLineInstance bomLine = SessionUtil.findBomInstance(targetRev,
+        BomLineInstance bomLine = CMIUtil.getInstanceWitoutBOMWindow(targetRev,
          childObid, null, false, instObid, null);
         if (bomLine == null) {
-          window = SessionUtil.createBomWindow(targetRev);
+          window = CMIUtil.openBOMWindow(targetRev);
           if (window != null) {
-            TCComponentBOMLine foundBomLine = SessionUtil.findBomLine(window.getTopBOMLine(),
+            TCComponentBOMLine foundBomLine = CMIUtil.searchOccurrenceById(window.getTopBOMLine(),
              childCatia);
             if (foundBomLine != null) {
               ret = new BomLineInstance(foundBomLine);
             } else {
               LogUtil.warn(logger, "Wrong id used as argument.");
               String msg = this.registry.getString("WrongId");
-              throw new CmiException(msg);
+              throw new PdmException(msg);
             }
           } else {
             LogUtil.warn(logger, "Wrong id used as argument.");
             String msg = this.registry.getString("WrongId");
-            throw new CmiException(msg);
+            throw new PdmException(msg);
           }
         } else {
           ret = bomLine;
@@ -2571,19 +2570,19 @@ public class CMIPDMAdapter implements IPdmAdapter
       } else {
         LogUtil.warn(logger, "Wrong id used as argument.");
         String msg = this.registry.getString("WrongId");
-        throw new CmiException(msg);
+        throw new PdmException(msg);
       }
     } catch (TCException localTCException) {
       LogUtil.warn(logger, localTCException.toString());
-      throw new CmiException(localTCException.toString());
+      throw new PdmException(localTCException.toString());
     } finally {
       // The window is null unless the fallback opened one. A failure while closing it throws
-      // CmiException from the finally block.
+      // PdmException from the finally block.
       try {
-        SessionUtil.closeBomWindow(window);
+        CMIUtil.closeBomWindow(window);
       } catch (TCException localTCException) {
         LogUtil.warn(logger, localTCException.toString());
-        throw new CmiException(localTCException.toString());
+        throw new PdmException(localTCException.toString());
       }
       window = null;
     }
@@ -2592,11 +2591,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 	/**
 	 * Returns null when either id is missing or empty, when instanceName is null, or when no match
-	 * exists. The parent must be an item revision, otherwise CmiException. With a revision as new
+	 * exists. The parent must be an item revision, otherwise PdmException. With a revision as new
 	 * parent, datasets are searched before BOM lines. With a dataset as new parent, the match
 	 * depends on its type.
 	 */
-	public IPdmInstanceObject getInstanceByInstanceName(IPdmId parent, String instanceName, boolean isMultiLevelCall, IPdmId newParent, HashSet<String> values, IPdmStatus status) throws CmiException {
+	public IPdmInstanceObject getInstanceByInstanceName(IPdmId parent, String instanceName, boolean isMultiLevelCall, IPdmId newParent, HashSet<String> values, IPdmStatus status) throws PdmException {
 		IPdmInstanceObject pdmInstance = null;
 		TCComponentBOMWindow bomWindow = null;
 
@@ -2609,26 +2608,26 @@ public class CMIPDMAdapter implements IPdmAdapter
 		String newParentObid = newParent.getObid();
 
 		try {
-			TCComponent object = SessionUtil.findComponent(parentObid);
+			TCComponent object = CMIUtil.getComponent(parentObid);
 			if (object instanceof TCComponentItemRevision) {
 				TCComponentItemRevision itemRevision = (TCComponentItemRevision) object;
 				
-				TCComponent newParentObject = SessionUtil.findComponent(newParentObid);
+				TCComponent newParentObject = CMIUtil.getComponent(newParentObid);
 
 				if (newParentObject instanceof TCComponentItemRevision) {
 					
 					if (instanceName != null) {
 						// check for matching dataset
-						pdmInstance = SessionUtil.findDatasetInstance (itemRevision, null, instanceName, isMultiLevelCall, newParentObid, values);
+						pdmInstance = CMIUtil.getInstanceWitoutBOMWindow (itemRevision, null, instanceName, isMultiLevelCall, newParentObid, values);
 						
 						if (pdmInstance == null) {
 							// check for matching bom line.
-							bomWindow = SessionUtil.openBomWindow(itemRevision);
+							bomWindow = CMIUtil.openBOMWindow(itemRevision);
 							if (bomWindow == null) {
 								LogUtil.warn(logger, "Wrong id used as argument.");
-								throw new CmiException(registry.getString("WrongId"));
+								throw new PdmException(registry.getString("WrongId"));
 							}
-							TCComponentBOMLine targetItem = SessionUtil.findBomLine(bomWindow.getTopBOMLine(), instanceName, isMultiLevelCall, values);
+							TCComponentBOMLine targetItem = CMIUtil.searchOccurrenceByInstanceName(bomWindow.getTopBOMLine(), instanceName, isMultiLevelCall, values);
 							pdmInstance =  new BomLineInstance(targetItem);
 						}
 					}
@@ -2676,21 +2675,21 @@ public class CMIPDMAdapter implements IPdmAdapter
 			} 
 			else {
 				LogUtil.warn(logger, "Wrong id used as argument.");
-				throw new CmiException(registry.getString("WrongId"));
+				throw new PdmException(registry.getString("WrongId"));
 			}
 		} catch (TCException e) {
 			// Only the message text survives. The TCException is not attached as the cause.
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		} finally {
-			// A failure while closing is rethrown as CmiException and, being thrown from finally,
+			// A failure while closing is rethrown as PdmException and, being thrown from finally,
 			// replaces any exception already leaving the try block. bomWindow is still null here
 			// unless the BOM line search ran.
 			try {
-				SessionUtil.closeBomWindow(bomWindow);
+				CMIUtil.closeBomWindow(bomWindow);
 			} catch (TCException e) {
 				LogUtil.warn(logger, e.toString());
-				throw new CmiException(e.toString());
+				throw new PdmException(e.toString());
 			}
 		}
 		return pdmInstance;
@@ -2700,7 +2699,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * Datasets resolve to their latest dataset revision, and BOM lines resolve to their item
 	 * revision. Any other type gives null.
 	 */
-	public IPdmReferenceObject getObjectById(IPdmId id, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject getObjectById(IPdmId id, IPdmStatus status) throws PdmException {
 		IPdmReferenceObject result = null;
 		if (id == null || id.getObid() == null || id.getObid().length() == 0) {
 			LogUtil.warn(logger, "Invalid id in getObjectById");
@@ -2709,14 +2708,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 		
 		String obid = id.getObid();		
 		try {
-			TCComponent object = SessionUtil.findComponent(obid);
+			TCComponent object = CMIUtil.getComponent(obid);
 
 			if (object instanceof TCComponentItemRevision) {
 				result = new RevisionReference(object);
 			} 
 			else if (object instanceof TCComponentDataset) {
 				TCComponentDataset dataset = (TCComponentDataset)object;
-				TCComponentDataset datasetRevision = SessionUtil.getLatestDataset(dataset);
+				TCComponentDataset datasetRevision = CMIUtil.getDatasetVersion0(dataset);
 				result = new DatasetReference(datasetRevision);
 			}
 			else if (object instanceof TCComponentBOMLine) {
@@ -2730,7 +2729,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 		return result;
 	}
@@ -2740,7 +2739,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * revision of that item is returned and id is ignored. Otherwise the lookup falls back to id.
 	 * Both ids must still be non-empty, or null is returned.
 	 */
-	public IPdmReferenceObject getLastObjectById(IPdmId id, IPdmId masterId, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject getLastObjectById(IPdmId id, IPdmId masterId, IPdmStatus status) throws PdmException {
 		if (id == null || id.getObid() == null || id.getObid().length() == 0) {
 			LogUtil.warn(logger, "Invalid id in getLastObjectById");
 			return null;
@@ -2756,7 +2755,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		String masterObid = masterId.getObid();
 		
 		try {
-			TCComponent object = SessionUtil.findComponent(masterObid);
+			TCComponent object = CMIUtil.getComponent(masterObid);
 
 			if (object instanceof TCComponentItemRevision) {
 				TCComponentItemRevision revision = (TCComponentItemRevision)object;
@@ -2775,14 +2774,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 		
 		return result;
 	}
 
 	public boolean isLoggedIn() {
-		if (SessionUtil.isSessionActive()) {
+		if (CMIUtil.sessionActive()) {
 			return true;
 		}
 		else {
@@ -2795,20 +2794,20 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * still passed to applyAddDropUpdate. The three vectors must be non-null. Null elements still
 	 * produce argument entries with null fields, so positions stay aligned.
 	 */
-	public void processAddDropUpdate(IPdmId revisionId,	Vector<IPdmDropArguments> dropArgs,	Vector<IPdmUpdateArguments> updateArgs,	Vector<IPdmAddArguments> addArgs, IPdmStatus status) throws CmiException {
+	public void processAddDropUpdate(IPdmId revisionId,	Vector<IPdmDropArguments> dropArgs,	Vector<IPdmUpdateArguments> updateArgs,	Vector<IPdmAddArguments> addArgs, IPdmStatus status) throws PdmException {
 		
 		TCComponentItemRevision targetItemRevision = null;
 		
 		try {
 			if (revisionId != null) {
-				TCComponent targetObject = SessionUtil.findComponent(revisionId.getObid());
+				TCComponent targetObject = CMIUtil.getComponent(revisionId.getObid());
 				if (targetObject != null && targetObject instanceof TCComponentItemRevision) {
 					targetItemRevision = (TCComponentItemRevision)targetObject;
 				}
 			}
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 		
 		Vector<ValueArgument> drops = new Vector<ValueArgument>();
@@ -2863,13 +2862,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 					_revisionId = _targetRevisionIdObject.getObid();
 					if (_revisionId != null && _revisionId.length() > 0) {
 						try {
-							TCComponent _targetObject = SessionUtil.findComponent(_revisionId);
+							TCComponent _targetObject = CMIUtil.getComponent(_revisionId);
 							if (_targetObject != null && _targetObject instanceof TCComponentItemRevision) {
 								_targetItemRevision = (TCComponentItemRevision)_targetObject;
 							}
 						} catch (TCException e) {
 							LogUtil.warn(logger, e.toString());
-							throw new CmiException(e.toString());
+							throw new PdmException(e.toString());
 						}
 					}
 				}
@@ -2883,10 +2882,10 @@ public class CMIPDMAdapter implements IPdmAdapter
 		}
 
 		try {
-			SessionUtil.applyAddDropUpdate(targetItemRevision, (Vector<ValueArgument>)drops, (Vector<RelationArguments>)updates, (Vector<ItemRevisionArguments>)adds, status);
+			CMIUtil.processAddDropUpdate(targetItemRevision, (Vector<ValueArgument>)drops, (Vector<RelationArguments>)updates, (Vector<ItemRevisionArguments>)adds, status);
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 
 		// Results are copied back by index, so adds must hold exactly one entry per addArgs entry,
@@ -2902,11 +2901,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 	/**
 	 * This always returns null. No model object is prepared.
 	 */
-	public IPdmReferenceObject prepareModelObject(IPdmId _parent, IPdmId _model, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject prepareModelObject(IPdmId _parent, IPdmId _model, IPdmStatus status) throws PdmException {
 		return null;
 	}
 
-	public void removeDesTabInstance(IPdmId _parent, IPdmId _model, IPdmId _designTable, String instanceName, IPdmStatus status) throws CmiException {
+	public void removeDesTabInstance(IPdmId _parent, IPdmId _model, IPdmId _designTable, String instanceName, IPdmStatus status) throws PdmException {
 
 		String rootObid = null;
 		if (_parent != null) {
@@ -2930,9 +2929,9 @@ public class CMIPDMAdapter implements IPdmAdapter
 		
 		try {
 
-			TCComponent rootObject = SessionUtil.findComponent(rootObid);
-			TCComponent modelObject = SessionUtil.findComponent(modelObid);
-			TCComponent designTableObject = SessionUtil.findComponent(designTableObid);
+			TCComponent rootObject = CMIUtil.getComponent(rootObid);
+			TCComponent modelObject = CMIUtil.getComponent(modelObid);
+			TCComponent designTableObject = CMIUtil.getComponent(designTableObid);
 
 			// This returns silently when either object is not a dataset.
 			if (!(modelObject instanceof TCComponentDataset)   
@@ -2948,20 +2947,20 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		} 
 	}
 
 	/**
 	 * Both ids and status must be non-null. A wrong object type raises IllegalArgumentException
-	 * rather than CmiException.
+	 * rather than PdmException.
 	 */
-	public void removeModelInstance(IPdmId _parent, IPdmId _model, IPdmId _catFile, IPdmStatus status) throws CmiException {
+	public void removeModelInstance(IPdmId _parent, IPdmId _model, IPdmId _catFile, IPdmStatus status) throws PdmException {
 
 		try {
-			TCComponent  fileObject = SessionUtil.findComponent(_catFile.getObid());
+			TCComponent  fileObject = CMIUtil.getComponent(_catFile.getObid());
 
-			TCComponent parentObject = SessionUtil.findComponent(_parent.getObid());
+			TCComponent parentObject = CMIUtil.getComponent(_parent.getObid());
 
 			if (!(parentObject instanceof TCComponentItemRevision) || !(fileObject instanceof TCComponentDataset)){
 				// Error: parent has to be an Item revision
@@ -2984,12 +2983,12 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (DatasetTypeResolver.isAuxiliaryDatasetType(rootDatasetType)) {
 				List<TCComponentDataset> archiveDatasets = DatasetUtil.getExportDatasets(rootRevision);
 				if (archiveDatasets != null && archiveDatasets.size() > 0) {
-					String rootDatasetId = SessionUtil.getDatasetKey(rootDataset);
+					String rootDatasetId = CMIUtil.getDatasetName(rootDataset);
 					TCComponentDataset archiveDataset = null;
 					String archiveDatasetId = null;
 					for (int i = 0; i < archiveDatasets.size(); i++) {
 						archiveDataset = (TCComponentDataset)archiveDatasets.get(i);
-						archiveDatasetId = SessionUtil.getDatasetKey(archiveDataset);
+						archiveDatasetId = CMIUtil.getDatasetName(archiveDataset);
 						if (rootDatasetId.equals(archiveDatasetId)) {
 							rootRevision.remove(relationName, archiveDataset);
 						}
@@ -3002,26 +3001,26 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		} 
 	}
 
-	public void removePartInstance(IPdmId _parent, IPdmId _target, IPdmId _rootRevisionId, IPdmStatus status) throws CmiException {
+	public void removePartInstance(IPdmId _parent, IPdmId _target, IPdmId _rootRevisionId, IPdmStatus status) throws PdmException {
 		// Ids are only checked for null here. Empty ids pass this check.
 		if (_parent == null || _parent.getObid() == null || 
 				_target == null || _target.getObid() == null ||
 				_rootRevisionId == null || _rootRevisionId.getObid() == null) {
 			LogUtil.warn(logger, "invalid input arguments in removePartInstance");
-			throw new CmiException(MessageFormat.format(registry.getString("RemovePartInstanceFailed"), "Invalid input arguments."));						
+			throw new PdmException(MessageFormat.format(registry.getString("RemovePartInstanceFailed"), "Invalid input arguments."));						
 		}
 
 		try {
 			String relation = null;
 			
-			TCComponent rootRevisionObject = SessionUtil.findComponent(_parent.getObid());
+			TCComponent rootRevisionObject = CMIUtil.getComponent(_parent.getObid());
 			// The target revision is resolved from _rootRevisionId, not from _target. _target only
 			// selects which child instance to remove.
-			TCComponent targetRevisionObject = SessionUtil.findComponent(_rootRevisionId.getObid());
+			TCComponent targetRevisionObject = CMIUtil.getComponent(_rootRevisionId.getObid());
 
 			// If either id does not resolve to an item revision, the method returns without
 			// removing anything or reporting a message.
@@ -3042,14 +3041,14 @@ public class CMIPDMAdapter implements IPdmAdapter
 				String targetId = _target.getObid();
 				
 				// check if we have to check for datasets
-				if (CatiaIdResolver.isCombinedId(_target.getObid())) {
+				if (CompositeId.isCompositeId(_target.getObid())) {
 					
-					String parentDatasetId = CatiaIdResolver.extractParentId(targetId);
+					String parentDatasetId = CompositeId.getRegularIdFromCompositeId(targetId);
 					
 					// Check if instance is based on dataset
-					String instanceDatasetId = CatiaIdResolver.extractDatasetId(targetId);
+					String instanceDatasetId = CompositeId.getExtraIdFromCompositeId(targetId);
 					if (instanceDatasetId != null && instanceDatasetId.length() > 0) {
-						TCComponent instanceDatasetObject = SessionUtil.findComponent(instanceDatasetId);
+						TCComponent instanceDatasetObject = CMIUtil.getComponent(instanceDatasetId);
 						if (instanceDatasetObject instanceof TCComponentDataset) {
 							targetDataset = (TCComponentDataset)instanceDatasetObject;
 
@@ -3073,7 +3072,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					targetId = parentDatasetId;
 				}
 				
-				relation = SessionUtil.removeChildInstance(rootRevision, targetRevision, targetId);
+				relation = CMIUtil.removeChildBOM(rootRevision, targetRevision, targetId);
 				String childInformation = targetRevision.toString();
 				if (relation != null) {
 					// A relation name is appended in parentheses, so "X" with relation "R" is
@@ -3086,11 +3085,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 			
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		} 
 	}
 
-	public IPdmReferenceObject updateFileObject(IPdmId _oldFile, IPdmId projectId, IPdmNameValueSet catiaPropertiesSet, IPdmNameValueSet modelPropertiesSet, IPdmNameValueSet userDefinedPropertiesSet, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject updateFileObject(IPdmId _oldFile, IPdmId projectId, IPdmNameValueSet catiaPropertiesSet, IPdmNameValueSet modelPropertiesSet, IPdmNameValueSet userDefinedPropertiesSet, IPdmStatus status) throws PdmException {
 
 		LogUtil.logNamedValueSet(logger, "updateFileObject catiaInfos", catiaPropertiesSet);
 		LogUtil.logNamedValueSet(logger, "updateFileObject modelInfos", modelPropertiesSet);
@@ -3109,10 +3108,10 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (datasetId == null || datasetId.length() == 0) {
 				LogUtil.warn(logger, "Failed to update Dataset object. Object not found. Empty Item id.");
 				String messageString = MessageFormat.format(registry.getString("UpdateFailed_ObjectNotFound"), "Dataset");
-				throw new CmiException(messageString);
+				throw new PdmException(messageString);
 			}
 
-			TCComponent object = SessionUtil.findComponent(datasetId);
+			TCComponent object = CMIUtil.getComponent(datasetId);
 			TCComponentDataset dataset = null;
 
 			if (object instanceof TCComponentDataset) {
@@ -3120,7 +3119,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			} else {
 				LogUtil.warn(logger, "Failed to update Dataset object. Object not found.");
 				String messageString = MessageFormat.format(registry.getString("UpdateFailed_ObjectNotFound"), "Dataset");
-				throw new CmiException(messageString);
+				throw new PdmException(messageString);
 			}
 
 			// Checkout handling is on only when the preference is exactly 1. A missing preference
@@ -3128,9 +3127,9 @@ public class CMIPDMAdapter implements IPdmAdapter
 			boolean useCheckoutForModify = (CmiPreferences.getIntPreference("CMIDatasetCheckOutRequired", 0) == 1);
 			if (useCheckoutForModify) {
 				
-				SessionUtil.CheckOutStatus status_checkOut = SessionUtil.getCheckOutStatus(dataset);
+				CMIUtil.checkOutState status_checkOut = CMIUtil.getCheckOutState(dataset);
 				
-				if (status_checkOut == SessionUtil.CheckOutStatus.CHECKED_IN) {
+				if (status_checkOut == CMIUtil.checkOutState.CHECKED_IN) {
 					String checkInComment = registry.getString("AutomaticCheckOut");
 					String checkInRevision = "";
 
@@ -3150,46 +3149,46 @@ public class CMIPDMAdapter implements IPdmAdapter
 							if (file != null) {
 								Date lastModDate = file.getDateProperty("last_mod_date");
 								if (lastModDate != null) {
-									realPropertyFileId = DateFormats.format(lastModDate);
+									realPropertyFileId = DateFormats.formatDate(lastModDate);
 								}
 							}
 						}
 					}
 
 					if (plmPropertyFileId != null && realPropertyFileId != null && !plmPropertyFileId.equals(realPropertyFileId)) {
-						String messageString = MessageFormat.format(registry.getString("CheckOutFailed_WrongFileId"), SessionUtil.getObjectId(dataset), dataset.toString());
+						String messageString = MessageFormat.format(registry.getString("CheckOutFailed_WrongFileId"), CMIUtil.getDisplayType(dataset), dataset.toString());
 						LogUtil.warn(logger, messageString);
-						throw new CmiException(messageString);
+						throw new PdmException(messageString);
 					}
 					
-					boolean isCheckedOut = SessionUtil.checkOut(dataset, checkInComment, checkInRevision, status);
+					boolean isCheckedOut = CMIUtil.checkOutComponent(dataset, checkInComment, checkInRevision, status);
 					if (!isCheckedOut) {
-						String messageString = MessageFormat.format(registry.getString("CheckOutFailed"), SessionUtil.getObjectId(dataset), dataset.toString());
+						String messageString = MessageFormat.format(registry.getString("CheckOutFailed"), CMIUtil.getDisplayType(dataset), dataset.toString());
 						LogUtil.warn(logger, messageString);
-						throw new CmiException(messageString);
+						throw new PdmException(messageString);
 					}
-					String messageString = MessageFormat.format(registry.getString("CheckOutObject"), SessionUtil.getObjectId(dataset), dataset.toString());
+					String messageString = MessageFormat.format(registry.getString("CheckOutObject"), CMIUtil.getDisplayType(dataset), dataset.toString());
 					LogUtil.debug(logger, messageString);
 					status.addMessage(messageString);
 					
-				} else if (SessionUtil.CheckOutStatus.CHECKED_OUT_BY_SESSION_USER == status_checkOut) {
+				} else if (CMIUtil.checkOutState.CHECKED_OUT_BY_SESSION_USER == status_checkOut) {
 					// Checked out by this user. Fine...
-				} else if (SessionUtil.CheckOutStatus.CHECKED_OUT_BY_OTHER_USER == status_checkOut) {
-					String messageString = MessageFormat.format(registry.getString("CheckOutFailed_OtherUser"), SessionUtil.getObjectId(dataset), dataset.toString());
+				} else if (CMIUtil.checkOutState.CHECKED_OUT_BY_OTHER_USER == status_checkOut) {
+					String messageString = MessageFormat.format(registry.getString("CheckOutFailed_OtherUser"), CMIUtil.getDisplayType(dataset), dataset.toString());
 					LogUtil.warn(logger, messageString);
-					throw new CmiException(messageString);
+					throw new PdmException(messageString);
 				}
 			}
 			
 			// This check runs whether or not the checkout preference is enabled.
 			if (!DatasetUtil.isModifiableByUser(dataset)) {
-				String messageString = MessageFormat.format(registry.getString("UpdateFailed_NoWriteAccess"), SessionUtil.getObjectId(dataset), dataset.toString());
+				String messageString = MessageFormat.format(registry.getString("UpdateFailed_NoWriteAccess"), CMIUtil.getDisplayType(dataset), dataset.toString());
 				LogUtil.warn(logger, messageString);
-				throw new CmiException(messageString);
+				throw new PdmException(messageString);
 			}			
 			
 			// use the latest dataset revision
-			resultDataset = SessionUtil.getLatestDataset(dataset);
+			resultDataset = CMIUtil.getDatasetVersion0(dataset);
 
 			// Update Catia Basic Properties
 			setDatasetCatiaValues(resultDataset, catiaPropertiesSet);
@@ -3219,7 +3218,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				catiaPropertiesSet.set("BuildSaveAsFileNamePartNumber", DatasetUtil.getItemId(relatedRootRevision));
 			}
 
-			String updateString = MessageFormat.format(registry.getString("DatasetUpdated"), SessionUtil.getObjectId(resultDataset), resultDataset.toString());
+			String updateString = MessageFormat.format(registry.getString("DatasetUpdated"), CMIUtil.getDisplayType(resultDataset), resultDataset.toString());
 			LogUtil.debug(logger, updateString);
 			status.addMessage(updateString);
 
@@ -3227,11 +3226,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 	}
 
-    public IPdmReferenceObject updatePartObject(IPdmId partId, IPdmNameValueSet catiaInfos, IPdmNameValueSet userDefInfos, IPdmStatus pdmStatus) throws CmiException 
+    public IPdmReferenceObject updatePartObject(IPdmId partId, IPdmNameValueSet catiaInfos, IPdmNameValueSet userDefInfos, IPdmStatus pdmStatus) throws PdmException 
     {
         LogUtil.logNamedValueSet(this.logger, "updatePartObject", catiaInfos);
         LogUtil.logNamedValueSet(this.logger, "updatePartObject userDefInfos", userDefInfos);
@@ -3246,9 +3245,9 @@ public class CMIPDMAdapter implements IPdmAdapter
                 
                 String msg = MessageFormat.format(this.registry.getString("UpdateFailed_ObjectNotFound"), new Object[] { "ItemRevision" });
                 
-                throw new CmiException(msg);
+                throw new PdmException(msg);
             }
-            TCComponent component = SessionUtil.findComponent(itemRevisionObid);
+            TCComponent component = CMIUtil.getComponent(itemRevisionObid);
             TCComponentItemRevision itemRevision;
             if (!(component instanceof TCComponentItemRevision))
             {
@@ -3256,7 +3255,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 
                 String msg = MessageFormat.format(this.registry.getString("UpdateFailed_ObjectNotFound"), new Object[] { "ItemRevision" });
                 
-                throw new CmiException(msg);
+                throw new PdmException(msg);
             }
             itemRevision = (TCComponentItemRevision)component;
             
@@ -3318,7 +3317,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 else
                 {
                     String tempArgs[] = new String[2];
-                    tempArgs[0] = SessionUtil.getComponentName(itemRevision);
+                    tempArgs[0] = CMIUtil.getDisplayString(itemRevision);
                     tempArgs[1] = itemRevision.toString();
                     String errMsg = MessageFormat.format(this.registry.getString("UpdateFailed_NoWriteAccess"), (Object[])tempArgs);
                     
@@ -3330,13 +3329,13 @@ public class CMIPDMAdapter implements IPdmAdapter
             
             setRevisionCustomValues(itemRevision, nomenclature, revision, definition, desc);
             
-            // hasMatchingRevisionValuesCMI sits on the left of the ||, so it always runs. A rename
+            // hasMatchingRevisionValues sits on the left of the ||, so it always runs. A rename
             // alone can never skip it, so keep it first if you reorder the condition.
-            boolean needUpdate = (hasMatchingRevisionValuesCMI(itemRevision, userDefInfos, pdmStatus)) || (partisChanged != 0);
+            boolean needUpdate = (hasMatchingRevisionValues(itemRevision, userDefInfos, pdmStatus)) || (partisChanged != 0);
             
             if (needUpdate)
             {
-                String msg = MessageFormat.format(this.registry.getString("ItemUpdated"), new Object[] { SessionUtil.getComponentName(itemRevision), itemRevision.toString() });
+                String msg = MessageFormat.format(this.registry.getString("ItemUpdated"), new Object[] { CMIUtil.getDisplayString(itemRevision), itemRevision.toString() });
                 
                 LogUtil.debug(this.logger, msg);
                 pdmStatus.addMessage(msg);
@@ -3351,11 +3350,11 @@ public class CMIPDMAdapter implements IPdmAdapter
             
             // The Teamcenter error text is appended to the localized message, so the caller sees
             // both.
-            throw new CmiException(this.registry.getString("UpdatePartFailed") + " " + e.toString());
+            throw new PdmException(this.registry.getString("UpdatePartFailed") + " " + e.toString());
         }
     }
 
-    public void updateRelationObject(IPdmId occId, IPdmId ownerId, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws CmiException
+    public void updateRelationObject(IPdmId occId, IPdmId ownerId, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws PdmException
     {
         LogUtil.logNamedValueSet(this.logger, "updateRelationObject", catiaInfos);
         
@@ -3390,15 +3389,15 @@ public class CMIPDMAdapter implements IPdmAdapter
             // both receive the same scaled value.
             String scaledMatrix = DatasetUtil.scaleMatrixDown(strMatrix);
             // a CATIA occurrence id refers to a dataset and a BOM line; the matrix goes into the dataset's ModOn info
-            if (CatiaIdResolver.isCatiaId(occObid))
+            if (CompositeId.isCompositeId(occObid))
             {
                 
-                String datasetObid = CatiaIdResolver.getDatasetObid(occObid);
-                String bomLineObid = CatiaIdResolver.getBomLineObid(occObid);
+                String datasetObid = CompositeId.getExtraIdFromCompositeId(occObid);
+                String bomLineObid = CompositeId.getRegularIdFromCompositeId(occObid);
                 
                 if ((datasetObid != null) && (datasetObid.length() > 0))
                 {
-                    component = SessionUtil.findComponent(datasetObid);
+                    component = CMIUtil.getComponent(datasetObid);
                     TCComponentDataset dataset;
                     if ((component instanceof TCComponentDataset))
                     {
@@ -3418,7 +3417,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 // below uses it and not the combined id.
                 occObid = bomLineObid;
             }
-            component = SessionUtil.findComponent(ownerId.getObid());
+            component = CMIUtil.getComponent(ownerId.getObid());
             if ((component instanceof TCComponentItemRevision))
             {
                 parentItemRev = (TCComponentItemRevision)component;
@@ -3426,22 +3425,22 @@ public class CMIPDMAdapter implements IPdmAdapter
             else
             {
                 LogUtil.warn(this.logger, "Wrong id used as argument.");
-                throw new CmiException(this.registry.getString("WrongId"));
+                throw new PdmException(this.registry.getString("WrongId"));
             }
-            bomWindow = SessionUtil.getBOMWindow(parentItemRev);
+            bomWindow = CMIUtil.openBOMWindow(parentItemRev);
             if (bomWindow == null)
             {
                 LogUtil.warn(this.logger, "Wrong id used as argument.");
-                throw new CmiException(this.registry.getString("WrongId"));
+                throw new PdmException(this.registry.getString("WrongId"));
             }
             topLine = bomWindow.getTopBOMLine();
             // The owner's BOM window is searched for the occurrence. An unknown owner, window or
             // line all produce the same WrongId error.
-            bomLine = SessionUtil.findBOMLine(topLine, occObid);
+            bomLine = CMIUtil.searchOccurrenceById(topLine, occObid);
             if (bomLine == null)
             {
                 LogUtil.warn(this.logger, "Wrong id used as argument.");
-                throw new CmiException(this.registry.getString("WrongId"));
+                throw new PdmException(this.registry.getString("WrongId"));
             }
             // The BOM line transform is written only when the dataset ModOn info was not updated.
             // A CATIA id whose dataset is missing or read-only therefore falls back to the
@@ -3473,7 +3472,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
         finally
         {
@@ -3482,17 +3481,17 @@ public class CMIPDMAdapter implements IPdmAdapter
                 // This runs on every path after the try starts, including when bomWindow is still
                 // null. An exception from closing replaces any exception already thrown in the
                 // try.
-                SessionUtil.closeWindow(bomWindow);
+                CMIUtil.closeBomWindow(bomWindow);
             }
             catch (TCException e)
             {
                 LogUtil.warn(this.logger, e.toString());
-                throw new CmiException(e.toString());
+                throw new PdmException(e.toString());
             }
         }
     }
 
-    public IPdmReferenceObject uploadFile(IPdmId datasetId, String fullFilename, String truncFilename, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws CmiException 
+    public IPdmReferenceObject uploadFile(IPdmId datasetId, String fullFilename, String truncFilename, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws PdmException 
     {
         LogUtil.logNamedValueSet(this.logger, "updateFileObject catiaInfos", catiaInfos);
         // The same check is repeated in the overload. Doing it here rejects a missing file name
@@ -3501,18 +3500,18 @@ public class CMIPDMAdapter implements IPdmAdapter
         {
             LogUtil.warn(this.logger, "uploadFile: Missing input parameter.");
             String msg = MessageFormat.format(this.registry.getString("MissingInputParameter"), new Object[] { "uploadFile" });
-            throw new CmiException(msg);
+            throw new PdmException(msg);
         }
         try
         {
             // The id must resolve to a dataset. Anything else, including no match, is a WrongId
             // error.
-            TCComponent comp = SessionUtil.findComponent(datasetId.getObid());
+            TCComponent comp = CMIUtil.getComponent(datasetId.getObid());
             TCComponentDataset dataset;
             if (!(comp instanceof TCComponentDataset))
             {
                 LogUtil.warn(this.logger, "Wrong id used as argument.");
-                throw new CmiException(this.registry.getString("WrongId"));
+                throw new PdmException(this.registry.getString("WrongId"));
             }
             dataset = (TCComponentDataset)comp;
 
@@ -3521,18 +3520,18 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
     }
     
-    public IPdmReferenceObject uploadFile(TCComponentDataset dataset, String fullFilename, String truncFilename, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws CmiException
+    public IPdmReferenceObject uploadFile(TCComponentDataset dataset, String fullFilename, String truncFilename, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws PdmException
     {
         LogUtil.logNamedValueSet(this.logger, "uploadFile", catiaInfos);
         if ((fullFilename == null) || (fullFilename.length() == 0))
         {
             LogUtil.warn(this.logger, "uploadFile: Missing input parameter.");
             String msg = MessageFormat.format(this.registry.getString("MissingInputParameter"), new Object[] { "uploadFile" });
-            throw new CmiException(msg);
+            throw new PdmException(msg);
         }
         try
         {
@@ -3688,13 +3687,13 @@ public class CMIPDMAdapter implements IPdmAdapter
                             dataset.addNamedReference(typeInfoForm, "CMI2TypeInfo");
                         }
                         sucessfullyUploaded = true;
-                        uploadedFilename = CatiaNameFormatter.getFormattedName(fullFilename);
+                        uploadedFilename = Utility.getFileNameFromPath(fullFilename);
                         break;
                     }
                     catch (Exception e)
                     {
                         // Failures before the last attempt are logged, followed by a 200 ms pause
-                        // and a new try. The tenth failure (i == 9) is turned into a CmiException,
+                        // and a new try. The tenth failure (i == 9) is turned into a PdmException,
                         // so one call blocks for at most about 9 × 200 ms of sleeping plus the
                         // attempt time.
                         if (i < num_max_times - 1)
@@ -3715,7 +3714,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                         else
                         {
                             LogUtil.warn(this.logger, e.toString());
-                            throw new CmiException(e.toString());
+                            throw new PdmException(e.toString());
                         }
                     }
                 }
@@ -3728,13 +3727,13 @@ public class CMIPDMAdapter implements IPdmAdapter
                     String truncFilename1 = catiaInfos.getValue("BuildSaveAsFileNamePartNumber");
                     if ((truncFilename1 != null) && (truncFilename1.length() > 0))
                     {
-                        String sourceExtension = CatiaNameFormatter.getFileExtension(uploadedFilename);
+                        String sourceExtension = Utility.getExtensionWDFromFileName(uploadedFilename);
                         truncFilename = truncFilename1 + sourceExtension;
                     }
                 }
                 if ((truncFilename != null) && (truncFilename.length() > 0))
                 {
-                    String originalName = CatiaNameFormatter.getFormattedName(fullFilename);
+                    String originalName = Utility.getFileNameFromPath(fullFilename);
                     // The file is renamed only when the target differs from the formatted upload
                     // name. The reported name then follows the rename.
                     if ((originalName != null) && (!originalName.equals(truncFilename)))
@@ -3748,18 +3747,18 @@ public class CMIPDMAdapter implements IPdmAdapter
             {
                 LogUtil.warn(this.logger, "Failed to update File Object [" + dataset.getProperty("object_string") + "]. No write access.");
                 Object[] tmpArgs = new Object[2];
-                tmpArgs[0] = SessionUtil.getComponentName(dataset);
+                tmpArgs[0] = CMIUtil.getDatasetName(dataset);
                 tmpArgs[1] = dataset.toString();
                 String msg = MessageFormat.format(this.registry.getString("UpdateFailed_NoWriteAccess"), tmpArgs);
-                throw new CmiException(msg);
+                throw new PdmException(msg);
             }
             // The dataset is re-read after the upload and rename. A null result counts as a failed
             // upload.
-            dataset = SessionUtil.refreshDataset(dataset);
+            dataset = CMIUtil.getDatasetVersion0(dataset);
             if ((dataset == null) || (!sucessfullyUploaded))
             {
                 LogUtil.warn(this.logger, "Failed to upload file object");
-                throw new CmiException(this.registry.getString("UploadFileFailed"));
+                throw new PdmException(this.registry.getString("UploadFileFailed"));
             }
             pdmStatus.addMessage(MessageFormat.format(this.registry.getString("FileUploaded"), new Object[] { uploadedFilename, dataset.toString() }));
             IPdmReferenceObject ret = new DatasetReference(dataset);
@@ -3768,58 +3767,58 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
     }
     
-    public void validateArchiveName (String objectID, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws CmiException
+    public void validateArchiveName (String objectID, IPdmNameValueSet catiaInfos, IPdmStatus pdmStatus) throws PdmException
     {
-        // A false result from the hook becomes a PdmValidationException. A true result lets the
+        // A false result from the hook becomes a PdmValidationFailedException. A true result lets the
         // operation go on.
         if (!CustomValidationHooks.validateArchiveName(objectID, catiaInfos, pdmStatus))
-        	throw new PdmValidationException();
+        	throw new PdmValidationFailedException();
     }
 
     /**
      * Only the seven listed operation names are validated. A null or unknown operation returns
      * without running any hook and without throwing.
      */
-    public void validateV5Operation( String operation, IPdmNameValueSet catiaInfos, IPdmNameValueSet userDefInfos, IPdmStatus pdmStatus) throws CmiException
+    public void validateV5Operation( String operation, IPdmNameValueSet catiaInfos, IPdmNameValueSet userDefInfos, IPdmStatus pdmStatus) throws PdmException
     {
         if ( operation != null && operation.equals(new String("ValUseV5Obj")) )
         {
         	if (! CustomValidationHooks.validateUseV5Object(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValCreateV5Obj")) )
         {
         	if (!CustomValidationHooks.validateCreateV5Object(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValPrepareV5Obj")) )
         {
         	if (!CustomValidationHooks.validatePrepareV5Object(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValUpdateV5Obj")) )
         {
         	if (!CustomValidationHooks.validateUpdateV5Object(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValDropV5ObjInst")) )
         {
         	if (!CustomValidationHooks.validateDropV5ObjectInstance(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValAttachV5ObjInst")) )
         {
         	if (!CustomValidationHooks.validateAttachV5ObjectInstance(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         else if ( operation != null && operation.equals(new String("ValUpdateV5ObjInst")) )
         {
         	if (!CustomValidationHooks.validateUpdateV5ObjectInstance(catiaInfos, userDefInfos, pdmStatus))
-        		throw new PdmValidationException();
+        		throw new PdmValidationFailedException();
         }
         
     }
@@ -3830,7 +3829,7 @@ public class CMIPDMAdapter implements IPdmAdapter
      * returns them. It returns null, not an empty vector, when the model id is empty or cannot be
      * resolved, when the part cannot be resolved, or when there are no design tables.
      */
-    public Vector<IPdmInstanceObject> expandDesTab(IPdmId modelId, IPdmId partId, IPdmStatus pdmStatus) throws CmiException
+    public Vector<IPdmInstanceObject> expandDesTab(IPdmId modelId, IPdmId partId, IPdmStatus pdmStatus) throws PdmException
     {
        if ((modelId == null) || (modelId.getObid() == null) || (modelId.getObid().length() == 0))
         {
@@ -3839,7 +3838,7 @@ public class CMIPDMAdapter implements IPdmAdapter
         }
         try
         {
-            TCComponent comp = SessionUtil.findComponent(modelId.getObid());
+            TCComponent comp = CMIUtil.getComponent(modelId.getObid());
             TCComponentDataset model = null;
             if ((comp != null) && ((comp instanceof TCComponentDataset)))
             {
@@ -3854,7 +3853,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
             TCComponentItemRevision part = null;
             
-            comp = SessionUtil.findComponent(partId.getObid());
+            comp = CMIUtil.getComponent(partId.getObid());
             if ((comp != null) && ((comp instanceof TCComponentItemRevision)))
             {
                 part = (TCComponentItemRevision)comp;
@@ -3892,15 +3891,15 @@ public class CMIPDMAdapter implements IPdmAdapter
         catch (TCException e)
         {
             LogUtil.warn(this.logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
     }
 
-	public Vector<IPdmInstanceObject> expandFiles(IPdmId part, String relation, IPdmStatus status) throws CmiException {
+	public Vector<IPdmInstanceObject> expandFiles(IPdmId part, String relation, IPdmStatus status) throws PdmException {
 
 		try {
 		
-			TCComponent top = SessionUtil.findComponent(part.getObid());
+			TCComponent top = CMIUtil.getComponent(part.getObid());
 	
 			if (top instanceof TCComponentItemRevision) {
 				TCComponentItemRevision revision = (TCComponentItemRevision) top;
@@ -3939,7 +3938,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			}
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 	}
 	
@@ -3947,21 +3946,21 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * Always returns a vector, never null: it is empty when the id is not an item revision or no
 	 * BOM window opens. Null lines are skipped.
 	 */
-	public Vector<IPdmInstanceObject> expandPart(IPdmId part, IPdmStatus status) throws CmiException {
+	public Vector<IPdmInstanceObject> expandPart(IPdmId part, IPdmStatus status) throws PdmException {
 		
 		Vector<IPdmInstanceObject> instanceObjects = new Vector<IPdmInstanceObject>();
 		
 		try {
 		
-			TCComponent top = SessionUtil.findComponent(part.getObid());
+			TCComponent top = CMIUtil.getComponent(part.getObid());
 	
 			if (top instanceof TCComponentItemRevision) {
 				TCComponentItemRevision revision = (TCComponentItemRevision) top;
 				if (revision != null) {
-					TCComponentBOMWindow bomWindow = SessionUtil.getBomWindow(revision);
+					TCComponentBOMWindow bomWindow = CMIUtil.openBOMWindow(revision);
 					if (bomWindow != null) {
 						TCComponentBOMLine[] bomLines = 
-							SessionUtil.getBomLines(bomWindow.getTopBOMLine());
+							CMIUtil.getDirectChildren(bomWindow.getTopBOMLine());
 						for (int i = 0; bomLines != null && i < bomLines.length; i++) {
 							TCComponentBOMLine bomLine = bomLines[i];
 							if (bomLine != null) {
@@ -3969,7 +3968,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 							}
 						}
 						// Closed only after every BOM line has been wrapped.
-						SessionUtil.closeBomWindow(bomWindow);
+						CMIUtil.closeBomWindow(bomWindow);
 						bomWindow = null;
 					}
 				}
@@ -3977,32 +3976,32 @@ public class CMIPDMAdapter implements IPdmAdapter
 			return instanceObjects;
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 	}
 
 	/**
 	 * Does nothing; user name and password are ignored.
 	 */
-	public void login(String userName, String password, IPdmStatus status) throws CmiException {
+	public void login(String userName, String password, IPdmStatus status) throws PdmException {
 
 	}
 	
-	public void logout(IPdmStatus status) throws CmiException {
+	public void logout(IPdmStatus status) throws PdmException {
 
 	}
 	
-	public IPdmTreeItem getRootItemForId(IPdmId itemId, IPdmStatus status) throws CmiException {
+	public IPdmTreeItem getRootItemForId(IPdmId itemId, IPdmStatus status) throws PdmException {
 		
 		IPdmTreeItem returnValue = null;
 
 		try {
-			TCComponent component = SessionUtil.findComponent(itemId.getObid());
+			TCComponent component = CMIUtil.getComponent(itemId.getObid());
 			if (component instanceof TCComponentItemRevision) {
 				TCComponentItemRevision revision = (TCComponentItemRevision) component;
 				if (revision != null) {
 					// The window is handed to the root item and not closed here.
-					TCComponentBOMWindow bomWindow = SessionUtil.getBomWindow(revision);
+					TCComponentBOMWindow bomWindow = CMIUtil.openBOMWindow(revision);
 					if (bomWindow != null) {
 						TCComponentBOMLine topLine = (TCComponentBOMLine) bomWindow.getTopBOMLine();
 						RootTreeItem rootItem = new RootTreeItem(bomWindow);
@@ -4015,11 +4014,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 			return returnValue;
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 	}
 
-	public IPdmTreeItem getLastRootItemForId(IPdmId actualTopId, IPdmId associateId, IPdmStatus status) throws CmiException {
+	public IPdmTreeItem getLastRootItemForId(IPdmId actualTopId, IPdmId associateId, IPdmStatus status) throws PdmException {
 		
 		IPdmTreeItem returnValue = null;
 		
@@ -4030,7 +4029,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (associateId != null) {
 				String obid = associateId.getObid();
 				if (obid != null && obid.length() > 0) {
-					TCComponent component = SessionUtil.findComponent(obid);
+					TCComponent component = CMIUtil.getComponent(obid);
 					if (component instanceof TCComponentItem) {
 						TCComponentItem item = (TCComponentItem) component;
 						TCComponentItemRevision revision = item.getLatestItemRevision();
@@ -4044,7 +4043,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (actualTopId != null) {
 				String obid = actualTopId.getObid();
 				if (obid != null && obid.length() > 0) {
-					TCComponent component = SessionUtil.findComponent(actualTopId.getObid());
+					TCComponent component = CMIUtil.getComponent(actualTopId.getObid());
 					if (component instanceof TCComponentItemRevision) {
 						TCComponentItemRevision revision = (TCComponentItemRevision) component;
 						if (revision != null) {
@@ -4057,34 +4056,34 @@ public class CMIPDMAdapter implements IPdmAdapter
 			
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			throw new CmiException(e.toString());
+			throw new PdmException(e.toString());
 		}
 		return returnValue;
 	}
 
-	public DefaultMutableTreeNode[] getSelectedNodesFromPse(IPdmStatus status) throws CmiException {
-		DefaultMutableTreeNode[] tempNodes = (DefaultMutableTreeNode[]) SessionUtil.getSelectedPseNodes(status);
+	public DefaultMutableTreeNode[] getSelectedNodesFromPse(IPdmStatus status) throws PdmException {
+		DefaultMutableTreeNode[] tempNodes = (DefaultMutableTreeNode[]) CMIUtil.getSelectedNodesFromPse(status);
 		DefaultMutableTreeNode[] returnValue = null;
 		returnValue = tempNodes;
 		return returnValue;
 	}
 	
-	public IPdmTreeItem getRootItemFromPse(IPdmStatus status) throws CmiException {
-		return new PseRootTreeItem(SessionUtil.getPseRoot(status));
+	public IPdmTreeItem getRootItemFromPse(IPdmStatus status) throws PdmException {
+		return new PseRootTreeItem(CMIUtil.getRootTreeTableNodeFromPse(status));
 	}
 	
-	public IPdmTreeItem getRootItemFromCmeCc(IPdmStatus status) throws CmiException {
-		return new PseRootTreeItem(SessionUtil.getCmeCcRoot(status));
+	public IPdmTreeItem getRootItemFromCmeCc(IPdmStatus status) throws PdmException {
+		return new PseRootTreeItem(CMIUtil.getRootTreeTableNodeFromCmeCc(status));
 	}
 
-	public IPdmTreeItem getRootItemFromCmeMpp(IPdmStatus status) throws CmiException {
-		return new PseRootTreeItem(SessionUtil.getCmeMppRoot(status));
+	public IPdmTreeItem getRootItemFromCmeMpp(IPdmStatus status) throws PdmException {
+		return new PseRootTreeItem(CMIUtil.getRootTreeTableNodeFromCmeMpp(status));
 	}
 
 	private IPdmTreeItem getTreeItemFromContexts(
 			AIFComponentContext[] contexts,
 			boolean LOP_context,
-			boolean StructureManagerIfPossible) throws CmiException {
+			boolean StructureManagerIfPossible) throws PdmException {
 		
 		// Null or empty contexts give null. Contexts with nothing matching give an empty root
 		// item, not null.
@@ -4134,7 +4133,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				else if (component instanceof TCComponentItemRevision) {
 					TCComponentItemRevision revision = (TCComponentItemRevision)component;
 					if (revision != null && DatasetUtil.isCmiRevision(revision)) {
-						rootTreeItem.addModelItem(new RevisionTreeItem(rootTreeItem, revision));
+						rootTreeItem.addChildItem(new RevisionTreeItem(rootTreeItem, revision));
 					}
 
 					else if (revision != null && StructureManagerIfPossible) {
@@ -4142,7 +4141,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 							
 							// If there is no window, or the top line is not a BOM line, this
 							// context is skipped and the loop goes on.
-							TCComponentBOMWindow window = SessionUtil.getBomWindow(revision);
+							TCComponentBOMWindow window = CMIUtil.openBOMWindow(revision);
 							if (window == null)
     								continue;
 
@@ -4169,7 +4168,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		}
 	}
 
-	public IPdmTreeItem getRootItemFromExplorer(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible) throws CmiException 
+	public IPdmTreeItem getRootItemFromExplorer(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible) throws PdmException 
 	{
 		final AIFDesktop desktop = AIFDesktop.getActiveDesktop();
 
@@ -4197,7 +4196,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		return null;
 	}
 
-	public IPdmTreeItem getRootItemFromMyTeamcenter(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible) throws CmiException 
+	public IPdmTreeItem getRootItemFromMyTeamcenter(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible) throws PdmException 
 	{
 		final AIFDesktop desktop = AIFDesktop.getActiveDesktop();
 
@@ -4235,26 +4234,26 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * on any TCException. A CMI revision always gives a single-item explorer root, even when the
 	 * flag is set.
 	 */
-	public IPdmTreeItem getRootItemRevisionFromMyTeamcenter(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible, String uuid) throws CmiException 
+	public IPdmTreeItem getRootItemRevisionFromMyTeamcenter(IPdmStatus status, boolean LOP_context, boolean StructureManagerIfPossible, String uuid) throws PdmException 
 	{
 
         if (uuid != null) {
             try {
                 ExplorerRootTreeItem rootTreeItem = new ExplorerRootTreeItem();
-                TCComponent ptrComponent = SessionUtil.findComponent(uuid);
+                TCComponent ptrComponent = CMIUtil.getComponent(uuid);
 
                 TCComponentItemRevision rev = null;
                 if (ptrComponent instanceof TCComponentItemRevision) rev = (TCComponentItemRevision)ptrComponent;
 
                 if (rev != null && DatasetUtil.isCmiRevision(rev)) {
 
-                    rootTreeItem.addModelItem(new RevisionTreeItem(rootTreeItem, rev));
+                    rootTreeItem.addChildItem(new RevisionTreeItem(rootTreeItem, rev));
                     return rootTreeItem;
 
                 } else if (rev != null && StructureManagerIfPossible) {
 
                     try {
-                        TCComponentBOMWindow window = SessionUtil.getBomWindow(rev);
+                        TCComponentBOMWindow window = CMIUtil.openBOMWindow(rev);
                         if (window == null)
                             return null;
 
@@ -4361,12 +4360,12 @@ public class CMIPDMAdapter implements IPdmAdapter
 	}
 	
 	public void getPdmInfosForDataset(
-			IPdmId documentId, IPdmId targetDocumentId, IPdmNameValueSet nameProperties, IPdmStatus status) throws CmiException {
+			IPdmId documentId, IPdmId targetDocumentId, IPdmNameValueSet nameProperties, IPdmStatus status) throws PdmException {
 		
 		try {
 		
 			String id = documentId.getObid();
-			TCComponent component = SessionUtil.findComponent(id);
+			TCComponent component = CMIUtil.getComponent(id);
 			// An unknown id leaves nameProperties untouched. So does a component that is not a
 			// dataset.
 			if (component == null)
@@ -4374,13 +4373,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 			
 			if (component instanceof TCComponentDataset) {
 				TCComponentDataset dataset = (TCComponentDataset)component;
-				SessionUtil.CheckOutState checkOutState = SessionUtil.getCheckOutState(dataset); 
+				CMIUtil.checkOutState checkOutState = CMIUtil.getCheckOutState(dataset); 
 					
-				if (checkOutState == SessionUtil.CheckOutState.CHECKED_OUT_BY_SESSION_USER) {
+				if (checkOutState == CMIUtil.checkOutState.CHECKED_OUT_BY_SESSION_USER) {
 					nameProperties.set("checkedOutBySessionUser","true");
 				}
-				else if (checkOutState == SessionUtil.CheckOutState.CHECKED_OUT_BY_OTHER_USER) {
-					if (SessionUtil.getSessionUser() != null) {
+				else if (checkOutState == CMIUtil.checkOutState.CHECKED_OUT_BY_OTHER_USER) {
+					if (CMIUtil.getTCSession().getUser() != null) {
 						TCProperty checkedOutUser = dataset.getTCProperty("checked_out_user");
 						if (checkedOutUser != null) {
 							Object object = null;
@@ -4395,7 +4394,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					// Get destination part meta data.
 					TCComponentItemRevision targetRevision = null;
 					if (targetDocumentId != null) {
-						TCComponent comp = SessionUtil.findComponent(targetDocumentId.getObid());
+						TCComponent comp = CMIUtil.getComponent(targetDocumentId.getObid());
 						if (comp instanceof TCComponentItemRevision) {
 							targetRevision = (TCComponentItemRevision) comp;
 						}
@@ -4411,7 +4410,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						if (targetDbName != null && targetDbName.startsWith("MODON_HOST=") ) {
 							// The parent id follows the "MODON_HOST=" prefix.
 							String targetParentId = targetDbName.substring(11);
-							TCComponent comp = SessionUtil.findComponent(targetParentId);
+							TCComponent comp = CMIUtil.getComponent(targetParentId);
 							if (comp instanceof TCComponentItemRevision) {
 								targetRevision = (TCComponentItemRevision) comp;
 							}
@@ -4420,12 +4419,12 @@ public class CMIPDMAdapter implements IPdmAdapter
 					
 					// Check-out is offered only for a checked-in dataset without an edit lock. Any
 					// other check-out state falls through to "false".
-					boolean checkedIn = checkOutState == SessionUtil.CheckOutState.CHECKED_IN;					
-					boolean datasetIsEditLocked = SessionUtil.isEditLocked(dataset);
+					boolean checkedIn = checkOutState == CMIUtil.checkOutState.CHECKED_IN;					
+					boolean datasetIsEditLocked = CMIUtil.isDatasetReleased(dataset);
 					boolean checkOutIsPossible = checkedIn && !datasetIsEditLocked;
 					boolean destinationRevisionIsEditLocked = false;
 					if (targetRevision != null) {
-						destinationRevisionIsEditLocked = SessionUtil.isRevisionLocked(targetRevision);
+						destinationRevisionIsEditLocked = CMIUtil.isItemRevisionReleased(targetRevision);
 					}
 
 					// Order decides the result. A locked destination revision blocks both
@@ -4450,11 +4449,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 			}
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
-			throw new CmiException(e.getMessage());
+			throw new PdmException(e.getMessage());
 		}
 	}
 	
-	public String getReadModeToUse(IPdmStatus status) throws CmiException {
+	public String getReadModeToUse(IPdmStatus status) throws PdmException {
 		
 		String returnValue = null;
 		
@@ -4477,7 +4476,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					// In auto mode the DMU flag from preferences is replaced by what the active
 					// application reports.
 					if (isReadModeAuto) {
-						isReadModeDmu = SessionUtil.isDmuFromPse(activeApplication);
+						isReadModeDmu = CMIUtil.isPSEViewerActiveForActiveTreeTable(activeApplication);
 					}
 					if (isReadModeDmu) {
 						return new String("DMU_FROM_PSE");
@@ -4489,7 +4488,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						ReflectionHelper.isMppApplication(activeApplication)) 
 				{
 					if (isReadModeAuto) {
-						isReadModeDmu = SessionUtil.isDmuFromCmeCc(activeApplication);
+						isReadModeDmu = CMIUtil.isMFGViewerActiveForActiveTreeTable(activeApplication);
 					}
 
 					if (ReflectionHelper.isCcApplication(activeApplication))
@@ -4511,12 +4510,12 @@ public class CMIPDMAdapter implements IPdmAdapter
 			}
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
-			throw new CmiException(e.getMessage());
+			throw new PdmException(e.getMessage());
 		}
 		return returnValue;
 	}
 
-	public IPdmInstanceObject getInstanceForTreeItem(IPdmTreeItem source, IPdmStatus status) throws CmiException {
+	public IPdmInstanceObject getInstanceForTreeItem(IPdmTreeItem source, IPdmStatus status) throws PdmException {
 		
 		IPdmInstanceObject returnValue = null;
 
@@ -4553,7 +4552,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		return returnValue;
 	}
 
-	public IPdmReferenceObject getObjectForReferenceItem(IPdmReferenceItem source, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject getObjectForReferenceItem(IPdmReferenceItem source, IPdmStatus status) throws PdmException {
 		IPdmReferenceObject returnValue = null;
 		
 		// The first matching branch decides. A TCException while building a reference is logged
@@ -4571,15 +4570,15 @@ public class CMIPDMAdapter implements IPdmAdapter
 					}
 				}			
 			}
-		} else if (source instanceof DatasetItem) {
-			DatasetItem treeItem = (DatasetItem) source;
+		} else if (source instanceof DatasetTreeItem) {
+			DatasetTreeItem treeItem = (DatasetTreeItem) source;
 			if (treeItem != null) {
 				TCComponentDataset dataset = treeItem.getDataset();
 				if (dataset != null) {
 					try {
 						// The reference always points to the latest version of the dataset, not
 						// the one held by the tree item.
-						dataset = SessionUtil.getLatestDataset(dataset);
+						dataset = CMIUtil.getDatasetVersion0(dataset);
 						return new DatasetReference(dataset);
 					} catch (TCException e) {
 						LogUtil.warn(logger, e.toString());
@@ -4631,7 +4630,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * @return The uploaded reference object, or null on failure
 	 */
 	public IPdmReferenceObject createOrUpdateCacheCgrFile(IPdmId dataset, String localPath, IPdmId ref, IPdmNameValueSet nameValues, IPdmStatus status)
-			throws CmiException {
+			throws PdmException {
 		// Param check
 		if ((dataset == null) || (dataset.getObid() == null) || (dataset.getObid().length() == 0) || (localPath == null) || (localPath.length() == 0)) {
 			LogUtil.warn(logger, "Input parameter not correct for createOrUpdateCacheCgrFile.");
@@ -4642,8 +4641,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 
 			String datasetObid = dataset.getObid();
 			// contains the absolute file Path
-			TCComponentDataset liveDataset = (TCComponentDataset) SessionUtil.getComponentByObid(datasetObid);
-			String datasetName = SessionUtil.getObjectName(liveDataset);
+			TCComponentDataset liveDataset = (TCComponentDataset) CMIUtil.getComponent(datasetObid);
+			String datasetName = CMIUtil.getDatasetName(liveDataset);
 			String fileName = DatasetUtil.getDatasetFileName(liveDataset);
 			String myType = DatasetUtil.getDatasetType(liveDataset);
 			boolean isModOnParts = DatasetTypeResolver.isModOnPartDatasetType(myType);
@@ -4654,7 +4653,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			TCComponentItemRevision itemRevision = null;
 			TCComponent componentAsRef = null;
 			if (ref != null) {
-				componentAsRef = SessionUtil.getComponentByObid(ref.getObid());
+				componentAsRef = CMIUtil.getComponent(ref.getObid());
 			} else {
 				componentAsRef = findDatasetParentRevision(datasetObid);
 			}
@@ -4689,7 +4688,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					exportDataset = refDataset;
 				} else if (DatasetTypeResolver.isGeometryType(refType) || DatasetTypeResolver.isAuxiliaryDatasetType(refType)) {
 					if (itemRevision == null) {
-						List<TCComponent> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
+						List<TCComponentItemRevision> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
 						// Exactly one revision must remain after grouping. None or several end the
 						// call with null instead of picking one.
 						referencingComponents = RevisionGrouper.latestRevisionsByKey(referencingComponents);
@@ -4704,7 +4703,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						}
 					}
 				} else if (DatasetTypeResolver.isModOnPartDatasetType(refType)) {
-					List<TCComponent> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
+					List<TCComponentItemRevision> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
 					referencingComponents = RevisionGrouper.latestRevisionsByKey(referencingComponents);
 					if ((referencingComponents == null) || (referencingComponents.isEmpty())) {
 						LogUtil.warn(logger, "Unable to determine dataset parent object (ItemRevision).");
@@ -4733,7 +4732,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					for (int a = 0; ((exportDataset == null) && (a < exportCandidates.size())); a++) {
 						TCComponentDataset tmpDataset = exportCandidates.get(a);
 						if (tmpDataset != null) {
-							String tmpDatasetName = SessionUtil.getObjectName(tmpDataset);
+							String tmpDatasetName = CMIUtil.getDatasetName(tmpDataset);
 							if ((tmpDatasetName != null) && (datasetName.equals(tmpDatasetName))) {
 								exportDataset = tmpDataset;
 							}
@@ -4750,7 +4749,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				String newType = DatasetTypeResolver.getCacheCgrDatasetType();
 				String newRelation = DatasetTypeResolver.getCacheCgrDatasetRelation();
 
-				exportDataset = createDataset(newType, datasetName, "", newFileName, itemRevision, false, new NameValueSet());
+				exportDataset = createDataset(newType, datasetName, "", newFileName, itemRevision, false, new PdmNameValueSet());
 				if (exportDataset == null) {
 					LogUtil.warn(logger, "Dataset creation failed ");
 					return null;
@@ -4781,10 +4780,10 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * @param nameValues
 	 * @param status
 	 * @return The created reference object
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
 	public IPdmReferenceObject createOrUpdateJtFile(IPdmId parentId, String localPath, IPdmId pdmPartId, IPdmNameValueSet nameValues, IPdmStatus status)
-			throws CmiException {
+			throws PdmException {
 		// Param check
 		if ((parentId == null) || (parentId.getObid() == null) || (parentId.getObid().length() == 0) || (localPath == null) || (localPath.length() == 0)) {
 			LogUtil.warn(logger, "Input parameter not correct for createOrUpdateJtFile.");
@@ -4793,8 +4792,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 		try {
 			String datasetObid = parentId.getObid();
 			// contains the absolute file Path
-			TCComponentDataset liveDataset = (TCComponentDataset) SessionUtil.getComponentByObid(datasetObid);
-			String datasetName = SessionUtil.getObjectName(liveDataset);
+			TCComponentDataset liveDataset = (TCComponentDataset) CMIUtil.getComponent(datasetObid);
+			String datasetName = CMIUtil.getDatasetName(liveDataset);
 			String fileName = DatasetUtil.getDatasetFileName(liveDataset);
 			String myType = DatasetUtil.getDatasetType(liveDataset);
 			boolean isModOnParts = DatasetTypeResolver.isModOnPartDatasetType(myType);
@@ -4805,7 +4804,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			TCComponentItemRevision itemRevision = null;
 			TCComponent componentAsRef = null;
 			if (pdmPartId != null) {
-				componentAsRef = SessionUtil.getComponentByObid(pdmPartId.getObid());
+				componentAsRef = CMIUtil.getComponent(pdmPartId.getObid());
 			} else {
 				componentAsRef = findDatasetParentRevision(datasetObid);
 			}
@@ -4838,7 +4837,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					exportDataset = refDataset;
 				} else if (DatasetTypeResolver.isGeometryType(refType) || DatasetTypeResolver.isAuxiliaryDatasetType(refType)) {
 					if (itemRevision == null) {
-						List<TCComponent> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
+						List<TCComponentItemRevision> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
 						referencingComponents = RevisionGrouper.latestRevisionsByKey(referencingComponents);
 						if ((referencingComponents == null) || (referencingComponents.isEmpty())) {
 							LogUtil.warn(logger, "Unable to determine dataset parent object (ItemRevision).");
@@ -4851,7 +4850,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						}
 					}
 				} else if (DatasetTypeResolver.isModOnPartDatasetType(refType)) {
-					List<TCComponent> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
+					List<TCComponentItemRevision> referencingComponents = DatasetUtil.getReferencingRevisions(refDataset);
 					referencingComponents = RevisionGrouper.latestRevisionsByKey(referencingComponents);
 					if ((referencingComponents == null) || (referencingComponents.isEmpty())) {
 						LogUtil.warn(logger, "Unable to determine dataset parent object (ItemRevision).");
@@ -4880,7 +4879,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					for (int a = 0; ((exportDataset == null) && (a < exportCandidates.size())); a++) {
 						TCComponentDataset tmpDataset = exportCandidates.get(a);
 						if (tmpDataset != null) {
-							String tmpDatasetName = SessionUtil.getObjectName(tmpDataset);
+							String tmpDatasetName = CMIUtil.getDatasetName(tmpDataset);
 							if ((tmpDatasetName != null) && (datasetName.equals(tmpDatasetName))) {
 								exportDataset = tmpDataset;
 							}
@@ -4896,7 +4895,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				String newType = DatasetTypeResolver.getDirectModelDatasetType();
 				String newRelation = DatasetTypeResolver.getDirectModelDatasetRelation();
 
-				exportDataset = createDataset(newType, datasetName, "", newFileName, itemRevision, false, new NameValueSet());
+				exportDataset = createDataset(newType, datasetName, "", newFileName, itemRevision, false, new PdmNameValueSet());
 				if (exportDataset == null) {
 					LogUtil.warn(logger, "Dataset creation failed ");
 					return null;
@@ -4921,7 +4920,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 	 * Creates or updates the derived files (PDF/TIF) of a drawing dataset. Missing datasets are created and attached to the parent item revision, and
 	 * the given local files are uploaded into them.
 	 */
-	public IPdmReferenceObject[] createOrUpdateDerivedFilesForDrawing(IPdmId parentId, String[] fileTypes, String[] localFiles, IPdmId fixedId, IPdmNameValueSet nameValues, IPdmStatus status) throws CmiException {
+	public IPdmReferenceObject[] createOrUpdateDerivedFilesForDrawing(IPdmId parentId, String[] fileTypes, String[] localFiles, IPdmId fixedId, IPdmNameValueSet nameValues, IPdmStatus status) throws PdmException {
 		// localFiles is not checked here. It is indexed in step with fileTypes, so it must hold at
 		// least as many entries.
 		if ((parentId == null) || (parentId.getObid() == null) || (parentId.getObid().length() == 0)
@@ -4933,8 +4932,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 		try {
 			String datasetObid = parentId.getObid();
 			// contains the absolute file Path
-			TCComponentDataset liveDataset = (TCComponentDataset) SessionUtil.getComponentByObid(datasetObid);
-			String datasetName = SessionUtil.getObjectName(liveDataset);
+			TCComponentDataset liveDataset = (TCComponentDataset) CMIUtil.getComponent(datasetObid);
+			String datasetName = CMIUtil.getDatasetName(liveDataset);
 			String fileName = DatasetUtil.getDatasetFileName(liveDataset);
 			Vector<IPdmReferenceObject> returnObjects = new Vector<IPdmReferenceObject>();
 			// Find the parent from which we received this dataset
@@ -4990,13 +4989,13 @@ public class CMIPDMAdapter implements IPdmAdapter
 							TCComponentDataset tmpDataset = exportCandidates.get(a);
 							if (tmpDataset != null) {
 								if (DatasetUtil.getDatasetType(tmpDataset).equalsIgnoreCase(datasetType)) {
-									String tmpDatasetName = SessionUtil.getObjectName(tmpDataset);
+									String tmpDatasetName = CMIUtil.getDatasetName(tmpDataset);
 									if ((tmpDatasetName != null) && (datasetName.equals(tmpDatasetName))) {
 										// when several TIF files must be imported, one needs to
 										// compare the description String. PDF related datasets are
 										// not touched. If such a set exists, it will be reused
 										if (fileType.equalsIgnoreCase("tif")) {
-											String typeSheetNo = SessionUtil.getDatasetDescription(tmpDataset);
+											String typeSheetNo = CMIUtil.getDatasetDescription(tmpDataset);
 											if ((typeSheetNo != null) && (sheetNo.equals(typeSheetNo))) {
 												exportDataset = tmpDataset;
 											}
@@ -5027,7 +5026,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						attributeNames.add(DATASET_ATTR_DESCRIPTION);
 						attributeValues.add(sheetNo);
 					}
-					TCComponent[] compCache = SessionUtil.queryComponents(myQueryClasses, attributeNames.toArray(new String[attributeNames
+					TCComponent[] compCache = CMIUtil.queryObjects(myQueryClasses, attributeNames.toArray(new String[attributeNames
 							.size()]), attributeValues.toArray(new String[attributeValues.size()]), 1000, status);
 
 					if (compCache != null && compCache.length > 0 && compCache[0] instanceof TCComponentDataset) {
@@ -5048,7 +5047,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					}
 					if (newType != null) {
 						// create the new Dataset (Sheet Number in description String)
-						exportDataset = createDataset(newType, datasetName, sheetNo, newFileName, itemRevision, false, new NameValueSet());
+						exportDataset = createDataset(newType, datasetName, sheetNo, newFileName, itemRevision, false, new PdmNameValueSet());
 					}
 					if (exportDataset == null) {
 						LogUtil.warn(logger, "Dataset of type " + fileType + " creation failed ");
@@ -5088,7 +5087,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 		} catch (TCException e) {
 			// Setting could not be read
 			return -1;
-		} catch (CmiException f) {
+		} catch (PdmException f) {
 			LogUtil.warn(logger, f.getMessage());
 			return -1;
 		}
@@ -5114,16 +5113,16 @@ public class CMIPDMAdapter implements IPdmAdapter
 					// Only the first model child is compared against.
 					IPdmTreeItem mainModelParent = modelChildren[0];
 					TCComponent parentModelComponent = null;
-					parentModelComponent = SessionUtil.getComponentByObid(mainModelParent.getObid());
+					parentModelComponent = CMIUtil.getComponent(mainModelParent.getObid());
 					if (parentModelComponent != null && parentModelComponent instanceof TCComponentDataset) {
-						TCComponentDataset parentModelDataset = SessionUtil.getLatestDataset((TCComponentDataset) parentModelComponent);
-						String parentDatasetName = SessionUtil.getObjectName(parentModelDataset);
+						TCComponentDataset parentModelDataset = CMIUtil.getDatasetVersion0((TCComponentDataset) parentModelComponent);
+						String parentDatasetName = CMIUtil.getDatasetName(parentModelDataset);
 						for (int a = 0; a < cgrCacheCgrChildren.length; a++) {
 							IPdmTreeItem curTreeItem = cgrCacheCgrChildren[a];
-							TCComponent curChild = SessionUtil.getComponentByObid(curTreeItem.getObid());
+							TCComponent curChild = CMIUtil.getComponent(curTreeItem.getObid());
 							if (parentModelComponent instanceof TCComponentDataset) {
-								String curDatasetChildName = SessionUtil.getObjectName(SessionUtil
-										.getLatestDataset((TCComponentDataset) curChild));
+								String curDatasetChildName = CMIUtil.getDatasetName(CMIUtil
+										.getDatasetVersion0((TCComponentDataset) curChild));
 								// If the dataset name is different from the parent, than do not use
 								if (parentDatasetName.equals(curDatasetChildName)) {
 									if (cgrCacheItem == null) {
@@ -5143,7 +5142,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 					LogUtil.warn(logger, "More than one models found at ItemRevision.");
 				}
 			}
-		} catch (CmiException ex) {
+		} catch (PdmException ex) {
 			LogUtil.warn(logger, ex.getMessage());
 		} catch (TCException ee) {
 			LogUtil.warn(logger, ee.toString());
@@ -5178,8 +5177,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 		try {
 			// get datasets from object ids
 			TCComponent tc_a = null, tc_b = null;
-			tc_a = SessionUtil.getComponentByObid(a.getObid());
-			tc_b = SessionUtil.getComponentByObid(b.getObid());
+			tc_a = CMIUtil.getComponent(a.getObid());
+			tc_b = CMIUtil.getComponent(b.getObid());
 			if (! (tc_a instanceof TCComponentDataset && tc_b instanceof TCComponentDataset)) {
 				// wrong components
 				return result;
@@ -5188,8 +5187,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 			TCComponentDataset tcds_b = (TCComponentDataset) tc_b;
 
 			// always use latest revisions for comparison
-			tcds_a = SessionUtil.getLatestDataset(tcds_a);
-			tcds_b = SessionUtil.getLatestDataset(tcds_b);
+			tcds_a = CMIUtil.getDatasetVersion0(tcds_a);
+			tcds_b = CMIUtil.getDatasetVersion0(tcds_b);
 
 			// compare modification dates, prefer newer a
 			if (DatasetUtil.getLastModifiedDate(tcds_a).after(DatasetUtil.getLastModifiedDate(tcds_b))) {
@@ -5219,11 +5218,11 @@ public class CMIPDMAdapter implements IPdmAdapter
 			// Param check
 			TCComponent curComponent = null;
 			// get TCComponent from UID
-			curComponent = SessionUtil.getComponentByObid(item.getObid());
+			curComponent = CMIUtil.getComponent(item.getObid());
 			if (! (curComponent instanceof TCComponentDataset)) {
 				LogUtil.warn(logger, "Wrong object " + curComponent.toString());
 				String message = MessageFormat.format(registry.getString("WrongObject"), curComponent.toString());
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			TCComponentDataset curDataset = (TCComponentDataset) curComponent;
 			// An item without a class name is rejected even though the class name is not used
@@ -5231,35 +5230,35 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (item.getClassName() == null) {
 				LogUtil.warn(logger, "Unknown object " + curComponent.toString());
 				String message = MessageFormat.format(registry.getString("UnknownObject"), curComponent.toString());
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 
 			fileName = DatasetUtil.getDatasetFileName(curDataset);
 
 		} catch (TCException ex) {
 			LogUtil.warn(logger, ex.toString());
-		} catch (CmiException ex) {
+		} catch (PdmException ex) {
 			LogUtil.warn(logger, ex.getMessage());
 		}
 		return fileName;
 	}
 
-	public String downloadCacheCgrFile(IPdmId id, String localFile, IPdmStatus status) throws CmiException {
+	public String downloadCacheCgrFile(IPdmId id, String localFile, IPdmStatus status) throws PdmException {
 		try {
 			// Param check
 			TCComponent curComponent = null;
 			// get TCComponent from UID
-			curComponent = SessionUtil.getComponentByObid(id.getObid());
+			curComponent = CMIUtil.getComponent(id.getObid());
 			if (! (curComponent instanceof TCComponentDataset)) {
 				LogUtil.warn(logger, "Wrong object " + curComponent.toString());
 				String message = MessageFormat.format(registry.getString("WrongObject"), curComponent.toString());
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			TCComponentDataset curDataset = (TCComponentDataset) curComponent;
 			if (id.getClassName() == null) {
 				LogUtil.warn(logger, "Unknown object " + curComponent.toString());
 				String message = MessageFormat.format(registry.getString("UnknownObject"), curComponent.toString());
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			File result = null;
 			File localFileObj = null;
@@ -5274,7 +5273,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (fileName == null || fileName.length() == 0 || downloadFolder == null || downloadFolder.length() == 0) {
 				LogUtil.warn(logger, "File name corrupt: [" + localFile + "]");
 				String message = MessageFormat.format(registry.getString("FileNameCorrupt"), localFile);
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			String referenceString = DatasetUtil.getDatasetFileReference(curDataset);
 
@@ -5282,7 +5281,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 				LogUtil.warn(logger, "Cannot retrieve Named Reference type from ["
 						+ curDataset.toString() + "].");
 				String message = MessageFormat.format(registry.getString("CannotRetrieveNamedReferenceType"), curDataset.toString());
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			String namedRefFileName = DatasetUtil.getFileName(curDataset, referenceString);
 
@@ -5291,7 +5290,7 @@ public class CMIPDMAdapter implements IPdmAdapter
 						+ curDataset.toString() + "] [" + referenceString + "].");
 				String message = MessageFormat.format(registry.getString("CannotRetrieveNamedReferenceFileName"), curDataset.toString(),
 						referenceString);
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 			// The file is written into downloadFolder under the server-side file name, so the
 			// returned path can differ from localFile.
@@ -5300,22 +5299,22 @@ public class CMIPDMAdapter implements IPdmAdapter
 			if (result == null) {
 				LogUtil.warn(logger, "File download failed for: [" + namedRefFileName + "].");
 				String message = MessageFormat.format(registry.getString("FileDownloadFailed"), namedRefFileName);
-				throw new CmiException(message);
+				throw new PdmException(message);
 			}
 
 			return result.getAbsolutePath();
 
 		} catch (TCException ex) {
 			LogUtil.warn(logger, ex.toString());
-			throw new CmiException(ex.toString());
+			throw new PdmException(ex.toString());
 		} catch (Exception ex) {
 			LogUtil.warn(logger, ex.toString());
-			throw new CmiException(ex.toString());
+			throw new PdmException(ex.toString());
 		}
 	}
 
 	public void startTranslation(IPdmId sourceDatasetId,
-			IPdmId recipientItemRevisionId, IPdmStatus status) throws CmiException {
+			IPdmId recipientItemRevisionId, IPdmStatus status) throws PdmException {
 		int triggerTranslation = 0;
 		try {
 			// Translation runs only when the preference equals 1. An unreadable preference counts
@@ -5337,22 +5336,22 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param fileReference file reference data.
      * @param status The status object for feedback to the CAPRI framework.
      * @return The found item revision id
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmId getPartForFileObject(IPdmId pdmid, IPdmId contextId, IPdmNameValueSet fileReference, IPdmStatus status) throws CmiException {
+    public IPdmId getPartForFileObject(IPdmId pdmid, IPdmId contextId, IPdmNameValueSet fileReference, IPdmStatus status) throws PdmException {
         if (pdmid == null || pdmid.getObid() == null || pdmid.getObid().length() == 0) {
             LogUtil.warn(logger, "getPartForFileObject: Input parameter not ok.");
-            throw new CmiException(MessageFormat.format(registry.getString("NotOkInputParameter"), "getPartForFileObject"));
+            throw new PdmException(MessageFormat.format(registry.getString("NotOkInputParameter"), "getPartForFileObject"));
         }
         IPdmId newRef = null;
         try {
-            Object obj = SessionUtil.getComponent(pdmid.getObid());
+            Object obj = CMIUtil.getComponent(pdmid.getObid());
             TCComponentDataset ref = null;
             if (obj instanceof TCComponentDataset) {
                 ref = (TCComponentDataset) obj;
             } else {
                 // Non-dataset objects are rejected with an empty format argument in the message.
-                throw new CmiException(MessageFormat.format(registry.getString("WrongObject"), ""));
+                throw new PdmException(MessageFormat.format(registry.getString("WrongObject"), ""));
             }
             if (ref != null) {
                 TCComponentItemRevision rev = null;
@@ -5360,7 +5359,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                     // contextId must identify an item revision here. Any other component type
                     // makes this cast fail with ClassCastException, which the TCException handler
                     // below does not catch.
-                    rev = (TCComponentItemRevision) SessionUtil.getComponent(contextId.getObid());
+                    rev = (TCComponentItemRevision) CMIUtil.getComponent(contextId.getObid());
                 }
                 // determine datasets type
                 String datasetType = DatasetUtil.getDatasetType(ref);
@@ -5392,8 +5391,8 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
         } catch (TCException e) {
             // Only the message is carried over. The TCException cause is not attached to the
-            // CmiException.
-            throw new CmiException(e.getMessage());
+            // PdmException.
+            throw new PdmException(e.getMessage());
         }
         return newRef;
     }
@@ -5404,15 +5403,15 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param pdmid IPdmId objects retrieved from PdmTreeView browser.
      * @param status The status object for feedback to the CAPRI framework.
      * @return boolean value
-     * @throws CmiException
+     * @throws PdmException
      */
-    public boolean isModOnObject(IPdmId pdmid, IPdmStatus status) throws CmiException {
+    public boolean isModOnObject(IPdmId pdmid, IPdmStatus status) throws PdmException {
         if (pdmid == null || pdmid.getObid() == null || pdmid.getObid().length() == 0) {
             LogUtil.warn(logger, "getPartForFileObject: Input parameter not ok.");
-            throw new CmiException(MessageFormat.format(registry.getString("NotOkInputParameter"), "isModOnObject"));
+            throw new PdmException(MessageFormat.format(registry.getString("NotOkInputParameter"), "isModOnObject"));
         }
         try {
-            Object obj = SessionUtil.getComponent(pdmid.getObid());
+            Object obj = CMIUtil.getComponent(pdmid.getObid());
             TCComponentDataset ref = null;
             if (obj instanceof TCComponentDataset) {
                 ref = (TCComponentDataset) obj;
@@ -5431,7 +5430,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 }
             }
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
         return false;
     }
@@ -5443,19 +5442,19 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param pdmid IPdmId objects retrieved from PdmTreeView browser.
      * @param status The status object for feedback to the CAPRI framework.
      * @return boolean value
-     * @throws CmiException
+     * @throws PdmException
      */
-    public boolean isModOnObjectInContext(IPdmId contextId, IPdmId pdmid, IPdmStatus status) throws CmiException {
+    public boolean isModOnObjectInContext(IPdmId contextId, IPdmId pdmid, IPdmStatus status) throws PdmException {
         if (contextId == null || contextId.getObid() == null || contextId.getObid().length() == 0 || pdmid == null || pdmid.getObid() == null || pdmid.getObid().length() == 0) {
             LogUtil.warn(logger, "getPartForFileObject: Input parameter not ok.");
-            throw new CmiException(MessageFormat.format(registry.getString("NotOkInputParameter"), "isModOnObjectInContext"));
+            throw new PdmException(MessageFormat.format(registry.getString("NotOkInputParameter"), "isModOnObjectInContext"));
         }
         // The relation to the context revision is checked only for modification datasets. The
         // context must resolve to an item revision; otherwise the result is false.
         if (isModOnObject(pdmid, status)) {
             {
                 try {
-                    Object obj = SessionUtil.getComponent(contextId.getObid());
+                    Object obj = CMIUtil.getComponent(contextId.getObid());
                     TCComponentItemRevision ref = null;
                     if (obj instanceof TCComponentItemRevision) {
                         ref = (TCComponentItemRevision) obj;
@@ -5464,10 +5463,10 @@ public class CMIPDMAdapter implements IPdmAdapter
                     }
                     if (ref != null) {
                         // The relation is checked by the dataset's uid, not by a loaded component.
-                        return SessionUtil.hasRelatedComponent(ref, pdmid.getObid());
+                        return CMIUtil.isModOnDatasetAttached(ref, pdmid.getObid());
                     }
                 } catch (TCException e) {
-                    throw new CmiException(e.getMessage());
+                    throw new PdmException(e.getMessage());
                 }
             }
             return false;
@@ -5484,15 +5483,15 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param pdmid IPdmId object retrieved from PdmTreeView browser. The selected PDM Dataset.
      * @param status The status object for feedback to the CAPRI framework.
      * @return String Array with Design Table names.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public String[] getKnownDesignTableNames(IPdmId contextId, IPdmId pdmid, IPdmStatus status) throws CmiException {
+    public String[] getKnownDesignTableNames(IPdmId contextId, IPdmId pdmid, IPdmStatus status) throws PdmException {
         // A null id gives null rather than an exception. null is also returned when the components
         // are not a dataset and an item revision.
         if (pdmid != null && contextId != null) {
             try {
-                TCComponent context = SessionUtil.getComponent(contextId.getObid());
-                TCComponent component = SessionUtil.getComponent(pdmid.getObid());
+                TCComponent context = CMIUtil.getComponent(contextId.getObid());
+                TCComponent component = CMIUtil.getComponent(pdmid.getObid());
                 TCComponentItemRevision rev = null;
                 TCComponentDataset linked = null;
                 if (component instanceof TCComponentDataset) {
@@ -5512,7 +5511,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 }
 
             } catch (TCException e) {
-                throw new CmiException(e.getMessage());
+                throw new PdmException(e.getMessage());
             }
         }
         return null;
@@ -5572,10 +5571,10 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param parentProperties IPdmNameValueSet object. Holds propereties of the parent PDM object.
      * @param parentAbstractProperties IPdmNameValueSet object. Holds abstract propereties of the parent PDM object.
      * @return bomType Determined BOM type (string).
-     * @throws CmiException
+     * @throws PdmException
      */
     public String getBomType(IPdmNameValueSet objectPropertiesParent, IPdmNameValueSet objectProperties, IPdmNameValueSet parentProperties, IPdmNameValueSet parentAbstractProperties,
-            IPdmStatus status) throws CmiException {
+            IPdmStatus status) throws PdmException {
         // The status argument is not forwarded to NameCreationHooks.
         return NameCreationHooks.getBomType(objectPropertiesParent, objectProperties, parentProperties, parentAbstractProperties);
     }
@@ -5587,10 +5586,10 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param linked The dataset.
      * @param properties Contains part and dataset properties delivered from CAD application.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
     @SuppressWarnings("unused")
-    private void applyCustomDatasetRules(TCComponentItemRevision part, TCComponentDataset linked, IPdmNameValueSet properties, IPdmStatus status) throws CmiException {
+    private void applyCustomDatasetRules(TCComponentItemRevision part, TCComponentDataset linked, IPdmNameValueSet properties, IPdmStatus status) throws PdmException {
         // store mode information (e.g. D3D_Mode or custom attributes) in the attributes of the given part and/or dataset
         CatiaAttributes.setModelInfos(part, linked, properties, status);
         // update the bounding box information of the dataset
@@ -5604,9 +5603,9 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param linked IPdmId object.
      * @param properties Contains dataset properties delivered from modeler.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    private void updateDatasetBoundingBox(TCComponentItemRevision part, TCComponentDataset linked, IPdmNameValueSet properties, IPdmStatus status) throws CmiException {
+    private void updateDatasetBoundingBox(TCComponentItemRevision part, TCComponentDataset linked, IPdmNameValueSet properties, IPdmStatus status) throws PdmException {
         // With no dataset or no properties, an existing box is left untouched.
         if (linked == null || properties == null) {
             return;
@@ -5633,7 +5632,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 }
             } catch (TCException e) {
                 LogUtil.warn(logger, e.toString());
-                throw new CmiException(e.getMessage());
+                throw new PdmException(e.getMessage());
             }
         }
     }
@@ -5646,9 +5645,9 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param maxVersion maximal version
      * @param warningList warning list
      * @return true if the version is valid or the check does not apply
-     * @throws CmiException
+     * @throws PdmException
      */
-    public boolean validateCatiaVersion(IPdmReferenceItem obj, String minVersion, String maxVersion, String warningList) throws CmiException {
+    public boolean validateCatiaVersion(IPdmReferenceItem obj, String minVersion, String maxVersion, String warningList) throws PdmException {
         try {
             // The preference defaults to 0, which disables the check. Only the value 1 enables it.
             if (CmiPreferences.getIntPreference("CMIValidateCatiaVersion", 0) != 1) {
@@ -5660,7 +5659,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             if ((obj instanceof com.caltelix.cmi.extensions.guidata.DatasetTreeItem) || (obj instanceof com.caltelix.cmi.extensions.guidata.explorerdata.DatasetTreeItem)) {
                 String uid = obj.getObid();
                 if (uid != null && uid.length() > 0) {
-                    Object component = SessionUtil.getComponent(obj.getObid());
+                    Object component = CMIUtil.getComponent(obj.getObid());
                     if (component instanceof TCComponentDataset) {
                         return CatiaAttributes.validateCatiaVersion((TCComponentDataset) component, minVersion, maxVersion, warningList);
                     }
@@ -5669,7 +5668,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             // default case is ok.
             return true;
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5678,16 +5677,16 @@ public class CMIPDMAdapter implements IPdmAdapter
      * 
      * @param obj the tree item of the dataset
      * @return the catia release or null
-     * @throws CmiException
+     * @throws PdmException
      */
-    public String getCatiaRelease(IPdmReferenceItem obj) throws CmiException {
+    public String getCatiaRelease(IPdmReferenceItem obj) throws PdmException {
         try {
             // The same two tree item classes as in validateCatiaVersion are accepted. Anything
             // else gives null.
             if ((obj instanceof com.caltelix.cmi.extensions.guidata.DatasetTreeItem) || (obj instanceof com.caltelix.cmi.extensions.guidata.explorerdata.DatasetTreeItem)) {
                 String uid = obj.getObid();
                 if (uid != null && uid.length() > 0) {
-                    Object component = SessionUtil.getComponent(obj.getObid());
+                    Object component = CMIUtil.getComponent(obj.getObid());
                     if (component instanceof TCComponentDataset) {
                         return CatiaAttributes.getCatiaRelease((TCComponentDataset) component);
                     }
@@ -5695,18 +5694,18 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
             return null;
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
     /**
      * Synchronize list of given parts interactively.
      * 
-     * @param input List of SyncTarget objects.
+     * @param input List of CMISyncAbstractObject objects.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public void synchronizeInteractive(Enumeration<SyncTarget> input, IPdmStatus status) throws CmiException {
+    public void synchronizeInteractive(Enumeration<CMISyncAbstractObject> input, IPdmStatus status) throws PdmException {
         try {
             final CMISynchronizeDialog dlg = new CMISynchronizeDialog(input);
             boolean doCloseSynchronizeDialog = false;
@@ -5727,7 +5726,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 // stop everything if dialog was canceled by user
                 if (dlg.isDialogCanceled() == true) {
                     String message = registry.getString("SynchronizeCanceled");
-                    throw new DialogClosedException(message);
+                    throw new PdmCancelException(message);
                 }
                 // process the selection, show the dialog again on errors
                 if (dlg.isDialogNext() == true) {
@@ -5746,18 +5745,18 @@ public class CMIPDMAdapter implements IPdmAdapter
             } while (doCloseSynchronizeDialog == false);
             dlg.dispose();
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
     /**
      * Synchronize list of given parts non interactively.
      * 
-     * @param input List of SyncTarget objects.
+     * @param input List of CMISyncAbstractObject objects.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public void synchronizeNonInteractive(Enumeration<SyncTarget> input, IPdmStatus status) throws CmiException {
+    public void synchronizeNonInteractive(Enumeration<CMISyncAbstractObject> input, IPdmStatus status) throws PdmException {
         try {
             final CMISynchronizeDialog dlg = new CMISynchronizeDialog(input);
             // In non-interactive mode the dialog is laid out but kept hidden, so processNext can
@@ -5787,13 +5786,13 @@ public class CMIPDMAdapter implements IPdmAdapter
                     // stop everything if dialog was canceled by user
                     if (dlg.isDialogCanceled() == true) {
                         String message = registry.getString("SynchronizeCanceled");
-                        throw new DialogClosedException(message);
+                        throw new PdmCancelException(message);
                     }
                 }
             }
             dlg.dispose();
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5803,10 +5802,10 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param item IPdmId object.
      * @param status The status object for feedback to the CAPRI framework.
      * @return Found dataset for CATMap as IPdmReferenceObject.
-     * @throws CmiException
+     * @throws PdmException
      */
 
-    public IPdmReferenceObject fetchMappingDataset(IPdmId item, IPdmStatus status) throws CmiException {
+    public IPdmReferenceObject fetchMappingDataset(IPdmId item, IPdmStatus status) throws PdmException {
         try {
             // A null id or an empty uid gives null. So does any object that is not an item
             // revision, or a revision without a mapping file.
@@ -5817,7 +5816,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             if (uid == null || uid.length() <= 0) {
                 return null;
             }
-            Object component = SessionUtil.getComponent(uid);
+            Object component = CMIUtil.getComponent(uid);
             if (component instanceof TCComponentItemRevision) {
                 TCComponentItemRevision revision = (TCComponentItemRevision) component;
                 TCComponentDataset catmap = CustomExportSupport.findMappingFileByRevision(revision, status);
@@ -5828,7 +5827,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
             return null;
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5838,9 +5837,9 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param partname part number string.
      * @param status The status object for feedback to the CAPRI framework.
      * @return Found dataset for CATMap as IPdmReferenceObject.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmReferenceObject getMappingDataset(String partname, IPdmStatus status) throws CmiException {
+    public IPdmReferenceObject getMappingDataset(String partname, IPdmStatus status) throws PdmException {
         try {
             // The part number is passed on unchanged. A missing mapping file gives null, not an
             // exception.
@@ -5850,7 +5849,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
             return new DatasetReference(catmap);
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5860,32 +5859,32 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param source IPdmId object.
      * @param status The status object for feedback to the CAPRI framework.
      * @return reference to the item
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmId getMaster(IPdmId source, IPdmStatus status) throws CmiException {
-        ObjectReference ref = null;
+    public IPdmId getMaster(IPdmId source, IPdmStatus status) throws PdmException {
+        PdmId ref = null;
         if (source != null) {
             String uid = source.getObid();
             if (uid != null && uid.length() > 0) {
                 Object component;
                 try {
-                    component = SessionUtil.getComponent(uid);
+                    component = CMIUtil.getComponent(uid);
                     if (component instanceof TCComponentItemRevision) {
                         TCComponentItemRevision revision = (TCComponentItemRevision) component;
                         TCComponentItem item = revision.getItem();
                         String type = item.getStringProperty("object_type");
                         // The reference is built from the item's object_type and uid, not from the
                         // revision's.
-                        ref = new ObjectReference(type, item.getUid(), "TcUP");
+                        ref = new PdmId(type, item.getUid(), "TcUP");
                     } else {
-                        // A uid of any other component type is reported as a DialogClosedException
+                        // A uid of any other component type is reported as a PdmCancelException
                         // carrying the WrongId text. A null source or empty uid returns null
                         // instead.
                         String msg = registry.getString("WrongId");
-                        throw new DialogClosedException(msg);
+                        throw new PdmCancelException(msg);
                     }
                 } catch (TCException e) {
-                    throw new CmiException(e.getMessage());
+                    throw new PdmException(e.getMessage());
                 }
             }
         }
@@ -5897,13 +5896,13 @@ public class CMIPDMAdapter implements IPdmAdapter
      * 
      * @param query query string.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public Vector<IPdmReferenceObject> queryArchive(String query, IPdmStatus status) throws CmiException {
+    public Vector<IPdmReferenceObject> queryArchive(String query, IPdmStatus status) throws PdmException {
         try {
             return ItemQueryService.queryArchive(query, status);
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5927,15 +5926,15 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param parentId IPdmId object of the parent object.
      * @param rootPart IPdmId object of the root part.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public String getExportNamingSchema(String name, IPdmId parentId, IPdmId rootPart, IPdmStatus status) throws CmiException {
+    public String getExportNamingSchema(String name, IPdmId parentId, IPdmId rootPart, IPdmStatus status) throws PdmException {
         try {
-            // TCException from the naming schema lookup is turned into CmiException carrying only
+            // TCException from the naming schema lookup is turned into PdmException carrying only
             // its message.
             return CustomExportSupport.getExportNamingSchema(name, parentId, rootPart, status);
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5946,13 +5945,13 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param reference IPdmId object.
      * @param preferences properties.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmNameValueSet getExportReferenceProperties(String schema, IPdmId reference, IPdmNameValueSet preferences, IPdmStatus status) throws CmiException {
+    public IPdmNameValueSet getExportReferenceProperties(String schema, IPdmId reference, IPdmNameValueSet preferences, IPdmStatus status) throws PdmException {
         try {
             return CustomExportSupport.getExportReferenceProperties(schema, reference, preferences, status);
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5962,13 +5961,13 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param schema export schema.
      * @param preferences properties.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmNameValueSet getExportInstanceProperties(String schema, IPdmNameValueSet preferences, IPdmStatus status) throws CmiException {
+    public IPdmNameValueSet getExportInstanceProperties(String schema, IPdmNameValueSet preferences, IPdmStatus status) throws PdmException {
         try {
             return CustomExportSupport.getExportInstanceProperties(schema, preferences, status);
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -5977,14 +5976,14 @@ public class CMIPDMAdapter implements IPdmAdapter
      * 
      * @param uidList List of object identifier.
      * @param status The status object for feedback to the CAPRI framework.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public void browseObjects(List<String> uidList, IPdmStatus status) throws CmiException {
+    public void browseObjects(List<String> uidList, IPdmStatus status) throws PdmException {
         try {
             // A null list throws NullPointerException. Uids that resolve to null are skipped
             // silently, and each component opens the navigator perspective separately.
             for (String uid : uidList) {
-                TCComponent comp = SessionUtil.getComponent(uid);
+                TCComponent comp = CMIUtil.getComponent(uid);
                 if (comp != null) {
                     // The service is looked up again for every component. A missing service or
                     // perspective means nothing is opened, with no message.
@@ -5998,7 +5997,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                 }
             }
         } catch (TCException e) {
-            throw new CmiException(e.getMessage());
+            throw new PdmException(e.getMessage());
         }
     }
 
@@ -6008,13 +6007,13 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param source IPdmId of an existing PDM Object retrieved from PdmTreeView browser.
      * @param status The status object for feedback to the CAPRI framework.
      * @return new Id
-     * @throws CmiException
+     * @throws PdmException
      */
-    public IPdmId reviseItemForId(IPdmId source, IPdmStatus status) throws CmiException {
+    public IPdmId reviseItemForId(IPdmId source, IPdmStatus status) throws PdmException {
         try {
             // A null source throws NullPointerException. Any object that is not an item revision
             // gives null.
-            Object object = SessionUtil.getComponent(source.getObid());
+            Object object = CMIUtil.getComponent(source.getObid());
             if (object instanceof TCComponentItemRevision) {
                 TCComponentItemRevision revision = (TCComponentItemRevision) object;
                 if (revision != null) {
@@ -6030,7 +6029,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             LogUtil.warn(logger, e.toString());
             // toString is used here, so the message also carries the exception class name. Most
             // other handlers pass only getMessage.
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
         return null;
     }
@@ -6043,7 +6042,7 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param status The status object for feedback to the CAPRI framework.
      * @return the configured root tree item or null
      */
-    public IPdmTreeItem getConfiguredRootItem(String objItemRevUid, String objProductRevUid, String objOptionUid, PdmStatus status) throws CmiException {
+    public IPdmTreeItem getConfiguredRootItem(String objItemRevUid, String objProductRevUid, String objOptionUid, PdmStatus status) throws PdmException {
         // An empty or null uid is only logged. The lookups below still run with it.
         if (objItemRevUid == null || objItemRevUid.length() == 0) {
             LogUtil.warn(logger, "invalid itemRevisionUid [" + objItemRevUid + "]");
@@ -6053,17 +6052,17 @@ public class CMIPDMAdapter implements IPdmAdapter
             TCComponentRevisionRule productRevisionRule = null;
             TCComponent option = null;
             TCComponent component = null;
-            component = SessionUtil.getComponent(objItemRevUid);
+            component = CMIUtil.getComponent(objItemRevUid);
             if (component instanceof TCComponentItemRevision) {
                 itemRevision = (TCComponentItemRevision) component;
             }
-            component = SessionUtil.getComponent(objProductRevUid);
+            component = CMIUtil.getComponent(objProductRevUid);
             if (component instanceof TCComponentRevisionRule) {
                 productRevisionRule = (TCComponentRevisionRule) component;
             }
             // Rule and option are optional. The option is kept only when its type is exactly
             // StoredOptionSet or VariantRule, and is otherwise passed as null.
-            component = SessionUtil.getComponent(objOptionUid);
+            component = CMIUtil.getComponent(objOptionUid);
             if (component != null) {
                 String objectType = component.getType();
                 if (objectType != null && (objectType.equals("StoredOptionSet") || objectType.equals("VariantRule"))) {
@@ -6073,7 +6072,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             if (itemRevision != null) {
                 // productRevisionRule and option may be null here when their uids did not resolve
                 // to the expected types.
-                TCComponentBOMWindow bomWindow = SessionUtil.createBomWindow(itemRevision, productRevisionRule, option);
+                TCComponentBOMWindow bomWindow = CMIUtil.openConfiguredBOMWindow(itemRevision, productRevisionRule, option);
                 if (bomWindow != null) {
                     component = bomWindow.getTopBOMLine();
                     if (component instanceof TCComponentBOMLine) {
@@ -6090,7 +6089,7 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
         } catch (TCException e) {
             LogUtil.warn(logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
         return null;
     }
@@ -6110,9 +6109,9 @@ public class CMIPDMAdapter implements IPdmAdapter
      * @param revisionUid
      * @param workContext
      * @param status
-     * @throws CmiException
+     * @throws PdmException
      */
-    public void sendToCatia(String revisionUid, String workContext, String status) throws CmiException {
+    public void sendToCatia(String revisionUid, String workContext, String status) throws PdmException {
         if (revisionUid != null) {
             try {
                 final String finalRevisionUid = revisionUid;
@@ -6141,32 +6140,32 @@ public class CMIPDMAdapter implements IPdmAdapter
                 });
             } catch (Exception e) {
                 LogUtil.warn(logger, e.toString());
-                throw new CmiException(e.toString());
+                throw new PdmException(e.toString());
             }
         }
     }
 
     // ToolboxAPI methods
 
-    public String[] toolboxGetObjectAttributes(Vector<IPdmNameValueSet> input, String language, IPdmStatus status) throws CmiException {
+    public String[] toolboxGetObjectAttributes(Vector<IPdmNameValueSet> input, String language, IPdmStatus status) throws PdmException {
         // The toolbox methods pass through unchanged. Their results and CmiExceptions come
         // straight from ToolboxApi.
         return ToolboxApi.getObjectAttributes(input, language, status);
     }
 
-    public String toolboxPutObjectAttributes(Vector<IPdmNameValueSet> input, String language, String source, IPdmStatus status) throws CmiException {
+    public String toolboxPutObjectAttributes(Vector<IPdmNameValueSet> input, String language, String source, IPdmStatus status) throws PdmException {
         return ToolboxApi.putObjectAttributes(input, language, source, status);
     }
 
-    public String[] toolboxGetRelationAttributes(Vector<IPdmNameValueSet> input, String language, IPdmStatus status) throws CmiException {
+    public String[] toolboxGetRelationAttributes(Vector<IPdmNameValueSet> input, String language, IPdmStatus status) throws PdmException {
         return ToolboxApi.getRelationAttributes(input, language, status);
     }
 
-    public String toolboxPutRelationAttributes(Vector<IPdmNameValueSet> input, String language, String source, IPdmStatus status) throws CmiException {
+    public String toolboxPutRelationAttributes(Vector<IPdmNameValueSet> input, String language, String source, IPdmStatus status) throws PdmException {
         return ToolboxApi.putRelationAttributes(input, language, source, status);
     }
 
-    public String toolboxStoreSupplyFile(Vector<IPdmNameValueSet> input, String language, String type, IPdmStatus status) throws CmiException {
+    public String toolboxStoreSupplyFile(Vector<IPdmNameValueSet> input, String language, String type, IPdmStatus status) throws PdmException {
         return ToolboxApi.storeSupplyFile(input, language, type, status);
     }
 

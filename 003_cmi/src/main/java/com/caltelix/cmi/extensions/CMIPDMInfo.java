@@ -6,7 +6,7 @@ import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmInfo;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import org.apache.log4j.Logger;
 
@@ -31,10 +31,10 @@ public class CMIPDMInfo implements IPdmInfo {
 	}
 
 	/**
-	 * Passes the PDM type name first and the queried name second to SessionUtil.isTypeOf.
+	 * Passes the PDM type name first and the queried name second to CMIUtil.isClassOrSubClass.
 	 */
 	private boolean matchesClassName(final String nameFromPdm, final String givenClassName) {
-		return SessionUtil.isTypeOf(nameFromPdm, givenClassName);
+		return CMIUtil.isClassOrSubClass(nameFromPdm, givenClassName);
 	}
 
 	/**

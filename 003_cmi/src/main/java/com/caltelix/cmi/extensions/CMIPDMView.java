@@ -13,19 +13,19 @@ import com.teamcenter.rac.psebase.common.AbstractViewableTreeTable;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.implementation.CatiaIdResolver;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
-import com.caltelix.cmi.r2.implementation.CommandNode;
-import com.caltelix.cmi.r2.implementation.CommandParser;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.implementation.CompositeId;
+import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.cmi.r2.implementation.ObjMgrObject;
+import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.view.IPdmView;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.ReflectionHelper;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.awt.Container;
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class CMIPDMView implements IPdmView
   {
     AbstractAIFApplication topApp = null;
 
-    AbstractAIFUIApplication activeCmiApp = SessionUtil.getCurrentUiApplication();
+    AbstractAIFUIApplication activeCmiApp = CMIUtil.getCurrentApplication();
 
     if (activeCmiApp != null && ReflectionHelper.isPseApplication(activeCmiApp))
     {
@@ -316,7 +316,7 @@ public class CMIPDMView implements IPdmView
   /**
    * Returns a one-element array with the root node of the active application's structure. Returns
    * null for other application kinds, for a null application, or when the root lookup throws
-   * CmiException, which is logged.
+   * PdmException, which is logged.
    */
   protected TreeTableNode[] getRootNodes(AbstractAIFApplication topLevelApplication)
   {
@@ -326,19 +326,19 @@ public class CMIPDMView implements IPdmView
       {
         if (ReflectionHelper.isPseApplication(topLevelApplication))
         {
-          TreeTableNode pseRootNode = SessionUtil.getExplorerRootNode(new PdmStatus());
+          TreeTableNode pseRootNode = CMIUtil.getRootTreeTableNodeFromPse(new PdmStatus());
           TreeTableNode rootNodes[] = {pseRootNode};
           return rootNodes;
         }
         else if (ReflectionHelper.isCcApplication(topLevelApplication))
         {
-        TreeTableNode ccRootNode = SessionUtil.getCcRootNode(new PdmStatus());
+        TreeTableNode ccRootNode = CMIUtil.getRootTreeTableNodeFromCmeCc(new PdmStatus());
         TreeTableNode rootNodes[] = {ccRootNode};
         return rootNodes;
         }
         else if (ReflectionHelper.isMppApplication(topLevelApplication))
         {
-          TreeTableNode mppRootNode = SessionUtil.getMppRootNode(new PdmStatus());
+          TreeTableNode mppRootNode = CMIUtil.getRootTreeTableNodeFromCmeMpp(new PdmStatus());
           TreeTableNode rootNodes[] = {mppRootNode};
           return rootNodes;
         }
@@ -347,7 +347,7 @@ public class CMIPDMView implements IPdmView
           return null;
         }
       }
-      catch(CmiException e)
+      catch(PdmException e)
       {
         LogUtil.warn(logger, e.toString());
         return null;
@@ -380,9 +380,9 @@ public class CMIPDMView implements IPdmView
       {
         String item = resultPath[i];
         
-        if(item != null && CatiaIdResolver.isResolvable(item))
+        if(item != null && CompositeId.isCompositeId(item))
         {
-          resultPath[i] = CatiaIdResolver.resolve(item);
+          resultPath[i] = CompositeId.getRegularIdFromCompositeId(item);
         }
       }
       List<TreePath> mathcingPaths = findMatchingPaths(pRootNodes, resultPath, myPartsIterator.next());
@@ -404,7 +404,7 @@ public class CMIPDMView implements IPdmView
   {
     boolean isAppOfFirstKind = false;
 
-    AbstractAIFUIApplication activeCmiApp = SessionUtil.getCurrentUiApplication();
+    AbstractAIFUIApplication activeCmiApp = CMIUtil.getCurrentApplication();
 
     if (activeCmiApp != null && ReflectionHelper.isPseApplication((AbstractAIFApplication)activeCmiApp))
     {
@@ -417,13 +417,13 @@ public class CMIPDMView implements IPdmView
   
   protected boolean isSecondAppKind()
   {
-   return ReflectionHelper.isCcApplication(SessionUtil.getCurrentUiApplication());
+   return ReflectionHelper.isCcApplication(CMIUtil.getCurrentApplication());
   }
 
   
   protected boolean isThirdAppKind()
   {
-    AbstractAIFUIApplication currentApp = SessionUtil.getCurrentUiApplication();
+    AbstractAIFUIApplication currentApp = CMIUtil.getCurrentApplication();
     return ReflectionHelper.isMppApplication(currentApp);
   }
 
@@ -435,7 +435,7 @@ public class CMIPDMView implements IPdmView
   {
     boolean isAppOfFirstKind = false;
 
-    AbstractAIFUIApplication activeCmiApp = SessionUtil.getCurrentUiApplication();
+    AbstractAIFUIApplication activeCmiApp = CMIUtil.getCurrentApplication();
 
     if (activeCmiApp != null)
     {
@@ -459,10 +459,10 @@ public class CMIPDMView implements IPdmView
     boolean isAppOfThirdKind = isThirdAppKind();
     boolean isAppOfFourthKind = isAppKindAOrB();
 
-    CatiaSender.addTemp(dataToSend);
+    StatusManager.setAddTempWorkingState(dataToSend);
 
 
-    CatiaStartup.ensureStarted();
+    StatusFunctions.updateStatus();
 
     String messText = registry.getString("SendToCatia");
 
@@ -517,20 +517,20 @@ public class CMIPDMView implements IPdmView
     isAppOfThirdKind = isThirdAppKind();
     isAppOfFourthKind = isAppKindAOrB();
 
-    CatiaSender.usePdmStructure(dataToSend);
+    StatusManager.setUsePdmStructureWorkingState(dataToSend);
 
-    CatiaStartup.ensureStarted();
+    StatusFunctions.updateStatus();
 
     boolean replace = false;
 
-    CommandParser commandParser = new CommandParser();
-    commandParser.parse(dataToSend);
+    ObjectManager commandParser = new ObjectManager();
+    commandParser.read(dataToSend);
 
-    CommandNode commandNode = commandParser.findNode("COMMAND");
+    ObjMgrObject commandNode = commandParser.getObject("COMMAND");
 
     if (commandNode != null)
     {
-      String commandText = commandNode.getAttribute("COMMAND");
+      String commandText = commandNode.getSlotValue("COMMAND");
 
       if (commandText != null)
       {
@@ -598,34 +598,34 @@ public class CMIPDMView implements IPdmView
     // flag set, an empty message is posted.
     if (bomPart)
     {
-      CatiaSender.dropBomPart();
+      StatusManager.setSaveAsBomPartWorkingState();
 
-      CatiaStartup.ensureStarted();
+      StatusFunctions.updateStatus();
 
       messText = registry.getString("DropBOMPartMessage");
     }
 
     if (catPart)
     {
-      CatiaSender.dropCatPart();
+      StatusManager.setSaveAsCatPartWorkingState();
 
-      CatiaStartup.ensureStarted();
+      StatusFunctions.updateStatus();
 
       messText = registry.getString("DropCATPartMessage");
     }
     if (drawing)
     {
-      CatiaSender.dropCatDrawing();
+      StatusManager.setSaveAsCatDrawingWorkingState();
 
-      CatiaStartup.ensureStarted();
+      StatusFunctions.updateStatus();
 
       messText = registry.getString("DropCATDrawingMessage");
     }
     if (cgm)
     {
-      CatiaSender.dropCgm();
+      StatusManager.setSaveAsCgmWorkingState();
 
-      CatiaStartup.ensureStarted();
+      StatusFunctions.updateStatus();
 
       messText = registry.getString("DropCgmMessage");
     }

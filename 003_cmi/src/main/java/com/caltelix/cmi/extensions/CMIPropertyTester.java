@@ -4,7 +4,7 @@ import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.treetable.TreeTableNode;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.util.EvaluationServiceBridge;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -12,8 +12,8 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.expressions.PropertyTester;
 
 /**
- * Property tester that enables CMI commands according to the CatiaSender state and checks dataset
- * properties.
+ * Property tester that enables CMI commands according to the StatusManager working state and checks
+ * dataset properties.
  */
 public class CMIPropertyTester extends PropertyTester
 {
@@ -117,7 +117,7 @@ public class CMIPropertyTester extends PropertyTester
 
   /**
    * A null name, or an id not listed here, is always allowed. Each group of commands for Explorer,
-   * PSE, CC and MPP is gated by the same CatiaSender flag.
+   * PSE, CC and MPP is gated by the same StatusManager working state.
    */
   public static boolean testStatus(String name)
   {
@@ -136,7 +136,7 @@ public class CMIPropertyTester extends PropertyTester
          name.equals("com.caltelix.cmi.sendFromCmeMppToCatia")           ||
          name.equals("com.caltelix.cmi.sendDmuFromCmeMppToCatia"))
       {
-        testPassed = testPassed && CatiaSender.isSendAllowed();
+        testPassed = testPassed && StatusManager.standardWorkingState();
       }
       else if(name.equals("com.caltelix.cmi.r2.application.tempToCatia")       ||
               name.equals("com.caltelix.cmi.tempFromExplorerToCatia")           ||
@@ -144,7 +144,7 @@ public class CMIPropertyTester extends PropertyTester
               name.equals("com.caltelix.cmi.tempFromCmeCcToCatia")              ||
               name.equals("com.caltelix.cmi.tempFromCmeMppToCatia"))
       {
-        testPassed = testPassed && CatiaSender.isTempAllowed();
+        testPassed = testPassed && StatusManager.addTempWorkingState();
       }
       else if(name.equals("com.caltelix.cmi.r2.application.usePdmStructureToCatia")  ||
               name.equals("com.caltelix.cmi.usePdmStructureFromPseToCatia")          ||
@@ -152,7 +152,7 @@ public class CMIPropertyTester extends PropertyTester
               name.equals("com.caltelix.cmi.usePdmStructureFromCmeCcToCatia")        ||
               name.equals("com.caltelix.cmi.usePdmStructureFromCmeMppToCatia"))
       {
-        testPassed = testPassed && CatiaSender.isUsePdmAllowed();
+        testPassed = testPassed && StatusManager.usePdmStructureWorkingState();
       }
       else if(name.equals("com.caltelix.cmi.r2.application.cancelToCatia")       ||
               name.equals("com.caltelix.cmi.cancelFromExplorerToCatia")           ||
@@ -160,12 +160,12 @@ public class CMIPropertyTester extends PropertyTester
               name.equals("com.caltelix.cmi.cancelFromCmeCcToCatia")              ||
               name.equals("com.caltelix.cmi.cancelFromCmeMppToCatia"))
       {
-        testPassed = testPassed && (CatiaSender.isTempAllowed()   ||
-                                    CatiaSender.isUsePdmAllowed() ||
-                                    CatiaSender.isBomSaveAllowed() ||
-                                    CatiaSender.isCatPartSaveAllowed() ||
-                                    CatiaSender.isDrawingSaveAllowed() ||
-                                    CatiaSender.isCgmSaveAllowed());
+        testPassed = testPassed && (StatusManager.addTempWorkingState()   ||
+                                    StatusManager.usePdmStructureWorkingState() ||
+                                    StatusManager.saveAsBomPartWorkingState() ||
+                                    StatusManager.saveAsCatPartWorkingState() ||
+                                    StatusManager.saveAsCatDrawingWorkingState() ||
+                                    StatusManager.saveAsCgmWorkingState());
       }
       else if(name.equals("com.caltelix.cmi.r2.application.clearWorkbench"))
       {
@@ -173,10 +173,10 @@ public class CMIPropertyTester extends PropertyTester
       }
       else if(name.equals("com.caltelix.cmi.saveAsFromExplorerToCatia"))
       {
-        testPassed = testPassed && (CatiaSender.isBomSaveAllowed() ||
-                                    CatiaSender.isCatPartSaveAllowed() ||
-                                    CatiaSender.isDrawingSaveAllowed() ||
-                                    CatiaSender.isCgmSaveAllowed());
+        testPassed = testPassed && (StatusManager.saveAsBomPartWorkingState() ||
+                                    StatusManager.saveAsCatPartWorkingState() ||
+                                    StatusManager.saveAsCatDrawingWorkingState() ||
+                                    StatusManager.saveAsCgmWorkingState());
       }
     }
 

@@ -109,25 +109,25 @@ public class CMIUserInterface implements IUserInterface
     // 2 is the default for any type other than WARNING (4) or ERROR (1).
     int infoType = 2;
         
-    if(type == MessageType.WARNING)
+    if(type == MessageType.Warning)
       infoType = 4;
-    else if(type == MessageType.ERROR)
+    else if(type == MessageType.Error)
       infoType = 1;
     
     MessageBox.post(title, message, infoType);
   }
   
-  IUserInterface.Answer pendingAnswer = IUserInterface.Answer.NONE;
+  IUserInterface.YesNo pendingAnswer = IUserInterface.YesNo.No;
   
   
   /* (non-Javadoc)
    * @see com.caltelix.cmi.r2.interfaces.information.IUserInterface#askYesNo(java.lang.String, java.lang.String)
    */
   @Override
-  public Answer askYesNo(String message, String title)
+  public YesNo askYesNo(String message, String title)
   {
-    // Without a version adapter, the answer is always NONE.
-    pendingAnswer = IUserInterface.Answer.NONE;
+    // Without a version adapter, the answer is always No.
+    pendingAnswer = IUserInterface.YesNo.No;
 
     ITcVersionAdapter adapter = TcVersionAdapterLoader.getAdapter();
     if (adapter != null)

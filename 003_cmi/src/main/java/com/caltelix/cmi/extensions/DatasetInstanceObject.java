@@ -3,7 +3,7 @@ package com.caltelix.cmi.extensions;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmInstanceObject;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 /**
  * IPdmInstanceObject implementation, which holds a dataset together with a
@@ -20,7 +20,7 @@ public class DatasetInstanceObject extends DatasetReference implements IPdmInsta
 	protected TCComponentDataset dataset2;  
 
 	public DatasetInstanceObject(TCComponentDataset dataset1, TCComponentDataset dataset) throws TCException,
-			CmiException {
+			PdmException {
 
 		// The second constructor argument, not the first, becomes the superclass dataset.
 		super(dataset); 

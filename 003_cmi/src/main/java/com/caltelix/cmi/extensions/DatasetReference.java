@@ -7,7 +7,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.custom.CatiaAttributes;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
@@ -56,7 +56,7 @@ public class DatasetReference implements IPdmReferenceObject {
      * @param dataset
      * @throws TCException
      */
-    public DatasetReference(TCComponentDataset dataset) throws TCException, CmiException {
+    public DatasetReference(TCComponentDataset dataset) throws TCException, PdmException {
         // The constructor reads only the UID, the display name and the modify flag. File data is
         // read lazily by loadFileInfo.
         this.dataset = dataset;
@@ -69,7 +69,7 @@ public class DatasetReference implements IPdmReferenceObject {
      * A failed property read is only logged. In that case displayName stays null, but obid and
      * changeable are still set.
      */
-    private void loadProperties() throws TCException, CmiException {
+    private void loadProperties() throws TCException, PdmException {
 
         this.obid = this.dataset.getUid();
 
@@ -108,7 +108,7 @@ public class DatasetReference implements IPdmReferenceObject {
                 this.filesLoaded = true;
             } catch (TCException e) {
                 LogUtil.warn(this.log, e.toString());
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(this.log, e.toString());
             }
         }
@@ -206,7 +206,7 @@ public class DatasetReference implements IPdmReferenceObject {
         } catch (TCException e) {
             LogUtil.warn(this.log, e.getMessage());
             return null;
-        } catch (CmiException e) {
+        } catch (PdmException e) {
             LogUtil.warn(this.log, e.getMessage());
             return null;
         }
@@ -331,7 +331,7 @@ public class DatasetReference implements IPdmReferenceObject {
                 LogUtil.warn(this.log, e.getMessage());
                 this.partNumber = null;
                 return false;
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(this.log, e.getMessage());
                 this.partNumber = null;
                 return false;
@@ -370,7 +370,7 @@ public class DatasetReference implements IPdmReferenceObject {
                 LogUtil.warn(this.log, e.getMessage());
                 this.partNumber = null;
                 return false;
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(this.log, e.getMessage());
                 this.partNumber = null;
                 return false;
@@ -412,7 +412,7 @@ public class DatasetReference implements IPdmReferenceObject {
                 }
             } catch (TCException e) {
                 LogUtil.warn(this.log, e.toString());
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(this.log, e.toString());
             }
         }
@@ -461,7 +461,7 @@ public class DatasetReference implements IPdmReferenceObject {
                     }
                 }
 
-            } catch (CmiException e) {
+            } catch (PdmException e) {
                 LogUtil.warn(this.log, e.toString());
             } catch (TCException e) {
                 LogUtil.warn(this.log, e.toString());

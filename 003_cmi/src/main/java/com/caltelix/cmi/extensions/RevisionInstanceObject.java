@@ -4,7 +4,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmInstanceObject;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 /**
  * IPdmInstanceObject implementation, which holds an ItemRevision together
@@ -25,11 +25,11 @@ public class RevisionInstanceObject extends DatasetReference implements IPdmInst
 	 * @param dataset
 	 *            the dataset
 	 * @throws TCException
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	public RevisionInstanceObject(TCComponentItemRevision revision, TCComponentDataset dataset) throws TCException, CmiException {
+	public RevisionInstanceObject(TCComponentItemRevision revision, TCComponentDataset dataset) throws TCException, PdmException {
 		
-		// If the superclass constructor throws TCException or CmiException, no object is created
+		// If the superclass constructor throws TCException or PdmException, no object is created
 		// and revision is never stored.
 		super(dataset); 
  		

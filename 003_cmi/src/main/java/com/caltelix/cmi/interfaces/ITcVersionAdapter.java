@@ -4,7 +4,7 @@ import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCPropertyDescriptor;
 import com.teamcenter.rac.kernel.TCSession;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.information.IUserInterface;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.util.sync.ItemRevisionSyncLogger;
@@ -30,7 +30,7 @@ public interface ITcVersionAdapter {
 			String itemType);
 
 	public HashMap<String, HashMap<String, String>> getFormDefaultValuesFromDataModel(
-			String datasetType, String[] vrefNames) throws CmiException;
+			String datasetType, String[] vrefNames) throws PdmException;
 
 	public List<TCComponent> createItem(String pType,
 			HashMap<String, Object> itemProps,

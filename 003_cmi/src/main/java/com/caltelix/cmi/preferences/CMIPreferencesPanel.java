@@ -18,9 +18,9 @@ import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.implementation.Environment;
 import com.caltelix.cmi.r2.interfaces.view.IPdmView;
 import com.caltelix.cmi.ui.dialogs.CMIFolderDialog;
 import com.caltelix.cmi.util.ReflectionHelper;
@@ -1163,7 +1163,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_SEND_DRAWING_TO_CATIA_VAR + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_SEND_DRAWING_TO_CATIA_VAR);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			sendCgmToCatiaVar = CmiPreferences.getStringPreference(CMI_SEND_CGM_TO_CATIA_VAR);
@@ -1172,7 +1172,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_SEND_CGM_TO_CATIA_VAR + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_SEND_CGM_TO_CATIA_VAR);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			sendVisuToCatiaVar = CmiPreferences.getStringPreference(CMI_SEND_VISU_TO_CATIA_VAR);
@@ -1181,7 +1181,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_SEND_VISU_TO_CATIA_VAR + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_SEND_VISU_TO_CATIA_VAR);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			sendAnalysisToCatiaVar = CmiPreferences.getStringPreference(CMI_SEND_ANALYSIS_TO_CATIA_VAR);
@@ -1190,7 +1190,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_SEND_ANALYSIS_TO_CATIA_VAR + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_SEND_ANALYSIS_TO_CATIA_VAR);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			sendCacheCgrToCatiaVar = CmiPreferences.getStringPreference(CMI_SEND_CACHE_CGR_TO_CATIA_VAR);
@@ -1199,7 +1199,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_SEND_CACHE_CGR_TO_CATIA_VAR + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_SEND_CACHE_CGR_TO_CATIA_VAR);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			workWithCatia = CmiPreferences.getStringPreference(CMI_WORK_WITH_CATIA);
@@ -1208,7 +1208,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_WORK_WITH_CATIA + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_WORK_WITH_CATIA);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			readMode = CmiPreferences.getStringPreference(CMI_READ_MODE);
@@ -1217,7 +1217,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_READ_MODE + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_READ_MODE);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			newstuffItems = CmiPreferences.getStringPreference(CMI_NEWSTUFF_ITEMS);
@@ -1226,7 +1226,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_ITEMS + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_ITEMS);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			// The individual folder name and obid only have to exist; unlike the keys above, an
@@ -1237,7 +1237,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_ITEMS_INDIVIDUAL_NAME + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_ITEMS_INDIVIDUAL_NAME);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			newstuffItemsObid = CmiPreferences.getStringPreference(CMI_NEWSTUFF_ITEMS_INDIVIDUAL_OBID);
@@ -1246,7 +1246,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_ITEMS_INDIVIDUAL_OBID + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_ITEMS_INDIVIDUAL_OBID);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			newstuffDatasets = CmiPreferences.getStringPreference(CMI_NEWSTUFF_DATASETS);
@@ -1255,7 +1255,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_DATASETS + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_DATASETS);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			newstuffDatasetsName = CmiPreferences.getStringPreference(CMI_NEWSTUFF_DATASETS_INDIVIDUAL_NAME);
@@ -1264,7 +1264,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_DATASETS_INDIVIDUAL_NAME + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_DATASETS_INDIVIDUAL_NAME);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			newstuffDatasetsObid = CmiPreferences.getStringPreference(CMI_NEWSTUFF_DATASETS_INDIVIDUAL_OBID);
@@ -1273,7 +1273,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_NEWSTUFF_DATASETS_INDIVIDUAL_OBID + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_NEWSTUFF_DATASETS_INDIVIDUAL_OBID);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			dmuClearance = CmiPreferences.getStringPreference(CMI_DMU_CLEARANCE);
@@ -1282,7 +1282,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			{
 				LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_DMU_CLEARANCE + "\" not set.");
 				String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_DMU_CLEARANCE);
-				throw new CmiException(errorString);
+				throw new PdmException(errorString);
 			}
 
 			// Alt rep values are read only when the alt rep group exists, and the actual list must
@@ -1295,7 +1295,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 				{
 					LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_ACTUAL_ALT_REP_LIST + "\" not set.");
 					String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_ACTUAL_ALT_REP_LIST);
-					throw new CmiException(errorString);
+					throw new PdmException(errorString);
 				}
 
 				useAltReps = CmiPreferences.getStringPreference(CMI_USE_ALT_REP_FILTER);
@@ -1304,14 +1304,14 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 				{
 					LogUtil.warn(logger, "Teamcenter configuration variable \"" + CMI_USE_ALT_REP_FILTER + "\" not set.");
 					String errorString = MessageFormat.format(registry.getString("TcVariableNotSet"), CMI_USE_ALT_REP_FILTER);
-					throw new CmiException(errorString);
+					throw new PdmException(errorString);
 				}
 			}
 		} catch (TCException tcExc)
 		{
 			LogUtil.warn(logger, tcExc.toString());
 			MessageBox.post(tcExc);
-		} catch (CmiException cmiExc)
+		} catch (PdmException cmiExc)
 		{
 			LogUtil.warn(logger, cmiExc.getMessage());
 			MessageBox.post(cmiExc);
@@ -1527,14 +1527,14 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		sendDrawingToCatiaOArray[0] = CMI_SEND_DRAWING_TO_CATIA_VAR;
 		// Each setting becomes a {key, value} pair. A pair goes into vectorToSave only when
 		// validateSavePreferences finds a change against initialPreferences, and its cached value
-		// is evicted only while CatiaLocator.isActive().
+		// is evicted only while Environment.isCachePreferencesON().
 		sendDrawingToCatiaOArray[1] = (sendDrawingCheckBox.isSelected()) ? SEND_ON : SEND_OFF;
 
 		// Check if the preference variable changed
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, sendDrawingToCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(sendDrawingToCatiaOArray);
 
 			// The flag takes the new state, so afterSavePreferences removes drawing model lines
@@ -1553,7 +1553,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, sendCgmToCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(sendCgmToCatiaOArray);
 
 			// Follows the same rule as the drawing flag.
@@ -1571,7 +1571,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, sendVisuToCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(sendVisuToCatiaOArray);
 
 			// Visu changes set no flag, so afterSavePreferences does nothing for them.
@@ -1587,7 +1587,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, sendAnalysisToCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(sendAnalysisToCatiaOArray);
 
 			// Follows the same rule as the drawing flag.
@@ -1616,7 +1616,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, sendCacheCgrToCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(sendCacheCgrToCatiaOArray);
 
 			vectorToSave.add(sendCacheCgrToCatiaOArray);
@@ -1642,7 +1642,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, workWithCatiaOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(workWithCatiaOArray);
 
 			vectorToSave.add(workWithCatiaOArray);
@@ -1670,7 +1670,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, readModeOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(readModeOArray);
 
 			vectorToSave.add(readModeOArray);
@@ -1690,7 +1690,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, dmuClearanceOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(dmuClearanceOArray);
 
 			vectorToSave.add(dmuClearanceOArray);
@@ -1717,7 +1717,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			altRepOArray[1] = actualAltReps;
 
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(altRepOArray);
 
 			vectorToSave.add(altRepOArray);
@@ -1733,7 +1733,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, altRepFilterOArray))
 			{
 				// Evict the cached preference value
-				if (CatiaLocator.isActive())
+				if (Environment.isCachePreferencesON())
 					applyPreferenceToTc(altRepFilterOArray);
 
 				vectorToSave.add(altRepFilterOArray);
@@ -1796,7 +1796,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffItemsOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(newstuffItemsOArray);
 
 			vectorToSave.add(newstuffItemsOArray);
@@ -1814,7 +1814,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffLocalItemsNameOArray))
 			{
 				// Evict the cached preference value
-				if (CatiaLocator.isActive())
+				if (Environment.isCachePreferencesON())
 					applyPreferenceToTc(newstuffLocalItemsNameOArray);
 
 				vectorToSave.add(newstuffLocalItemsNameOArray);
@@ -1828,7 +1828,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffLocalItemsObidOArray))
 			{
 				// Evict the cached preference value
-				if (CatiaLocator.isActive())
+				if (Environment.isCachePreferencesON())
 					applyPreferenceToTc(newstuffLocalItemsObidOArray);
 
 				vectorToSave.add(newstuffLocalItemsObidOArray);
@@ -1876,7 +1876,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffDatasetsOArray))
 		{
 			// Evict the cached preference value
-			if (CatiaLocator.isActive())
+			if (Environment.isCachePreferencesON())
 				applyPreferenceToTc(newstuffDatasetsOArray);
 
 			vectorToSave.add(newstuffDatasetsOArray);
@@ -1893,7 +1893,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffLocalDatasetsNameOArray))
 			{
 				// Evict the cached preference value
-				if (CatiaLocator.isActive())
+				if (Environment.isCachePreferencesON())
 					applyPreferenceToTc(newstuffLocalDatasetsNameOArray);
 
 				vectorToSave.add(newstuffLocalDatasetsNameOArray);
@@ -1907,7 +1907,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			if (AbstractPreferencesPanel.validateSavePreferences(initialPreferences, newstuffLocalDatasetsObidOArray))
 			{
 				// Evict the cached preference value
-				if (CatiaLocator.isActive())
+				if (Environment.isCachePreferencesON())
 					applyPreferenceToTc(newstuffLocalDatasetsObidOArray);
 
 				vectorToSave.add(newstuffLocalDatasetsObidOArray);
@@ -2082,7 +2082,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		{
 			if (drawingChanged)
 			{
-				IPdmView pdm = Win32AdapterProvider.getPdmView();
+				IPdmView pdm = ExtensionHandler.getPdmView();
 
 				if (pdm != null)
 				{
@@ -2094,7 +2094,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 
 			if (cgmChanged)
 			{
-				IPdmView pdm = Win32AdapterProvider.getPdmView();
+				IPdmView pdm = ExtensionHandler.getPdmView();
 
 				if (pdm != null)
 				{
@@ -2106,7 +2106,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 
 			if (analysisChanged)
 			{
-				IPdmView pdm = Win32AdapterProvider.getPdmView();
+				IPdmView pdm = ExtensionHandler.getPdmView();
 
 				if (pdm != null)
 				{

@@ -1,6 +1,6 @@
 package com.caltelix.cmi.translation;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.r2.interfaces.translation.ITranslationManager;
@@ -58,7 +58,7 @@ public class TranslationManagerProvider {
      * Without a manager, the translation is skipped and only a warning is logged; no exception is
      * raised.
      */
-    public static void startTranslation(IPdmId sourceId, IPdmId targetId, IPdmStatus status) throws CmiException {
+    public static void startTranslation(IPdmId sourceId, IPdmId targetId, IPdmStatus status) throws PdmException {
     	ITranslationManager manager = getTranslationManager();
     	if( manager != null ) {
     		manager.startTranslation( sourceId, targetId, status );

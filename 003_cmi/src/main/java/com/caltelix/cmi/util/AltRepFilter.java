@@ -71,7 +71,7 @@ public class AltRepFilter {
 		 */
 		DatasetInfo(TCComponentDataset ds, String[] altRepList) {
 			dataset = ds;
-			key = DatasetPaths.getParentPath(SessionUtil.getDatasetPath(dataset));
+			key = DatasetPaths.getParentPath(CMIUtil.getDatasetName(dataset));
 			type = ds.getType();
 
 			// find the alternate representation suffix and strip it from the key
@@ -272,7 +272,7 @@ public class AltRepFilter {
 		if (dataset == null) {
 			return null;
 		}
-		String path = SessionUtil.getDatasetPath(dataset);
+		String path = CMIUtil.getDatasetName(dataset);
 		if (path == null) {
 			return null;
 		}
@@ -350,9 +350,9 @@ public class AltRepFilter {
 			for (int i = 0; i < datasets.size(); i++) {
 				TCComponentDataset ds = (TCComponentDataset) datasets.get(i);
 				if (ds != null) {
-					String path = SessionUtil.getDatasetPath(ds);
+					String path = CMIUtil.getDatasetName(ds);
 					if (isAltRepOf(path, altRepName)) {
-						return SessionUtil.resolveDataset(ds);
+						return CMIUtil.getDatasetVersion0(ds);
 					}
 				}
 			}

@@ -7,7 +7,7 @@ import com.teamcenter.rac.kernel.TCComponentFormType;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -37,7 +37,7 @@ public class AnalysisInfoUtil extends DesignTableUtil {
 					if(fromEntry != null) {
 						TCProperty fromProp=fromEntry.getFormTCProperty(designTableListProp);
 						TCComponentForm toEntry=null;
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						if(session != null){
 							TCComponentFormType formTypeObj=(TCComponentFormType)session.getTypeComponent(analysisInfoFormType);
 							if(formTypeObj != null) {
@@ -76,7 +76,7 @@ public class AnalysisInfoUtil extends DesignTableUtil {
 	 * Compares the dataset type to the auxiliary analysis type without regard to case. The dataset
 	 * must not be null.
 	 */
-	public static boolean isCmiDataset(TCComponentDataset dataset) throws TCException, CmiException{
+	public static boolean isCmiDataset(TCComponentDataset dataset) throws TCException, PdmException{
 		
 		String type = dataset.getType();
 		

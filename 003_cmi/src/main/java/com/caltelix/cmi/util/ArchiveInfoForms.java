@@ -8,7 +8,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -86,7 +86,7 @@ public class ArchiveInfoForms {
 			// if the write then fails.
 			if(namedRefComponent == null) {
 
-				TCSession session = SessionUtil.getSession();
+				TCSession session = CMIUtil.getTCSession();
 				if(session != null) {
 
 					TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(archiveInfoFormName);
@@ -134,7 +134,7 @@ public class ArchiveInfoForms {
 			// setter leaves a form that the other one reuses.
 			if(namedRefComponent == null) {
 
-				TCSession session = SessionUtil.getSession();
+				TCSession session = CMIUtil.getTCSession();
 				if(session != null) {
 
 					TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(archiveInfoFormName);
@@ -172,9 +172,9 @@ public class ArchiveInfoForms {
 	 * @param dataset
 	 * @return True if {@code CMI2ArchiveInfoForm} is related to set dataset.
 	 * @throws TCException
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	public static boolean isArchiveDataset(TCComponentDataset dataset) throws TCException, CmiException {
+	public static boolean isArchiveDataset(TCComponentDataset dataset) throws TCException, PdmException {
 		// check type (=Archive)
 		String type = dataset.getType();
 		String anmfTypePropertyValue = DatasetTypeResolver.getArchiveDatasetType();
@@ -212,7 +212,7 @@ public class ArchiveInfoForms {
 						TCProperty partnumberProperty = form.getFormTCProperty(rootPartNumberProperty);
 						TCComponentForm copy = null;
 
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						if(session != null) {
 
 							TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(archiveInfoFormName);

@@ -9,7 +9,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class BoundingBoxUtil
       
       // create form if necessary
       if (comp == null) {
-        TCSession session = SessionUtil.getSession();
+        TCSession session = CMIUtil.getTCSession();
         if (session != null) {
           // Get the Form Type by name
           TCComponentFormType type = (TCComponentFormType)session.getTypeComponent(BB_FORM_TYPE);
@@ -121,7 +121,7 @@ public class BoundingBoxUtil
   /**
    * Check if a dataset is a geometry representation that has a bounding box relation.
    */
-  public static boolean hasBoundingBox(TCComponentDataset dataset) throws TCException, CmiException {
+  public static boolean hasBoundingBox(TCComponentDataset dataset) throws TCException, PdmException {
     
     // Only geometry, auxiliary and product datasets are checked. Other types give false without
     // looking at the reference.
@@ -174,7 +174,7 @@ public class BoundingBoxUtil
               fromForm.getFormTCProperty(BB_Y2_PROP);
             TCProperty fromPropZ2 =
               fromForm.getFormTCProperty(BB_Z2_PROP);
-            TCSession session = SessionUtil.getSession();
+            TCSession session = CMIUtil.getTCSession();
             if (session != null)
             {
               // Get the Form Type by name

@@ -45,28 +45,28 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.viewer.stylesheet.StylesheetRenderingService;
 import com.teamcenter.services.rac.core.ReservationService;
-import com.caltelix.cmi.common.config.CMIConfiguration;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.CMIPDMAdapter;
-import com.caltelix.cmi.extensions.CMIPDMInstance;
+import com.caltelix.cmi.extensions.BomLineInstance;
 import com.caltelix.cmi.r2.exception.PdmCancelException;
 import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.CompositeId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.ui.dialogs.CMICreateDialog;
-import com.caltelix.cmi.util.complex.CMIDatasetComplexData;
-import com.caltelix.cmi.util.complex.CMIItemComplexData;
-import com.caltelix.cmi.util.relarguments.CMIPdmAddRelArguments;
-import com.caltelix.cmi.util.relarguments.CMIPdmDropRelArguments;
-import com.caltelix.cmi.util.relarguments.CMIPdmUpdateRelArguments;
-import com.caltelix.cmi.util.xml.CMIXmlColumn;
-import com.caltelix.cmi.util.xml.CMIXmlObject;
-import com.caltelix.cmi.util.xml.CMIXmlPage;
-import com.caltelix.cmi.util.xml.CMIXmlProperty;
-import com.caltelix.cmi.util.xml.CMIXmlRendering;
-import com.caltelix.cmi.util.xml.CMIXmlSection;
-import com.caltelix.cmi.util.xml.CMIXmlSeparator;
-import com.caltelix.cmi.util.xml.CMIXmlView;
+import com.caltelix.cmi.util.complex.ComplexTypeData;
+import com.caltelix.cmi.util.complex.ComplexItemSpec;
+import com.caltelix.cmi.util.relarguments.ItemRevisionArguments;
+import com.caltelix.cmi.util.relarguments.ValueArgument;
+import com.caltelix.cmi.util.relarguments.RelationArguments;
+import com.caltelix.cmi.util.xml.XmlGroup;
+import com.caltelix.cmi.util.xml.XmlElement;
+import com.caltelix.cmi.util.xml.XmlSheet;
+import com.caltelix.cmi.util.xml.XmlProperty;
+import com.caltelix.cmi.util.xml.XmlDocument;
+import com.caltelix.cmi.util.xml.XmlTable;
+import com.caltelix.cmi.util.xml.XmlNode;
+import com.caltelix.cmi.util.xml.XmlSection;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -165,7 +165,7 @@ public class CMIUtil
         }
         catch (Exception e)
         {
-            CMILogUtil.logWarnString(logger, "can't get session object in method getTCSession" + //$NON-NLS-1$
+            LogUtil.warn(logger, "can't get session object in method getTCSession" + //$NON-NLS-1$
                     e.getMessage());
             return null;
         }
@@ -229,7 +229,7 @@ public class CMIUtil
         {
             return null;
         }
-        TCComponentManager compManager = CMITCWrapper.TcSession_getComponentManger(session);
+        TCComponentManager compManager = ReflectionHelper.getComponentManager(session);
         if (compManager == null)
         {
             return null;
@@ -263,7 +263,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.toString());
         }
     }
@@ -293,7 +293,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.toString());
         }
     }
@@ -379,16 +379,16 @@ public class CMIUtil
             List<TCComponentDataset> datasetList;
             try
             {
-                datasetList = CMICADUtil.getAuxGeoDatasets(rev);
+                datasetList = DatasetUtil.getAssemblyDatasets(rev);
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             catch (PdmException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             for (int i = 0; datasetList != null && i < datasetList.size(); i++)
@@ -427,16 +427,16 @@ public class CMIUtil
             List<TCComponentDataset> datasetList;
             try
             {
-                datasetList = CMICADUtil.getModOnDatasets(modOnHostRevision, datasetName);
+                datasetList = DatasetUtil.getDatasetsByPrefix(modOnHostRevision, datasetName);
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             catch (PdmException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             for (int i = 0; datasetList != null && i < datasetList.size(); i++)
@@ -474,17 +474,17 @@ public class CMIUtil
             List<TCComponentDataset> datasetList;
             try
             {
-                datasetList = CMICADUtil.getModOnPartDatasets(rev);
-                datasetList.addAll(CMICADUtil.getModOnProductDatasets(rev));
+                datasetList = DatasetUtil.getSimulationDatasets(rev);
+                datasetList.addAll(DatasetUtil.getMarkupDatasets(rev));
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             catch (PdmException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
                 return false;
             }
             for (int i = 0; datasetList != null && i < datasetList.size(); i++)
@@ -520,22 +520,22 @@ public class CMIUtil
                 TCComponentDataset dataset = (TCComponentDataset) component;
                 if (dataset != null)
                 {
-                    String datasetType = CMICADUtil.getDatasetType(dataset);
-                    if (CMIDatasetTypeUtil.isAuxGeoDatasetType(datasetType))
+                    String datasetType = DatasetUtil.getDatasetType(dataset);
+                    if (DatasetTypeResolver.isAuxiliaryDatasetType(datasetType))
                     {
                         String auxDatasetName = getDatasetName(dataset);
-                        auxExtension = CMIDatasetNamingUtil.getExtensionFromDsName(auxDatasetName);
+                        auxExtension = DatasetPaths.getExtension(auxDatasetName);
                     }
                 }
             }
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         return auxExtension;
     }
@@ -557,23 +557,23 @@ public class CMIUtil
                 TCComponentDataset dataset = (TCComponentDataset) component;
                 if (dataset != null)
                 {
-                    String designTableType = CMIDatasetTypeUtil.getDesignTableDatasetType();
+                    String designTableType = DatasetTypeResolver.getDesignTableDatasetType();
                     if (designTableType != null && designTableType.equals(component.getType()))
                     {
                         String designTableDatasetName = getDatasetName(dataset);
-                        designTableExtension = CMIDatasetNamingUtil
-                                .getExtensionFromDsName(designTableDatasetName);
+                        designTableExtension = DatasetPaths
+                                .getExtension(designTableDatasetName);
                     }
                 }
             }
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         return designTableExtension;
     }
@@ -595,25 +595,25 @@ public class CMIUtil
                 TCComponentDataset dataset = (TCComponentDataset) component;
                 if (dataset != null)
                 {
-                    String modOnPartType = CMIDatasetTypeUtil.getModOnPartDatasetType();
-                    String modOnProductType = CMIDatasetTypeUtil.getModOnProductDatasetType();
+                    String modOnPartType = DatasetTypeResolver.getModOnPartDatasetType();
+                    String modOnProductType = DatasetTypeResolver.getModOnProductDatasetType();
                     if ((modOnPartType != null && modOnPartType.equals(component.getType()))
                             || (modOnProductType != null && modOnProductType.equals(component
                                     .getType())))
                     {
                         String modOnDatasetName = getDatasetName(dataset);
-                        modOnExtension = CMIDatasetNamingUtil.getExtensionFromDsName(modOnDatasetName);
+                        modOnExtension = DatasetPaths.getExtension(modOnDatasetName);
                     }
                 }
             }
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         return modOnExtension;
     }
@@ -675,11 +675,11 @@ public class CMIUtil
                 String newstuffFolder = null;
                 if (newComponent instanceof TCComponentItem)
                 {
-                    newstuffFolder = CMIConfiguration.getStringPreferenceValue("CMINewstuffItems"); //$NON-NLS-1$
+                    newstuffFolder = CmiPreferences.getStringPreference("CMINewstuffItems"); //$NON-NLS-1$
                 }
                 else if (newComponent instanceof TCComponentDataset)
                 {
-                    newstuffFolder = CMIConfiguration.getStringPreferenceValue("CMINewstuffDatasets"); //$NON-NLS-1$
+                    newstuffFolder = CmiPreferences.getStringPreference("CMINewstuffDatasets"); //$NON-NLS-1$
                 }
                 if (newstuffFolder == null)
                 {
@@ -694,13 +694,13 @@ public class CMIUtil
                     String newstuffFolderObid = null;
                     if (newComponent instanceof TCComponentItem)
                     {
-                        newstuffFolderObid = CMIConfiguration
-                                .getStringPreferenceValue("CMINewstuffItemsIndividualObid"); //$NON-NLS-1$
+                        newstuffFolderObid = CmiPreferences
+                                .getStringPreference("CMINewstuffItemsIndividualObid"); //$NON-NLS-1$
                     }
                     else if (newComponent instanceof TCComponentDataset)
                     {
-                        newstuffFolderObid = CMIConfiguration
-                                .getStringPreferenceValue("CMINewstuffDatasetsIndividualObid"); //$NON-NLS-1$
+                        newstuffFolderObid = CmiPreferences
+                                .getStringPreference("CMINewstuffDatasetsIndividualObid"); //$NON-NLS-1$
                     }
                     if (newstuffFolderObid != null)
                     {
@@ -750,12 +750,12 @@ public class CMIUtil
      * @throws TCException
      *             TCException
      */
-    public static CMIPDMInstance addChildBOM(TCComponentItemRevision parent,
+    public static BomLineInstance addChildBOM(TCComponentItemRevision parent,
             TCComponentItemRevision child, boolean precise, String viewType,
-            CMIMatrix4d transformation, String instanceName, String archiveBomChild)
+            TransformMatrix transformation, String instanceName, String archiveBomChild)
             throws TCException
     {
-        CMIPDMInstance retInstance = null;
+        BomLineInstance retInstance = null;
         TCComponentBOMWindow win = null;
         TCComponentBOMLine blRoot = null;
         TCComponentBOMLine blChild = null;
@@ -764,7 +764,7 @@ public class CMIUtil
         try
         {
             win = getBomWindowForItemRevision(session, parent);
-            boolean bUseExistingFindNo = (1 == CMIConfiguration.getIntPreferenceValue(
+            boolean bUseExistingFindNo = (1 == CmiPreferences.getIntPreference(
                     "CMIUseExistingFindnoForCreateRel", 0)); //$NON-NLS-1$
             if (win != null)
             {
@@ -772,7 +772,7 @@ public class CMIUtil
                 String findNumber = null;
                 if (bUseExistingFindNo)
                 {
-                    String childItemId = CMICADUtil.getPartNumber(child);
+                    String childItemId = DatasetUtil.getItemId(child);
                     findNumber = getHighestChildFindNumberForId(blRoot, childItemId);
                 }
                 blChild = blRoot.add(null, child, null, false);
@@ -794,7 +794,7 @@ public class CMIUtil
                 {
                     blChild.setProperty("bl_sequence_no", findNumber); //$NON-NLS-1$
                 }
-                int bSetQuantityForCreateBomRel = CMIConfiguration.getIntPreferenceValue(
+                int bSetQuantityForCreateBomRel = CmiPreferences.getIntPreference(
                         "CMISetQuantityForCreateBomRel", 0); //$NON-NLS-1$
                 if (bSetQuantityForCreateBomRel == 1)
                 {
@@ -804,7 +804,7 @@ public class CMIUtil
                 {
                     win.save();
                 }
-                retInstance = new CMIPDMInstance(blChild);
+                retInstance = new BomLineInstance(blChild);
             }
         }
         finally
@@ -845,7 +845,7 @@ public class CMIUtil
             TCComponentBOMLine toDelete = searchOccurrenceById(blRoot, occurrenceUid);
             if (toDelete != null)
             {
-                instanceName = CMICADUtil.getInstanceName(toDelete);
+                instanceName = DatasetUtil.getOccurrenceName(toDelete);
                 toDelete.cut();
                 if (win.isModified())
                 {
@@ -883,7 +883,7 @@ public class CMIUtil
                 strTransformation = strTransformation + " "; //$NON-NLS-1$
             }
         }
-        String matrixTcUP = CMICADUtil.convertMatrixCatiaToTcUP(strTransformation);
+        String matrixTcUP = DatasetUtil.scaleMatrixDown(strTransformation);
         return matrixTcUP;
     }
     
@@ -1029,7 +1029,7 @@ public class CMIUtil
             String instanceNameCompare = bomLine.getStringProperty("bl_occurrence_name");
             
             if ((instanceNameCompare == null || instanceNameCompare.length() == 0) &&
-            		1 == CMIConfiguration.getIntPreferenceValue("CMITCICSupport", 0)) {
+            		1 == CmiPreferences.getIntPreference("CMITCICSupport", 0)) {
             	try {
             		instanceNameCompare = bomLine.getProperty("catiaOccurrenceName");
             	} catch (Throwable t) {
@@ -1075,7 +1075,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return false;
         }
     }
@@ -1145,7 +1145,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return null;
         }
     }
@@ -1204,7 +1204,7 @@ public class CMIUtil
         }
         
         // Read V0 flag from the dataset property
-        if (CMIConfiguration.useDatasetIdMode())
+        if (CmiPreferences.isDatasetIdUsageOn())
         {
             try
             {
@@ -1217,7 +1217,7 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.getMessage());
+                LogUtil.warn(logger, e.getMessage());
             }
         }
         
@@ -1258,7 +1258,7 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
             }
         }
         return result;
@@ -1285,7 +1285,7 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
             }
         }
         return result;
@@ -1308,7 +1308,7 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
             }
         }
         return result;
@@ -1538,7 +1538,7 @@ public class CMIUtil
             }
             catch (Exception e)
             {
-                CMILogUtil.logWarnString(logger, "getDirectChildren: TCException: " + e); //$NON-NLS-1$
+                LogUtil.warn(logger, "getDirectChildren: TCException: " + e); //$NON-NLS-1$
                 throw new TCException(e);
             }
         }
@@ -1590,11 +1590,11 @@ public class CMIUtil
                 }
                 catch (TCException e)
                 {
-                    CMILogUtil.logWarnString(logger, e.getMessage());
+                    LogUtil.warn(logger, e.getMessage());
                 }
                 catch (Exception e)
                 {
-                    CMILogUtil.logWarnString(logger, e.getMessage());
+                    LogUtil.warn(logger, e.getMessage());
                 }
             }
         }
@@ -1639,12 +1639,12 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.getMessage());
+                LogUtil.warn(logger, e.getMessage());
                 return 1.0;
             }
             catch (Exception e)
             {
-                CMILogUtil.logWarnString(logger, e.getMessage());
+                LogUtil.warn(logger, e.getMessage());
                 return 1.0;
             }
         }
@@ -1700,13 +1700,13 @@ public class CMIUtil
         List<AbstractAIFUIApplication> applications = desktop.getApplications();
         for (AbstractAIFUIApplication app : applications)
         {
-            if (CMITCWrapper.isInstanceOfPSEApplication(app))
+            if (ReflectionHelper.isPseApplication(app))
             {
                 Object actPseApplicationPanel = app.getApplicationPanel();
                 if (actPseApplicationPanel != null)
                 {
-                    BOMTreeTable bomTreeTable = CMITCWrapper
-                            .ApplicationPanel_getActiveBOMTreeTable(actPseApplicationPanel);
+                    BOMTreeTable bomTreeTable = ReflectionHelper
+                            .getActiveBomTreeTable(actPseApplicationPanel);
                     if (bomTreeTable != null)
                     {
                         TreeTableNode[] selectedBomLines = bomTreeTable.getSelectedBOMLineNodes();
@@ -1737,13 +1737,13 @@ public class CMIUtil
         List<AbstractAIFUIApplication> applications = desktop.getApplications();
         for (AbstractAIFUIApplication app : applications)
         {
-            if (CMITCWrapper.isInstanceOfPSEApplication(app))
+            if (ReflectionHelper.isPseApplication(app))
             {
                 Object actPseApplicationPanel = app.getApplicationPanel();
                 if (actPseApplicationPanel != null)
                 {
-                    BOMTreeTable bomTreeTable = CMITCWrapper
-                            .ApplicationPanel_getActiveBOMTreeTable(actPseApplicationPanel);
+                    BOMTreeTable bomTreeTable = ReflectionHelper
+                            .getActiveBomTreeTable(actPseApplicationPanel);
                     if (bomTreeTable != null)
                     {
                         BOMLineNode rootBomLineNode = bomTreeTable.getRootBOMLineNode();
@@ -1771,7 +1771,7 @@ public class CMIUtil
         List<AbstractAIFUIApplication> applications = desktop.getApplications();
         for (AbstractAIFApplication app : applications)
         {
-            if (CMITCWrapper.isInstanceOfPSEApplication(app))
+            if (ReflectionHelper.isPseApplication(app))
             {
                 return app;
             }
@@ -1798,7 +1798,7 @@ public class CMIUtil
         List<AbstractAIFUIApplication> applications = desktop.getApplications();
         for (AbstractAIFUIApplication app : applications)
         {
-            if (CMITCWrapper.isInstanceOfCCApplication(app))
+            if (ReflectionHelper.isCcApplication(app))
             {
                 AbstractAIFUIApplication ccApplication = app;
                 if (ccApplication != null)
@@ -1806,8 +1806,8 @@ public class CMIUtil
                     Object actCCApplicationPanel = ccApplication.getApplicationPanel();
                     if (actCCApplicationPanel != null)
                     {
-                        BOMTreeTable bomTreeTable = CMITCWrapper
-                                .ApplicationPanel_getActiveBOMTreeTable(actCCApplicationPanel);
+                        BOMTreeTable bomTreeTable = ReflectionHelper
+                                .getActiveBomTreeTable(actCCApplicationPanel);
                         if (bomTreeTable != null)
                         {
                             BOMLineNode rootBomLineNode = bomTreeTable.getRootBOMLineNode();
@@ -1839,7 +1839,7 @@ public class CMIUtil
         List<AbstractAIFUIApplication> applications = desktop.getApplications();
         for (AbstractAIFUIApplication app : applications)
         {
-            if (CMITCWrapper.isInstanceOfMPPApplication(app))
+            if (ReflectionHelper.isMppApplication(app))
             {
                 AbstractAIFUIApplication mppApplication = app;
                 if (mppApplication != null)
@@ -1847,8 +1847,8 @@ public class CMIUtil
                     Object actMppApplicationPanel = mppApplication.getApplicationPanel();
                     if (actMppApplicationPanel != null)
                     {
-                        BOMTreeTable bomTreeTable = CMITCWrapper
-                                .ApplicationPanel_getActiveBOMTreeTable(actMppApplicationPanel);
+                        BOMTreeTable bomTreeTable = ReflectionHelper
+                                .getActiveBomTreeTable(actMppApplicationPanel);
                         if (bomTreeTable != null)
                         {
                             BOMLineNode rootBomLineNode = bomTreeTable.getRootBOMLineNode();
@@ -1859,7 +1859,7 @@ public class CMIUtil
             }
         }
         AbstractAIFUIApplication mppApplication = desktop.getCurrentApplication();
-        if (CMITCWrapper.isInstanceOfMPPApplication(mppApplication))
+        if (ReflectionHelper.isMppApplication(mppApplication))
         {
             if (mppApplication instanceof AbstractBOMLineViewerApplication)
             {
@@ -1901,96 +1901,96 @@ public class CMIUtil
                 List<TCComponentDataset> datasetList = null;
                 try
                 {
-                    if (datasetType != null && CMIDatasetTypeUtil.isPartDatasetType(datasetType))
+                    if (datasetType != null && DatasetTypeResolver.isPartDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getPartDatasets(rev);
+                        datasetList = DatasetUtil.getSpecDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isModelDatasetType(datasetType))
+                            && DatasetTypeResolver.isModelDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getModelDatasets(rev);
+                        datasetList = DatasetUtil.getNoteDatasets(rev);
                     }
-                    else if (datasetType != null && CMIDatasetTypeUtil.isCgmDatasetType(datasetType))
+                    else if (datasetType != null && DatasetTypeResolver.isCgmDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getCgmDatasets(rev);
+                        datasetList = DatasetUtil.getCadDatasets(rev);
                     }
-                    else if (datasetType != null && CMIDatasetTypeUtil.isCgrDatasetType(datasetType))
+                    else if (datasetType != null && DatasetTypeResolver.isCgrDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getCgrDatasets(rev);
+                        datasetList = DatasetUtil.getWeldDatasets(rev);
                     }
-                    else if (datasetType != null && CMIDatasetTypeUtil.isRepDatasetType(datasetType))
+                    else if (datasetType != null && DatasetTypeResolver.isRepDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getRepDatasets(rev);
-                    }
-                    else if (datasetType != null
-                            && CMIDatasetTypeUtil.isProductDatasetType(datasetType))
-                    {
-                        datasetList = CMICADUtil.getProductDatasets(rev);
+                        datasetList = DatasetUtil.getPartDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isAuxPartDatasetType(datasetType))
+                            && DatasetTypeResolver.isProductDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getAuxPartDatasets(rev);
+                        datasetList = DatasetUtil.getPrimaryDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isAuxModelDatasetType(datasetType))
+                            && DatasetTypeResolver.isAuxPartDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getAuxModelDatasets(rev);
+                        datasetList = DatasetUtil.getImageDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isAuxCgrDatasetType(datasetType))
+                            && DatasetTypeResolver.isAuxModelDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getAuxCgrDatasets(rev);
+                        datasetList = DatasetUtil.getQualityDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isAuxRepDatasetType(datasetType))
+                            && DatasetTypeResolver.isAuxCgrDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getAuxRepDatasets(rev);
+                        datasetList = DatasetUtil.getJobDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isArchiveDatasetType(datasetType))
+                            && DatasetTypeResolver.isAuxRepDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getArchiveDatasets(rev);
+                        datasetList = DatasetUtil.getAnalysisDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isDesignTableDatasetType(datasetType))
+                            && DatasetTypeResolver.isArchiveDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getDesignTableDatasets(rev);
+                        datasetList = DatasetUtil.getKeyDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isModOnPartDatasetType(datasetType))
+                            && DatasetTypeResolver.isDesignTableDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getModOnPartDatasets(rev);
+                        datasetList = DatasetUtil.getOtherDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isModOnProductDatasetType(datasetType))
+                            && DatasetTypeResolver.isModOnPartDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getModOnProductDatasets(rev);
+                        datasetList = DatasetUtil.getSimulationDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isMappingDatasetType(datasetType))
+                            && DatasetTypeResolver.isModOnProductDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getMappingDatasets(rev);
+                        datasetList = DatasetUtil.getMarkupDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isDrawingDatasetType(datasetType))
+                            && DatasetTypeResolver.isMappingDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getDrawingDatasets(rev);
+                        datasetList = DatasetUtil.getGeometryDatasets(rev);
                     }
                     else if (datasetType != null
-                            && CMIDatasetTypeUtil.isAuxAnalysisDatasetType(datasetType))
+                            && DatasetTypeResolver.isDrawingDatasetType(datasetType))
                     {
-                        datasetList = CMICADUtil.getAuxAnalysisDatasets(rev);
+                        datasetList = DatasetUtil.getVendorDatasets(rev);
+                    }
+                    else if (datasetType != null
+                            && DatasetTypeResolver.isAuxAnalysisDatasetType(datasetType))
+                    {
+                        datasetList = DatasetUtil.getDescriptionDatasets(rev);
                     }
                 }
                 catch (TCException e)
                 {
-                    CMILogUtil.logWarnString(logger, e.toString());
+                    LogUtil.warn(logger, e.toString());
                     return false;
                 }
                 catch (PdmException e)
                 {
-                    CMILogUtil.logWarnString(logger, e.toString());
+                    LogUtil.warn(logger, e.toString());
                     return false;
                 }
                 for (int i = 0; datasetList != null && i < datasetList.size(); i++)
@@ -2052,37 +2052,37 @@ public class CMIUtil
             if (line != null)
             {
                 revision = line.getItemRevision();
-                datasets = CMICADUtil.getDatasets(line);
-                modOnDatasets = CMIModOnUtil.getModOnForBomLine(line);
+                datasets = DatasetUtil.getAllDatasets(line);
+                modOnDatasets = ModOnInfoUtil.getModOnDatasets(line);
             }
             else
             {
                 revision = revisionForNoLine;
-                datasets = CMICADUtil.getDatasets(revisionForNoLine);
+                datasets = DatasetUtil.getAllDatasets(revisionForNoLine);
                 modOnDatasets = new ArrayList <TCComponentDataset>();
             }
-            boolean bIsBomPart = CMICADUtil.isItemBomPart(revision);
+            boolean bIsBomPart = DatasetUtil.isCmiRevision(revision);
             if (datasets == null && (modOnDatasets == null || modOnDatasets.size() == 0))
             {
                 return null;
             }
-            boolean sendDrawingToCatia = CMIConfiguration.getSendDrawingToCatia();
-            boolean sendCgmToCatia = CMIConfiguration.getSendCgmToCatia();
-            boolean sendAnalysisToCatia = CMIConfiguration.getSendAnalysisToCatia();
+            boolean sendDrawingToCatia = CmiPreferences.isSendDrawingToCatia();
+            boolean sendCgmToCatia = CmiPreferences.isSendCgmToCatia();
+            boolean sendAnalysisToCatia = CmiPreferences.isSendAnalysisToCatia();
             if (datasets != null)
             {
                 Iterator<TCComponentDataset> iterator = datasets.iterator();
                 while (iterator.hasNext())
                 {
                     TCComponentDataset dataset = iterator.next();
-                    boolean isEmpty = CMICADUtil.isEmpty(dataset);
-                    String type = CMICADUtil.getDatasetType(dataset);
+                    boolean isEmpty = DatasetUtil.hasNoFiles(dataset);
+                    String type = DatasetUtil.getDatasetType(dataset);
                     if (type != null)
                     {
-                        boolean bIsDrawing = CMIDatasetTypeUtil.isDrawingDatasetType(type);
-                        boolean bIsCgm = CMIDatasetTypeUtil.isCgmDatasetType(type);
-                        boolean bIsAnalysis = CMIDatasetTypeUtil.isAuxAnalysisDatasetType(type);
-                        boolean bIsAuxGeo = CMIDatasetTypeUtil.isAuxGeoDatasetType(type);
+                        boolean bIsDrawing = DatasetTypeResolver.isDrawingDatasetType(type);
+                        boolean bIsCgm = DatasetTypeResolver.isCgmDatasetType(type);
+                        boolean bIsAnalysis = DatasetTypeResolver.isAuxAnalysisDatasetType(type);
+                        boolean bIsAuxGeo = DatasetTypeResolver.isAuxiliaryDatasetType(type);
                         if (!isEmpty
                                 && ((bIsDrawing && sendDrawingToCatia)
                                         || (bIsCgm && sendCgmToCatia)
@@ -2098,32 +2098,32 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.getDetailsMessage());
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.getMessage());
+            LogUtil.warn(logger, e.getMessage());
             throw e;
         }
         try
         {
-            modOnDatasets = CMIAltRepFilter.getFilteredDatasetsForAltReps(modOnDatasets);
-            result = CMIAltRepFilter.getFilteredDatasetsForAltReps(result);
-            if (! CMIConfiguration.workWithCatiaV4())
+            modOnDatasets = AltRepFilter.getActualAltRepDatasets(modOnDatasets);
+            result = AltRepFilter.getActualAltRepDatasets(result);
+            if (! CmiPreferences.isWorkWithCatiaV4())
             {
                 // COMPATIBILITY CATIA V5
-                result = CMIModOnFilter.getFilteredDatasetsForModOnForItemRevision(result,
+                result = DatasetListMerger.mergeDatasetLists(result,
                         modOnDatasets);
             }
-            result = CMIDerivedModelFilter.getFilteredV4Datasets(result, revision);
-            result = CMIVisualizationModelFilter.getFilteredDatasetsForVisualizationFlag(result,
+            result = ModelDatasetFilter.filterModelDatasetsForRevisionIfEnabled(result, revision);
+            result = VisualizationDatasetFilter.filterVisualizationDatasets(result,
             		bFilterForVisualization, revision);
 
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         return (TCComponentDataset[]) result
                 .toArray(new TCComponentDataset[result.size()]);
@@ -2145,7 +2145,7 @@ public class CMIUtil
         List<TCComponentDataset> datasets = null;
         try
         {
-            datasets = CMICADUtil.getDatasets(line);
+            datasets = DatasetUtil.getAllDatasets(line);
             if (datasets == null)
             {
                 return null;
@@ -2154,11 +2154,11 @@ public class CMIUtil
             while (iterator.hasNext())
             {
                 TCComponentDataset dataset = iterator.next();
-                boolean isEmpty = CMICADUtil.isEmpty(dataset);
-                String type = CMICADUtil.getDatasetType(dataset);
-                boolean isMainGeo = CMIDatasetTypeUtil.isMainGeoDatasetType(type);
-                boolean isAuxGeo = CMIDatasetTypeUtil.isAuxGeoDatasetType(type);
-                boolean isModOnPart = CMIDatasetTypeUtil.isModOnPartDatasetType(type);
+                boolean isEmpty = DatasetUtil.hasNoFiles(dataset);
+                String type = DatasetUtil.getDatasetType(dataset);
+                boolean isMainGeo = DatasetTypeResolver.isGeometryType(type);
+                boolean isAuxGeo = DatasetTypeResolver.isAuxiliaryDatasetType(type);
+                boolean isModOnPart = DatasetTypeResolver.isModOnPartDatasetType(type);
                 if (!isEmpty && (isMainGeo || isAuxGeo || isModOnPart))
                 {
                     result.add(dataset);
@@ -2167,12 +2167,12 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.getDetailsMessage());
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.getMessage());
+            LogUtil.warn(logger, e.getMessage());
             throw e;
         }
         return (TCComponentDataset[]) result
@@ -2195,7 +2195,7 @@ public class CMIUtil
         List<TCComponentDataset> datasets = null;
         try
         {
-            datasets = CMICADUtil.getDatasets(revision);
+            datasets = DatasetUtil.getAllDatasets(revision);
             if (datasets == null)
             {
                 return null;
@@ -2204,11 +2204,11 @@ public class CMIUtil
             while (iterator.hasNext())
             {
                 TCComponentDataset dataset = iterator.next();
-                boolean isEmpty = CMICADUtil.isEmpty(dataset);
-                String type = CMICADUtil.getDatasetType(dataset);
-                boolean isMainGeo = CMIDatasetTypeUtil.isMainGeoDatasetType(type);
-                boolean isAuxGeo = CMIDatasetTypeUtil.isAuxGeoDatasetType(type);
-                boolean isModOnPart = CMIDatasetTypeUtil.isModOnPartDatasetType(type);
+                boolean isEmpty = DatasetUtil.hasNoFiles(dataset);
+                String type = DatasetUtil.getDatasetType(dataset);
+                boolean isMainGeo = DatasetTypeResolver.isGeometryType(type);
+                boolean isAuxGeo = DatasetTypeResolver.isAuxiliaryDatasetType(type);
+                boolean isModOnPart = DatasetTypeResolver.isModOnPartDatasetType(type);
                 if (!isEmpty && (isMainGeo || isAuxGeo || isModOnPart))
                 {
                     result.add(dataset);
@@ -2217,12 +2217,12 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.getDetailsMessage());
         }
         catch (PdmException e)
         {
-            CMILogUtil.logWarnString(logger, e.getMessage());
+            LogUtil.warn(logger, e.getMessage());
             throw e;
         }
         return (TCComponentDataset[]) result
@@ -2328,7 +2328,7 @@ public class CMIUtil
             }
             catch (TCException e)
             {
-                CMILogUtil.logWarnString(logger, e.toString());
+                LogUtil.warn(logger, e.toString());
             }
         }
         return CMIUtil.checkOutState.UNKNOWN;
@@ -2343,11 +2343,11 @@ public class CMIUtil
     public static boolean isDatasetReleased(TCComponentDataset dataset) throws TCException,
             PdmException
     {
-        String[] validReleasedStates = CMIConfiguration
-                .getStringArrayPreferenceValue("CMIDatasetReleasedStatusList");
+        String[] validReleasedStates = CmiPreferences
+                .getStringArrayPreference("CMIDatasetReleasedStatusList");
         if (validReleasedStates == null || validReleasedStates.length == 0)
         {
-            CMILogUtil.logWarnString(logger,
+            LogUtil.warn(logger,
                     "Teamcenter configuration variable \"CMIDatasetReleasedStatusList\" not set.");
             String message = MessageFormat.format(
                     registry.getString("TcVariableNotSet"), "CMIDatasetReleasedStatusList");
@@ -2384,13 +2384,13 @@ public class CMIUtil
     public static boolean isItemRevisionReleased(TCComponentItemRevision itemRevision)
             throws TCException, PdmException
     {
-        String[] validReleasedStates = CMIConfiguration
-                .getStringArrayPreferenceValue("CMIItemRevisionReleasedStatusList");
+        String[] validReleasedStates = CmiPreferences
+                .getStringArrayPreference("CMIItemRevisionReleasedStatusList");
         
         if (validReleasedStates == null || validReleasedStates.length == 0)
         {
-            CMILogUtil
-                    .logWarnString(logger,
+            LogUtil
+                    .warn(logger,
                             "Teamcenter configuration variable \"CMIItemRevisionReleasedStatusList\" not set.");
             String message = MessageFormat.format(
                     registry.getString("TcVariableNotSet"), "CMIItemRevisionReleasedStatusList");
@@ -2456,7 +2456,7 @@ public class CMIUtil
                         {
                             statusObject.addMessage(as[i]);
                             statusObject.setWarningStatus();
-                            CMILogUtil.logWarnString(logger, as[i]);
+                            LogUtil.warn(logger, as[i]);
                         }
                     }
                 }
@@ -2483,7 +2483,7 @@ public class CMIUtil
         if (!isDatasetReleased(datasetToBeRevised))
         {
             String datasetName = getDatasetName(datasetToBeRevised);
-            CMILogUtil.logWarnString(logger, "It is not allowed to revise dataset "
+            LogUtil.warn(logger, "It is not allowed to revise dataset "
                     + datasetName + ". It is not released.");
             String message = MessageFormat.format(
                     registry.getString("DatasetIsNotReleased"), datasetName);
@@ -2496,8 +2496,8 @@ public class CMIUtil
         {
             if (itemRevision != null)
             {
-                List<TCComponentDataset> datasetList = CMICADUtil
-                        .getCADDatasets(itemRevision);
+                List<TCComponentDataset> datasetList = DatasetUtil
+                        .getMainDatasets(itemRevision);
                 for (int i = 0; i < datasetList.size(); i++)
                 {
                     TCComponentDataset datasetCompare = datasetList.get(i);
@@ -2514,7 +2514,7 @@ public class CMIUtil
                         registry.getString("ReviseFailed_ItemNotFound"),
                         getDisplayType(datasetToBeRevised),
                         datasetToBeRevised.toString());
-                CMILogUtil.logDebugString(logger, message);
+                LogUtil.debug(logger, message);
                 statusObject.addMessage(message);
                 statusObject.setWarningStatus();
                 return null;
@@ -2526,7 +2526,7 @@ public class CMIUtil
                         getDisplayType(datasetToBeRevised),
                         datasetToBeRevised.toString(),
                         relatedItemRevision.toString());
-                CMILogUtil.logDebugString(logger, message);
+                LogUtil.debug(logger, message);
                 statusObject.addMessage(message);
                 statusObject.setWarningStatus();
                 return null;
@@ -2539,8 +2539,8 @@ public class CMIUtil
                 {
                     return null;
                 }
-                String relationName = CMIDatasetTypeUtil
-                        .getDatasetParentRelation(datasetToBeRevised);
+                String relationName = DatasetTypeResolver
+                        .getRelationForDataset(datasetToBeRevised);
                 relatedItemRevision.add(relationName, newDataset);
                 relatedItemRevision.remove(relationName, datasetToBeRevised);
                 return newDataset;
@@ -2554,13 +2554,13 @@ public class CMIUtil
         catch (TCException e)
         {
             statusObject.addMessage(e.getDetailsMessage());
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return null;
         }
         catch (PdmException e)
         {
             statusObject.addMessage(e.getMessage());
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return null;
         }
     }
@@ -2584,9 +2584,9 @@ public class CMIUtil
      *             PdmException
      */
     public static void processAddDropUpdate(TCComponentItemRevision parentItem,
-            Vector<CMIPdmDropRelArguments> dropArgumentsVector,
-            Vector<CMIPdmUpdateRelArguments> updateArgumentsVector,
-            Vector<CMIPdmAddRelArguments> addArgumentsVector, IPdmStatus statusObject)
+            Vector<ValueArgument> dropArgumentsVector,
+            Vector<RelationArguments> updateArgumentsVector,
+            Vector<ItemRevisionArguments> addArgumentsVector, IPdmStatus statusObject)
             throws TCException, PdmException
     {
         TCComponentBOMWindow win = null;
@@ -2605,7 +2605,7 @@ public class CMIUtil
                         {
                             for (int i = 0; i < dropArgumentsVector.size(); i++)
                             {
-                                CMIPdmDropRelArguments pdmDropArguments = (CMIPdmDropRelArguments) dropArgumentsVector
+                                ValueArgument pdmDropArguments = (ValueArgument) dropArgumentsVector
                                         .elementAt(i);
                                 if (pdmDropArguments != null)
                                 {
@@ -2616,14 +2616,14 @@ public class CMIUtil
                                                 blRoot, occurrenceUid);
                                         if (toDelete == null)
                                         {
-                                            CMILogUtil.logWarnString(logger,
+                                            LogUtil.warn(logger,
                                                     "Relation to be dropped cannot be found.");
                                             throw new PdmException(
                                                     registry.getString("RelationNotFound"));
                                         }
-                                        String instanceName = CMICADUtil
-                                                .getInstanceName(toDelete);
-                                        String partNumber = CMICADUtil.getPartNumber(toDelete);
+                                        String instanceName = DatasetUtil
+                                                .getOccurrenceName(toDelete);
+                                        String partNumber = DatasetUtil.getItemId(toDelete);
                                         String deletedLineName = partNumber + " (" + instanceName
                                                 + ")";
                                         toDelete.cut();
@@ -2644,7 +2644,7 @@ public class CMIUtil
                             // update matrices and instance names
                             for (int i = 0; i < updateArgumentsVector.size(); i++)
                             {
-                                CMIPdmUpdateRelArguments pdmUpdateArguments = (CMIPdmUpdateRelArguments) updateArgumentsVector
+                                RelationArguments pdmUpdateArguments = (RelationArguments) updateArgumentsVector
                                         .elementAt(i);
                                 if (pdmUpdateArguments != null)
                                 {
@@ -2655,7 +2655,7 @@ public class CMIUtil
                                     String relObid = null;
                                     String messageMatrixUpdated = null;
                                     boolean bMatrixUpdated = false;
-                                    String matrixTcUP = CMICADUtil.convertMatrixCatiaToTcUP(matrix);
+                                    String matrixTcUP = DatasetUtil.scaleMatrixDown(matrix);
                                     if (CompositeId.isCompositeId(occId))
                                     {
                                         modOnObid = CompositeId.getExtraIdFromCompositeId(occId);
@@ -2671,8 +2671,8 @@ public class CMIUtil
                                                 if (modOnDataset != null
                                                         && modOnDataset.okToModify())
                                                 {
-                                                    CMIModOnUtil
-                                                            .updateMatrixForInstanceChild(
+                                                    ModOnInfoUtil
+                                                            .setChildMatrixEntry(
                                                                     modOnDataset, instanceName,
                                                                     matrixTcUP);
                                                     messageMatrixUpdated = MessageFormat.format(
@@ -2691,7 +2691,7 @@ public class CMIUtil
                                             blRoot, relObid);
                                     if (blChild == null)
                                     {
-                                        CMILogUtil.logWarnString(logger,
+                                        LogUtil.warn(logger,
                                                 "Wrong id used as argument.");
                                         throw new PdmException(registry.getString("WrongId"));
                                     }
@@ -2733,19 +2733,19 @@ public class CMIUtil
                                 }
                             }
                             
-                            boolean bUseExistingFindNo = (1 == CMIConfiguration.getIntPreferenceValue(
+                            boolean bUseExistingFindNo = (1 == CmiPreferences.getIntPreference(
                                     "CMIUseExistingFindnoForCreateRel", 0)); //$NON-NLS-1$
                             // creating the BOM relations
                             for (int i = 0; i < addArgumentsVector.size(); i++)
                             {
-                                CMIPdmAddRelArguments pdmAddArguments = (CMIPdmAddRelArguments) addArgumentsVector
+                                ItemRevisionArguments pdmAddArguments = (ItemRevisionArguments) addArgumentsVector
                                         .elementAt(i);
                                 if (pdmAddArguments != null)
                                 {
                                     TCComponentItemRevision child = pdmAddArguments.getChildItem();
                                     if (child != null)
                                     {
-                                        String childItemId = CMICADUtil.getPartNumber(child);
+                                        String childItemId = DatasetUtil.getItemId(child);
                                         String findNumber = null;
                                         if (bUseExistingFindNo)
                                         {
@@ -2759,7 +2759,7 @@ public class CMIUtil
                                             String matrix = pdmAddArguments.getMatrix();
                                             if (matrix != null && matrix.length() > 0)
                                             {
-                                                CMIMatrix4d transformation = CMIMatrix4d
+                                                TransformMatrix transformation = TransformMatrix
                                                         .parseMatrix(matrix);
                                                 if (transformation != null)
                                                 {
@@ -2776,7 +2776,7 @@ public class CMIUtil
                                             }
                                             else
                                             {
-                                                CMILogUtil.logWarnString(logger, instanceName);
+                                                LogUtil.warn(logger, instanceName);
                                             }
                                             String archiveBomChild = pdmAddArguments
                                                     .getArchiveBomChild();
@@ -2789,8 +2789,8 @@ public class CMIUtil
                                             {
                                                 blChild.setProperty("bl_sequence_no", findNumber); //$NON-NLS-1$
                                             }
-                                            int bSetQuantityForCreateBomRel = CMIConfiguration
-                                                    .getIntPreferenceValue(
+                                            int bSetQuantityForCreateBomRel = CmiPreferences
+                                                    .getIntPreference(
                                                             "CMISetQuantityForCreateBomRel", 0); //$NON-NLS-1$
                                             if (bSetQuantityForCreateBomRel == 1)
                                             {
@@ -2800,7 +2800,7 @@ public class CMIUtil
                                             {
                                                 win.save();
                                             }
-                                            CMIPDMInstance retInstance = new CMIPDMInstance(
+                                            BomLineInstance retInstance = new BomLineInstance(
                                                     blChild);
                                             if (retInstance != null)
                                             {
@@ -2848,7 +2848,7 @@ public class CMIUtil
             for (int i = 0; children != null && i < children.length; i++)
             {
                 TCComponentBOMLine bomLine = children[i];
-                String actItemId = CMICADUtil.getPartNumber(bomLine);
+                String actItemId = DatasetUtil.getItemId(bomLine);
                 if (actItemId != null && actItemId.equals(childItemId))
                 {
                     String actFindNo = bomLine.getStringProperty("bl_sequence_no"); //$NON-NLS-1$
@@ -2861,7 +2861,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
         }
         return findNo;
     }
@@ -2883,14 +2883,14 @@ public class CMIUtil
             TCComponentDataset datasetToBeRevised, boolean bForceNonInteractiveMode,
             IPdmStatus statusObject) throws PdmCancelException, PdmException
     {
-        String altRepName = CMIAltRepFilter.getAltRepName(datasetToBeRevised);
+        String altRepName = AltRepFilter.getAltRepName(datasetToBeRevised);
         if (altRepName.equals("")) //$NON-NLS-1$
         {
             altRepName = null;
         }
         String datasetNameToBeRevised = getDatasetName(datasetToBeRevised);
         String datasetTypeString = datasetToBeRevised.getType();
-        String newDatasetRevision = CMIDatasetNamingUtil.getNewDatasetRev(datasetNameToBeRevised);
+        String newDatasetRevision = DatasetPaths.nextRevisionValue(datasetNameToBeRevised);
         String defaultDatasetName = getDatasetName(datasetToBeRevised);
         int revIndex = defaultDatasetName.lastIndexOf("/"); //$NON-NLS-1$
         if (revIndex != -1)
@@ -2901,15 +2901,15 @@ public class CMIUtil
         TCComponentDataset newDataset = null;
         try
         {
-            int bUseInteractiveCreate = CMIConfiguration.getIntPreferenceValue(
+            int bUseInteractiveCreate = CmiPreferences.getIntPreference(
                     "CMICreateDatasetInteractive", 0); //$NON-NLS-1$
             if (bUseInteractiveCreate == 1 && !bForceNonInteractiveMode)
             {
                 try
                 {
-                    boolean datasetNameEditable = (1 == CMIConfiguration
-                            .getIntPreferenceValue("CMIDatasetNameEditable", 0)); //$NON-NLS-1$
-                    newDataset = CMIUIUtil.createDatasetInteractive(datasetTypeString,
+                    boolean datasetNameEditable = (1 == CmiPreferences
+                            .getIntPreference("CMIDatasetNameEditable", 0)); //$NON-NLS-1$
+                    newDataset = PdmCreationHelper.createDatasetWithDialog(datasetTypeString,
                             defaultDatasetName, "", datasetToBeRevised, null, datasetNameEditable); //$NON-NLS-1$
                 }
                 catch (PdmCancelException e)
@@ -2928,55 +2928,55 @@ public class CMIUtil
             String message = MessageFormat.format(
                     registry.getString("ReviseObject"), getDisplayType(datasetToBeRevised),
                     datasetToBeRevised.toString(), newDataset.toString());
-            CMILogUtil.logDebugString(logger, message);
+            LogUtil.debug(logger, message);
             statusObject.addMessage(message);
             checkOutDatasetAfterCreate(newDataset, statusObject);
-            TCComponentTcFile[] files = CMICADUtil.getFilesForDataset(datasetToBeRevised);
+            TCComponentTcFile[] files = DatasetUtil.getTcFiles(datasetToBeRevised);
             for (int i = 0; i < files.length; i++)
             {
                 TCComponentTcFile file = files[i];
                 if (file != null)
                 {
                     String fileName = file.getStringProperty("original_file_name"); //$NON-NLS-1$
-                    String namedRef = CMIDatasetTypeUtil.getNamedReferenceTypeForFileName(fileName);
+                    String namedRef = DatasetTypeResolver.getNamedReferenceForFile(fileName);
                     newDataset.addNamedReference(file, namedRef);
                 }
             }
-            if (CMIModOnUtil.isModOn(datasetToBeRevised))
+            if (ModOnInfoUtil.isModOnDataset(datasetToBeRevised))
             {
-                CMIModOnUtil.addModOnInfoFormFromExisting(datasetToBeRevised, newDataset);
+                ModOnInfoUtil.copyModOnInfo(datasetToBeRevised, newDataset);
             }
-            if (CMIArchiveUtil.isArchive(datasetToBeRevised))
+            if (ArchiveInfoForms.isArchiveDataset(datasetToBeRevised))
             {
-                CMIArchiveUtil.addArchiveInfoFormFromExisting(datasetToBeRevised, newDataset);
+                ArchiveInfoForms.copyArchiveInfo(datasetToBeRevised, newDataset);
             }
-            if (CMIAuxFileUtil.isAuxFile(datasetToBeRevised))
+            if (CatiaAuxFileInfo.hasAuxFileInfo(datasetToBeRevised))
             {
-                CMIAuxFileUtil.addAuxFileInfoFormFromExisting(datasetToBeRevised, newDataset);
+                CatiaAuxFileInfo.copyAuxFileInfo(datasetToBeRevised, newDataset);
             }
-            if (CMIMappingUtil.isMapping(datasetToBeRevised))
+            if (MappingInfoUtil.hasMappingInfo(datasetToBeRevised))
             {
-                CMIMappingUtil.addMappingInfoFormFromExisting(datasetToBeRevised, newDataset);
+                MappingInfoUtil.copyOriginalPartNumber(datasetToBeRevised, newDataset);
             }
-            if (CMIProductUtil.isProduct(datasetToBeRevised))
+            if (ProductInfoUtil.isProductDataset(datasetToBeRevised))
             {
-                CMIProductUtil.addProductInfoFormFromExisting(datasetToBeRevised, newDataset);
+                ProductInfoUtil.copyProductInfo(datasetToBeRevised, newDataset);
             }
-            if (CMIPartUtil.isPart(datasetToBeRevised))
+            if (PartInfoForms.isPartDataset(datasetToBeRevised))
             {
-                CMIPartUtil.addPartInfoFormFromExisting(datasetToBeRevised, newDataset);
+                PartInfoForms.copyDesignTableList(datasetToBeRevised, newDataset);
             }
-            if (CMIAuxAnalysisUtil.isAuxAnalysis(datasetToBeRevised))
+            if (AnalysisInfoUtil.isCmiDataset(datasetToBeRevised))
             {
-                CMIAuxAnalysisUtil.addAnalysisInfoFormFromExisting(datasetToBeRevised, newDataset);
+                AnalysisInfoUtil.copyAnalysisInfo(datasetToBeRevised, newDataset);
             }
-            if (CMIBoundingBoxUtil.isBoundingBoxAttached(datasetToBeRevised))
+            if (BoundingBoxUtil.hasBoundingBox(datasetToBeRevised))
             {
-                CMIBoundingBoxUtil.addBoundingBoxFormFromExisting(datasetToBeRevised, newDataset);
+                BoundingBoxUtil.copyBoundingBox(datasetToBeRevised, newDataset);
             }
-            if (CMITypeInfoUtil.isTypeAttached(datasetToBeRevised))
+            if (DatasetTypeInfo.hasTypeInfo(datasetToBeRevised))
             {
-                CMITypeInfoUtil.addTypeFormFromExisting(datasetToBeRevised, newDataset);
+                DatasetTypeInfo.copyType(datasetToBeRevised, newDataset);
             }
             CMIPDMAdapter adapter = CMIPDMAdapter.getInstance();
             if (adapter != null)
@@ -2987,7 +2987,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.getMessage());
         }
     }
@@ -3010,7 +3010,7 @@ public class CMIUtil
         {
             return;
         }
-        int checkOutPreference = CMIConfiguration.getIntPreferenceValue(
+        int checkOutPreference = CmiPreferences.getIntPreference(
                 "CMIDatasetCheckOutAfterCreate", 0); //$NON-NLS-1$
         boolean bCheckOutPreferenceSet = (checkOutPreference == 1);
         checkOutState checkedState = getCheckOutState(dataset);
@@ -3023,13 +3023,13 @@ public class CMIUtil
                 String message = MessageFormat.format(
                         registry.getString("CheckOutFailed"), getDisplayType(dataset),
                         dataset.toString());
-                CMILogUtil.logWarnString(logger, message);
+                LogUtil.warn(logger, message);
                 throw new PdmException(message);
             }
             String message = MessageFormat.format(
                     registry.getString("CheckOutObject"), getDisplayType(dataset),
                     dataset.toString());
-            CMILogUtil.logDebugString(logger, message);
+            LogUtil.debug(logger, message);
             statusObject.addMessage(message);
         }
         else if (checkOutState.CHECKED_OUT_BY_OTHER_USER == checkedState)
@@ -3037,7 +3037,7 @@ public class CMIUtil
             String message = MessageFormat.format(
                     registry.getString("CheckOutFailed_OtherUser"),
                     getDisplayString(dataset));
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             throw new PdmException(message);
         }
     }
@@ -3068,7 +3068,7 @@ public class CMIUtil
                     else if (serviceData != null && serviceData.sizeOfPartialErrors() > 0)
                     {
                         String[] as = serviceData.getPartialError(0).getMessages();
-                        CMILogUtil.logWarnString(logger, as[0]);
+                        LogUtil.warn(logger, as[0]);
                     }
                 }
             }
@@ -3086,12 +3086,12 @@ public class CMIUtil
         TcResponseHelper helper = null;
         try
         {
-            helper = CMITCWrapper.TcBOMService_openBOMWindow(session, item, null, null, null, null,
+            helper = ReflectionHelper.openBomWindow(session, item, null, null, null, null,
                     null, null);
         }
         catch (Exception e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return null;
         }
         if (helper != null)
@@ -3118,7 +3118,7 @@ public class CMIUtil
     {
         TCComponentBOMWindow bomWindow = null;
         TcResponseHelper helper = null;
-        helper = CMITCWrapper.TcBOMService_openBOMWindow(session, null, itemRev, null, null, cfmRule, varRule, null);
+        helper = ReflectionHelper.openBomWindow(session, null, itemRev, null, null, cfmRule, varRule, null);
         if (helper != null)
         {
             TCComponent[] retObjects = helper.getReturnedObjects();
@@ -3143,7 +3143,7 @@ public class CMIUtil
     {
         TCComponentBOMWindow bomWindow = null;
         TcResponseHelper helper = null;
-        helper = CMITCWrapper.TcBOMService_openBOMWindow(session, null, itemRev, null, null, null, null, null);
+        helper = ReflectionHelper.openBomWindow(session, null, itemRev, null, null, null, null, null);
         if (helper != null)
         {
             TCComponent[] retObjects = helper.getReturnedObjects();
@@ -3207,8 +3207,8 @@ public class CMIUtil
             Object actPseApplicationPanel = currentApplication.getApplicationPanel();
             if (actPseApplicationPanel != null)
             {
-                BOMTreeTable bomTreeTable = CMITCWrapper
-                        .ApplicationPanel_getActiveBOMTreeTable(actPseApplicationPanel);
+                BOMTreeTable bomTreeTable = ReflectionHelper
+                        .getActiveBomTreeTable(actPseApplicationPanel);
                 if (bomTreeTable != null)
                 {
                     TableModel model = bomTreeTable.getModel();
@@ -3236,8 +3236,8 @@ public class CMIUtil
             Object actMfgApplicationPanel = currentApplication.getApplicationPanel();
             if (actMfgApplicationPanel != null)
             {
-                BOMTreeTable bomTreeTable = CMITCWrapper
-                        .ApplicationPanel_getActiveBOMTreeTable(actMfgApplicationPanel);
+                BOMTreeTable bomTreeTable = ReflectionHelper
+                        .getActiveBomTreeTable(actMfgApplicationPanel);
                 if (bomTreeTable != null)
                 {
                     TableModel model = bomTreeTable.getModel();
@@ -3250,7 +3250,7 @@ public class CMIUtil
                     }
                 }
             }
-            else if (CMITCWrapper.isInstanceOfMPPApplication(currentApplication))
+            else if (ReflectionHelper.isMppApplication(currentApplication))
             {
                 if (currentApplication instanceof AbstractBOMLineViewerApplication)
                 {
@@ -3294,7 +3294,7 @@ public class CMIUtil
      *            checks will be done and the first matchup is returned.
      * @return The corresponding instance object.
      */
-    public static CMIPDMInstance getInstanceWitoutBOMWindow(
+    public static BomLineInstance getInstanceWitoutBOMWindow(
             TCComponentItemRevision parentItemRevision, String occId, String instanceName,
             boolean bIsArchiveChild, String childId, HashSet<String> foundParentChildList)
             throws TCException
@@ -3369,7 +3369,7 @@ public class CMIUtil
                                         if (!foundParentChildList.contains(searchId))
                                         {
                                             foundParentChildList.add(searchId);
-                                            return new CMIPDMInstance(childOccurrence, childItemRev);
+                                            return new BomLineInstance(childOccurrence, childItemRev);
                                         }
                                     }
                                 }
@@ -3456,7 +3456,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             throw new PdmException(e.toString());
         }
     }   
@@ -3471,7 +3471,7 @@ public class CMIUtil
 	 */
     public static void createCATIAAuxPart(IPdmStatus statusObject) throws PdmCancelException, TCException, PdmException, IOException
     {
-        String datasetType = CMIDatasetTypeUtil.getAuxPartDatasetType();
+        String datasetType = DatasetTypeResolver.getAuxPartDatasetType();
         boolean datasetNameEditable = true;
         createDatasetForItem(datasetType, datasetNameEditable, null, statusObject);
     }
@@ -3486,9 +3486,9 @@ public class CMIUtil
      */
     public static void createCATIABomPart(IPdmStatus statusObject) throws TCException, PdmException, IOException
     {
-        String itemType = CMICADUtil.getPartItemType();
-        String datasetType = CMIDatasetTypeUtil.getPartDatasetType();
-        boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue(
+        String itemType = DatasetUtil.getPartType();
+        String datasetType = DatasetTypeResolver.getPartDatasetType();
+        boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference(
                 "CMIDatasetNameEditable", 0)); //$NON-NLS-1$
         createItemWithDataset(itemType, datasetType, datasetNameEditable, statusObject);
     }
@@ -3503,9 +3503,9 @@ public class CMIUtil
      */
     public static void createCATIAProduct(IPdmStatus statusObject) throws TCException, PdmException, IOException
     {
-        String itemType = CMICADUtil.getPartItemType();
-        String datasetType = CMIDatasetTypeUtil.getProductDatasetType();
-        boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue(
+        String itemType = DatasetUtil.getPartType();
+        String datasetType = DatasetTypeResolver.getProductDatasetType();
+        boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference(
                 "CMIDatasetNameEditable", 0)); //$NON-NLS-1$
         createItemWithDataset(itemType, datasetType, datasetNameEditable, statusObject);
     }
@@ -3520,7 +3520,7 @@ public class CMIUtil
 	 */
     public static void createCATIADrawing(IPdmStatus statusObject) throws PdmCancelException, TCException, PdmException, IOException
     {
-    	String datasetType = CMIDatasetTypeUtil.getDrawingDatasetType();
+    	String datasetType = DatasetTypeResolver.getDrawingDatasetType();
         boolean datasetNameEditable = true;
         createDatasetForItem(datasetType, datasetNameEditable, null, statusObject);
     }
@@ -3538,13 +3538,13 @@ public class CMIUtil
     	if (itemRevision != null)
         {
     		// a) Checks if the selected Item contains a BOM Part dataset:
-    		List <TCComponentDataset> partDatasets  = CMICADUtil.getPartDatasets(itemRevision);
+    		List <TCComponentDataset> partDatasets  = DatasetUtil.getSpecDatasets(itemRevision);
     		// b) Checks if the selected Item contains a Model dataset:
-    		List <TCComponentDataset> modelDatasets = CMICADUtil.getModelDatasets(itemRevision);
+    		List <TCComponentDataset> modelDatasets = DatasetUtil.getNoteDatasets(itemRevision);
     		// c) Checks if the selected Item contains a CGR dataset:
-            List <TCComponentDataset> cgrDatasets   = CMICADUtil.getCgrDatasets(itemRevision);
+            List <TCComponentDataset> cgrDatasets   = DatasetUtil.getWeldDatasets(itemRevision);
             // d) Checks if the selected Item contains a REP dataset:
-            List <TCComponentDataset> repDatasets   = CMICADUtil.getRepDatasets(itemRevision);
+            List <TCComponentDataset> repDatasets   = DatasetUtil.getPartDatasets(itemRevision);
             
             Vector <TCComponentDataset> foundDatasets = new Vector <TCComponentDataset>();
             foundDatasets.addAll(partDatasets);
@@ -3555,14 +3555,14 @@ public class CMIUtil
             if (foundDatasets.size() != 0)
             {
             	String message = MessageFormat.format(
-                        registry.getString("BOMGeometryDatasetAlreadyExists"), CMICADUtil.getDatasetType(foundDatasets.get(0)));
-                CMILogUtil.logWarnString(logger, message);
+                        registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundDatasets.get(0)));
+                LogUtil.warn(logger, message);
                 MessageBox.post(message, "Information", 2);
             }
             else
             {
-            	String datasetType = CMIDatasetTypeUtil.getAuxPartDatasetType();
-                boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue(
+            	String datasetType = DatasetTypeResolver.getAuxPartDatasetType();
+                boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference(
                         "CMIDatasetNameEditable", 0)); //$NON-NLS-1$
                 createDatasetForItem(datasetType, datasetNameEditable, itemRevision,
                         statusObject);
@@ -3571,7 +3571,7 @@ public class CMIUtil
         else
         {
             String message = registry.getString("NoItemRevisionSelected");
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             MessageBox.post(message, "Information", 2); //$NON-NLS-1$
         }
     }
@@ -3590,27 +3590,27 @@ public class CMIUtil
     	if (itemRevision != null)
         {
     	    // a) Checks if the selected Item contains a Prouduct dataset:
-    		List <TCComponentDataset> productDatasets = CMICADUtil.getProductDatasets(itemRevision);
+    		List <TCComponentDataset> productDatasets = DatasetUtil.getPrimaryDatasets(itemRevision);
     		
     		if (productDatasets.size() != 0)
             {
             	String message = MessageFormat.format(
-                        registry.getString("ProductDatasetAlreadyExists"), CMICADUtil.getDatasetType(productDatasets.get(0)));
-                CMILogUtil.logWarnString(logger, message);
+                        registry.getString("ProductDatasetAlreadyExists"), DatasetUtil.getDatasetType(productDatasets.get(0)));
+                LogUtil.warn(logger, message);
                 MessageBox.post(message, "Information", 2);
             } else
             {
 	    		// b) Checks if the selected Item contains a BOM Part dataset:
-	    		List <TCComponentDataset> partDatasets  = CMICADUtil.getPartDatasets(itemRevision);
+	    		List <TCComponentDataset> partDatasets  = DatasetUtil.getSpecDatasets(itemRevision);
 	    		
 	    		// c) Checks if the selected Item contains a Model dataset:
-	    		List <TCComponentDataset> modelDatasets = CMICADUtil.getModelDatasets(itemRevision);
+	    		List <TCComponentDataset> modelDatasets = DatasetUtil.getNoteDatasets(itemRevision);
 	
 	    		// d) Checks if the selected Item contains a CGR dataset:
-	            List <TCComponentDataset> cgrDatasets   = CMICADUtil.getCgrDatasets(itemRevision);
+	            List <TCComponentDataset> cgrDatasets   = DatasetUtil.getWeldDatasets(itemRevision);
 	            
 	            // e) Checks if the selected Item contains a REP dataset:
-	            List <TCComponentDataset> repDatasets   = CMICADUtil.getRepDatasets(itemRevision);                
+	            List <TCComponentDataset> repDatasets   = DatasetUtil.getPartDatasets(itemRevision);                
 	            
 	            Vector <TCComponentDataset> foundBomDatasets = new Vector <TCComponentDataset>();
 	            foundBomDatasets.addAll(partDatasets);
@@ -3621,23 +3621,23 @@ public class CMIUtil
 	            if (foundBomDatasets.size() != 0)
 	            {
 	            	String message = MessageFormat.format(
-	                        registry.getString("BOMGeometryDatasetAlreadyExists"), CMICADUtil.getDatasetType(foundBomDatasets.get(0)));
-	                CMILogUtil.logWarnString(logger, message);
+	                        registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundBomDatasets.get(0)));
+	                LogUtil.warn(logger, message);
 	                MessageBox.post(message, "Information", 2);
 	            }
 	            else
 	            {
 		            // f) Checks if the selected Item contains an auxPart dataset:
-		    		List <TCComponentDataset> auxPartDatasets  = CMICADUtil.getAuxPartDatasets(itemRevision);
+		    		List <TCComponentDataset> auxPartDatasets  = DatasetUtil.getImageDatasets(itemRevision);
 		    		
 		    		// g) Checks if the selected Item contains an auxModel dataset:
-		    		List <TCComponentDataset> auxModelDatasets = CMICADUtil.getAuxModelDatasets(itemRevision);
+		    		List <TCComponentDataset> auxModelDatasets = DatasetUtil.getQualityDatasets(itemRevision);
 		
 		    		// h) Checks if the selected Item contains an auxCGR dataset:
-		            List <TCComponentDataset> auxCgrDatasets   = CMICADUtil.getAuxCgrDatasets(itemRevision);
+		            List <TCComponentDataset> auxCgrDatasets   = DatasetUtil.getJobDatasets(itemRevision);
 		            
 		            // i) Checks if the selected Item contains an auxREP dataset:
-		            List <TCComponentDataset> auxRepDatasets   = CMICADUtil.getAuxRepDatasets(itemRevision);                 
+		            List <TCComponentDataset> auxRepDatasets   = DatasetUtil.getAnalysisDatasets(itemRevision);                 
 		            
 		            Vector <TCComponentDataset> foundAuxDatasets = new Vector <TCComponentDataset>();
 		            foundAuxDatasets.addAll(auxPartDatasets);
@@ -3648,14 +3648,14 @@ public class CMIUtil
 		            if (foundAuxDatasets.size() != 0)
 		            {
 		            	String message = MessageFormat.format(
-		                        registry.getString("AUXGeometryDatasetAlreadyExists"), CMICADUtil.getDatasetType(foundAuxDatasets.get(0)));
-		                CMILogUtil.logWarnString(logger, message);
+		                        registry.getString("AUXGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundAuxDatasets.get(0)));
+		                LogUtil.warn(logger, message);
 		                MessageBox.post(message, "Information", 2);
 		            }
 		            else
 		            {
-		            	String datasetType = CMIDatasetTypeUtil.getPartDatasetType();
-		                boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue(
+		            	String datasetType = DatasetTypeResolver.getPartDatasetType();
+		                boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference(
 		                        "CMIDatasetNameEditable", 0)); //$NON-NLS-1$
 		                createDatasetForItem(datasetType, datasetNameEditable, itemRevision,
 		                        statusObject);
@@ -3666,7 +3666,7 @@ public class CMIUtil
         else
         {
             String message = registry.getString("NoItemRevisionSelected");
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             MessageBox.post(message, "Information", 2); //$NON-NLS-1$
         }
     }
@@ -3684,27 +3684,27 @@ public class CMIUtil
     	if (itemRevision != null)
         {
     	    // a) Checks if the selected Item contains a Product dataset:
-    		List <TCComponentDataset> productDatasets = CMICADUtil.getProductDatasets(itemRevision);
+    		List <TCComponentDataset> productDatasets = DatasetUtil.getPrimaryDatasets(itemRevision);
     		
     		if (productDatasets.size() != 0)
             {
             	String message = MessageFormat.format(
-                        registry.getString("ProductDatasetAlreadyExists"), CMICADUtil.getDatasetType(productDatasets.get(0)));
-                CMILogUtil.logWarnString(logger, message);
+                        registry.getString("ProductDatasetAlreadyExists"), DatasetUtil.getDatasetType(productDatasets.get(0)));
+                LogUtil.warn(logger, message);
                 MessageBox.post(message, "Information", 2);
             } else
             {
 	    		// b) Checks if the selected Item contains a BOM Part dataset:
-	    		List <TCComponentDataset> partDatasets  = CMICADUtil.getPartDatasets(itemRevision);
+	    		List <TCComponentDataset> partDatasets  = DatasetUtil.getSpecDatasets(itemRevision);
 	    		
 	    		// c) Checks if the selected Item contains a Model dataset:
-	    		List <TCComponentDataset> modelDatasets = CMICADUtil.getModelDatasets(itemRevision);
+	    		List <TCComponentDataset> modelDatasets = DatasetUtil.getNoteDatasets(itemRevision);
 	
 	    		// d) Checks if the selected Item contains a CGR dataset:
-	            List <TCComponentDataset> cgrDatasets   = CMICADUtil.getCgrDatasets(itemRevision);
+	            List <TCComponentDataset> cgrDatasets   = DatasetUtil.getWeldDatasets(itemRevision);
 	            
 	            // e) Checks if the selected Item contains a REP dataset:
-	            List <TCComponentDataset> repDatasets   = CMICADUtil.getRepDatasets(itemRevision);
+	            List <TCComponentDataset> repDatasets   = DatasetUtil.getPartDatasets(itemRevision);
 	            
 	            Vector <TCComponentDataset> foundBomDatasets = new Vector <TCComponentDataset>();
 	            foundBomDatasets.addAll(partDatasets);
@@ -3716,14 +3716,14 @@ public class CMIUtil
 	            if (foundBomDatasets.size() != 0)
 	            {
 	            	String message = MessageFormat.format(
-	                        registry.getString("BOMGeometryDatasetAlreadyExists"), CMICADUtil.getDatasetType(foundBomDatasets.get(0)));
-	                CMILogUtil.logWarnString(logger, message);
+	                        registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundBomDatasets.get(0)));
+	                LogUtil.warn(logger, message);
 	                MessageBox.post(message, "Information", 2);
 	            }
 	            else
 	            {
-		            String datasetType = CMIDatasetTypeUtil.getProductDatasetType();
-		            boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue("CMIDatasetNameEditable", 0)); //$NON-NLS-1$
+		            String datasetType = DatasetTypeResolver.getProductDatasetType();
+		            boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference("CMIDatasetNameEditable", 0)); //$NON-NLS-1$
 		            createDatasetForItem(datasetType, datasetNameEditable, itemRevision, statusObject);
 	            }
             }
@@ -3731,7 +3731,7 @@ public class CMIUtil
         else
         {
             String message = registry.getString("NoItemRevisionSelected");
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             MessageBox.post(message, "Information", 2); //$NON-NLS-1$
         }
     }
@@ -3748,8 +3748,8 @@ public class CMIUtil
     {
     	if (itemRevision != null)
         {
-    		String datasetType = CMIDatasetTypeUtil.getDrawingDatasetType();
-            boolean datasetNameEditable = (1 == CMIConfiguration.getIntPreferenceValue(
+    		String datasetType = DatasetTypeResolver.getDrawingDatasetType();
+            boolean datasetNameEditable = (1 == CmiPreferences.getIntPreference(
                     "CMIDatasetNameEditable", 0)); //$NON-NLS-1$
             
             createDatasetForItem(datasetType, datasetNameEditable, itemRevision, statusObject);
@@ -3758,7 +3758,7 @@ public class CMIUtil
         else
         {
             String message = registry.getString("NoItemRevisionSelected");
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             MessageBox.post(message, "Information", 2); //$NON-NLS-1$
         } 
     }
@@ -3790,12 +3790,12 @@ public class CMIUtil
     		String description = "";
     		String definition = "";
     		
-    		CMIItemComplexData createItemComplexData = new CMIItemComplexData(
+    		ComplexItemSpec createItemComplexData = new ComplexItemSpec(
                     itemType, partNumber, revision, name, description, definition);
-            String datasetName = CMIConfiguration
-                    .getStringPreferenceValue("CMINameGeneratedString"); //$NON-NLS-1$
+            String datasetName = CmiPreferences
+                    .getStringPreference("CMINameGeneratedString"); //$NON-NLS-1$
             String desc = null;
-            CMIDatasetComplexData createDatasetComplexData = new CMIDatasetComplexData(
+            ComplexTypeData createDatasetComplexData = new ComplexTypeData(
                     datasetType, datasetName, desc);
             createDialog = new CMICreateDialog(createItemComplexData,
                     createDatasetComplexData, datasetNameEditable);
@@ -3870,26 +3870,26 @@ public class CMIUtil
     	
         if (itemRevision != null)
         {
-        	datasetName = CMIDatasetNamingUtil.getDefaultDatasetName(datasetType,
-                    CMICADUtil.getPartNumber(itemRevision),
-                    CMICADUtil.getRevisionId(itemRevision));
-        	if (CMIDatasetTypeUtil.isDrawingDatasetType(datasetType))
+        	datasetName = DatasetPaths.joinPath(datasetType,
+                    DatasetUtil.getItemId(itemRevision),
+                    DatasetUtil.getRevisionId(itemRevision));
+        	if (DatasetTypeResolver.isDrawingDatasetType(datasetType))
             {
-                String nameExtension = CMIDatasetNamingUtil.getDatasetNameExtension(
+                String nameExtension = DatasetPaths.nextAvailableSuffix(
                         itemRevision, datasetName, datasetType);
-                datasetName = CMIDatasetNamingUtil.addExtensionToDatasetName(
+                datasetName = DatasetPaths.insertBeforeExtension(
                         datasetName, null, nameExtension);
             }
-            if (CMIDatasetTypeUtil.isAuxPartDatasetType(datasetType))
+            if (DatasetTypeResolver.isAuxPartDatasetType(datasetType))
             {
-                String nameExtension = CMIDatasetNamingUtil.getDatasetNameExtension(
+                String nameExtension = DatasetPaths.nextAvailableSuffix(
                         itemRevision, datasetName, datasetType);
-                datasetName = CMIDatasetNamingUtil.addExtensionToDatasetName(
+                datasetName = DatasetPaths.insertBeforeExtension(
                         datasetName, null, nameExtension);
             }
         }
         String desc = null;
-        CMIDatasetComplexData createDatasetComplexData = new CMIDatasetComplexData(
+        ComplexTypeData createDatasetComplexData = new ComplexTypeData(
                 datasetType, datasetName, desc);
         createDialog = new CMICreateDialog(null, createDatasetComplexData, datasetNameEditable);
     	while (newComponents == null) {
@@ -3959,7 +3959,7 @@ public class CMIUtil
                     String message = MessageFormat.format(
                             registry.getString("DatasetCreated"),
                             getDisplayType(newDataset), newDataset.toString());
-                    CMILogUtil.logDebugString(logger, message);
+                    LogUtil.debug(logger, message);
                     statusObject.addMessage(message);
                     checkOutDatasetAfterCreate(newDataset, statusObject);
                 }
@@ -3971,7 +3971,7 @@ public class CMIUtil
                     String message = MessageFormat.format(
                             registry.getString("ItemCreated"), getDisplayType(newItem),
                             newItem.toString());
-                    CMILogUtil.logDebugString(logger, message);
+                    LogUtil.debug(logger, message);
                     statusObject.addMessage(message);
                 }
                 if (itemRevision == null)
@@ -4069,7 +4069,7 @@ public class CMIUtil
         }
         catch (TCException e)
         {
-            CMILogUtil.logWarnString(logger, e.getMessage());
+            LogUtil.warn(logger, e.getMessage());
             return false;
         }
     }
@@ -4088,7 +4088,7 @@ public class CMIUtil
             IPdmStatus statusObject) throws TCException
     {
         // check out item revision if the preference is set
-        int checkOutOnCreatePref = CMIConfiguration.getIntPreferenceValue(
+        int checkOutOnCreatePref = CmiPreferences.getIntPreference(
                 "CheckoutOnCreatePref", 0); //$NON-NLS-1$
         boolean bCheckOutPreferenceSet = (checkOutOnCreatePref == 1);
         if (bCheckOutPreferenceSet)
@@ -4103,7 +4103,7 @@ public class CMIUtil
                     String message = MessageFormat.format(
                             registry.getString("CheckOutObject"),
                             getDisplayType(itemRevision), itemRevision.toString());
-                    CMILogUtil.logDebugString(logger, message);
+                    LogUtil.debug(logger, message);
                     statusObject.addMessage(message);
                 }
                 else
@@ -4111,7 +4111,7 @@ public class CMIUtil
                     String message = MessageFormat.format(
                             registry.getString("CheckOutFailed"),
                             getDisplayType(itemRevision), itemRevision.toString());
-                    CMILogUtil.logWarnString(logger, message);
+                    LogUtil.warn(logger, message);
                     statusObject.addMessage(message);
                     statusObject.setWarningStatus();
                 }
@@ -4134,9 +4134,9 @@ public class CMIUtil
         try
         {
             if (expandModelType != null
-                    && expandModelType.equals(CMIDatasetTypeUtil.getDrawingDatasetType()))
+                    && expandModelType.equals(DatasetTypeResolver.getDrawingDatasetType()))
             {
-                List<TCComponentDataset> drawingDs = CMICADUtil.getDrawingDatasets(component);
+                List<TCComponentDataset> drawingDs = DatasetUtil.getVendorDatasets(component);
                 if (drawingDs != null)
                 {
                     return (TCComponentDataset[]) drawingDs
@@ -4148,10 +4148,10 @@ public class CMIUtil
                 }
             }
             else if (expandModelType != null
-                    && expandModelType.equals(CMIDatasetTypeUtil.getAuxAnalysisDatasetType()))
+                    && expandModelType.equals(DatasetTypeResolver.getAuxAnalysisDatasetType()))
             {
-                List<TCComponentDataset> auxAnalysisDs = CMICADUtil
-                        .getAuxAnalysisDatasets(component);
+                List<TCComponentDataset> auxAnalysisDs = DatasetUtil
+                        .getDescriptionDatasets(component);
                 if (auxAnalysisDs != null)
                 {
                     return (TCComponentDataset[]) auxAnalysisDs
@@ -4163,9 +4163,9 @@ public class CMIUtil
                 }
             }
             else if (expandModelType != null
-                    && expandModelType.equals(CMIDatasetTypeUtil.getCgmDatasetType()))
+                    && expandModelType.equals(DatasetTypeResolver.getCgmDatasetType()))
             {
-                List<TCComponentDataset> cgmDs = CMICADUtil.getCgmDatasets(component);
+                List<TCComponentDataset> cgmDs = DatasetUtil.getCadDatasets(component);
                 if (cgmDs == null)
                 {
                     return null;
@@ -4277,7 +4277,7 @@ public class CMIUtil
         {
             try
             {
-                return CMIConfiguration.getStringPreferenceValue("TC_config_rule_name");
+                return CmiPreferences.getStringPreference("TC_config_rule_name");
             }
             catch (TCException e)
             {
@@ -4477,12 +4477,12 @@ public class CMIUtil
      *            The stored type name of an item form for property descriptor names.
      * @param typeItemRevisionForm
      *            The stored type name of an item revision form for property descriptor names.
-     * @return Object CMIXmlObject document parsed object for nodes.
+     * @return Object XmlElement document parsed object for nodes.
      * @throws TCException
      * 
      */
-    public static CMIXmlObject parseDocument(Element document, CMIXmlObject cmiXmlObject,
-            CMIXmlRendering cmiXmlRendering, String typeItem, String typeItemRevision,
+    public static XmlElement parseDocument(Element document, XmlElement cmiXmlObject,
+            XmlDocument cmiXmlRendering, String typeItem, String typeItemRevision,
             String typeItemForm, String typeItemRevisionForm) throws TCException
     {
         NodeList childNodes = document.getChildNodes();
@@ -4500,25 +4500,25 @@ public class CMIUtil
                         NamedNodeMap namedNodeMap = node.getAttributes();
                         Node nameNode = namedNodeMap.getNamedItem("title");
                         String pageTitle = nameNode.getNodeValue();
-                        CMIXmlPage page = new CMIXmlPage(pageTitle);
-                        page = (CMIXmlPage) CMIUtil.parseDocument((Element) node, page,
+                        XmlSheet page = new XmlSheet(pageTitle);
+                        page = (XmlSheet) CMIUtil.parseDocument((Element) node, page,
                                 cmiXmlRendering, typeItem, typeItemRevision, typeItemForm,
                                 typeItemRevisionForm);
-                        ((CMIXmlRendering)cmiXmlObject).addPage(page);
+                        ((XmlDocument)cmiXmlObject).addPage(page);
                     }
                     else if (nodeName.equals("column") || nodeName.equals("firstcolumn") ||
                     		nodeName.equals("secondcolumn"))
                     {
-                        CMIXmlColumn column = new CMIXmlColumn();
-                        column = (CMIXmlColumn) CMIUtil.parseDocument((Element) node, column, cmiXmlRendering, 
+                        XmlGroup column = new XmlGroup();
+                        column = (XmlGroup) CMIUtil.parseDocument((Element) node, column, cmiXmlRendering, 
                         		typeItem, typeItemRevision, typeItemForm, typeItemRevisionForm);
-                        if (cmiXmlObject instanceof CMIXmlPage)
+                        if (cmiXmlObject instanceof XmlSheet)
                         {
-                            ((CMIXmlPage) cmiXmlObject).addColumn(column);
+                            ((XmlSheet) cmiXmlObject).addColumn(column);
                         }
-                        else if (cmiXmlObject instanceof CMIXmlSection)
+                        else if (cmiXmlObject instanceof XmlTable)
                         {
-                            ((CMIXmlSection) cmiXmlObject).addColumn(column);
+                            ((XmlTable) cmiXmlObject).addColumn(column);
                         }
                     }
                     else if (nodeName.equals("section") || nodeName.equals("view"))
@@ -4530,37 +4530,37 @@ public class CMIUtil
                         {
                             sectionTitle = nameNode.getNodeValue();
                         }
-                        CMIXmlSection section = new CMIXmlSection(sectionTitle);
-                        section = (CMIXmlSection) CMIUtil.parseDocument((Element) node, section,
+                        XmlTable section = new XmlTable(sectionTitle);
+                        section = (XmlTable) CMIUtil.parseDocument((Element) node, section,
                                 cmiXmlRendering, typeItem, typeItemRevision, typeItemForm,
                                 typeItemRevisionForm);
-                        if (cmiXmlObject instanceof CMIXmlPage)
+                        if (cmiXmlObject instanceof XmlSheet)
                         {
-                            ((CMIXmlPage) cmiXmlObject).addSection(section);
+                            ((XmlSheet) cmiXmlObject).addSection(section);
                         }
-                        else if (cmiXmlObject instanceof CMIXmlColumn)
+                        else if (cmiXmlObject instanceof XmlGroup)
                         {
-                            ((CMIXmlColumn) cmiXmlObject).addSection(section);
+                            ((XmlGroup) cmiXmlObject).addSection(section);
                         }
                     }
                     else if (nodeName.equals("separator"))
                     {
-                        CMIXmlSeparator separator = new CMIXmlSeparator();
-                        separator = (CMIXmlSeparator) CMIUtil.parseDocument((Element) node,
+                        XmlNode separator = new XmlNode();
+                        separator = (XmlNode) CMIUtil.parseDocument((Element) node,
                                 separator, cmiXmlRendering, typeItem, typeItemRevision,
                                 typeItemForm, typeItemRevisionForm);
                         
-                        if (cmiXmlObject instanceof CMIXmlSection)
+                        if (cmiXmlObject instanceof XmlTable)
                         {
-                            ((CMIXmlSection) cmiXmlObject).addProperty(separator);
+                            ((XmlTable) cmiXmlObject).addProperty(separator);
                         }
-                        else if (cmiXmlObject instanceof CMIXmlView)
+                        else if (cmiXmlObject instanceof XmlSection)
                         {
-                            ((CMIXmlView) cmiXmlObject).addProperty(separator);
+                            ((XmlSection) cmiXmlObject).addProperty(separator);
                         }
-                        else if (cmiXmlObject instanceof CMIXmlPage)
+                        else if (cmiXmlObject instanceof XmlSheet)
                         {
-                            ((CMIXmlPage) cmiXmlObject).addProperty(separator);
+                            ((XmlSheet) cmiXmlObject).addProperty(separator);
                         }
                     }
                     else if (nodeName.equals("property"))
@@ -4574,31 +4574,31 @@ public class CMIUtil
                         {
                             propertyRenderingHint = renderingHintNode.getNodeValue();
                         }
-                        TCPropertyDescriptor tcPropertyDescriptor = CMIUIUtil
+                        TCPropertyDescriptor tcPropertyDescriptor = PdmCreationHelper
                                 .getPropertyDescriptorByName(typeItem, typeItemRevision,
                                         typeItemForm, typeItemRevisionForm, propertyName);
                         if (tcPropertyDescriptor != null)
                         {
-                            CMIXmlProperty property = new CMIXmlProperty(tcPropertyDescriptor,
+                            XmlProperty property = new XmlProperty(tcPropertyDescriptor,
                                     tcPropertyDescriptor.getName(), propertyRenderingHint);
-                            property = (CMIXmlProperty) CMIUtil.parseDocument((Element) node,
+                            property = (XmlProperty) CMIUtil.parseDocument((Element) node,
                                     property, cmiXmlRendering, typeItem, typeItemRevision,
                                     typeItemForm, typeItemRevisionForm);
-                            if (cmiXmlObject instanceof CMIXmlSection)
+                            if (cmiXmlObject instanceof XmlTable)
                             {
-                                ((CMIXmlSection) cmiXmlObject).addProperty(property);
+                                ((XmlTable) cmiXmlObject).addProperty(property);
                             }
-                            else if (cmiXmlObject instanceof CMIXmlColumn)
+                            else if (cmiXmlObject instanceof XmlGroup)
                             {
-                                ((CMIXmlColumn) cmiXmlObject).addProperty(property);
+                                ((XmlGroup) cmiXmlObject).addProperty(property);
                             }
-                            else if (cmiXmlObject instanceof CMIXmlView)
+                            else if (cmiXmlObject instanceof XmlSection)
                             {
-                                ((CMIXmlView) cmiXmlObject).addProperty(property);
+                                ((XmlSection) cmiXmlObject).addProperty(property);
                             }
-                            else if (cmiXmlObject instanceof CMIXmlPage)
+                            else if (cmiXmlObject instanceof XmlSheet)
                             {
-                                ((CMIXmlPage) cmiXmlObject).addProperty(property);
+                                ((XmlSheet) cmiXmlObject).addProperty(property);
                             }
                             cmiXmlRendering.addPropertyDescriptor(tcPropertyDescriptor);
                         }
@@ -4628,7 +4628,7 @@ public class CMIUtil
      * @throws PdmException
      *             PdmException
      */
-    public static CMIXmlRendering getXmlRendering(String typeItem, String typeItemRevision,
+    public static XmlDocument getXmlRendering(String typeItem, String typeItemRevision,
             String typeItemForm, String typeItemRevForm, boolean doNotUseStyleSheet)
             throws TCException, PdmException
     {
@@ -4643,7 +4643,7 @@ public class CMIUtil
             return null;
         }
         
-        CMIXmlRendering cmiXmlRendering = new CMIXmlRendering();
+        XmlDocument cmiXmlRendering = new XmlDocument();
         
         String renderingType = ".CREATERENDERING";
         String renderingName = typeItem + renderingType;
@@ -4693,7 +4693,7 @@ public class CMIUtil
                             if (renderingNode != null && renderingNode instanceof Element)
                             {
                                 Element renderingPage = (Element) renderingNode;
-                                cmiXmlRendering = (CMIXmlRendering) CMIUtil.parseDocument(
+                                cmiXmlRendering = (XmlDocument) CMIUtil.parseDocument(
                                         renderingPage, cmiXmlRendering, cmiXmlRendering,
                                         typeItem, typeItemRevision,
                                         typeItemForm, typeItemRevForm);
@@ -4703,13 +4703,13 @@ public class CMIUtil
                     }
                     else
                     {
-                        logger.debug("CMIXmlRendering getXmlRendering: document is null");
+                        logger.debug("XmlDocument getXmlRendering: document is null");
                         String title = registry
                                 .getString("xmlRenderingFileNotFound.WARNING"); //$NON-NLS-1$
                         String message = MessageFormat.format(
                                 registry.getString("xmlRenderingFileIsEmpty"), //$NON-NLS-1$
                                 xmlStylesheetName);
-                        CMILogUtil.logWarnString(logger, message);
+                        LogUtil.warn(logger, message);
                         MessageBox.post(message, title, 4);
                         cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem,
                                 typeItemRevision, typeItemForm, typeItemRevForm);
@@ -4718,11 +4718,11 @@ public class CMIUtil
             }
             else
             {
-                logger.debug("CMIXmlRendering getXmlRendering: xmlStylesheetFileName is null");
+                logger.debug("XmlDocument getXmlRendering: xmlStylesheetFileName is null");
                 String title = registry.getString("xmlRenderingFileNotFound.WARNING"); //$NON-NLS-1$
                 String message = MessageFormat.format(registry
                         .getString("xmlRenderingFileNameIsNull"), xmlStylesheetName); //$NON-NLS-1$
-                CMILogUtil.logWarnString(logger, message);
+                LogUtil.warn(logger, message);
                 MessageBox.post(message, title, 4);
                 cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem,
                         typeItemRevision, typeItemForm, typeItemRevForm);
@@ -4730,11 +4730,11 @@ public class CMIUtil
         }
         catch (Exception e)
         {
-            logger.debug("CMIXmlRendering getXmlRendering: " + e.getMessage());
+            logger.debug("XmlDocument getXmlRendering: " + e.getMessage());
             String title = registry.getString("xmlRenderingFileNotFound.WARNING"); //$NON-NLS-1$
             String message = MessageFormat.format(
                     registry.getString("xmlRenderingFileNotFound"), xmlStylesheetName); //$NON-NLS-1$
-            CMILogUtil.logWarnString(logger, message);
+            LogUtil.warn(logger, message);
             MessageBox.post(message, title, 4);
             cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem, typeItemRevision,
                     typeItemForm, typeItemRevForm);
@@ -4759,43 +4759,43 @@ public class CMIUtil
      * @throws PdmException
      *             PdmException
      */
-    private static CMIXmlRendering getDefaultRendering(CMIXmlRendering cmiXmlRendering,
+    private static XmlDocument getDefaultRendering(XmlDocument cmiXmlRendering,
             String typeItem, String typeItemRevision, String typeItemForm,
             String typeItemRevForm) throws TCException, PdmException
     {
         String pageTitle = typeItem;
-        CMIXmlPage page = new CMIXmlPage(pageTitle);
+        XmlSheet page = new XmlSheet(pageTitle);
         cmiXmlRendering.addPage(page);
         
         String sectionItemTitle = MessageFormat.format(
                 registry.getString("LABEL.Information"), typeItem); //$NON-NLS-1$
-        List<TCPropertyDescriptor> propertyDescriptorsForItem = CMIUIUtil
+        List<TCPropertyDescriptor> propertyDescriptorsForItem = PdmCreationHelper
                 .getPropertyDescriptors(typeItem);
-        CMIXmlSection sectionItem = new CMIXmlSection(cmiXmlRendering, sectionItemTitle,
+        XmlTable sectionItem = new XmlTable(cmiXmlRendering, sectionItemTitle,
                 propertyDescriptorsForItem);
         page.addSection(sectionItem);
         
         String sectionItemRevisionTitle = MessageFormat.format(
                 registry.getString("LABEL.Information"), typeItemRevision); //$NON-NLS-1$
-        List<TCPropertyDescriptor> propertyDescriptorsForItemRevision = CMIUIUtil
+        List<TCPropertyDescriptor> propertyDescriptorsForItemRevision = PdmCreationHelper
                 .getPropertyDescriptors(typeItemRevision);
-        CMIXmlSection sectionItemRevision = new CMIXmlSection(cmiXmlRendering,
+        XmlTable sectionItemRevision = new XmlTable(cmiXmlRendering,
                 sectionItemRevisionTitle, propertyDescriptorsForItemRevision);
         page.addSection(sectionItemRevision);
         
         String sectionItemFormTitle = MessageFormat.format(
                 registry.getString("LABEL.AdditionalInformation"), typeItem); //$NON-NLS-1$
-        List<TCPropertyDescriptor> propertyDescriptorsForItemForm = CMIUIUtil
-                .getFormPropertyDescriptors(typeItemForm);
-        CMIXmlSection sectionItemForm = new CMIXmlSection(cmiXmlRendering, sectionItemFormTitle,
+        List<TCPropertyDescriptor> propertyDescriptorsForItemForm = PdmCreationHelper
+                .getTypeDescriptors(typeItemForm);
+        XmlTable sectionItemForm = new XmlTable(cmiXmlRendering, sectionItemFormTitle,
                 propertyDescriptorsForItemForm);
         page.addSection(sectionItemForm);
         
         String sectionItemRevisionFormTitle = MessageFormat.format(
                 registry.getString("LABEL.AdditionalInformation"), typeItemRevision); //$NON-NLS-1$
-        List<TCPropertyDescriptor> propertyDescriptorsForItemRevisionForm = CMIUIUtil
-                .getFormPropertyDescriptors(typeItemRevForm);
-        CMIXmlSection sectionItemRevisionForm = new CMIXmlSection(cmiXmlRendering, sectionItemRevisionFormTitle,
+        List<TCPropertyDescriptor> propertyDescriptorsForItemRevisionForm = PdmCreationHelper
+                .getTypeDescriptors(typeItemRevForm);
+        XmlTable sectionItemRevisionForm = new XmlTable(cmiXmlRendering, sectionItemRevisionFormTitle,
                 propertyDescriptorsForItemRevisionForm);
         page.addSection(sectionItemRevisionForm);
         

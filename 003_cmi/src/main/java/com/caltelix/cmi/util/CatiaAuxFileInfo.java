@@ -7,7 +7,7 @@ import com.teamcenter.rac.kernel.TCComponentFormType;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -54,7 +54,7 @@ public class CatiaAuxFileInfo {
 		try {
 			TCComponent form = theAuxDataset.getNamedRefComponent(AUX_FILE_INFO_REF);
 			if (form == null) {
-				TCSession session = SessionUtil.getSession();
+				TCSession session = CMIUtil.getTCSession();
 				if (session != null) {
 					TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(AUX_FILE_INFO_FORM_TYPE);
 					if (formType != null) {
@@ -90,7 +90,7 @@ public class CatiaAuxFileInfo {
 	 * True only for a non-null dataset whose type is one of the four auxiliary types and that
 	 * carries a form under AUX_FILE_INFO_REF. A null type gives false.
 	 */
-	public static boolean hasAuxFileInfo(TCComponentDataset theAuxDataset) throws TCException, CmiException {
+	public static boolean hasAuxFileInfo(TCComponentDataset theAuxDataset) throws TCException, PdmException {
 		boolean hasFileInfo = false;
 		if (theAuxDataset != null) {
 
@@ -122,7 +122,7 @@ public class CatiaAuxFileInfo {
 					if (form != null) {
 						TCProperty partnumberProperty = ((TCComponentForm) form).getFormTCProperty(PART_NUMBER_PROPERTY);
 						TCComponentForm theTargetForm = null;
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						if (session != null) {
 							TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(AUX_FILE_INFO_FORM_TYPE);
 							if (formType != null) {

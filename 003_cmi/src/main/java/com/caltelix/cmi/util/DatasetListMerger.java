@@ -3,7 +3,7 @@ package com.caltelix.cmi.util;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCException;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class DatasetListMerger {
 	 * @param result The additional data list of datasets.
 	 * @return Merged list of both datasets lists.
 	 * @throws TCException In case of error.
-	 * @throws CmiException 
+	 * @throws PdmException 
 	 */
-	public static List<TCComponentDataset> mergeDatasetLists(List<TCComponentDataset> dataset, List<TCComponentDataset> result) throws TCException, CmiException {
+	public static List<TCComponentDataset> mergeDatasetLists(List<TCComponentDataset> dataset, List<TCComponentDataset> result) throws TCException, PdmException {
 	
 	
 		// Always a new list; neither input list is modified.

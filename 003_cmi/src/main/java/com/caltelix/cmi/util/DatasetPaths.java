@@ -6,7 +6,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.util.Registry;
 
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -135,7 +135,7 @@ public class DatasetPaths {
 	 * gives "AC", "x/AC" gives "BA", and "x/CC" gives "AAA". Only the name is returned. A path
 	 * without a slash gives null, and a character outside the sequence is returned unchanged.
 	 */
-	public static String nextRevisionValue(String filePath) throws CmiException {
+	public static String nextRevisionValue(String filePath) throws PdmException {
 
 		/* Check for valid argument */
 		if(filePath == null || filePath.length() == 0) {
@@ -153,10 +153,10 @@ public class DatasetPaths {
 			if(values == null || values.length() == 0) {
 				LogUtil.warn(logger, "Teamcenter configuration variable \"CMIDatasetRevisionValues\" not set.");
                 String errorMessage = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDatasetRevisionValues");
-                throw new CmiException(errorMessage);
+                throw new PdmException(errorMessage);
 			}
 
-			// A missing or empty preference has already thrown CmiException above.
+			// A missing or empty preference has already thrown PdmException above.
 			char[] revisionValues = values.toCharArray();
 
 			String name = getFileName(filePath);
@@ -177,7 +177,7 @@ public class DatasetPaths {
 						if(carryOver == null || carryOver.length() == 0) {
 							LogUtil.warn(logger, "Teamcenter configuration variable \"CMIDatasetRevisionCarryOver\" not set.");
 							String errorMessage = MessageFormat.format(registry.getString("TcVariableNotSet"),"CMIDatasetRevisionCarryOver");                            
-	                        throw new CmiException(errorMessage);
+	                        throw new PdmException(errorMessage);
 						}
 
 						// Only the first character of the carry-over is written into this
@@ -208,10 +208,10 @@ public class DatasetPaths {
 			}
 		}
 		catch(TCException e) {
-			// A preference lookup failure reaches the caller as CmiException with the same
+			// A preference lookup failure reaches the caller as PdmException with the same
 			// message.
 			LogUtil.warn(logger, e.getMessage());            
-			throw new CmiException(e.getMessage());
+			throw new PdmException(e.getMessage());
 		}
 		
 		return crev;
@@ -333,7 +333,7 @@ public class DatasetPaths {
 				TCComponentDataset dataset = datasets.get(i);
 				
 				if(dataset != null) {
-					String fullPath = SessionUtil.getDatasetPath(dataset);
+					String fullPath = CMIUtil.getDatasetName(dataset);
 					paths.add(getParentPath(fullPath));
 				}
 			}
@@ -367,7 +367,7 @@ public class DatasetPaths {
 		} catch(TCException e) {
 			// On failure "" is returned, the same as the unsuffixed result.
 			LogUtil.warn(logger, e.toString());
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 		}
 		

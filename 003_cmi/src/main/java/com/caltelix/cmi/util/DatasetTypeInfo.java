@@ -8,7 +8,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -36,7 +36,7 @@ public class DatasetTypeInfo {
 			// type, nothing is attached and nothing is written.
 			if(namedRefComponent == null) {
 
-				TCSession session = SessionUtil.getSession();
+				TCSession session = CMIUtil.getTCSession();
 				if(session != null) {
 
 					TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(typeFormName);
@@ -104,9 +104,9 @@ public class DatasetTypeInfo {
 	 * @param dataset
 	 * @return True if {@code CMI2TypeForm} is related to set dataset.
 	 * @throws TCException
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	public static boolean hasTypeInfo(TCComponentDataset dataset) throws TCException, CmiException {
+	public static boolean hasTypeInfo(TCComponentDataset dataset) throws TCException, PdmException {
 		// A null dataset, or a named reference that is not a form, gives false.
 		if(dataset != null) {
 			TCComponent namedRefComponent = dataset.getNamedRefComponent(typeInfoRelation);
@@ -134,7 +134,7 @@ public class DatasetTypeInfo {
 					TCProperty typeProperty = form.getFormTCProperty(typePropertyName);
 					TCComponentForm copy = null;
 
-					TCSession session = SessionUtil.getSession();
+					TCSession session = CMIUtil.getTCSession();
 					if(session != null) {
 
 						TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(typeFormName);

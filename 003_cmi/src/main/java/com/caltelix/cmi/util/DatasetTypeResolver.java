@@ -4,7 +4,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.text.MessageFormat;
 import java.util.Vector;
@@ -34,7 +34,7 @@ public class DatasetTypeResolver {
      * @return true if the given type is contained in the representation type list
      */
     public static boolean isRepresentationType(final String datasetType) throws TCException {
-        // getRepresentationTypes never returns null and never throws CmiException, so an unset
+        // getRepresentationTypes never returns null and never throws PdmException, so an unset
         // list simply makes every check false. Matching is exact and case-sensitive, and a null
         // type returns false.
         final String[] repTypes = getRepresentationTypes();
@@ -54,15 +54,15 @@ public class DatasetTypeResolver {
      * @param fullFileName
      *            Name of file for which corresponding dataset name is looked up
      * @return Dataset name for given file extension or null if no corresponding dataset found
-     * @throws CmiException
+     * @throws PdmException
      *             If a required Teamcenter configuration variable is not set
      */
     public static String getDatasetTypeForFile(final String fullFileName, final boolean auxiliary, final boolean modOn)
-            throws CmiException, TCException {
+            throws PdmException, TCException {
         // Result stays null for a null name or an extension that matches no branch. A trailing dot
         // gives an empty extension, which matches only if "" is in the representation list.
         // Matching is exact and case-sensitive, so "a.catpart" returns null. Each matched branch
-        // reads one preference and throws CmiException when it is unset; unmatched names read only
+        // reads one preference and throws PdmException when it is unset; unmatched names read only
         // the representation list.
         String result = null;
 
@@ -176,10 +176,10 @@ public class DatasetTypeResolver {
      * @param fullFileName
      *            Name of file for which corresponding named reference is looked up
      * @return Named reference for given file extension or null if no corresponding named reference found
-     * @throws CmiException
+     * @throws PdmException
      *             If a required Teamcenter configuration variable is not set
      */
-    public static String getNamedReferenceForFile(final String fullFileName) throws CmiException, TCException {
+    public static String getNamedReferenceForFile(final String fullFileName) throws PdmException, TCException {
         // Result stays null for a null name or an unmatched extension; matching is exact and
         // case-sensitive. Only the branch that matches reads its preference, so an unset
         // preference throws only for files of that kind.
@@ -263,9 +263,9 @@ public class DatasetTypeResolver {
      *         found
      */
     public static Vector<String> getNamedReferencesForDataset(final TCComponentDataset dataset) throws TCException,
-            CmiException {
+            PdmException {
         // All twenty-two type preferences below are read before the dataset type is compared. A
-        // single unset preference therefore throws CmiException here, even when the dataset's own
+        // single unset preference therefore throws PdmException here, even when the dataset's own
         // type is configured. A new Vector is built on every call and belongs to the caller.
         final Vector<String> result = new Vector<String>();
 
@@ -394,10 +394,10 @@ public class DatasetTypeResolver {
      * @return Relation for given dataset.
      * @throws TCException
      *             Thrown from Teamcenter functions
-     * @throws CmiException
+     * @throws PdmException
      *             Thrown if registry variables can not be found
      */
-    public static String getRelationForDataset(final TCComponentDataset dataset) throws TCException, CmiException {
+    public static String getRelationForDataset(final TCComponentDataset dataset) throws TCException, PdmException {
         // The type is passed on unchanged; a dataset whose type has no relation branch yields
         // null.
         final String type = DatasetUtil.getDatasetType(dataset);
@@ -413,13 +413,13 @@ public class DatasetTypeResolver {
      * @return Relation for given dataset type or null if the type has no known relation
      * @throws TCException
      *             Thrown from Teamcenter functions
-     * @throws CmiException
+     * @throws PdmException
      *             Thrown if a required Teamcenter configuration variable is not set
      */
-    public static String getRelationForType(final String type) throws TCException, CmiException {
+    public static String getRelationForType(final String type) throws TCException, PdmException {
         // Returns null when no branch matches: for a null type and for the mapping, script,
         // derived model and direct model types. Each isX check reads its preference before
-        // comparing. Any unset preference up to the matching branch therefore throws CmiException,
+        // comparing. Any unset preference up to the matching branch therefore throws PdmException,
         // and a null type reads them all.
         final String relation = null;
 
@@ -493,7 +493,7 @@ public class DatasetTypeResolver {
     }
 
     /** Check if the given type is related to some kind of geometry */
-    public static boolean isGeometryType(final String type) throws TCException, CmiException {
+    public static boolean isGeometryType(final String type) throws TCException, PdmException {
         // Only the four primary geometry types count; auxiliary, ModOn, cache CGR, CGM and direct
         // model types return false. The checks short-circuit, so later preferences are read only
         // when earlier ones do not match.
@@ -503,8 +503,8 @@ public class DatasetTypeResolver {
 
     // Part dataset type
     /** Checks if the given type is the Part dataset type. */
-    public static boolean isPartDatasetType(final String type) throws TCException, CmiException {
-        // The getter throws CmiException when the preference is unset, so this check fails with an
+    public static boolean isPartDatasetType(final String type) throws TCException, PdmException {
+        // The getter throws PdmException when the preference is unset, so this check fails with an
         // exception rather than returning false. A null type returns false, but only after the
         // preference has been read. The other isXDatasetType methods follow the same rule.
         final String partType = DatasetTypeResolver.getPartDatasetType();
@@ -514,7 +514,7 @@ public class DatasetTypeResolver {
 
     // RepDataset type
     /** The type of the RCPART dataset. */
-    public static boolean isRepDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isRepDatasetType(final String type) throws TCException, PdmException {
         final String repType = DatasetTypeResolver.getRepDatasetType();
         if ((repType != null) && (type != null) && repType.equals(type)) { return true; }
         return false;
@@ -522,7 +522,7 @@ public class DatasetTypeResolver {
 
     // PdfDataset type
     /** The type of the PDF dataset. */
-    public static boolean isPdfDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isPdfDatasetType(final String type) throws TCException, PdmException {
         final String pdfType = DatasetTypeResolver.getPdfDatasetType();
         if ((pdfType != null) && (type != null) && pdfType.equals(type)) { return true; }
         return false;
@@ -530,7 +530,7 @@ public class DatasetTypeResolver {
 
     // tifDataset type
     /** The type of the TIF dataset. */
-    public static boolean isTifDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isTifDatasetType(final String type) throws TCException, PdmException {
         final String tifType = DatasetTypeResolver.getTifDatasetType();
         if ((tifType != null) && (type != null) && tifType.equals(type)) { return true; }
         return false;
@@ -538,7 +538,7 @@ public class DatasetTypeResolver {
 
     // Model dataset type
     /** The type of the MODEL dataset. */
-    public static boolean isModelDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isModelDatasetType(final String type) throws TCException, PdmException {
         final String modelType = DatasetTypeResolver.getModelDatasetType();
         if ((modelType != null) && (type != null) && modelType.equals(type)) { return true; }
         return false;
@@ -546,7 +546,7 @@ public class DatasetTypeResolver {
 
     // CGR dataset type
     /** The type of the CGR dataset. */
-    public static boolean isCgrDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isCgrDatasetType(final String type) throws TCException, PdmException {
         final String cgrType = DatasetTypeResolver.getCgrDatasetType();
         if ((cgrType != null) && (type != null) && cgrType.equals(type)) { return true; }
         return false;
@@ -554,7 +554,7 @@ public class DatasetTypeResolver {
 
     // Mapping dataset type
     /** The type of the Mapping dataset. */
-    public static boolean isMappingDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isMappingDatasetType(final String type) throws TCException, PdmException {
         final String mappingType = DatasetTypeResolver.getMappingDatasetType();
         if ((mappingType != null) && (type != null) && mappingType.equals(type)) { return true; }
         return false;
@@ -562,7 +562,7 @@ public class DatasetTypeResolver {
 
     // Product dataset type
     /** The type of the Product dataset. */
-    public static boolean isProductDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isProductDatasetType(final String type) throws TCException, PdmException {
         final String productType = DatasetTypeResolver.getProductDatasetType();
         if ((productType != null) && (type != null) && productType.equals(type)) { return true; }
         return false;
@@ -570,7 +570,7 @@ public class DatasetTypeResolver {
 
     // Process dataset type
     /** The type of the Process dataset. */
-    public static boolean isProcessDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isProcessDatasetType(final String type) throws TCException, PdmException {
         final String processType = DatasetTypeResolver.getProcessDatasetType();
         if ((processType != null) && (type != null) && processType.equals(type)) { return true; }
         return false;
@@ -578,7 +578,7 @@ public class DatasetTypeResolver {
 
     // DRAWING dataset type
     /** The type of the Drawing dataset. */
-    public static boolean isDrawingDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isDrawingDatasetType(final String type) throws TCException, PdmException {
         final String drawingType = DatasetTypeResolver.getDrawingDatasetType();
         if ((drawingType != null) && (type != null) && drawingType.equals(type)) { return true; }
         return false;
@@ -586,7 +586,7 @@ public class DatasetTypeResolver {
 
     // CGM dataset type
     /** The type of the CGM dataset. */
-    public static boolean isCgmDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isCgmDatasetType(final String type) throws TCException, PdmException {
         final String cgmType = DatasetTypeResolver.getCgmDatasetType();
         if ((cgmType != null) && (type != null) && cgmType.equals(type)) { return true; }
         return false;
@@ -594,7 +594,7 @@ public class DatasetTypeResolver {
 
     // Auxiliary dataset type
     /** The type for a generically auxiliary dataset. */
-    public static boolean isAuxiliaryDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxiliaryDatasetType(final String type) throws TCException, PdmException {
         // Covers auxiliary part, model, CGR and representation types only; the auxiliary analysis
         // type returns false.
         return (DatasetTypeResolver.isAuxPartDatasetType(type) || DatasetTypeResolver.isAuxModelDatasetType(type)
@@ -603,7 +603,7 @@ public class DatasetTypeResolver {
 
     // AuxPart dataset type
     /** The type of the AuxPart dataset. */
-    public static boolean isAuxPartDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxPartDatasetType(final String type) throws TCException, PdmException {
         final String auxPartType = DatasetTypeResolver.getAuxPartDatasetType();
         if ((auxPartType != null) && (type != null) && auxPartType.equals(type)) { return true; }
         return false;
@@ -611,7 +611,7 @@ public class DatasetTypeResolver {
 
     // AuxModel dataset type
     /** The type of the AuxModel dataset. */
-    public static boolean isAuxModelDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxModelDatasetType(final String type) throws TCException, PdmException {
         final String auxModelType = DatasetTypeResolver.getAuxModelDatasetType();
         if ((auxModelType != null) && (type != null) && auxModelType.equals(type)) { return true; }
         return false;
@@ -619,7 +619,7 @@ public class DatasetTypeResolver {
 
     // AuxCgr dataset type
     /** The type of the AuxCgr dataset. */
-    public static boolean isAuxCgrDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxCgrDatasetType(final String type) throws TCException, PdmException {
         final String auxCgrType = DatasetTypeResolver.getAuxCgrDatasetType();
         if ((auxCgrType != null) && (type != null) && auxCgrType.equals(type)) { return true; }
         return false;
@@ -627,7 +627,7 @@ public class DatasetTypeResolver {
 
     // AuxRep dataset type
     /** The type of the AuxRcPart dataset. */
-    public static boolean isAuxRepDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxRepDatasetType(final String type) throws TCException, PdmException {
         final String auxRepType = DatasetTypeResolver.getAuxRepDatasetType();
         if ((auxRepType != null) && (type != null) && auxRepType.equals(type)) { return true; }
         return false;
@@ -635,7 +635,7 @@ public class DatasetTypeResolver {
 
     // AuxAnalysis dataset type
     /** The type of the AuxAnalysis dataset. */
-    public static boolean isAuxAnalysisDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isAuxAnalysisDatasetType(final String type) throws TCException, PdmException {
         final String auxAnalysisType = DatasetTypeResolver.getAuxAnalysisDatasetType();
         if ((auxAnalysisType != null) && (type != null) && auxAnalysisType.equals(type)) { return true; }
         return false;
@@ -643,7 +643,7 @@ public class DatasetTypeResolver {
 
     // Archive dataset type
     /** The type of the Archive dataset. */
-    public static boolean isArchiveDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isArchiveDatasetType(final String type) throws TCException, PdmException {
         final String archiveType = DatasetTypeResolver.getArchiveDatasetType();
         if ((archiveType != null) && (type != null) && archiveType.equals(type)) { return true; }
         return false;
@@ -651,7 +651,7 @@ public class DatasetTypeResolver {
 
     // ModOnPart dataset type
     /** The type of the ModOnPart dataset. */
-    public static boolean isModOnPartDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isModOnPartDatasetType(final String type) throws TCException, PdmException {
         final String modOnPartType = DatasetTypeResolver.getModOnPartDatasetType();
         if ((modOnPartType != null) && (type != null) && modOnPartType.equals(type)) { return true; }
         return false;
@@ -659,7 +659,7 @@ public class DatasetTypeResolver {
 
     // ModOnProduct dataset type
     /** The type of the ModOnProduct dataset. */
-    public static boolean isModOnProductDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isModOnProductDatasetType(final String type) throws TCException, PdmException {
         final String modOnProductType = DatasetTypeResolver.getModOnProductDatasetType();
         if ((modOnProductType != null) && (type != null) && modOnProductType.equals(type)) { return true; }
         return false;
@@ -667,7 +667,7 @@ public class DatasetTypeResolver {
 
     // Catalog dataset type
     /** The type of the Catalog dataset. */
-    public static boolean isCatalogDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isCatalogDatasetType(final String type) throws TCException, PdmException {
         final String catalogType = DatasetTypeResolver.getCatalogDatasetType();
         if ((catalogType != null) && (type != null) && catalogType.equals(type)) { return true; }
         return false;
@@ -675,7 +675,7 @@ public class DatasetTypeResolver {
 
     // DerivedModel dataset type
     /** The type of the DerivedModel dataset. */
-    public static boolean isDerivedModelDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isDerivedModelDatasetType(final String type) throws TCException, PdmException {
         final String derivedModelType = DatasetTypeResolver.getDerivedModelDatasetType();
         if ((derivedModelType != null) && (type != null) && derivedModelType.equals(type)) { return true; }
         return false;
@@ -683,7 +683,7 @@ public class DatasetTypeResolver {
 
     // DesignTable dataset type
     /** The type of the DesignTable dataset. */
-    public static boolean isDesignTableDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isDesignTableDatasetType(final String type) throws TCException, PdmException {
         final String designTableType = DatasetTypeResolver.getDesignTableDatasetType();
         if ((designTableType != null) && (type != null) && designTableType.equals(type)) { return true; }
         return false;
@@ -691,7 +691,7 @@ public class DatasetTypeResolver {
 
     // CacheCgr dataset type
     /** The type of the CacheCgr dataset. */
-    public static boolean isCacheCgrDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isCacheCgrDatasetType(final String type) throws TCException, PdmException {
         final String cgrCacheType = DatasetTypeResolver.getCacheCgrDatasetType();
         if ((cgrCacheType != null) && (type != null) && cgrCacheType.equals(type)) { return true; }
         return false;
@@ -699,7 +699,7 @@ public class DatasetTypeResolver {
 
     // DirectModel dataset type
     /** The type of the DirectModel dataset. */
-    public static boolean isDirectModelDatasetType(final String type) throws TCException, CmiException {
+    public static boolean isDirectModelDatasetType(final String type) throws TCException, PdmException {
         final String directModelType = DatasetTypeResolver.getDirectModelDatasetType();
         if ((directModelType != null) && (type != null) && directModelType.equals(type)) { return true; }
         return false;
@@ -708,10 +708,10 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains a product
      */
-    public static String getProductDatasetType() throws TCException, CmiException {
+    public static String getProductDatasetType() throws TCException, PdmException {
         // Every getter in this class follows this pattern. The preference is read on each call
         // with no caching, so a changed value takes effect on the next lookup. A null or
-        // zero-length value is treated as unset, logged as a warning and raised as CmiException. A
+        // zero-length value is treated as unset, logged as a warning and raised as PdmException. A
         // value of only blanks passes the check.
         final String result = CmiPreferences.getStringPreference("CMIProductDatasetType");
 
@@ -723,7 +723,7 @@ public class DatasetTypeResolver {
             // A single quote in that text starts a quoted section, so literal apostrophes in it
             // must be doubled.
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProductDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -732,13 +732,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains a process
      */
-    public static String getProcessDatasetType() throws TCException, CmiException {
+    public static String getProcessDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIProcessDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIProcessDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProcessDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -747,13 +747,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains part of the geometry
      */
-    public static String getPartDatasetType() throws TCException, CmiException {
+    public static String getPartDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPartDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPartDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPartDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -762,13 +762,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains a PDF document
      */
-    public static String getPdfDatasetType() throws TCException, CmiException {
+    public static String getPdfDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPdfDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPdfDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPdfDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -778,13 +778,13 @@ public class DatasetTypeResolver {
      * Reads CMITifDatasetType. getDatasetTypeForFile never returns this type; it is read through
      * isTifDatasetType and so by getRelationForType.
      */
-    public static String getTifDatasetType() throws TCException, CmiException {
+    public static String getTifDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMITifDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMITifDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITifDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -793,13 +793,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains a mapping
      */
-    public static String getMappingDatasetType() throws TCException, CmiException {
+    public static String getMappingDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIMappingDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIMappingDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIMappingDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -808,13 +808,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains model of the CRE
      */
-    public static String getModelDatasetType() throws TCException, CmiException {
+    public static String getModelDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModelDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModelDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModelDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -823,13 +823,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains script containing the overriden parameter
      */
-    public static String getScriptDatasetType() throws TCException, CmiException {
+    public static String getScriptDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIScriptDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIScriptDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIScriptDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -838,13 +838,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains geometry (facett graphics) of the part
      */
-    public static String getCgrDatasetType() throws TCException, CmiException {
+    public static String getCgrDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgrDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgrDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgrDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -853,13 +853,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains representative part of the geometry
      */
-    public static String getRepDatasetType() throws TCException, CmiException {
+    public static String getRepDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIRepDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIRepDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIRepDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -868,13 +868,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains cached geometry (facett graphics)
      */
-    public static String getCacheCgrDatasetType() throws TCException, CmiException {
+    public static String getCacheCgrDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICacheCgrDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICacheCgrDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICacheCgrDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -883,13 +883,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains a direct model (JT)
      */
-    public static String getDirectModelDatasetType() throws TCException, CmiException {
+    public static String getDirectModelDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDirectModelDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDirectModelDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDirectModelDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -898,13 +898,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset containing a technical drawing
      */
-    public static String getDrawingDatasetType() throws TCException, CmiException {
+    public static String getDrawingDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDrawingDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDrawingDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDrawingDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -913,13 +913,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset containing geometry (OBJECT family)
      */
-    public static String getCgmDatasetType() throws TCException, CmiException {
+    public static String getCgmDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgmDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgmDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgmDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -928,13 +928,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains auxiliary part of the geometry
      */
-    public static String getAuxPartDatasetType() throws TCException, CmiException {
+    public static String getAuxPartDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxPartDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxPartDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxPartDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -943,13 +943,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains auxiliary model of the CRE
      */
-    public static String getAuxModelDatasetType() throws TCException, CmiException {
+    public static String getAuxModelDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxModelDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxModelDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxModelDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -958,13 +958,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains auxiliary geometry (facett graphics) of the part
      */
-    public static String getAuxCgrDatasetType() throws TCException, CmiException {
+    public static String getAuxCgrDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxCgrDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxCgrDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxCgrDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -973,13 +973,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains auxiliary representation of the geometry
      */
-    public static String getAuxRepDatasetType() throws TCException, CmiException {
+    public static String getAuxRepDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxRepDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxRepDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxRepDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -988,13 +988,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains auxiliary analysis files
      */
-    public static String getAuxAnalysisDatasetType() throws TCException, CmiException {
+    public static String getAuxAnalysisDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxAnalysisDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxAnalysisDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxAnalysisDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1003,13 +1003,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains part catalog
      */
-    public static String getCatalogDatasetType() throws TCException, CmiException {
+    public static String getCatalogDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICatalogDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICatalogDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICatalogDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1018,13 +1018,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains modification of a part
      */
-    public static String getModOnPartDatasetType() throws TCException, CmiException {
+    public static String getModOnPartDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModOnPartDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModOnPartDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModOnPartDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1033,13 +1033,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains modification of a product
      */
-    public static String getModOnProductDatasetType() throws TCException, CmiException {
+    public static String getModOnProductDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModOnProductDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModOnProductDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModOnProductDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1048,13 +1048,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which is derived from part, model, cgr, rep, (AUX...)
      */
-    public static String getDerivedModelDatasetType() throws TCException, CmiException {
+    public static String getDerivedModelDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDerivedModelDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDerivedModelDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDerivedModelDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1063,13 +1063,13 @@ public class DatasetTypeResolver {
     /**
      * @return type of a dataset which contains CMI archive
      */
-    public static String getArchiveDatasetType() throws TCException, CmiException {
+    public static String getArchiveDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIArchiveDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIArchiveDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIArchiveDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1078,13 +1078,13 @@ public class DatasetTypeResolver {
     /**
      * @return the type of a dataset which contains a design table
      */
-    public static String getDesignTableDatasetType() throws TCException, CmiException {
+    public static String getDesignTableDatasetType() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDesignTableDatasetType");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDesignTableDatasetType\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDesignTableDatasetType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1095,37 +1095,37 @@ public class DatasetTypeResolver {
      * table dataset needs all three plus the text reference set, or getNamedReferencesForDataset
      * throws.
      */
-    public static String getExcelNamedReference() throws TCException, CmiException {
+    public static String getExcelNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIExcelNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIExcelNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIExcelNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getExcelXNamedReference() throws TCException, CmiException {
+    public static String getExcelXNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIExcelXNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIExcelXNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIExcelXNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getExcelMNamedReference() throws TCException, CmiException {
+    public static String getExcelMNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIExcelMNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIExcelMNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIExcelMNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1135,13 +1135,13 @@ public class DatasetTypeResolver {
      * Named reference for .txt files; it is the first of the four added for a design table
      * dataset.
      */
-    public static String getTextNamedReference() throws TCException, CmiException {
+    public static String getTextNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMITextNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMITextNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITextNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1151,49 +1151,49 @@ public class DatasetTypeResolver {
      * Used for cache CGR datasets by getNamedReferencesForDataset. getNamedReferenceForFile never
      * returns it, because it resolves ".CATPart.cgr" files by their "cgr" extension.
      */
-    public static String getCacheCgrNamedReference() throws TCException, CmiException {
+    public static String getCacheCgrNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICacheCgrNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICacheCgrNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICacheCgrNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getCatalogNamedReference() throws TCException, CmiException {
+    public static String getCatalogNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICatalogNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICatalogNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICatalogNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getCgmNamedReference() throws TCException, CmiException {
+    public static String getCgmNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgmNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgmNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgmNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getCgrNamedReference() throws TCException, CmiException {
+    public static String getCgrNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgrNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgrNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgrNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1203,109 +1203,109 @@ public class DatasetTypeResolver {
      * Returned by getNamedReferenceForFile for any ".jt" file. getNamedReferencesForDataset has no
      * direct model branch, so a direct model dataset gets an empty vector.
      */
-    public static String getDirectModelNamedReference() throws TCException, CmiException {
+    public static String getDirectModelNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDirectModelNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDirectModelNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDirectModelNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getDrawingNamedReference() throws TCException, CmiException {
+    public static String getDrawingNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDrawingNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDrawingNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDrawingNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getProductNamedReference() throws TCException, CmiException {
+    public static String getProductNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIProductNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIProductNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProductNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getProcessNamedReference() throws TCException, CmiException {
+    public static String getProcessNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIProcessNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIProcessNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProcessNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getMappingNamedReference() throws TCException, CmiException {
+    public static String getMappingNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIMappingNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIMappingNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIMappingNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getModelNamedReference() throws TCException, CmiException {
+    public static String getModelNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModelNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModelNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModelNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getScriptNamedReference() throws TCException, CmiException {
+    public static String getScriptNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIScriptNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIScriptNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIScriptNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getArchiveNamedReference() throws TCException, CmiException {
+    public static String getArchiveNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIArchiveNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIArchiveNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIArchiveNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getPartNamedReference() throws TCException, CmiException {
+    public static String getPartNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPartNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPartNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPartNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1315,25 +1315,25 @@ public class DatasetTypeResolver {
      * Returned only by getNamedReferenceForFile; a PDF or TIF dataset gets an empty vector from
      * getNamedReferencesForDataset.
      */
-    public static String getPdfNamedReference() throws TCException, CmiException {
+    public static String getPdfNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPdfNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPdfNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPdfNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getTifNamedReference() throws TCException, CmiException {
+    public static String getTifNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMITifNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMITifNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITifNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1342,25 +1342,25 @@ public class DatasetTypeResolver {
     /**
      * PDF and TIF relations are the last ones tried by getRelationForType, after all CAD types.
      */
-    public static String getPdfDatasetRelation() throws TCException, CmiException {
+    public static String getPdfDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPdfDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPdfDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPdfDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
     }
 
-    public static String getTifDatasetRelation() throws TCException, CmiException {
+    public static String getTifDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMITifDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMITifDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITifDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1369,13 +1369,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Product Dataset to Product Revision
      */
-    public static String getProductDatasetRelation() throws TCException, CmiException {
+    public static String getProductDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIProductDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIProductDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProductDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1384,13 +1384,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Process Dataset to Process Revision
      */
-    public static String getProcessDatasetRelation() throws TCException, CmiException {
+    public static String getProcessDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIProcessDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIProcessDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIProcessDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1399,13 +1399,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Part Dataset to Item Dataset
      */
-    public static String getPartDatasetRelation() throws TCException, CmiException {
+    public static String getPartDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIPartDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIPartDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIPartDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1414,13 +1414,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Mapping Dataset to Item Dataset
      */
-    public static String getMappingDatasetRelation() throws TCException, CmiException {
+    public static String getMappingDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIMappingDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIMappingDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIMappingDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1429,13 +1429,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Model Dataset to Item Dataset
      */
-    public static String getModelDatasetRelation() throws TCException, CmiException {
+    public static String getModelDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModelDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModelDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModelDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1444,13 +1444,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a CGM Dataset to Item Dataset
      */
-    public static String getCgmDatasetRelation() throws TCException, CmiException {
+    public static String getCgmDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgmDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgmDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgmDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1459,13 +1459,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a CGR Dataset to Item Dataset
      */
-    public static String getCgrDatasetRelation() throws TCException, CmiException {
+    public static String getCgrDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICgrDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICgrDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICgrDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1474,13 +1474,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Representation Dataset to Item Dataset
      */
-    public static String getRepDatasetRelation() throws TCException, CmiException {
+    public static String getRepDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIRepDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIRepDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIRepDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1489,13 +1489,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a DerivedModel Dataset to Item Dataset
      */
-    public static String getDerivedModelDatasetRelation() throws TCException, CmiException {
+    public static String getDerivedModelDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDerivedModelDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDerivedModelDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDerivedModelDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1504,13 +1504,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an Archive Dataset to Item Dataset
      */
-    public static String getArchiveDatasetRelation() throws TCException, CmiException {
+    public static String getArchiveDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIArchiveDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIArchiveDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIArchiveDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1519,13 +1519,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a CacheCgr Dataset to Item Dataset
      */
-    public static String getCacheCgrDatasetRelation() throws TCException, CmiException {
+    public static String getCacheCgrDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICacheCgrDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICacheCgrDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICacheCgrDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1534,13 +1534,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Catalog Dataset to Item Dataset
      */
-    public static String getCatalogDatasetRelation() throws TCException, CmiException {
+    public static String getCatalogDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMICatalogDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMICatalogDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICatalogDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1549,13 +1549,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a DirectModel Dataset to Item Dataset
      */
-    public static String getDirectModelDatasetRelation() throws TCException, CmiException {
+    public static String getDirectModelDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDirectModelDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDirectModelDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDirectModelDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1564,13 +1564,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a Drawing Dataset to Item Dataset
      */
-    public static String getDrawingDatasetRelation() throws TCException, CmiException {
+    public static String getDrawingDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDrawingDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDrawingDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDrawingDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1579,13 +1579,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an AuxPart Dataset to Item Dataset
      */
-    public static String getAuxPartDatasetRelation() throws TCException, CmiException {
+    public static String getAuxPartDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxPartDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxPartDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxPartDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1594,13 +1594,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an AuxModel Dataset to Item Dataset
      */
-    public static String getAuxModelDatasetRelation() throws TCException, CmiException {
+    public static String getAuxModelDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxModelDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxModelDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxModelDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1609,13 +1609,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an AuxCgr Dataset to Item Dataset
      */
-    public static String getAuxCgrDatasetRelation() throws TCException, CmiException {
+    public static String getAuxCgrDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxCgrDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxCgrDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxCgrDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1624,13 +1624,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an AuxRep Dataset to Item Dataset
      */
-    public static String getAuxRepDatasetRelation() throws TCException, CmiException {
+    public static String getAuxRepDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxRepDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxRepDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxRepDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1639,13 +1639,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for an AuxAnalysis Dataset to Item Dataset
      */
-    public static String getAuxAnalysisDatasetRelation() throws TCException, CmiException {
+    public static String getAuxAnalysisDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAuxAnalysisDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAuxAnalysisDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAuxAnalysisDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1654,13 +1654,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a DesignTable Dataset to Item Dataset
      */
-    public static String getDesignTableDatasetRelation() throws TCException, CmiException {
+    public static String getDesignTableDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIDesignTableDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIDesignTableDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIDesignTableDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1669,7 +1669,7 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a ModOnProduct Dataset to ItemRevision.
      */
-    public static String getModOnProductDatasetRelation() throws TCException, CmiException {
+    public static String getModOnProductDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModOnProductDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
@@ -1677,7 +1677,7 @@ public class DatasetTypeResolver {
                     "Teamcenter configuration variable \"CMIModOnProductDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"),
                     "CMIModOnProductDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1686,13 +1686,13 @@ public class DatasetTypeResolver {
     /**
      * @return relation for a ModOnPart Dataset to ItemRevision.
      */
-    public static String getModOnPartDatasetRelation() throws TCException, CmiException {
+    public static String getModOnPartDatasetRelation() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIModOnPartDatasetRelation");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIModOnPartDatasetRelation\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIModOnPartDatasetRelation");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1702,7 +1702,7 @@ public class DatasetTypeResolver {
      * Shared by part, auxiliary part, representation and auxiliary representation datasets, and by
      * any file whose extension is in the representation type list.
      */
-    public static String getRepresentationNamedReference() throws TCException, CmiException {
+    public static String getRepresentationNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIRepresentationNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
@@ -1710,7 +1710,7 @@ public class DatasetTypeResolver {
                     "Teamcenter configuration variable \"CMIRepresentationNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"),
                     "CMIRepresentationNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;
@@ -1734,13 +1734,13 @@ public class DatasetTypeResolver {
      * Paired with the auxiliary analysis dataset type; there is no non-auxiliary analysis type in
      * this class.
      */
-    public static String getAnalysisNamedReference() throws TCException, CmiException {
+    public static String getAnalysisNamedReference() throws TCException, PdmException {
         final String result = CmiPreferences.getStringPreference("CMIAnalysisNamedReference");
 
         if ((result == null) || (result.length() == 0)) {
             LogUtil.warn(DatasetTypeResolver.logger, "Teamcenter configuration variable \"CMIAnalysisNamedReference\" not set.");
             final String message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMIAnalysisNamedReference");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 
         return result;

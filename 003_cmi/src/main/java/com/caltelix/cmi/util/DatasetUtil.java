@@ -14,7 +14,7 @@ import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.custom.CustomInfoHelper;
 import com.caltelix.cmi.extensions.CMIPDMAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class DatasetUtil {
      * Get all datasets of a BOMLine. Returns an empty list if line is null.
      * @param line
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getAllDatasets( TCComponentBOMLine line )
-        throws TCException, CmiException {
+        throws TCException, PdmException {
 
         if (line != null ) {
             TCComponentItemRevision itemRevision = line.getItemRevision();
@@ -63,10 +63,10 @@ public class DatasetUtil {
      * Get all datasets of a ItemRevision.
      * @param revision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getAllDatasets(
-            TCComponentItemRevision revision ) throws TCException, CmiException {
+            TCComponentItemRevision revision ) throws TCException, PdmException {
         // Concatenates sixteen lookups in a fixed order. Nothing is deduplicated, so a dataset
         // matched by two lookups appears twice. Each lookup result goes to addAll directly and
         // must not be null.
@@ -114,10 +114,10 @@ public class DatasetUtil {
      * Returns the main datasets of a revision.
      * @param revision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getMainDatasets(
-            TCComponentItemRevision revision ) throws TCException, CmiException {
+            TCComponentItemRevision revision ) throws TCException, PdmException {
         // Seventeen lookups are appended in this order without deduplication. Unlike
         // getAllDatasets, this includes markup, simulation and other datasets and leaves out
         // document and drawing datasets.
@@ -166,9 +166,9 @@ public class DatasetUtil {
     /**
      * Returns the configured product type.
      * @throws TCException
-     * @throws CmiException if the configuration variable is not set
+     * @throws PdmException if the configuration variable is not set
      */
-    public static String getProductType() throws TCException, CmiException {
+    public static String getProductType() throws TCException, PdmException {
         String type = CmiPreferences.getStringPreference("CMIProductType");
 
         // An empty string counts as unset, the same as null. The error text comes from the
@@ -180,15 +180,15 @@ public class DatasetUtil {
         LogUtil.warn(logger, "Teamcenter configuration variable \"CMIProductType\" not set.");
         String errorMessage = MessageFormat.format(
                 registry.getString("TcVariableNotSet"), "CMIProductType");
-        throw new CmiException(errorMessage);
+        throw new PdmException(errorMessage);
     }
 
     /**
      * Returns the configured part type.
      * @throws TCException
-     * @throws CmiException if the configuration variable is not set
+     * @throws PdmException if the configuration variable is not set
      */
-    public static String getPartType() throws TCException, CmiException {
+    public static String getPartType() throws TCException, PdmException {
         String type = CmiPreferences.getStringPreference("CMIPartType");
 
         // Same rule as getProductType, applied to CMIPartType.
@@ -199,17 +199,17 @@ public class DatasetUtil {
         LogUtil.warn(logger, "Teamcenter configuration variable \"CMIPartType\" not set.");
         String errorMessage = MessageFormat.format(
                 registry.getString("TcVariableNotSet"), "CMIPartType");
-        throw new CmiException(errorMessage);
+        throw new PdmException(errorMessage);
     }
 
     /**
      * Get primary datasets for the line.
      * @param line
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getPrimaryDatasets(
-            TCComponentBOMLine line ) throws TCException, CmiException {
+            TCComponentBOMLine line ) throws TCException, PdmException {
 
         // line must not be null; its revision is read without a check.
         TCComponentItemRevision itemRevision = line.getItemRevision();
@@ -218,7 +218,7 @@ public class DatasetUtil {
     }
 
     public static List<TCComponentDataset> getComponentDatasets(
-            TCComponentItemRevision revision ) throws TCException, CmiException {
+            TCComponentItemRevision revision ) throws TCException, PdmException {
 
         // Appends the spec, note, weld and part lookups in that order. Null or empty results are
         // skipped, so the list is empty rather than null when nothing matches.
@@ -246,7 +246,7 @@ public class DatasetUtil {
     }
 
     public static List<TCComponentDataset> getAssemblyDatasets(
-            TCComponentItemRevision revision ) throws TCException, CmiException {
+            TCComponentItemRevision revision ) throws TCException, PdmException {
 
         // Appends the image, quality, job and analysis lookups in that order, skipping null or
         // empty results. The list is never null.
@@ -277,105 +277,105 @@ public class DatasetUtil {
      * Get primary datasets for the item revision.
      * @param itemRevision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getPrimaryDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getProductDatasetType();
         String dsRelation = DatasetTypeResolver.getProductDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getDocumentDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getPdfDatasetType();
         String dsRelation = DatasetTypeResolver.getPdfDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getDrawingDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getTifDatasetType();
         String dsRelation = DatasetTypeResolver.getTifDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getSecondaryDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getProcessDatasetType();
         String dsRelation = DatasetTypeResolver.getProcessDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getSpecDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getPartDatasetType();
         String dsRelation = DatasetTypeResolver.getPartDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getGeometryDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getMappingDatasetType();
         String dsRelation = DatasetTypeResolver.getMappingDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getNoteDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getModelDatasetType();
         String dsRelation = DatasetTypeResolver.getModelDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getCadDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getCgmDatasetType();
         String dsRelation = DatasetTypeResolver.getCgmDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getWeldDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getCgrDatasetType();
         String dsRelation = DatasetTypeResolver.getCgrDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getPartDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getRepDatasetType();
         String dsRelation = DatasetTypeResolver.getRepDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getHistoryDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getDerivedModelDatasetType();
         String dsRelation = DatasetTypeResolver.getDerivedModelDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     /**
@@ -383,11 +383,11 @@ public class DatasetUtil {
      * @param itemRevision
      * @param givenDataset
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static TCComponentDataset findMatchingExportDataset(
             TCComponentItemRevision itemRevision, TCComponentDataset givenDataset )
-            throws TCException, CmiException{
+            throws TCException, PdmException{
 
         List<TCComponentDataset> datasets = getExportDatasets(itemRevision);
 
@@ -397,7 +397,7 @@ public class DatasetUtil {
 
         // givenDataset must yield a non-null key. The first export dataset with an equal key wins,
         // and null means either no match or no export datasets.
-        String key = SessionUtil.getDatasetKey(givenDataset);
+        String key = CMIUtil.getDatasetName(givenDataset);
 
         String datasetkey;
         TCComponentDataset tmpDataset = null;
@@ -406,7 +406,7 @@ public class DatasetUtil {
 
             tmpDataset = datasets.get(i);
 
-            datasetkey = SessionUtil.getDatasetKey(tmpDataset);
+            datasetkey = CMIUtil.getDatasetName(tmpDataset);
 
             if ( key.equals(datasetkey) ) {
                 return tmpDataset;
@@ -420,21 +420,21 @@ public class DatasetUtil {
      * Get Export Datasets.
      * @param itemRevision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getExportDatasets(
             TCComponentItemRevision itemRevision )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getCacheCgrDatasetType();
         String dsRelation = DatasetTypeResolver.getCacheCgrDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static TCComponentDataset findMatchingLayoutDataset(
             TCComponentItemRevision itemRevision, TCComponentDataset givenDataset )
-            throws TCException, CmiException{
+            throws TCException, PdmException{
 
         List<TCComponentDataset> datasets = getLayoutDatasets(itemRevision);
 
@@ -444,7 +444,7 @@ public class DatasetUtil {
 
         // givenDataset must yield a non-null key. The first layout dataset with an equal key wins,
         // and null means either no match or no layout datasets.
-        String key = SessionUtil.getDatasetKey(givenDataset);
+        String key = CMIUtil.getDatasetName(givenDataset);
 
         String datasetkey;
         TCComponentDataset tmpDataset = null;
@@ -453,7 +453,7 @@ public class DatasetUtil {
 
             tmpDataset = datasets.get(i);
 
-            datasetkey = SessionUtil.getDatasetKey(tmpDataset);
+            datasetkey = CMIUtil.getDatasetName(tmpDataset);
 
             if ( key.equals(datasetkey) ) {
                 return tmpDataset;
@@ -467,70 +467,70 @@ public class DatasetUtil {
      * Get Layout Datasets.
      * @param itemRevision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getLayoutDatasets(
             TCComponentItemRevision itemRevision )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getDirectModelDatasetType();
         String dsRelation = DatasetTypeResolver.getDirectModelDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getVendorDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getDrawingDatasetType();
         String dsRelation = DatasetTypeResolver.getDrawingDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getImageDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getAuxPartDatasetType();
         String dsRelation = DatasetTypeResolver.getAuxPartDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getQualityDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getAuxModelDatasetType();
         String dsRelation = DatasetTypeResolver.getAuxModelDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getJobDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getAuxCgrDatasetType();
         String dsRelation = DatasetTypeResolver.getAuxCgrDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getAnalysisDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getAuxRepDatasetType();
         String dsRelation = DatasetTypeResolver.getAuxRepDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getDescriptionDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getAuxAnalysisDatasetType();
         String dsRelation = DatasetTypeResolver.getAuxAnalysisDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
 
@@ -538,10 +538,10 @@ public class DatasetUtil {
      * Resolve Structure type of line.
      * @param line
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static StructureType getStructureType(
-            TCComponentBOMLine line ) throws TCException, CmiException {
+            TCComponentBOMLine line ) throws TCException, PdmException {
 
         // line must not be null; its revision is read without a check.
         TCComponentItemRevision itemRevision = line.getItemRevision();
@@ -552,11 +552,11 @@ public class DatasetUtil {
      * Resolve Structure type of an item revision.
      * @param itemRevision
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static StructureType getStructureType(
             TCComponentItemRevision itemRevision )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         // A revision with at least one dataset from the four component lookups is a component.
         // Everything else, including a revision with no datasets at all, is classed as an
@@ -579,7 +579,7 @@ public class DatasetUtil {
 
     public static boolean isKnownDatasetType(
             TCComponentDataset dataset )
-        throws TCException, CmiException {
+        throws TCException, PdmException {
 
         String datasetType = dataset.getType();
 
@@ -611,12 +611,12 @@ public class DatasetUtil {
     }
 
     public static List<TCComponentDataset> getOtherDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getDesignTableDatasetType();
         String dsRelation = DatasetTypeResolver.getDesignTableDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static void setSingleFile(
@@ -656,7 +656,7 @@ public class DatasetUtil {
      * @throws TCException
      */
     public static String getFileName (
-            TCComponentDataset dataset, String fileType ) throws CmiException, TCException {
+            TCComponentDataset dataset, String fileType ) throws PdmException, TCException {
 
         String filename = null;
 
@@ -673,7 +673,7 @@ public class DatasetUtil {
                 return null;
             }
 
-            // Each named reference may hold at most one file. Two or more raise a CmiException
+            // Each named reference may hold at most one file. Two or more raise a PdmException
             // built from the MoreThanOneFileInDatasetNamedReference template instead of one name
             // being picked.
             if ( fileNames.length > 1 ) {
@@ -682,7 +682,7 @@ public class DatasetUtil {
                         + " having named reference " + fileType + "." );
                 String errorMessage = MessageFormat.format(
                         registry.getString("MoreThanOneFileInDatasetNamedReference"), dataset.toString(), fileType);
-                throw new CmiException(errorMessage);
+                throw new PdmException(errorMessage);
             }
 
             // Only a single, successfully read name is stored. renameFile writes to the same
@@ -706,11 +706,11 @@ public class DatasetUtil {
      * @throws TCException
      */
     public static String getDatasetFileName( TCComponentDataset dataset )
-            throws CmiException, TCException {
+            throws PdmException, TCException {
 
         // Collects the non-empty file name of every named reference of the dataset's type. The
         // dataset must end up with exactly one: none returns null, and two references with files
-        // raise a CmiException. A reference holding several files already fails inside
+        // raise a PdmException. A reference holding several files already fails inside
         // getFileName.
         String filename = null;
         Vector<String> filenames = new Vector<String>();
@@ -739,7 +739,7 @@ public class DatasetUtil {
             LogUtil.warn(logger, "More than one file found in dataset: " + dataset.toString() + "." );
             String errorMessage = MessageFormat.format(
                     registry.getString("MoreThanOneFileInDataset"), dataset.toString());
-            throw new CmiException(errorMessage);
+            throw new PdmException(errorMessage);
         }
         else {
             filename = filenames.get(0);
@@ -753,7 +753,7 @@ public class DatasetUtil {
      * @throws TCException
      */
     public static String getDatasetFileReference( TCComponentDataset dataset )
-            throws CmiException, TCException {
+            throws PdmException, TCException {
 
         // Uses the same counting rule as getDatasetFileName, but collects the reference name
         // instead of the file name. The variable filename ends up holding that reference name.
@@ -784,7 +784,7 @@ public class DatasetUtil {
             LogUtil.warn(logger, "More than one file found in dataset: " + dataset.toString() + "." );
             String errorMessage = MessageFormat.format(
                     registry.getString("MoreThanOneFileInDataset"), dataset.toString());
-            throw new CmiException(errorMessage);
+            throw new PdmException(errorMessage);
         }
         else {
             filename = fileRefs.get(0);
@@ -840,11 +840,11 @@ public class DatasetUtil {
      * @throws TCException
      */
     public static boolean hasNoFiles( TCComponentDataset dataset )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         // Returns false at the first named reference that yields a non-empty file name. Null or
         // empty reference names are skipped, and a null reference list returns true. Because
-        // getFileName is used, a reference holding several files throws a CmiException instead of
+        // getFileName is used, a reference holding several files throws a PdmException instead of
         // returning false.
         Vector<String> fileRefs = DatasetTypeResolver.getNamedReferencesForDataset(dataset);
 
@@ -869,10 +869,10 @@ public class DatasetUtil {
      * Get parent revision of a dataset.
      * @param dataset
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentItemRevision>  getReferencingRevisions (
-            TCComponentDataset dataset ) throws TCException, CmiException {
+            TCComponentDataset dataset ) throws TCException, PdmException {
 
         List<TCComponentItemRevision> revisionList = new ArrayList<TCComponentItemRevision> ();
 
@@ -1051,7 +1051,7 @@ public class DatasetUtil {
         // line. If there is no adapter instance or the setting is off, every line with a revision
         // qualifies.
         if ( adapter != null && adapter.getDoNotLoadZeroQuantity()) {
-            double quantity = SessionUtil.getQuantity(line);
+            double quantity = CMIUtil.getQuantityForLine(line);
 
             if (quantity == 0d) {
                 return false;
@@ -1069,10 +1069,10 @@ public class DatasetUtil {
      * Returns the TCFile Objects in a dataset.
      * @param dataset
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static TCComponentTcFile[] getTcFiles(
-            TCComponentDataset dataset ) throws TCException, CmiException {
+            TCComponentDataset dataset ) throws TCException, PdmException {
 
         Vector<TCComponentTcFile> result = new Vector<TCComponentTcFile>();
 
@@ -1139,7 +1139,7 @@ public class DatasetUtil {
             // silent
             return null;
         }
-        catch (CmiException e){
+        catch (PdmException e){
             LogUtil.warn(logger, e.getMessage());
             // silent
             return null;
@@ -1147,21 +1147,21 @@ public class DatasetUtil {
     }
 
     public static List<TCComponentDataset> getSimulationDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getSimulationDatasetType();
         String dsRelation = DatasetTypeResolver.getModOnPartDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     public static List<TCComponentDataset> getMarkupDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getModOnProductDatasetType();
         String dsRelation = DatasetTypeResolver.getModOnProductDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
     /**
@@ -1248,10 +1248,10 @@ public class DatasetUtil {
      * @param line
      * @param prefix
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getDatasetsByPrefix( TCComponentBOMLine line, String prefix )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         // line must not be null here, unlike in getAllDatasets(TCComponentBOMLine).
         TCComponentItemRevision itemRevision = line.getItemRevision();
@@ -1259,7 +1259,7 @@ public class DatasetUtil {
     }
 
     public static List<TCComponentDataset> getDatasetsWithAnyPrefix(
-            TCComponentItemRevision revision ) throws TCException, CmiException {
+            TCComponentItemRevision revision ) throws TCException, PdmException {
         // An empty prefix matches every non-null key, so this returns all simulation and markup
         // datasets.
         return getDatasetsByPrefix(revision, "");
@@ -1272,10 +1272,10 @@ public class DatasetUtil {
      * @param revision
      * @param prefix
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
     public static List<TCComponentDataset> getDatasetsByPrefix( TCComponentItemRevision revision, String prefix )
-            throws TCException, CmiException {
+            throws TCException, PdmException {
 
         List<TCComponentDataset> datasets = new ArrayList<TCComponentDataset>();
 
@@ -1288,7 +1288,7 @@ public class DatasetUtil {
 
             for (int i=0; simulation != null && i < simulation.size(); i++) {
 
-                String datasetkey = SessionUtil.getDatasetKey(simulation.get(i));
+                String datasetkey = CMIUtil.getDatasetName(simulation.get(i));
 
                 if ( datasetkey != null && datasetkey.startsWith(prefix) ) {
                     datasets.add(((TCComponentDataset)simulation.get(i)));
@@ -1299,7 +1299,7 @@ public class DatasetUtil {
 
             for (int i=0; markup != null && i < markup.size(); i++) {
 
-                String datasetkey = SessionUtil.getDatasetKey(markup.get(i));
+                String datasetkey = CMIUtil.getDatasetName(markup.get(i));
 
                 if ( datasetkey != null && datasetkey.startsWith(prefix) ) {
                     datasets.add(((TCComponentDataset)markup.get(i)));
@@ -1311,17 +1311,17 @@ public class DatasetUtil {
 
 
     public static List<TCComponentDataset> getKeyDatasets(
-            TCComponentItemRevision itemRevision ) throws TCException, CmiException {
+            TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
         String dsType = DatasetTypeResolver.getArchiveDatasetType();
         String dsRelation = DatasetTypeResolver.getArchiveDatasetRelation();
 
-        return SessionUtil.getDatasets(itemRevision, dsRelation, dsType);
+        return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);
     }
 
 
     public static TCComponentDataset[] getDatasetsByTypes(
-            TCComponentItemRevision revision, String[] types ) throws TCException, CmiException {
+            TCComponentItemRevision revision, String[] types ) throws TCException, PdmException {
 
         // Only the datasets from getOtherDatasets are searched. Each entry of types is compared
         // with the dataset's single file name, not with its dataset type. A null lookup result
@@ -1363,7 +1363,7 @@ public class DatasetUtil {
     public static String getFileReferenceOrNull ( TCComponentDataset dataset) {
         String result = null;
         try  {
-            // Every exception is logged and turned into null, including the CmiException raised
+            // Every exception is logged and turned into null, including the PdmException raised
             // for datasets with several files.
             result = getDatasetFileReference(dataset);
         }
@@ -1441,7 +1441,7 @@ public class DatasetUtil {
                                 checkedOutComp instanceof TCComponentUser) {
                             chkOutUser = (TCComponentUser)checkedOutComp;
 
-                            TCSession session = SessionUtil.getSession();
+                            TCSession session = CMIUtil.getTCSession();
                             if ( session != null ) {
                                 sessionUser = session.getUser();
                             }

@@ -37,7 +37,7 @@ public class DesignTableUtil {
 			TCComponent comp=dataset.getNamedRefComponent(relation);
 			
 			if(comp == null) {
-				TCSession session = SessionUtil.getSession();
+				TCSession session = CMIUtil.getTCSession();
 				
 				if(session != null) {
 					TCComponentFormType formTypeObj=

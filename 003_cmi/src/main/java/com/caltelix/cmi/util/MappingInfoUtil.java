@@ -8,7 +8,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -75,7 +75,7 @@ public class MappingInfoUtil {
             if (comp == null)
             {
                 // create a new form for data storage...
-                TCSession session = SessionUtil.getSession();
+                TCSession session = CMIUtil.getTCSession();
                 if (session != null)
                 {
                     TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(MAPPING_INFO_FORM_TYPE);         
@@ -123,14 +123,14 @@ public class MappingInfoUtil {
      * @param thisDataset Refdataset
      * @return true if the dataset has the mapping type and a mapping info form
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
-    public static boolean hasMappingInfo(TCComponentDataset thisDataset) throws TCException, CmiException 
+    public static boolean hasMappingInfo(TCComponentDataset thisDataset) throws TCException, PdmException 
     {
         String type = thisDataset.getType();
         String mappingType = DatasetTypeResolver.getMappingDatasetType();
         // The type match ignores case. A dataset of the mapping type without a form under
-        // MAPPING_INFO_RELATION does not count. TCException and CmiException reach the caller
+        // MAPPING_INFO_RELATION does not count. TCException and PdmException reach the caller
         // here, unlike in the getters.
         if ( type != null && type.equalsIgnoreCase(mappingType) )
         {
@@ -162,7 +162,7 @@ public class MappingInfoUtil {
                 id_form = null;
                 // The target gets a newly created form rather than the source form, and any form
                 // it already references is not checked.
-                TCSession session = SessionUtil.getSession();
+                TCSession session = CMIUtil.getTCSession();
                 if (session != null)
                 {
                     TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(MAPPING_INFO_FORM_TYPE);         

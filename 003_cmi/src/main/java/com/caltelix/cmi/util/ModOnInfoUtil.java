@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -42,9 +42,9 @@ public class ModOnInfoUtil {
     public static final String childInstNameProperty = "cmi2_child_instname";
     
     /**
-     * Messages from this class are logged under the SessionUtil category.
+     * Messages from this class are logged under the CMIUtil category.
      */
-    private static Logger LOGGER = Logger.getLogger(SessionUtil.class);
+    private static Logger LOGGER = Logger.getLogger(CMIUtil.class);
     
     /**
      * Walks from bomLine up to the root. At each ancestor it looks for datasets named "<ancestor
@@ -57,7 +57,7 @@ public class ModOnInfoUtil {
         String parentPartNumber;
         TCComponentItemRevision parentRevision;
         
-        ModOnLookup(TCComponentBOMLine bomLine) throws TCException, CmiException
+        ModOnLookup(TCComponentBOMLine bomLine) throws TCException, PdmException
         {
             datasets = new ArrayList<TCComponentDataset>();
             parentPartNumber = null;
@@ -164,7 +164,7 @@ public class ModOnInfoUtil {
             LogUtil.warn(LOGGER, e.toString());
             return null;            
         }
-        catch (CmiException e) {
+        catch (PdmException e) {
             LogUtil.warn(LOGGER, e.toString());
             return null;    
         }
@@ -187,7 +187,7 @@ public class ModOnInfoUtil {
             LogUtil.warn(LOGGER, e.toString());
             return null;            
         }
-        catch (CmiException e) {
+        catch (PdmException e) {
             LogUtil.warn(LOGGER, e.toString());
             return null;    
         }
@@ -209,7 +209,7 @@ public class ModOnInfoUtil {
             LogUtil.warn(LOGGER, e.toString());
             return null;            
         }
-        catch (CmiException e) {
+        catch (PdmException e) {
             LogUtil.warn(LOGGER, e.toString());
             return null;    
         }
@@ -297,9 +297,9 @@ public class ModOnInfoUtil {
      * @param thisDataset Refdataset
      * @return true if the dataset has a MOD-ON type and a MOD-ON info form
      * @throws TCException
-     * @throws CmiException
+     * @throws PdmException
      */
-    public static boolean isModOnDataset(TCComponentDataset thisDataset) throws TCException, CmiException 
+    public static boolean isModOnDataset(TCComponentDataset thisDataset) throws TCException, PdmException 
     {
         String type = thisDataset.getType();
         String modOnPartType = DatasetTypeResolver.getModOnPartDatasetType();
@@ -319,11 +319,11 @@ public class ModOnInfoUtil {
      * @param thisDataset (maybe) containing ModOnInfo
      * @param instanceName instance full-name of a ModOn-child
      * @param matrixValue matrix value to set
-     * @throws CmiException, if the form may not be modified
+     * @throws PdmException, if the form may not be modified
      */
     
     public static void setChildMatrixEntry(TCComponentDataset thisDataset,
-            String instanceName, String matrixValue) throws TCException, CmiException 
+            String instanceName, String matrixValue) throws TCException, PdmException 
     {   
         String[] itemNames = null;
         String[] matrixValues = null;
@@ -345,7 +345,7 @@ public class ModOnInfoUtil {
                 if ((comp instanceof TCComponentForm) && (comp != null))
                 {
                     modOnInfoForm = (TCComponentForm) comp;
-                    // Without write access a CmiException is thrown. It is not caught by the
+                    // Without write access a PdmException is thrown. It is not caught by the
                     // TCException handler below, so it reaches the caller, while TCException is
                     // only logged.
                     if (modOnInfoForm.okToModify())
@@ -421,7 +421,7 @@ public class ModOnInfoUtil {
                     else
                     {
                         String errMsg = MessageFormat.format(registry.getString("UpdateFormFailed_NoWriteAccess"), modOnInfoForm.toString());
-                        throw new CmiException(errMsg);
+                        throw new PdmException(errMsg);
                     }
                 }
             }
@@ -491,7 +491,7 @@ public class ModOnInfoUtil {
                 id_form = null;
                 // As in the mapping copy, the target gets a new form filled with the source form's
                 // property objects; an existing reference on the target is not checked.
-                TCSession session = SessionUtil.getSession();
+                TCSession session = CMIUtil.getTCSession();
                 if (session != null)
                 {
                     TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(MOD_ON_INFO_FORM_TYPE);         
@@ -552,7 +552,7 @@ public class ModOnInfoUtil {
             if(thisDataset != null)
             {
                 // create a new form for data storage...
-                TCSession session = SessionUtil.getSession();
+                TCSession session = CMIUtil.getTCSession();
                 if (session != null)
                 {
                     TCComponentFormType formType = (TCComponentFormType) session.getTypeComponent(MOD_ON_INFO_FORM_TYPE);         

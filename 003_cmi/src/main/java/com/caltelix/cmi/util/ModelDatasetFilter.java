@@ -5,7 +5,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class ModelDatasetFilter {
 	 private static Logger LOGGER = Logger.getLogger(ModelDatasetFilter.class);
 	 
 		// check flag first
-		public static List<TCComponentDataset> filterModelDatasetsForBomLineIfEnabled(List<TCComponentDataset> data, TCComponentBOMLine bomLine) throws TCException, CmiException {
+		public static List<TCComponentDataset> filterModelDatasetsForBomLineIfEnabled(List<TCComponentDataset> data, TCComponentBOMLine bomLine) throws TCException, PdmException {
 
 			// With the preference off, the input list itself is returned, not a copy.
 			if( !CmiPreferences.isWorkWithCatiaV4() ) {
@@ -29,7 +29,7 @@ public class ModelDatasetFilter {
 	        return filterModelDatasetsForBomLine(data, bomLine);
 		}
 
-		public static List<TCComponentDataset> filterModelDatasetsForRevisionIfEnabled(List<TCComponentDataset> data, TCComponentItemRevision itemRevision) throws TCException, CmiException {
+		public static List<TCComponentDataset> filterModelDatasetsForRevisionIfEnabled(List<TCComponentDataset> data, TCComponentItemRevision itemRevision) throws TCException, PdmException {
 
 			if( !CmiPreferences.isWorkWithCatiaV4() ) {
 				return data; 
@@ -40,7 +40,7 @@ public class ModelDatasetFilter {
 		/**
 		 * bomLine must not be null.
 		 */
-		public static List<TCComponentDataset> filterModelDatasetsForBomLine(List<TCComponentDataset> data, TCComponentBOMLine bomLine) throws CmiException, TCException {
+		public static List<TCComponentDataset> filterModelDatasetsForBomLine(List<TCComponentDataset> data, TCComponentBOMLine bomLine) throws PdmException, TCException {
 	    	
 			return  filterModelDatasetsForRevision(data, bomLine.getItemRevision());
 			
@@ -49,10 +49,10 @@ public class ModelDatasetFilter {
 		/**
 		 * Part-reference geometry datasets are replaced by the first history dataset with the same
 		 * base name. Model-reference geometry datasets are kept. All other datasets are dropped.
-		 * Null data gives an empty new list. A CmiException skips only that dataset, while a
+		 * Null data gives an empty new list. A PdmException skips only that dataset, while a
 		 * TCException propagates.
 		 */
-		public static List<TCComponentDataset> filterModelDatasetsForRevision(List<TCComponentDataset> data, TCComponentItemRevision revision) throws CmiException, TCException {
+		public static List<TCComponentDataset> filterModelDatasetsForRevision(List<TCComponentDataset> data, TCComponentItemRevision revision) throws PdmException, TCException {
 		      LogUtil.debug(LOGGER, "start getFilteredDatasetsForModels");
 		      
 		      String partDatasetNamedReference = DatasetTypeResolver.getPartNamedReference();
@@ -68,7 +68,7 @@ public class ModelDatasetFilter {
 		                String datasetType = DatasetUtil.getDatasetType(dataset);
 		                if (DatasetTypeResolver. isGeometryType(datasetType)) {
 		                	String type = DatasetUtil.getDatasetFileReference(dataset);
-		                	String baseName = SessionUtil.getBaseName(dataset);
+		                	String baseName = CMIUtil.getDatasetName(dataset);
 		                	if ((null != type) && (null != partDatasetNamedReference) && type.equals(partDatasetNamedReference)) {
 		                        
 		                		// get dataset from history
@@ -76,7 +76,7 @@ public class ModelDatasetFilter {
 		                        for (int x = 0; (null != historyList) && (x < historyList.size()); x++) {
 		                           TCComponentDataset hiDataset = (TCComponentDataset)historyList.get(x);
 		                           if (null != hiDataset) {
-		                        	   String hiBaseName = SessionUtil.getBaseName(hiDataset);
+		                        	   String hiBaseName = CMIUtil.getDatasetName(hiDataset);
 		                        	   if ((null != hiBaseName) && (hiBaseName.equals(baseName))) {
 		                        		   returnList.add(hiDataset);
 		                        		   break;
@@ -96,7 +96,7 @@ public class ModelDatasetFilter {
 
 		                	}
 		                }
-		             } catch (CmiException e) {
+		             } catch (PdmException e) {
 		                e.printStackTrace();
 		             }
 		             

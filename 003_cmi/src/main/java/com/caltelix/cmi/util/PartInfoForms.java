@@ -8,7 +8,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -45,7 +45,7 @@ public class PartInfoForms extends DesignTableUtil {
 						TCProperty typeProperty = form.getFormTCProperty("cmi2_design_table_list");
 						TCComponentForm copy = null;
 
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						if(session != null) {
 
 							TCComponentFormType formTypeComponent = (TCComponentFormType) session.getTypeComponent(partInfoFormName);
@@ -83,9 +83,9 @@ public class PartInfoForms extends DesignTableUtil {
 	 * @param dataset
 	 * @return True if type of inspected dataset equals the part dataset type.
 	 * @throws TCException
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	public static boolean isPartDataset(TCComponentDataset dataset) throws TCException, CmiException {
+	public static boolean isPartDataset(TCComponentDataset dataset) throws TCException, PdmException {
 		// check type (=Part)
 		String type = dataset.getType();
 		// The comparison ignores case, and a null dataset type gives false. dataset must not be

@@ -35,9 +35,9 @@ import com.teamcenter.rac.util.iTextField;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.TcVersionAdapterLoader;
 import com.caltelix.cmi.interfaces.ITcVersionAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.exception.DialogClosedException;
-import com.caltelix.cmi.r2.implementation.NameValueSet;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.exception.PdmCancelException;
+import com.caltelix.cmi.r2.implementation.PdmNameValueSet;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
@@ -79,7 +79,7 @@ import org.apache.log4j.Logger;
 public class PdmCreationHelper
 {
 
-	private static Logger						logger		= Logger.getLogger(SessionUtil.class);
+	private static Logger						logger		= Logger.getLogger(CMIUtil.class);
 	/**
 	 * Message texts and labels come from this class's registry.
 	 */
@@ -90,17 +90,17 @@ public class PdmCreationHelper
 
 	public static TCComponentDataset createDatasetWithDialog(String tyoeName, String name, String description,
 			TCComponentDataset imanType, TCComponentItemRevision relationParent, boolean relatedDataset)
-			throws TCException, CmiException, DialogClosedException
+			throws TCException, PdmException, PdmCancelException
 	{
 		// Delegates with a fresh, empty name-value set.
 		return createDatasetWithDialogUsingSet(tyoeName, name, description, imanType, relationParent, relatedDataset,
-				new NameValueSet());
+				new PdmNameValueSet());
 	}
 
 	public static TCComponentDataset createDatasetWithDialogUsingSet(String typeName, String name,
 			String description, TCComponentDataset imanType, TCComponentItemRevision relationParent,
-			boolean relatedDataset, IPdmNameValueSet nameValueSet) throws TCException, CmiException,
-			DialogClosedException
+			boolean relatedDataset, IPdmNameValueSet nameValueSet) throws TCException, PdmException,
+			PdmCancelException
 	{
 		TCComponentDataset dataset = null;
 
@@ -111,7 +111,7 @@ public class PdmCreationHelper
 
 		CMICreateDatasetDialog dialog = new CMICreateDatasetDialog(tcData, relationParent, relatedDataset, nameValueSet);
 		// The dialog is shown again until processOkay returns a dataset. Close and cancel leave
-		// only through DialogClosedException.
+		// only through PdmCancelException.
 		while (dataset == null)
 		{
 			dialog.run();
@@ -135,12 +135,12 @@ public class PdmCreationHelper
 			}
 			else if (dialog.isDialogClosed())
 			{
-				throw new DialogClosedException(MessageFormat.format(registry.getString("ClosedByUser"), "Create",
+				throw new PdmCancelException(MessageFormat.format(registry.getString("ClosedByUser"), "Create",
 						typeName, "Dataset"));
 			}
 			else if (dialog.isDialogCanceled())
 			{
-				throw new DialogClosedException(MessageFormat.format(registry.getString("CanceledByUser"), "Create",
+				throw new PdmCancelException(MessageFormat.format(registry.getString("CanceledByUser"), "Create",
 						typeName, "Dataset"));
 			}
 		}
@@ -154,7 +154,7 @@ public class PdmCreationHelper
 	// Methods for creation of items
 
 	public static TCComponentItem createItemWithDialog(String typeName, String id, String revision, String name,
-			String description, String uom, IPdmStatus status) throws TCException, CmiException
+			String description, String uom, IPdmStatus status) throws TCException, PdmException
 	{
 		String resetType = null;
 		TCComponentItem dataset = null;
@@ -195,12 +195,12 @@ public class PdmCreationHelper
 				}
 				else if (dialog.isDialogClosed())
 				{
-					throw new DialogClosedException(MessageFormat.format(registry.getString("ClosedByUser"), "Create",
+					throw new PdmCancelException(MessageFormat.format(registry.getString("ClosedByUser"), "Create",
 							typeName, "Item"));
 				}
 				else if (dialog.isDialogCanceled())
 				{
-					throw new DialogClosedException(MessageFormat.format(registry.getString("CanceledByUser"), "Create",
+					throw new PdmCancelException(MessageFormat.format(registry.getString("CanceledByUser"), "Create",
 							typeName, "Item"));
 				}
 				else if (dialog.isTypeItemChanged())
@@ -262,7 +262,7 @@ public class PdmCreationHelper
 	public static List<TCComponent> createFormsForItem(TCComponentItem itemComponent, String itemType,
 			String itemRevisionType, HashMap<String, HashMap<String, Object>> itemFormValueMap,
 			HashMap<String, HashMap<String, Object>> itemRevisionFormValueMap, IPdmStatus status) throws TCException,
-			CmiException
+			PdmException
 	{
 		// An empty list is returned when itemComponent is null.
 		List<TCComponent> components = new ArrayList<TCComponent>();
@@ -302,7 +302,7 @@ public class PdmCreationHelper
 	}
 
 	public static TCComponentForm[] createFormsForComponent(TCComponent component, String itemRelationType,
-			HashMap<String, HashMap<String, Object>> formValueMap, IPdmStatus status) throws TCException, CmiException
+			HashMap<String, HashMap<String, Object>> formValueMap, IPdmStatus status) throws TCException, PdmException
 	{
 		Vector<TCComponentForm> formsVector = new Vector<TCComponentForm>();
 
@@ -411,11 +411,11 @@ public class PdmCreationHelper
 	}
 
 	private static TCComponentForm createFormOfType(TCComponent component, String itemRelationType, String formType,
-			HashMap<String, Object> map, IPdmStatus status) throws TCException, CmiException
+			HashMap<String, Object> map, IPdmStatus status) throws TCException, PdmException
 	{
 		TCComponentForm tcForm = null;
 
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		if (session != null)
 		{
 			TCComponentFormType formType2 = (TCComponentFormType) session.getTypeComponent(formType);
@@ -512,14 +512,14 @@ public class PdmCreationHelper
 				if (tcFormString != null && tcFormString.length() > 0)
 				{
 					String logMessage = MessageFormat.format(registry.getString("FormUpdated"), tcFormString,
-							SessionUtil.getDisplayTypeName(tcForm));
+							CMIUtil.getDisplayType(tcForm));
 					LogUtil.debug(logger, logMessage);
 					status.addMessage(logMessage);
 				}
 				else
 				{
 					String logMessage = MessageFormat.format(registry.getString("FormUpdatedNoName"),
-							SessionUtil.getDisplayTypeName(tcForm));
+							CMIUtil.getDisplayType(tcForm));
 					LogUtil.debug(logger, logMessage);
 					status.addMessage(logMessage);
 				}
@@ -531,14 +531,14 @@ public class PdmCreationHelper
 				if (tcFormString != null && tcFormString.length() > 0)
 				{
 					String logMessage = MessageFormat.format(registry.getString("FormUpdateFailed"), tcFormString,
-							SessionUtil.getDisplayTypeName(tcForm));
+							CMIUtil.getDisplayType(tcForm));
 					LogUtil.debug(logger, logMessage);
 					status.addMessage(logMessage);
 				}
 				else
 				{
 					String logMessage = MessageFormat.format(registry.getString("FormUpdateFailedNoName"),
-							SessionUtil.getDisplayTypeName(tcForm));
+							CMIUtil.getDisplayType(tcForm));
 					LogUtil.debug(logger, logMessage);
 					status.addMessage(logMessage);
 				}
@@ -578,11 +578,11 @@ public class PdmCreationHelper
 
 	
 	public static HashMap<String, List<TCPropertyDescriptor>> getDescriptorsByTypes(String checkType, String[] typeNames)
-			throws TCException, CmiException
+			throws TCException, PdmException
 	{
 		HashMap<String, List<TCPropertyDescriptor>> descriptorMap = new HashMap<String, List<TCPropertyDescriptor>>();
 
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 
 		if (session != null)
 		{
@@ -638,7 +638,7 @@ public class PdmCreationHelper
 										}
 
 										// A type name the service cannot resolve aborts the whole
-										// call with CmiException and does not just skip that
+										// call with PdmException and does not just skip that
 										// entry. Lookup exceptions count as unresolved.
 										if (typeName2 == null || (typeName2 != null && typeName2.length() == 0))
 										{
@@ -646,7 +646,7 @@ public class PdmCreationHelper
 													.format(registry.getString("InvalidType"), typeName);
 											if (msg != null && msg.length() > 0)
 											{
-												throw new CmiException(msg);
+												throw new PdmException(msg);
 											}
 										}
 									}
@@ -678,11 +678,11 @@ public class PdmCreationHelper
 	}
 
 	public static List<TCPropertyDescriptor> getTypeDescriptors(String typeName)
-			throws TCException, CmiException
+			throws TCException, PdmException
 	{
 		List<TCPropertyDescriptor> descriptors = new ArrayList<TCPropertyDescriptor>();
 
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 
 		if (session != null)
 		{
@@ -713,7 +713,7 @@ public class PdmCreationHelper
 							String msg = MessageFormat.format(registry.getString("InvalidType"), name);
 							if (msg != null && msg.length() > 0)
 							{
-								throw new CmiException(msg);
+								throw new PdmException(msg);
 							}
 						}
 					}
@@ -772,7 +772,7 @@ public class PdmCreationHelper
 	}
 
 	private static String findPasteRelation(String type, String[] relationList, TCComponentForm tcForm)
-			throws TCException, CmiException
+			throws TCException, PdmException
 	{
 		String pasteRelation = null;
 
@@ -795,7 +795,7 @@ public class PdmCreationHelper
 						{
 							if (ruleName != null && ruleName.length() > 0)
 							{
-								TCSession session = SessionUtil.getSession();
+								TCSession session = CMIUtil.getTCSession();
 								if (session != null)
 								{
 									TCTypeService typeService = session.getTypeService();
@@ -812,7 +812,7 @@ public class PdmCreationHelper
 										}
 
 										// A relation name the type service cannot resolve aborts
-										// with CmiException. Lookup exceptions count as
+										// with PdmException. Lookup exceptions count as
 										// unresolved.
 										if (typeName2 == null || (typeName2 != null && typeName2.length() == 0))
 										{
@@ -820,7 +820,7 @@ public class PdmCreationHelper
 													ruleName);
 											if (msg != null && msg.length() > 0)
 											{
-												throw new CmiException(msg);
+												throw new PdmException(msg);
 											}
 										}
 									}
@@ -869,7 +869,7 @@ public class PdmCreationHelper
 	}
 
 	public static HashMap<String, HashMap<String, String>> getFormDefaultValues(String itemRelationType,
-			String[] typeNames) throws CmiException
+			String[] typeNames) throws PdmException
 	{
 		ITcVersionAdapter adapter = TcVersionAdapterLoader.getAdapter();
 		if (adapter != null)
@@ -977,7 +977,7 @@ public class PdmCreationHelper
 							Object value = tcProperty.getPropertyData();
 							if (9 == tcProperty.getPropertyType())
 							{
-								value = SessionUtil.convertStringToDate(value.toString());
+								value = CMIUtil.getComponent(value.toString());
 							}
 							valueMap.put(name, value);
 						}
@@ -1144,7 +1144,7 @@ public class PdmCreationHelper
 
 	public static void setNameRuleTooltip(JComponent component, String type, String name) throws TCException
 	{
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		if (session != null)
 		{
 			// Provide attached naming rules
@@ -1790,10 +1790,10 @@ public class PdmCreationHelper
 					continue;
 				}
 
-				boolean containsItemProps = SessionUtil.isTypeOf("Item", typeName2);
-				boolean containsRevisionProps = SessionUtil.isTypeOf("ItemRevision", typeName2);
-				boolean containsFormProps = SessionUtil.isTypeOf("Form", typeName2);
-				boolean containsDatasetProps = SessionUtil.isTypeOf("Dataset", typeName2);
+				boolean containsItemProps = CMIUtil.isClassOrSubClass("Item", typeName2);
+				boolean containsRevisionProps = CMIUtil.isClassOrSubClass("ItemRevision", typeName2);
+				boolean containsFormProps = CMIUtil.isClassOrSubClass("Form", typeName2);
+				boolean containsDatasetProps = CMIUtil.isClassOrSubClass("Dataset", typeName2);
 
 				// Item and revision types contribute only properties that ItemCreatePanel does not
 				// class as item or revision properties. Datasets contribute only non-standard
@@ -1827,7 +1827,7 @@ public class PdmCreationHelper
 								{
 									try
 									{
-										uiValue = SessionUtil.convertStringToDate(uiValue.toString());
+										uiValue = CMIUtil.getComponent(uiValue.toString());
 									}
 									catch (TCException e)
 									{
@@ -1962,7 +1962,7 @@ public class PdmCreationHelper
 		return new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 };
 	}
 
-	public static BoundingBox showBoundingBoxDialog() throws DialogClosedException
+	public static BoundingBox showBoundingBoxDialog() throws PdmCancelException
 	{
 		String title = registry.getString("BoundingBoxDialog.TITLE");
 		String desc = registry.getString("BoundingBoxDialog.DESCRIPTION");
@@ -1973,14 +1973,14 @@ public class PdmCreationHelper
 
 		dialog.run();
 
-		// Anything other than OK ends in DialogClosedException.
+		// Anything other than OK ends in PdmCancelException.
 		if (dialog.closedWithOk())
 		{
 			return dialog.getBoundingBox();
 		}
 		else
 		{
-			throw new DialogClosedException("CMIGetBoundingBoxDialog closed signaled");
+			throw new PdmCancelException("CMIGetBoundingBoxDialog closed signaled");
 		}
 	}
 
@@ -1988,7 +1988,7 @@ public class PdmCreationHelper
 	{
 		String displayName = null;
 
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		if (session != null)
 		{
 			TCTypeService typeService = session.getTypeService();
@@ -1997,7 +1997,7 @@ public class PdmCreationHelper
 				TCComponentType tcComponentType = typeService.getTypeComponent(type);
 				if (tcComponentType != null)
 				{
-					String typeName = SessionUtil.getDisplayTypeName(tcComponentType);
+					String typeName = CMIUtil.getDisplayType(tcComponentType);
 					if (typeName != null)
 					{
 						displayName = typeName;
@@ -2555,7 +2555,7 @@ public class PdmCreationHelper
 					ITcVersionAdapter adapter = TcVersionAdapterLoader.getAdapter();
 					if (adapter != null)
 					{
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						itemIdPatterns = adapter.getPatterns(session, typeName, "item_id");
 						preferredIdPattern = adapter.getPreferredPattern(session, typeName, "item_id");
 					}
@@ -2572,12 +2572,12 @@ public class PdmCreationHelper
 						{
 							try
 							{
-								TCSession tcSession = SessionUtil.getSession();
+								TCSession tcSession = CMIUtil.getTCSession();
 
 								// Store the selected patterns as last used patterns
 								updateLastUsedPatterns(itemIdBox, revisionBox, typeName, tcSession);
 
-								String itemId = SessionUtil.getNewItemId(typeName);
+								String itemId = CMIUtil.getNewItemID(typeName);
 								if (itemId != null)
 								{
 									// The component is looked up when the button is clicked, so
@@ -2618,7 +2618,7 @@ public class PdmCreationHelper
 					ITcVersionAdapter adapter = TcVersionAdapterLoader.getAdapter();
 					if (adapter != null)
 					{
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 						revisionPatterns = adapter.getPatterns(session, typeName, "item_revision_id");
 						preferredRevPattern = adapter.getPreferredPattern(session, typeName, "item_revision_id");
 					}
@@ -2634,7 +2634,7 @@ public class PdmCreationHelper
 						{
 							try
 							{
-								TCSession tcSession = SessionUtil.getSession();
+								TCSession tcSession = CMIUtil.getTCSession();
 
 								// Store the selected patterns as last used patterns
 								updateLastUsedPatterns(itemIdBox, revisionBox, typeName, tcSession);

@@ -10,19 +10,19 @@ import com.caltelix.cmi.extensions.RevisionReference;
 import com.caltelix.cmi.extensions.TcVersionAdapterLoader;
 import com.caltelix.cmi.interfaces.ITcVersionAdapter;
 import com.caltelix.cmi.custom.NameCreationHooks;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.CatiaNameFormatter;
-import com.caltelix.cmi.r2.implementation.NameValueSet;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.Utility;
+import com.caltelix.cmi.r2.implementation.PdmNameValueSet;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.AssemblySyncContext;
-import com.caltelix.cmi.r2.implementation.sync.DatasetSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ItemSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ModelRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.NamedRefSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.PartRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget2;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxDrawingObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxPartObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncGeoRelationObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainPartObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemRelationObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
@@ -72,28 +72,28 @@ public class PdmSyncOperations {
 
 	/**
 	 * Only entries whose status is UPDATE are sent. An entry is marked successful as soon as the
-	 * adapter call returns. A CmiException stops the loop, and the remaining entries are left
+	 * adapter call returns. A PdmException stops the loop, and the remaining entries are left
 	 * untouched.
 	 */
-	public static void updatePartObjects(List<ItemRevisionSyncLogger> sourceList, IPdmStatus status) throws CmiException {
+	public static void updatePartObjects(List<ItemRevisionSyncLogger> sourceList, IPdmStatus status) throws PdmException {
 
 		CMIPDMAdapter pdmAdapter = CMIPDMAdapter.getInstance();
 		if (pdmAdapter != null) {
 			Iterator<ItemRevisionSyncLogger> iterator = sourceList.iterator();
 			while (iterator.hasNext()) {
 				ItemRevisionSyncLogger itemRevisionReporter = iterator.next();
-				SyncOperation operation = itemRevisionReporter.getStatus();
-				if (SyncOperation.UPDATE == operation) {
+				CMIOperationType operation = itemRevisionReporter.getStatus();
+				if (CMIOperationType.UPDATE == operation) {
 					IPdmId itemRevisionId = itemRevisionReporter.getReferenceId();
 					// get attributes, valid values and other values
-					ItemSyncContext itemRevisionTarget = itemRevisionReporter.getSyncSession();
-					IPdmNameValueSet nameValueSet = itemRevisionTarget.getAttributes();
+					CMISyncItemObject itemRevisionTarget = itemRevisionReporter.getSyncSession();
+					IPdmNameValueSet nameValueSet = itemRevisionTarget.getCatiaInfos();
 
 					@SuppressWarnings("unchecked")
-					HashMap<String, String> revisionAttributes = itemRevisionReporter.getRevisionAttributes();
+					HashMap<String, String> revisionAttributes = (HashMap) itemRevisionReporter.getRevisionAttributes();
 					if (revisionAttributes != null) {
 						if (nameValueSet == null) {
-							nameValueSet = new NameValueSet();
+							nameValueSet = new PdmNameValueSet();
 						}
 						// Overwrites CatiaNomenclature and CatiaDefinition with the revision's
 						// name and description. A missing key reads as null, and that null is
@@ -102,7 +102,7 @@ public class PdmSyncOperations {
 						nameValueSet.set("CatiaDefinition", revisionAttributes.get("object_desc"));
 					}
 
-					IPdmId partReference = pdmAdapter.updatePartObject(itemRevisionId, nameValueSet, itemRevisionTarget.getRevisionValues(), status);
+					IPdmReferenceObject partReference = pdmAdapter.updatePartObject(itemRevisionId, nameValueSet, itemRevisionTarget.getUserDefInfos(), status);
 					// log the new reference and status
 					itemRevisionReporter.attachReference(partReference);
 					itemRevisionReporter.logStatus(status);
@@ -164,37 +164,37 @@ public class PdmSyncOperations {
 	 * Only UPDATE entries are sent. The revision id is null when no dataset logger in completeList
 	 * holds this dataset. Each dataset gets its own status object.
 	 */
-	public static void updateFileObjects(List<DatasetSyncLogger> sourceList, List<SyncDatasetLogger> completeList) throws CmiException {
+	public static void updateFileObjects(List<DatasetSyncLogger> sourceList, List<SyncDatasetLogger> completeList) throws PdmException {
 
 		CMIPDMAdapter pdmAdapter = CMIPDMAdapter.getInstance();
 		if (pdmAdapter != null) {
 			Iterator<DatasetSyncLogger> iterator = sourceList.iterator();
 			while (iterator.hasNext()) {
 				DatasetSyncLogger datasetReporter = iterator.next();
-				SyncOperation operation = datasetReporter.getStatus();
-				if (SyncOperation.UPDATE == operation) {
+				CMIOperationType operation = datasetReporter.getStatus();
+				if (CMIOperationType.UPDATE == operation) {
 					IPdmId id = datasetReporter.getReferenceId();
 					IPdmId revisionId = findMatchingRevisionId(id, completeList);
 					// get nv_set, fnd_set and ds_Set from target for this
 					// dataset.
-					ObjectSyncContext target = datasetReporter.getTarget();
-					IPdmNameValueSet nameValueSet = target.getAttributes();
+					CMISyncFileObject target = datasetReporter.getTarget();
+					IPdmNameValueSet nameValueSet = target.getCatiaInfos();
 
 					@SuppressWarnings("unchecked")
-					HashMap<String, String> attributes = datasetReporter.getAttributes();
+					HashMap<String, String> attributes = (HashMap) datasetReporter.getAttributes();
 					if (attributes != null) {
 						if (nameValueSet == null) {
-							nameValueSet = new NameValueSet();
+							nameValueSet = new PdmNameValueSet();
 						}
 						nameValueSet.set("CatiaDefinition", attributes.get("object_desc"));
 					}
 
-					IPdmNameValueSet formValues = target.getFormValues();
-					IPdmNameValueSet dsValues = target.getDatasetValues();
+					IPdmNameValueSet formValues = target.getModelInfos();
+					IPdmNameValueSet dsValues = target.getUserDefInfos();
 
 					// now update pdm for this dataset
 					PdmStatus status = new PdmStatus();
-					IPdmId fileReference = pdmAdapter.updateFileObject(id, revisionId, nameValueSet, formValues, dsValues, status);
+					IPdmReferenceObject fileReference = pdmAdapter.updateFileObject(id, revisionId, nameValueSet, formValues, dsValues, status);
 					datasetReporter.attachReference(fileReference);
 					datasetReporter.logStatus(status);
 					datasetReporter.markSuccessful();
@@ -203,42 +203,42 @@ public class PdmSyncOperations {
 		}
 	}
 
-	public static void uploadFiles(List<DatasetSyncLogger> sourceList, List<SyncDatasetLogger> completeList) throws CmiException, TCException {
+	public static void uploadFiles(List<DatasetSyncLogger> sourceList, List<SyncDatasetLogger> completeList) throws PdmException, TCException {
 
 		CMIPDMAdapter pdmAdapter = CMIPDMAdapter.getInstance();
 		if (pdmAdapter != null) {
 			Iterator<DatasetSyncLogger> iterator = sourceList.iterator();
 			while (iterator.hasNext()) {
 				DatasetSyncLogger datasetReporter = iterator.next();
-				SyncOperation operation = datasetReporter.getStatus();
-				if (((SyncOperation.UPDATE == operation) || (SyncOperation.ADD == operation)) && datasetReporter.isSuccessful()) {
+				CMIOperationType operation = datasetReporter.getStatus();
+				if (((CMIOperationType.UPDATE == operation) || (CMIOperationType.CREATE == operation)) && datasetReporter.isSuccessful()) {
 					// The entry is marked failed before the upload, so a thrown exception or a
 					// null target leaves it failed. It is marked successful again only after
 					// uploadFile returns.
 					datasetReporter.markFailed();
 					IPdmId id = datasetReporter.getReferenceId();
-					ObjectSyncContext target = datasetReporter.getTarget();
+					CMISyncFileObject target = datasetReporter.getTarget();
 					if (target != null) {
 						String fileName = null;
-						IPdmNameValueSet nameValueSet = target.getAttributes();
+						IPdmNameValueSet nameValueSet = target.getCatiaInfos();
 						PdmStatus status = new PdmStatus();
-						String filePath = target.getFileName();
+						String filePath = target.getPath();
 						// UPDATE keeps the name already known from the reference object. ADD
 						// builds a new name through NameCreationHooks. In every other case, and
 						// when the obid does not resolve to a dataset, fileName stays null.
-						if (SyncOperation.UPDATE == operation) {
-							IPdmReferenceObject referenceObject = target.getReferenceObject();
+						if (CMIOperationType.UPDATE == operation) {
+							IPdmReferenceObject referenceObject = target.getRefObject();
 							if (null != referenceObject) {
 								fileName = referenceObject.getCatiaFileName();
 							}
-						} else if (SyncOperation.ADD == operation) {
-							String catiaFileName = CatiaNameFormatter.formatName(target.getFileName());
-							String suffix = datasetReporter.getNameSuffix();
-							CatiaNameFormatter.formatName(filePath);
+						} else if (CMIOperationType.CREATE == operation) {
+							String catiaFileName = Utility.getFileNameFromPath(target.getPath());
+							String suffix = datasetReporter.getLabel();
+							Utility.getFileNameFromPath(filePath);
 							String obid = id.getObid();
 							if (null != obid) {
 								if (obid.length() > 0) {
-									TCComponent component = SessionUtil.getComponentByObid(obid);
+									TCComponent component = CMIUtil.getComponent(obid);
 									if ((component instanceof TCComponentDataset)) {
 										TCComponentDataset dataset = (TCComponentDataset) component;
 										IPdmId revisionId = findMatchingRevisionId(id, completeList);
@@ -249,7 +249,7 @@ public class PdmSyncOperations {
 										if (null != revisionId) {
 											if (null != revisionId.getObid()) {
 												if (revisionId.getObid().length() > 0) {
-													component = SessionUtil.getComponentByObid(revisionId.getObid());
+													component = CMIUtil.getComponent(revisionId.getObid());
 													if (component instanceof TCComponentItemRevision) {
 														rev = (TCComponentItemRevision) component;
 													}
@@ -257,13 +257,13 @@ public class PdmSyncOperations {
 												}
 											}
 										}
-										fileName = NameCreationHooks.getDatasetNameForCreate(rev, dataset, suffix, catiaFileName);
+										fileName = NameCreationHooks.getFileNameForCreate(rev, dataset, suffix, catiaFileName);
 
 									}
 								}
 							}
 						}
-						IPdmId fileReference = pdmAdapter.uploadFile(id, filePath, fileName, nameValueSet, status);
+						IPdmReferenceObject fileReference = pdmAdapter.uploadFile(id, filePath, fileName, nameValueSet, status);
 						datasetReporter.attachReference(fileReference);
 						datasetReporter.logStatus(status);
 						datasetReporter.markSuccessful();
@@ -277,7 +277,7 @@ public class PdmSyncOperations {
 	}
 
 	/**
-	 * Does nothing when either id is null. A CmiException is logged at debug level and does not
+	 * Does nothing when either id is null. A PdmException is logged at debug level and does not
 	 * reach the caller.
 	 */
 	private static void startTranslation(IPdmId fileId, IPdmId revisionId, IPdmStatus status) {
@@ -286,7 +286,7 @@ public class PdmSyncOperations {
 			if (pdmAdapter != null) {
 				try {
 					pdmAdapter.startTranslation(fileId, revisionId, status);
-				} catch (CmiException e) {
+				} catch (PdmException e) {
 					LogUtil.debug(null, e.getMessage());
 				}
 			}
@@ -298,7 +298,7 @@ public class PdmSyncOperations {
 	 * part-model relation for every child whose operation is ADD. Only SyncRequestAdapter and
 	 * ObjectSyncAdapter children supply an operation and attributes.
 	 */
-	public static void createPartModelRelations(List<SyncDatasetLogger> sourceList) throws CmiException {
+	public static void createPartModelRelations(List<SyncDatasetLogger> sourceList) throws PdmException {
 		CMIPDMAdapter pdmAdapter = CMIPDMAdapter.getInstance();
 		if (pdmAdapter != null) {
 			Iterator<SyncDatasetLogger> iterator = sourceList.iterator();
@@ -311,37 +311,37 @@ public class PdmSyncOperations {
 					IPdmId itemRevisionId = itemRevisionReporter.getReferenceId();
 					if (null != itemRevisionId) {
 						// set once; an entry of another kind keeps the previous operation
-						SyncOperation operation = SyncOperation.NONE;
+						CMIOperationType operation = CMIOperationType.NONE;
 						Iterator<SyncObjectBase> synchIterator = modelRelation.iterator();
 						while (synchIterator.hasNext()) {
 							SyncObjectBase syncObjectBase = synchIterator.next();
-							ModelRelationContext syncTarget = null;
-							IPdmNameValueSet nameValueSet = new NameValueSet();
+							CMISyncGeoRelationObject syncTarget = null;
+							IPdmNameValueSet nameValueSet = new PdmNameValueSet();
 							if (syncObjectBase instanceof SyncRequestAdapter) {
 								SyncRequestAdapter requestAdapter = (SyncRequestAdapter) syncObjectBase;
 								operation = requestAdapter.getStatus();
 								syncTarget = requestAdapter.getRequest();
 								if (null != syncTarget) {
-									nameValueSet = syncTarget.getAttributes();
+									nameValueSet = syncTarget.getCatiaInfos();
 								}
 							} else {
 								if (syncObjectBase instanceof ObjectSyncAdapter) {
 									ObjectSyncAdapter adapter = (ObjectSyncAdapter) syncObjectBase;
-									ObjectSyncContext context = adapter.getContext();
+									CMISyncFileObject context = adapter.getTarget();
 									operation = adapter.getStatus();
 									if (null != context) {
-										nameValueSet = context.getAttributes();
+										nameValueSet = context.getCatiaInfos();
 									}
 								}
 							}
-							if (SyncOperation.ADD == operation) {
+							if (CMIOperationType.CREATE == operation) {
 								IPdmId modelId = syncObjectBase.getReferenceId();
 								PdmStatus status = new PdmStatus();
 								pdmAdapter.createPartModelRelationObject(itemRevisionId, modelId, nameValueSet, status);
 								// Only SyncRequestAdapter children have a request target.
 								// ObjectSyncAdapter children are not marked here.
 								if (syncTarget != null) {
-									syncTarget.setSuccessful(true);
+									syncTarget.setActionSucceeded(true);
 								}
 								datasetReporter.logStatus(status);
 							}
@@ -363,21 +363,21 @@ public class PdmSyncOperations {
 	 * skipped. Item forms take the dataset attributes, revision forms the relation attributes.
 	 * Exceptions propagate and stop the loop.
 	 */
-	public static void createItemForms(List<ItemRevisionSyncLogger> sourceList) throws TCException, CmiException {
+	public static void createItemForms(List<ItemRevisionSyncLogger> sourceList) throws TCException, PdmException {
 		Iterator<ItemRevisionSyncLogger> iterator = sourceList.iterator();
 		while (iterator.hasNext()) {
 			ItemRevisionSyncLogger reporter = iterator.next();
 			PdmStatus status = new PdmStatus();
 			IPdmId id = reporter.getReferenceId();
 			TCComponent tccomp = null;
-			tccomp = SessionUtil.getComponentByObid(id.getObid());
+			tccomp = CMIUtil.getComponent(id.getObid());
 			if (tccomp instanceof TCComponentItemRevision) {
 				TCComponentItemRevision revision = (TCComponentItemRevision) tccomp;
 				TCComponentItem item = revision.getItem();
 				// handle CMICreateItem forms
-				FormUtil.createFormsForComponent(item, "CMICreateItemItemFormList", reporter.getDatasetAttributes(), status);
+				PdmCreationHelper.createFormsForComponent(item, "CMICreateItemItemFormList", reporter.getDatasetAttributes(), status);
 				// handle CMICreateItemRev forms
-				FormUtil.createFormsForComponent(revision, "CMICreateItemItemRevisionFormList", reporter.getRelationAttributes(), status);
+				PdmCreationHelper.createFormsForComponent(revision, "CMICreateItemItemRevisionFormList", reporter.getRelationAttributes(), status);
 			}
 
 		}
@@ -407,33 +407,33 @@ public class PdmSyncOperations {
 						while (synchIterator.hasNext()) {
 							SyncRequest request = synchIterator.next();
 							if (null != request) {
-								PartRelationContext settings = request.getSettings();
-								SyncTarget2 target = request.getParameters();
+								CMISyncObject settings = request.getSettings();
+								CMISyncItemRelationObject target = request.getParameters();
 								if (null != settings) {
 									if (null != target) {
-										SyncOperation operation2 = target.getOperation();
-										if (SyncOperation.ADD == operation2) {
-											IPdmId primaryId = settings.getPrimaryId();
+										CMIOperationType operation2 = target.getOperation();
+										if (CMIOperationType.CREATE == operation2) {
+											IPdmId primaryId = settings.getRefObject();
 											// Falls back to the secondary id when no primary id is
 											// set.
 											if (primaryId == null) {
-												primaryId = settings.getSecondaryId();
+												primaryId = settings.getIdObject();
 											}
 
-											TCComponentItemRevision sourceRev = SessionUtil.getRevisionById(primaryId);
-											String targetType = target.getType();
-											String targetName = target.getName();
-											String description = target.getDescription();
+											TCComponentItemRevision sourceRev = CMIUtil.getComponentItemRevision(primaryId);
+											String targetType = target.getMatrix();
+											String targetName = target.getInstanceName();
+											String description = target.getArchiveBomChild();
 											ItemRevisionArguments arguments = new ItemRevisionArguments(sourceRev, targetType, targetName, description);
 											aVector.add(arguments);
-										} else if (SyncOperation.UPDATE == operation2) {
-											String primaryObid = target.getValue();
-											String targetType = target.getType();
-											String targetName = target.getName();
+										} else if (CMIOperationType.UPDATE == operation2) {
+											String primaryObid = target.getObid();
+											String targetType = target.getMatrix();
+											String targetName = target.getInstanceName();
 											RelationArguments arguments = new RelationArguments(primaryObid, targetType, targetName);
 											dVector.add(arguments);
-										} else if (SyncOperation.DELETE == operation2) {
-											String value = target.getValue();
+										} else if (CMIOperationType.DROP == operation2) {
+											String value = target.getObid();
 											ValueArgument arguments = new ValueArgument(value);
 											cVector.add(arguments);
 										}
@@ -441,49 +441,49 @@ public class PdmSyncOperations {
 								}
 							}
 						}
-						TCComponentItemRevision sourceRev = SessionUtil.getRevisionById(sourceId);
+						TCComponentItemRevision sourceRev = CMIUtil.getComponentItemRevision(sourceId);
 						PdmStatus status = new PdmStatus();
 						// Argument order is deletes (cVector), updates (dVector), then adds
 						// (aVector).
-						SessionUtil.applyRelations(sourceRev, cVector, dVector, aVector, status);
+						CMIUtil.processAddDropUpdate(sourceRev, cVector, dVector, aVector, status);
 						partReporter.logStatus(status);
-						SyncOperation operation;
+						CMIOperationType operation;
 						int aIndex = -1, dIndex, cIndex;
 						dIndex = cIndex = -1;
 						synchIterator = modelRelation.iterator();
 						while (synchIterator.hasNext()) {
 							SyncRequest request = synchIterator.next();
 							if (null != request) {
-								PartRelationContext settings = request.getSettings();
-								SyncTarget2 target = request.getParameters();
+								CMISyncObject settings = request.getSettings();
+								CMISyncItemRelationObject target = request.getParameters();
 								if (null != settings) {
 									if (null != target) {
 										operation = target.getOperation();
-										if (SyncOperation.ADD == operation) {
+										if (CMIOperationType.CREATE == operation) {
 											aIndex++;
 											if (aIndex <= aVector.size()) {
 												ItemRevisionArguments args = (ItemRevisionArguments) aVector.elementAt(aIndex);
 												// Takes the instance object from the add argument at
 												// the same position as this request.
-												target.setInstanceObject(args.getInstanceObject());
-												target.setDone(true);
+												target.setInstObject(args.getInstanceObject());
+												target.setActionSucceeded(true);
 											}
-										} else if (SyncOperation.UPDATE == operation) {
+										} else if (CMIOperationType.UPDATE == operation) {
 											dIndex++;
 											if (dIndex <= dVector.size()) {
-												target.setDone(true);
+												target.setActionSucceeded(true);
 											}
-										} else if (SyncOperation.DELETE == operation) {
+										} else if (CMIOperationType.DROP == operation) {
 											cIndex++;
 											if (cIndex <= cVector.size()) {
-												target.setDone(true);
+												target.setActionSucceeded(true);
 											}
 										}
 									}
 								}
 							}
 						}
-					} catch (CmiException e) {
+					} catch (PdmException e) {
 						partReporter.logMessage(e.getMessage());
 					} catch (TCException e) {
 						partReporter.logMessage(e.getMessage());
@@ -505,43 +505,43 @@ public class PdmSyncOperations {
 			Iterator<DatasetSyncLogger> iterator = sourceList.iterator();
 			while (iterator.hasNext()) {
 				DatasetSyncLogger reporter = iterator.next();
-				ObjectSyncContext target = reporter.getTarget();
+				CMISyncFileObject target = reporter.getTarget();
 				if (reporter != null) {
 					if (reporter.isRevisionSet()) {
-						if (target instanceof AssemblySyncContext) {
-							AssemblySyncContext assemblyContext = (AssemblySyncContext) target;
+						if (target instanceof CMISyncAuxDrawingObject) {
+							CMISyncAuxDrawingObject assemblyContext = (CMISyncAuxDrawingObject) target;
 							TCComponentItemRevision sourceRevision = reporter.getRevision();
-							IPdmNameValueSet nameValueSet = assemblyContext.getAttributes();
-							IPdmReferenceObject relation = assemblyContext.getReferenceObject();
+							IPdmNameValueSet nameValueSet = assemblyContext.getCatiaInfos();
+							IPdmReferenceObject relation = assemblyContext.getRefObject();
 							if (sourceRevision != null) {
 								try {
 									RevisionReference reference = new RevisionReference(sourceRevision);
-									IPdmStatus status = assemblyContext.getRelationStatus();
+									IPdmStatus status = assemblyContext.getStatusObject();
 									pdmAdapter.createPartModelRelationObject(reference, relation, nameValueSet, status);
 								} catch (TCException e) {
 									// The status is cleared first, so the context reports only
 									// this failure.
-									assemblyContext.clearStatus();
-									assemblyContext.addErrorMessage(e.getMessage());
-								} catch (CmiException e) {
-									assemblyContext.clearStatus();
-									assemblyContext.addErrorMessage(e.getMessage());
+									assemblyContext.setWarningStatus();
+									assemblyContext.addMessage(e.getMessage());
+								} catch (PdmException e) {
+									assemblyContext.setWarningStatus();
+									assemblyContext.addMessage(e.getMessage());
 								}
 							}
 						}
 					}
 				}
-				if ((null != target) && ((target instanceof DatasetSyncContext) || (target instanceof NamedRefSyncContext))) {
-					String cacheCgrName = target.getCacheCgrName();
+				if ((null != target) && ((target instanceof CMISyncAuxPartObject) || (target instanceof CMISyncMainPartObject))) {
+					String cacheCgrName = target.getCgrPath();
 					if (cacheCgrName != null) {
 						if (cacheCgrName.length() > 0) {
 							IPdmId referenceId = reporter.getReferenceId();
 							IPdmId revisionId = findMatchingRevisionId(referenceId, completeList);
-							IPdmNameValueSet nameValueSet = target.getAttributes();
+							IPdmNameValueSet nameValueSet = target.getCatiaInfos();
 							IPdmStatus status = new PdmStatus();
 							try {
 								pdmAdapter.createOrUpdateCacheCgrFile(referenceId, cacheCgrName, revisionId, nameValueSet, status);
-							} catch (CmiException e) {
+							} catch (PdmException e) {
 								// The exception is recorded in the status instead of being thrown,
 								// so the remaining entries are still processed and the message
 								// reaches the reporter below.

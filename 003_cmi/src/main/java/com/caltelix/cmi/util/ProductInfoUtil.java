@@ -8,7 +8,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCSession;
 
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 
 import org.apache.log4j.Logger;
 
@@ -42,7 +42,7 @@ public class ProductInfoUtil extends DesignTableUtil
           {
             // Copy Table Reference !!!
             TCProperty fromProp = fromForm.getFormTCProperty("cmi2_design_table_list");
-            TCSession session = SessionUtil.getSession();
+            TCSession session = CMIUtil.getTCSession();
             if (session != null)
             {
               // Get the Form Type by name
@@ -85,7 +85,7 @@ public class ProductInfoUtil extends DesignTableUtil
   /**
    * Type names are compared ignoring case. obj must not be null.
    */
-  public static boolean isProductDataset(TCComponentDataset obj) throws TCException, CmiException
+  public static boolean isProductDataset(TCComponentDataset obj) throws TCException, PdmException
   {
     boolean ret = false;
     

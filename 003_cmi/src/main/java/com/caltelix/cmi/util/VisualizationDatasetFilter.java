@@ -5,7 +5,7 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.custom.CatiaAttributes;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class VisualizationDatasetFilter {
 	
 	// filterOut true: of the auxiliary datasets only visualization datasets are returned;
 	// false: visualization datasets are dropped unless they are sent to CATIA
-	public static List<TCComponentDataset> filterVisualizationDatasets(List<TCComponentDataset> data, boolean filterOut, TCComponentItemRevision revision) throws TCException, CmiException {
+	public static List<TCComponentDataset> filterVisualizationDatasets(List<TCComponentDataset> data, boolean filterOut, TCComponentItemRevision revision) throws TCException, PdmException {
 
 		boolean isVisuToCatia = CmiPreferences.isSendVisuToCatia();
 		List<TCComponentDataset> returnData = new ArrayList<TCComponentDataset>();

@@ -3,12 +3,13 @@
 package com.teamcenter.rac.aif;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
+import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
 import com.teamcenter.rac.kernel.TCSession;
 
 public abstract class AbstractAIFApplication {
 	private AIFComponentContext[] targetContexts = new AIFComponentContext[0];
 
-	public TCSession getSession() {
+	public AbstractAIFSession getSession() {
 		return TCSession.getCurrent();
 	}
 

@@ -35,7 +35,7 @@ public class ComponentTreePanel extends AbstractAIFUIApplicationPanel {
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		add(new JScrollPane(tree), BorderLayout.CENTER);
-		TCSession session = application.getSession();
+		TCSession session = (TCSession) application.getSession();
 		try {
 			if (session != null)
 				for (TCComponent c : session.getHomeObjects())

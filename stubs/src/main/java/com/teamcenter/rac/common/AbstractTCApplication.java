@@ -6,11 +6,18 @@ import javax.swing.JPanel;
 
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 
 public abstract class AbstractTCApplication extends AbstractAIFUIApplication {
 	public AbstractTCApplication(Object viewer, String applicationId) {
 		setApplicationId(applicationId);
+	}
+
+	/** A Teamcenter application always works in a Teamcenter session. */
+	@Override
+	public TCSession getSession() {
+		return (TCSession) super.getSession();
 	}
 
 	public void initialize() throws Exception {

@@ -18,6 +18,7 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentBOMWindow;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
+import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.pse.AbstractPSEApplicationPanel;
 import com.teamcenter.rac.pse.common.BOMLineNode;
 import com.teamcenter.rac.pse.common.BOMTreeTable;
@@ -31,7 +32,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIAppl
 	protected AbstractBOMLineViewerApplication(String applicationId, String perspectiveId) {
 		setApplicationId(applicationId);
 		this.perspectiveId = perspectiveId;
-		setApplicationPanel(new AbstractPSEApplicationPanel(getSession()));
+		setApplicationPanel(new AbstractPSEApplicationPanel((TCSession) getSession()));
 	}
 
 	public AbstractViewableTreeTable getAbstractViewableTreeTable() {
@@ -53,7 +54,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIAppl
 							: null;
 			if (item == null && revision == null)
 				return false;
-			TCComponentBOMWindow window = TCComponentBOMWindow.open(getSession(), null);
+			TCComponentBOMWindow window = TCComponentBOMWindow.open((TCSession) getSession(), null);
 			final TCComponentBOMLine top = window.setWindowTopLine(item, revision, null, null);
 			onEventThread(() -> ((AbstractPSEApplicationPanel) getApplicationPanel()).getAllBOMPanels()[0].open(top));
 			return true;

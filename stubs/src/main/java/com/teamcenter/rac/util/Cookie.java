@@ -1,6 +1,7 @@
 // Stand-in for the Teamcenter rich client API: named user settings of a dialog, kept for the session.
 package com.teamcenter.rac.util;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,7 +42,7 @@ public class Cookie {
 	}
 
 	/** Keeps the values for the next getCookie of this name. */
-	public void close() {
+	public void close() throws IOException {
 		synchronized (Cookie.class) {
 			Properties p = new Properties();
 			p.putAll(values);

@@ -6,8 +6,8 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
@@ -46,7 +46,7 @@ public class CMIAddCATIAProductDatasetOperation extends AbstractAIFOperation {
                     @Override
                     public void run() {
                         try {
-                            SessionUtil.addProductDataset(revision, (IPdmStatus) status);
+                            CMIUtil.addCATIAProductDataset(revision, (IPdmStatus) status);
                         } catch (Exception ex) {
                             LogUtil.warn(logger, ex.toString());
                         }

@@ -5,8 +5,8 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
@@ -53,7 +53,7 @@ public class CMICreateCATIAAuxPartOperation extends AbstractAIFOperation
                     @Override
                     public void run() {
                         try {
-                            SessionUtil.createCatiaAuxPart(pdmStatus);
+                            CMIUtil.createCATIAAuxPart(pdmStatus);
                         } catch (Exception e1) {
                             LogUtil.warn(logger, e1.toString());
                         }

@@ -4,8 +4,8 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
@@ -51,7 +51,7 @@ public class CMICreateCATIAProductOperation extends AbstractAIFOperation
 					@Override
 					public void run() {
 						try {
-							SessionUtil.runInBackground(pdmStatus);
+							CMIUtil.createCATIAProduct(pdmStatus);
 						} catch(Exception e) {
 							LogUtil.warn(logger, e.toString());
 						}

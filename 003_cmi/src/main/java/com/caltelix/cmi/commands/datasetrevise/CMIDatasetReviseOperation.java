@@ -8,8 +8,8 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import java.util.Vector;
 
@@ -49,14 +49,14 @@ public class CMIDatasetReviseOperation
             IPdmStatus pdmStatus = new PdmStatus();
             // This runs on the operation's own thread. Outcome and messages come back through
             // pdmStatus, not as a return value.
-            SessionUtil.reviseDataset(dataset, revision, pdmStatus);
+            CMIUtil.reviseDataset(dataset, revision, pdmStatus);
 
             Vector messages = pdmStatus.getMessages();
             // A message box appears only when the revise produced messages. It uses style 4 when
             // the warning flag is set and style 2 otherwise.
             if (messages.size() > 0) {
 
-                String message = SessionUtil.formatMessages(messages);
+                String message = CMIUtil.convertMessageVectorToMessageString(messages);
                 if (pdmStatus.getWarningStatus()) {
                     MessageBox.post(message, registry.getString("CMIDatasetRevise.TITLE"), 4);
                 } else {

@@ -7,8 +7,8 @@ import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.extensions.guidata.psedata.CMIPseTreeItem;
 import com.caltelix.cmi.extensions.guidata.psedata.PseRootTreeItem;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.LogUtil;
@@ -71,7 +71,7 @@ public class CMIHighlightFromPseToCatiaOperation extends AbstractAIFOperation {
 				}
 			}
 			// highlight the items in CATIA
-			CatiaLauncher.highlight(treeItems);
+			ToCatiaAdapterFunctions.runHighlightToCatiaCommand(treeItems);
 
 			// allow the CATIA window to be set to the foreground
 			IWin32Adapter adapter = null;
@@ -79,7 +79,7 @@ public class CMIHighlightFromPseToCatiaOperation extends AbstractAIFOperation {
 			// adapter are only logged. The highlight has already been sent, and only the
 			// foreground switch is lost.
 			try {
-				adapter = Win32AdapterProvider.getAdapter();
+				adapter = ExtensionHandler.getWin32Adapter();
 				if(adapter != null) {
 					logger.info("calling allowSetForegroundWindow");
 					adapter.allowSetForegroundWindow();

@@ -11,20 +11,20 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.extensions.DatasetReference;
 import com.caltelix.cmi.extensions.RevisionReference;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
+import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.ReflectionHelper;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
 /**
  * Sends the single selected target in Explorer or the legacy mediator to CATIA. Whether a dataset
- * or a revision is launched depends on the current CatiaSender mode.
+ * or a revision is launched depends on the current StatusManager working state.
  */
 public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation {
 
@@ -50,7 +50,7 @@ public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation 
             if (startOp != null) {
                 session.setStatus(startOp);
             }
-            final AbstractAIFUIApplication activeApplication = SessionUtil.getActiveUiApplication();
+            final AbstractAIFUIApplication activeApplication = CMIUtil.getCurrentApplication();
 
             if (activeApplication != null) {
                 final boolean isExplorer = ReflectionHelper.isExplorerApplication(activeApplication);
@@ -59,7 +59,7 @@ public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation 
                     final AIFComponentContext targetContext = activeApplication.getTargetContext();
                     // Drawing, model and mapping modes all need a dataset target. Part mode is
                     // checked only when none of these three modes is active.
-                    if (CatiaSender.isDrawingMode() || CatiaSender.isModelMode() || CatiaSender.isMappingMode()) {
+                    if (StatusManager.saveAsCatDrawingWorkingState() || StatusManager.saveAsCgmWorkingState() || StatusManager.saveAsCatPartWorkingState()) {
                         final InterfaceAIFComponent currentComp = targetContext.getComponent();
                         TCComponentDataset currentDataset = null;
                         if (currentComp instanceof TCComponentDataset) {
@@ -72,21 +72,21 @@ public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation 
                             // Each mode must match its own dataset type. If the active mode does
                             // not fit the type, the next check is tried, and when none fits
                             // nothing is launched.
-                            if (CatiaSender.isDrawingMode() && DatasetTypeResolver.isDrawingDatasetType(type)) {
+                            if (StatusManager.saveAsCatDrawingWorkingState() && DatasetTypeResolver.isDrawingDatasetType(type)) {
                                 actionFound = true;
-                            } else if (CatiaSender.isModelMode() && DatasetTypeResolver.isCgmDatasetType(type)) {
+                            } else if (StatusManager.saveAsCgmWorkingState() && DatasetTypeResolver.isCgmDatasetType(type)) {
                                 actionFound = true;
-                            } else if (CatiaSender.isMappingMode() && DatasetTypeResolver.isAuxPartDatasetType(type)) {
+                            } else if (StatusManager.saveAsCatPartWorkingState() && DatasetTypeResolver.isAuxPartDatasetType(type)) {
                                 actionFound = true;
                             }
                             if (actionFound) {
                                 // An exception thrown by the launch propagates out of this method,
                                 // so setReadyStatus and the usage message are both skipped.
                                 actionExecuted = true;
-                                CatiaLauncher.launchDataset(new DatasetReference(currentDataset), new PdmStatus());
+                                ToCatiaAdapterFunctions.runSaveAsModelToCatiaCommand(new DatasetReference(currentDataset), new PdmStatus());
                             }
                         }
-                    } else if (CatiaSender.isPartMode()) {
+                    } else if (StatusManager.saveAsBomPartWorkingState()) {
                         final InterfaceAIFComponent currentComp = targetContext.getComponent();
                         TCComponentItemRevision currentRevision = null;
                         if (currentComp instanceof TCComponentItemRevision) {
@@ -97,7 +97,7 @@ public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation 
                         // other target falls through to the usage message.
                         if (currentRevision != null && DatasetUtil.isCmiRevision(currentRevision)) {
                             actionExecuted = true;
-                            CatiaLauncher.launchRevision(new RevisionReference(currentRevision), new PdmStatus());
+                            ToCatiaAdapterFunctions.runSaveAsBomPartToCatiaCommand(new RevisionReference(currentRevision), new PdmStatus());
                         }
                     }
                 }

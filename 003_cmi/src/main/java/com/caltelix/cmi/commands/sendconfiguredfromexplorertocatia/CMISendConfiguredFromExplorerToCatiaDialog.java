@@ -10,7 +10,7 @@ import com.teamcenter.rac.util.PropertyLayout;
 import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -67,15 +67,15 @@ public class CMISendConfiguredFromExplorerToCatiaDialog extends AbstractAIFDialo
         pane.setBackground(Color.white);
         // A null revision gives an empty UID, and the title then shows "null".
         itemRevisionUid = (revision != null) ? revision.getUid() : "";
-        String name = (revision != null) ? SessionUtil.getObjectDisplayName((TCComponent) revision) : "null";
+        String name = (revision != null) ? CMIUtil.getDisplayString((TCComponent) revision) : "null";
         setTitle(MessageFormat.format(registry.getString("CMISendConfiguredFromExplorerToCatiaDialog.TITLE"), name));
         JLabel headerLabel = new JLabel(registry.getString("CMISendConfiguredFromExplorerToCatiaDialog.HEADER"));       
         headerLabel.setBackground(Color.white);
         pane.add("top", headerLabel);
         
         // init revision rule combobox
-        revisionRuleMap = SessionUtil.getRevisionRuleMap(session);
-        String defaultRevisionRule = SessionUtil.getDefaultRevisionRule(session);
+        revisionRuleMap = CMIUtil.getRevisionRules(session);
+        String defaultRevisionRule = CMIUtil.getDefaultRevisionRule(session);
         // The keys are display names. On OK the map turns the chosen name back into a rule UID.
         Set<String> ruleKeys = revisionRuleMap.keySet();
         List<String> ruleKeyList = new ArrayList<String>();
@@ -103,7 +103,7 @@ public class CMISendConfiguredFromExplorerToCatiaDialog extends AbstractAIFDialo
         revisionRuleCombo.setEditable(false);
         
         // init variant combobox
-        variantMap = SessionUtil.getVariantMap(revision);
+        variantMap = CMIUtil.getVariantsForItemRevision(revision);
         Set<String> variantKeys = variantMap.keySet();
         List<String> variantKeyList = new ArrayList<String>();
         for(String key:variantKeys){

@@ -4,10 +4,10 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
@@ -44,26 +44,26 @@ public class CMITempFromCmeCcToCatiaOperation extends AbstractAIFOperation
 
       // If nothing is ready to send, CATIA is not launched, but the preparation steps below still
       // run.
-      if (CatiaSender.isReadyToSend())
+      if (StatusManager.addTempWorkingState())
       {
         // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
         if (CmiPreferences.isWorkWithCatiaV4())
         {
-          CatiaLauncher.startCcSession();
+          ToCatiaAdapterFunctions.runV4AddTempFromCmeCcToCatiaCommand();
         }
         else
         {
-          CatiaLauncher.openCcWithSelection(CatiaSender.getSelectedDatasets());
+          ToCatiaAdapterFunctions.runAddTempFromCmeCcToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
           CommandRunner.startApplication("CMI_ADD_TEMP_READY");
         }
       }
-      CatiaSender.prepareTempSend();
-      CatiaStartup.prepareStartup();
+      StatusManager.setStandardWorkingState();
+      StatusFunctions.updateStatus();
       // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
       // and setReadyStatus still runs.
       try
       {
-        IWin32Adapter win32Adapter = Win32AdapterProvider.getAdapter();
+        IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
         if (win32Adapter != null)
         {
           logger.info("calling allowSetForegroundWindow");

@@ -5,15 +5,15 @@ import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.ReflectionHelper;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
@@ -46,46 +46,46 @@ public class CMITempFromExplorerToCatiaOperation extends AbstractAIFOperation
         session.setStatus(status);
       }
 
-      if (CatiaSender.isReadyToSend())
+      if (StatusManager.addTempWorkingState())
       {
         // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
         if (CmiPreferences.isWorkWithCatiaV4())
         {
-          CatiaLauncher.startExplorerSession();
+          ToCatiaAdapterFunctions.runV4AddTempFromExplorerToCatiaCommand();
         }
         else
         {
-          // These defaults send the case with no active application down the PSE path.
+          // These defaults send the case with no active application down the My Teamcenter path.
           boolean isExplorer = false;
-          boolean isPse = true;
-          AbstractAIFUIApplication active = SessionUtil.getActiveUiApplication();
+          boolean isMyTeamcenter = true;
+          AbstractAIFUIApplication active = CMIUtil.getCurrentApplication();
           if (active != null)
           {
             isExplorer = ReflectionHelper.isExplorerApplication(active);
-            isPse = ReflectionHelper.isPseApplication(active);
+            isMyTeamcenter = ReflectionHelper.isLegacyMediatorApplication(active);
           }
-          // PSE is checked first, so it wins if both checks are true. If neither is true, nothing
-          // is opened, but CMI_ADD_TEMP_READY still runs.
-          if (isPse)
+          // My Teamcenter is checked first, so it wins if both checks are true. If neither is true,
+          // nothing is opened, but CMI_ADD_TEMP_READY still runs.
+          if (isMyTeamcenter)
           {
-            CatiaLauncher.openExplorerWithSelection(CatiaSender.getSelectedDatasets());
+            ToCatiaAdapterFunctions.runAddTempFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
           }
           else if (isExplorer)
           {
-            CatiaLauncher.openExplorerTempWithSelection(CatiaSender.getSelectedDatasets());
+            ToCatiaAdapterFunctions.runAddTempFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
           }
           CommandRunner.startApplication("CMI_ADD_TEMP_READY");
         }
       }
 
       // These steps run whether or not anything was ready to send.
-      CatiaSender.prepareTempSend();
-      CatiaStartup.prepareStartup();
+      StatusManager.setStandardWorkingState();
+      StatusFunctions.updateStatus();
       // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
       // and setReadyStatus still runs.
       try
       {
-        IWin32Adapter win32Adapter = Win32AdapterProvider.getAdapter();
+        IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
         if (win32Adapter != null)
         {
           logger.info("calling allowSetForegroundWindow");

@@ -4,10 +4,10 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
@@ -47,34 +47,34 @@ public class CMITempFromPseToCatiaOperation extends AbstractAIFOperation
 
             // Start Catia only in case if "CMI_ADD_TEMP_READY" command
             // not presented in the queue of CMI commands
-            if (CatiaSender.needsCatiaStartForTemp())
+            if (StatusManager.addTempWorkingState())
             {
                 // In V4 mode only CATIA V4 is launched, and CMI_ADD_TEMP_READY is not started on
                 // that path.
                 if (CmiPreferences.isWorkWithCatiaV4())
                 {
-                    CatiaLauncher.startCatiaV4();
+                    ToCatiaAdapterFunctions.runV4AddTempFromPseToCatiaCommand();
                 }
                 else
                 {
                     // CMI_ADD_TEMP_READY is started right after this launch and only when a start
                     // was needed.
-                    CatiaLauncher.startForTemp(CatiaSender.getStartArguments());
+                    ToCatiaAdapterFunctions.runAddTempFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
                     CommandRunner.startApplication("CMI_ADD_TEMP_READY");
                 }
             }
 
             // Transfer temporary structure about PSE Application to Catia
-            CatiaSender.transferStructure();
+            StatusManager.setStandardWorkingState();
 
             // Open balloon messages of actual CATIA session
-            CatiaStartup.openBalloonMessages();
+            StatusFunctions.updateStatus();
 
             // Any failure here, including errors rather than exceptions, is only logged. The
             // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = Win32AdapterProvider.getWin32Adapter();
+                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
                 if (win32Adapter != null)
                 {
                     logger.info("calling allowSetForegroundWindow");

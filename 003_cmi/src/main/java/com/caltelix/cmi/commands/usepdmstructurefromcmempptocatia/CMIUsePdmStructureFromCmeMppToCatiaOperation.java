@@ -3,10 +3,10 @@ package com.caltelix.cmi.commands.usepdmstructurefromcmempptocatia;
 import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
@@ -45,24 +45,24 @@ public class CMIUsePdmStructureFromCmeMppToCatiaOperation extends AbstractAIFOpe
             }
 
             // Start Catia only in case if "CMI_USEPDMSTRUCTURE_READY" not presented in the queue of CMI commands
-            if (CatiaSender.needsCatiaStartForPdmStructure())
+            if (StatusManager.usePdmStructureWorkingState())
             {
                 // Same start check and ready command as the CME CC variant; only the launch mode
                 // differs. The transfer below runs whether or not CATIA was started.
-                CatiaLauncher.startForCmeMpp(CatiaSender.getStartArguments());
+                ToCatiaAdapterFunctions.runUsePdmStructureFromCmeMppToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
                 CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
             }
             // Transfer "tile Product" selection/assembly structure to Catia
-            CatiaSender.transferStructure();
+            StatusManager.setStandardWorkingState();
 
             // Open balloon messages of actual CATIA session
-            CatiaStartup.openBalloonMessages();
+            StatusFunctions.updateStatus();
 
             // Any failure here, including errors rather than exceptions, is only logged. The
             // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = Win32AdapterProvider.getWin32Adapter();
+                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
                 if (win32Adapter != null)
                 {
                     logger.info("calling allowSetForegroundWindow");

@@ -4,15 +4,15 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.ReflectionHelper;
-import com.caltelix.cmi.util.SessionUtil;
 
 import org.apache.log4j.Logger;
 
@@ -48,10 +48,10 @@ public class CMIUsePdmStructureFromExplorerToCatiaOperation extends AbstractAIFO
             }
 
             // Start Catia only in case if "CMI_USEPDMSTRUCTURE_READY" not presented in the queue of CMI commands
-            if (CatiaSender.needsCatiaStartForPdmStructure())
+            if (StatusManager.usePdmStructureWorkingState())
             {
                 // Choose the start mode by the type of the current application
-                AbstractAIFUIApplication activeApp = SessionUtil.getCurrentApplication();
+                AbstractAIFUIApplication activeApp = CMIUtil.getCurrentApplication();
                 boolean stdExplorerApp = false;
                 // Legacy is the default, so when no current application is found CATIA is started
                 // in legacy mode.
@@ -67,11 +67,11 @@ public class CMIUsePdmStructureFromExplorerToCatiaOperation extends AbstractAIFO
                 // legacy mode.
                 if (legacyApp)
                 {
-                    CatiaLauncher.startForLegacyApplication(CatiaSender.getStartArguments());
+                    ToCatiaAdapterFunctions.runUsePdmStructureFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
                 }
                 else if (stdExplorerApp)
                 {
-                    CatiaLauncher.startForExplorer(CatiaSender.getStartArguments());
+                    ToCatiaAdapterFunctions.runUsePdmStructureFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
                 }
 
                 // This runs whenever a start was needed, even if neither check matched and no
@@ -79,16 +79,16 @@ public class CMIUsePdmStructureFromExplorerToCatiaOperation extends AbstractAIFO
                 CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
             }
             // Transfer "tile Product" selection/assembly structure to Catia
-            CatiaSender.transferStructure();
+            StatusManager.setStandardWorkingState();
 
             // Open balloon messages of actual CATIA session
-            CatiaStartup.openBalloonMessages();
+            StatusFunctions.updateStatus();
 
             // Any failure here, including errors rather than exceptions, is only logged. The
             // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = Win32AdapterProvider.getWin32Adapter();
+                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
                 if (win32Adapter != null)
                 {
                     logger.info("calling allowSetForegroundWindow");

@@ -3,10 +3,10 @@ package com.caltelix.cmi.commands.usepdmstructurefrompsetocatia;
 import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.extensions.CatiaLauncher;
-import com.caltelix.cmi.r2.extensions.CatiaStartup;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
-import com.caltelix.cmi.r2.implementation.CatiaSender;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
@@ -38,19 +38,19 @@ public class CMIUsePdmStructureFromPseToCatiaOperation extends AbstractAIFOperat
 			}
 			// Only an already active CATIA session is prepared and CMI_USEPDMSTRUCTURE_READY
 			// started; initialize and start below run in either case.
-			if ( CatiaSender.isSessionActive() ) {
-				CatiaLauncher.prepareSession(CatiaSender.getSessionHandle());
+			if ( StatusManager.usePdmStructureWorkingState() ) {
+				ToCatiaAdapterFunctions.runUsePdmStructureFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
 				
 				CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
 			}
 
-			CatiaSender.initialize();
-			CatiaStartup.start();
+			StatusManager.setStandardWorkingState();
+			StatusFunctions.updateStatus();
 						
 			// Any failure to get or use the Win32 adapter is only logged, so the ready status
 			// below is still set.
 			try {
-				IWin32Adapter win32Adapter = Win32AdapterProvider.getWin32Adapter();
+				IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
 				if ( win32Adapter != null ) {
 					// allow CATIA to come to the foreground
 					logger.info("calling allowSetForegroundWindow");

@@ -12,7 +12,7 @@ import com.teamcenter.rac.util.MessageBox;
 import com.caltelix.cmi.commands.CMIAbstractSearchOperation;
 import com.caltelix.cmi.commands.searchresultselect.CMISearchResultSelectOperation;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.DialogClosedException;
+import com.caltelix.cmi.r2.exception.PdmCancelException;
 import com.caltelix.cmi.ui.BomSelectionHelper;
 import com.caltelix.cmi.util.BoundingBox;
 import com.caltelix.cmi.util.LogUtil;
@@ -54,7 +54,7 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 					return;
 				}
 
-				// A DialogClosedException is logged as a cancel by the outer catch, and no search
+				// A PdmCancelException is logged as a cancel by the outer catch, and no search
 				// is run.
 				BoundingBox boundingBox = PdmCreationHelper.showBoundingBoxDialog();
 				logger.info("bbForVolumeSearch: [" + boundingBox.toString() + "]");
@@ -112,7 +112,7 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 						LogUtil.warn(logger, "userService.call cmi_userservice_volume_search failed: " + e.getMessage());
 					}
 				}
-			} catch (DialogClosedException ex) {
+			} catch (PdmCancelException ex) {
 				logger.warn("CMIVolumeSearchOperation canceled: " + ex.getMessage());
 			} catch (Exception ex) {
 				logger.warn("CMIVolumeSearchOperation failed: " + ex.getMessage());

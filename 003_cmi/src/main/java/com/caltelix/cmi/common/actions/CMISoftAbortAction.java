@@ -3,7 +3,7 @@ package com.caltelix.cmi.common.actions;
 import com.teamcenter.rac.aif.AbstractAIFApplication;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.common.actions.AbstractAIFAction;
-import com.caltelix.cmi.r2.extensions.Win32AdapterProvider;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
 import com.caltelix.cmi.r2.interfaces.information.IUserInterface;
 
 import java.awt.Frame;
@@ -27,7 +27,7 @@ public class CMISoftAbortAction extends AbstractAIFAction {
 	 */
 	@Override
 	public void run() {
-		IUserInterface ui = Win32AdapterProvider.getUserInterface();
+		IUserInterface ui = ExtensionHandler.getUserInterFace();
 		if (ui != null) 
 		{
 			ui.setSoftAborted(true);

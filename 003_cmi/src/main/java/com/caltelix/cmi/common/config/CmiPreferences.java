@@ -4,11 +4,11 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.Environment;
 import com.caltelix.cmi.util.ReflectionHelper;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import static java.text.MessageFormat.format;
 
 /**
  * Static facade over the Teamcenter preference service. Every getter reads in the same order: the
- * value cache (only while CatiaLocator is active), then the session's preference service, then the
+ * value cache (only while Environment.isCachePreferencesON()), then the session's preference service, then the
  * built-in defaults below. A value that is null or empty on the server counts as unset and falls
  * through to the default.
  */
@@ -55,14 +55,14 @@ public class CmiPreferences {
 
 	/**
 	 * Read results are cached only for non-empty keys that start with "CMI" and only while
-	 * CatiaLocator is active. Keys built from PREFIX qualify. "RAC_expand_below_batch_size" and
+	 * Environment.isCachePreferencesON(). Keys built from PREFIX qualify. "RAC_expand_below_batch_size" and
 	 * "AE_dataset_id_usage" never do.
 	 */
 	private static void cacheValue(String key, Object value) {
 		if (key == null || key.length() == 0) {
 			return;
 		}
-		if (!CatiaLocator.isActive()) {
+		if (!Environment.isCachePreferencesON()) {
 			return;
 		}
 		// only cache CMI preferences
@@ -126,7 +126,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return null;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedString(key);
 		}
 		TCPreferenceService prefService = getPreferenceService();
@@ -160,7 +160,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return null;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedString(key);
 		}
 		TCPreferenceService prefService = getPreferenceService();
@@ -193,7 +193,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return null;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedString(key);
 		}
 		String v = null;
@@ -229,9 +229,9 @@ public class CmiPreferences {
 
 	/**
 	 * The cache is written after the server call, so a TCException from setString leaves the
-	 * cached value untouched. The put skips the CatiaLocator and "CMI" prefix checks that
+	 * cached value untouched. The put skips the cache switch and "CMI" prefix checks that
 	 * cacheValue applies, so a key set here is served from the cache on later reads while
-	 * CatiaLocator is active.
+	 * the cache switch is on.
 	 */
 	public static void setStringPreferenceOn(TCPreferenceService prefService, final int location, final String key,
 			final String value) throws TCException {
@@ -251,7 +251,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return null;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedStrings(key);
 		}
 		TCPreferenceService prefService = null;
@@ -287,7 +287,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return null;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedStrings(key);
 		}
 		String[] v = (String[]) null;
@@ -343,7 +343,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return defaultValue;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedInt(key);
 		}
 		TCPreferenceService prefService = getPreferenceService();
@@ -368,7 +368,7 @@ public class CmiPreferences {
 		if (key == null || key.length() == 0) {
 			return defaultValue;
 		}
-		if (CatiaLocator.isActive() && cache.containsKey(key)) {
+		if (Environment.isCachePreferencesON() && cache.containsKey(key)) {
 			return getCachedInt(key);
 		}
 		int i = 0;
@@ -1042,7 +1042,7 @@ public class CmiPreferences {
 	}
 
 	/**
-	 * Returns null when SessionUtil has no session. Every getter treats that as "not set on the
+	 * Returns null when CMIUtil has no session. Every getter treats that as "not set on the
 	 * server" and uses the built-in defaults instead. The recheck covers a session that returns no
 	 * service.
 	 */
@@ -1050,7 +1050,7 @@ public class CmiPreferences {
 		if (cachedService != null && cachedService.get() != null) {
 			return (TCPreferenceService) cachedService.get();
 		}
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		if (session != null) {
 			cachedService = new WeakReference<TCPreferenceService>(session.getPreferenceService());
 			if (cachedService != null && cachedService.get() != null) {
@@ -1073,46 +1073,46 @@ public class CmiPreferences {
 	 * Only "1" is true. Any other non-empty value, such as "0" or "yes", is false. The error text
 	 * comes from the registry entry "TcVariableNotSet", with the key as {0}.
 	 */
-	public static boolean isSendCgmToCatia() throws TCException, CmiException {
+	public static boolean isSendCgmToCatia() throws TCException, PdmException {
 		String v = null;
 		v = getStringPreference(SEND_CGM_TO_CATIA);
 		if (v == null || v.length() == 0) {
 			LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", SEND_CGM_TO_CATIA));
 			String msg = format(messages.getString("TcVariableNotSet"), SEND_CGM_TO_CATIA);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		return "1".equals(v);
 	}
 
-	public static boolean isSendVisuToCatia() throws TCException, CmiException {
+	public static boolean isSendVisuToCatia() throws TCException, PdmException {
 		String v = null;
 		v = getStringPreference(SEND_VISU_TO_CATIA);
 		if (v == null || v.length() == 0) {
 			LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", SEND_VISU_TO_CATIA));
 			String msg = format(messages.getString("TcVariableNotSet"), SEND_VISU_TO_CATIA);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		return "1".equals(v);
 	}
 
-	public static boolean isSendAnalysisToCatia() throws TCException, CmiException {
+	public static boolean isSendAnalysisToCatia() throws TCException, PdmException {
 		String v = null;
 		v = getStringPreference(SEND_ANALYSIS_TO_CATIA);
 		if (v == null || v.length() == 0) {
 			LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", SEND_ANALYSIS_TO_CATIA));
 			String msg = format(messages.getString("TcVariableNotSet"), SEND_ANALYSIS_TO_CATIA);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		return "1".equals(v);
 	}
 
-	public static boolean isSendDrawingToCatia() throws TCException, CmiException {
+	public static boolean isSendDrawingToCatia() throws TCException, PdmException {
 		String v = null;
 		v = getStringPreference(SEND_DRAWING_TO_CATIA);
 		if (v == null || v.length() == 0) {
 			LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", SEND_DRAWING_TO_CATIA));
 			String msg = format(messages.getString("TcVariableNotSet"), SEND_DRAWING_TO_CATIA);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		return "1".equals(v);
 	}
@@ -1121,13 +1121,13 @@ public class CmiPreferences {
 	 * Maps "0", "1" and "2" to their numbers. Any other non-empty value, such as "3" or " 2",
 	 * gives 0.
 	 */
-	public static int getSendCacheCgrToCatia() throws TCException, CmiException {
+	public static int getSendCacheCgrToCatia() throws TCException, PdmException {
 		String v = null;
 		v = getStringPreference(SEND_CACHE_CGR_TO_CATIA);
 		if (v == null || v.length() == 0) {
 			LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", SEND_CACHE_CGR_TO_CATIA));
 			String msg = format(messages.getString("TcVariableNotSet"), SEND_CACHE_CGR_TO_CATIA);
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 		if (v.equals("0")) {
 			return 0;
@@ -1142,7 +1142,7 @@ public class CmiPreferences {
 	}
 
 	/**
-	 * Unlike the send flags, a missing value gives false instead of a CmiException.
+	 * Unlike the send flags, a missing value gives false instead of a PdmException.
 	 */
 	public static boolean isUseAltRepFilter() throws TCException {
 		String v = null;
@@ -1187,7 +1187,7 @@ public class CmiPreferences {
 	}
 
 	/**
-	 * The CmiException thrown for a missing value is caught below, so callers only ever get a
+	 * The PdmException thrown for a missing value is caught below, so callers only ever get a
 	 * boolean. The comparison with "V5" is case-sensitive.
 	 */
 	public static boolean isWorkWithCatiaV5() {
@@ -1197,7 +1197,7 @@ public class CmiPreferences {
 			if (workWithCatiaStr == null || workWithCatiaStr.length() == 0) {
 				LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", WORK_WITH_CATIA));
 				String msg = format(messages.getString("TcVariableNotSet"), WORK_WITH_CATIA);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 			if (workWithCatiaStr == null || !workWithCatiaStr.equals("V5")) {
 				return false;
@@ -1205,7 +1205,7 @@ public class CmiPreferences {
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
 		}
@@ -1223,7 +1223,7 @@ public class CmiPreferences {
 			if (workWithCatiaStr == null || workWithCatiaStr.length() == 0) {
 				LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", WORK_WITH_CATIA));
 				String msg = format(messages.getString("TcVariableNotSet"), WORK_WITH_CATIA);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 			if (workWithCatiaStr == null || !workWithCatiaStr.equals("V4")) {
 				return false;
@@ -1231,7 +1231,7 @@ public class CmiPreferences {
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
 		}
@@ -1249,7 +1249,7 @@ public class CmiPreferences {
 			if (readModeStr == null || readModeStr.length() == 0) {
 				LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", READ_MODE));
 				String msg = format(messages.getString("TcVariableNotSet"), READ_MODE);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 			if (readModeStr == null || !readModeStr.equals("STANDARD")) {
 				return false;
@@ -1257,7 +1257,7 @@ public class CmiPreferences {
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
 		}
@@ -1271,7 +1271,7 @@ public class CmiPreferences {
 			if (readModeStr == null || readModeStr.length() == 0) {
 				LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", READ_MODE));
 				String msg = format(messages.getString("TcVariableNotSet"), READ_MODE);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 			if (readModeStr == null || !readModeStr.equals("DMU")) {
 				return false;
@@ -1279,7 +1279,7 @@ public class CmiPreferences {
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
 		}
@@ -1293,7 +1293,7 @@ public class CmiPreferences {
 			if (readModeStr == null || readModeStr.length() == 0) {
 				LogUtil.warn(logger, format("Teamcenter configuration variable \"{0}\" not set.", READ_MODE));
 				String msg = format(messages.getString("TcVariableNotSet"), READ_MODE);
-				throw new CmiException(msg);
+				throw new PdmException(msg);
 			}
 			if (readModeStr == null || !readModeStr.equals("AUTO")) {
 				return false;
@@ -1301,7 +1301,7 @@ public class CmiPreferences {
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.warn(logger, e.getMessage());
 			return false;
 		}

@@ -8,13 +8,13 @@ import com.teamcenter.rac.pse.common.BOMLineNode;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.caltelix.cmi.interfaces.IPdmBomLineAdapter;
 import com.caltelix.cmi.interfaces.IPdmVisualisationAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt;
 import com.caltelix.cmi.util.BomLineUtil;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,7 +232,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 	 * (non-Javadoc)
 	 * @see com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem#getCacheCgrChildren()
 	 */
-	public IPdmTreeItem[] getCacheCgrChildren() throws CmiException {
+	public IPdmTreeItem[] getCacheCgrChildren() throws PdmException {
 
 		// Any exception is logged and returned as null. Null also means no BOM line or no export
 		// dataset list, while an empty list gives an empty array.
@@ -270,7 +270,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 	 * (non-Javadoc)
 	 * @see com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem#getCacheCgrRelevantModelChildren()
 	 */
-	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws CmiException {
+	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws PdmException {
 
 		List<IPdmTreeItem> oRes = new ArrayList<IPdmTreeItem>();
 
@@ -281,7 +281,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 			TCComponentBOMLine oBomLine = getBomLine();
 			if (oBomLine != null) {
 
-				TCComponentDataset[] oResDs = SessionUtil.getRelevantDatasets(oBomLine);
+				TCComponentDataset[] oResDs = CMIUtil.getCacheCgrRelevantModelObjectsForBomLine(oBomLine);
 				if (oResDs == null){
 					return null;
 				}
@@ -311,7 +311,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 	 * (non-Javadoc)
 	 * @see com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem#getModelChildren()
 	 */
-	public IPdmTreeItem[] getModelChildren() throws CmiException {
+	public IPdmTreeItem[] getModelChildren() throws PdmException {
 
 		List<IPdmTreeItem> oRes = new ArrayList<IPdmTreeItem>();
 
@@ -328,7 +328,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 			TCComponentBOMLine oBomLine = getBomLine();
 			if (oBomLine != null) {
 
-				TCComponentDataset[] oResDs = SessionUtil.getFilteredDatasets(
+				TCComponentDataset[] oResDs = CMIUtil.getModelObjectsForBomLine(
 						oBomLine, null, isVisualisationOnly);
 
 				if (oResDs == null){
@@ -417,24 +417,24 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt#isChecked(com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt.CheckType)
+	 * @see com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt#isChecked(com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt.CheckMode)
 	 */
-	public boolean isChecked(IPdmTreeItemExt.CheckType e) {
+	public boolean isChecked(IPdmTreeItemExt.CheckMode e) {
 
-		// VISIBLE_CHECKED combines parent expansion and the node's own check. LOOKUP and any other
-		// type yield false.
-		if (e == IPdmTreeItemExt.CheckType.VISIBLE_CHECKED) {
+		// STANDARD combines parent expansion and the node's own check. ONLY_SELECTED and any other
+		// mode yield false.
+		if (e == IPdmTreeItemExt.CheckMode.STANDARD) {
 
 			return isChecked();
 		}
 
-		if (e == IPdmTreeItemExt.CheckType.NODE_CHECKED) {
+		if (e == IPdmTreeItemExt.CheckMode.ONLY_CHECKED) {
 
 			// A missing node counts as unchecked.
 			return (treeNode != null) && treeNode.getChecked();
 		}
 
-		if (e == IPdmTreeItemExt.CheckType.PARENT_EXPANDED) {
+		if (e == IPdmTreeItemExt.CheckMode.ONLY_VISIBLE) {
 
 			boolean uncollapsed = true;
 
@@ -447,7 +447,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 			return uncollapsed;
 		}
 
-		if (e == IPdmTreeItemExt.CheckType.LOOKUP) {
+		if (e == IPdmTreeItemExt.CheckMode.ONLY_SELECTED) {
 			return false;
 		}
 
@@ -508,7 +508,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 		TCComponentBOMLine oBomLine = getBomLine();
 		if (oBomLine != null) {
 			// The relation id is the BOM line uid, while getObid returns the item revision uid.
-			return SessionUtil.getBomLineUid(oBomLine);
+			return CMIUtil.getBomLineId(oBomLine);
 		}
 
 		return null;

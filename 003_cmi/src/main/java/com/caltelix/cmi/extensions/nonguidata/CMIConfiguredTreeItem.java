@@ -4,7 +4,7 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.Vector;
 
@@ -26,7 +26,7 @@ public class CMIConfiguredTreeItem extends CMITreeItem {
 	protected Vector<IPdmTreeItem> loadChildren() {
 		Vector<IPdmTreeItem> items = new Vector<IPdmTreeItem>();
 		try {
-			TCComponentBOMLine[] subBomLines = SessionUtil.getChildLines(bomLine);
+			TCComponentBOMLine[] subBomLines = CMIUtil.getDirectChildren(bomLine);
 			for (int i = 0; (subBomLines != null) && (i < subBomLines.length); i++) {
 				TCComponentBOMLine subBomLine  = subBomLines[i];
 				if (subBomLine != null) {
@@ -36,7 +36,7 @@ public class CMIConfiguredTreeItem extends CMITreeItem {
 					if (variantState != null && variantState.equalsIgnoreCase("Y"))
 						items.add(new CMITreeItem(this, subBomLine));
 					if (variantState != null && variantState.equalsIgnoreCase("?")) {
-						LogUtil.warn(logger, "found unconfigured child: "+SessionUtil.getDisplayString(subBomLine));
+						LogUtil.warn(logger, "found unconfigured child: "+CMIUtil.getDisplayString(subBomLine));
 						items.add(new CMITreeItem(this, subBomLine));
 					}
 				}

@@ -5,11 +5,11 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.interfaces.IPdmBomLineAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	protected Vector<IPdmTreeItem> loadChildren() {
 		Vector<IPdmTreeItem> items = new Vector<IPdmTreeItem>();
 		try {
-			TCComponentBOMLine[] subBomLines = SessionUtil.getChildLines(bomLine);
+			TCComponentBOMLine[] subBomLines = CMIUtil.getDirectChildren(bomLine);
 			for (int i = 0; (subBomLines != null) && (i < subBomLines.length); i++) {
 				TCComponentBOMLine subBomLine  = subBomLines[i];
 				if (subBomLine != null)
@@ -125,12 +125,12 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	 * cast to choose the matching overload.
 	 */
 	@Override
-	public IPdmTreeItem[] getModelChildren() throws CmiException {
+	public IPdmTreeItem[] getModelChildren() throws PdmException {
 		List<IPdmTreeItem> items = new ArrayList<IPdmTreeItem>();
 		
 		if (bomLine == null)
 			return new IPdmTreeItem[0];
-		TCComponentDataset[] datasets = SessionUtil.getModelDatasets(bomLine, (TCComponentItemRevision) null);
+		TCComponentDataset[] datasets = CMIUtil.getModelObjectsForBomLine(bomLine, (TCComponentItemRevision) null);
 		if (datasets == null) return null;
 		for (TCComponentDataset dataset : datasets)
 			items.add(new DatasetTreeItem(this, dataset));
@@ -141,10 +141,10 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	 * A missing BOM line gives an empty array here too; only a null dataset array gives null.
 	 */
 	@Override
-	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws CmiException {
+	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws PdmException {
 		List<IPdmTreeItem> items = new ArrayList<IPdmTreeItem>();
 		if (bomLine != null) {
-			TCComponentDataset[] datasets = SessionUtil.getCacheCgrRelevantDatasets(bomLine);
+			TCComponentDataset[] datasets = CMIUtil.getCacheCgrRelevantModelObjectsForBomLine(bomLine);
 			if (datasets == null) return null;
 			for (TCComponentDataset dataset : datasets)
 				items.add(new DatasetTreeItem(this, dataset));
@@ -192,7 +192,7 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	 */
 	@Override
 	public String getRelObid() {
-		return SessionUtil.getBomLineUid(bomLine);
+		return CMIUtil.getBomLineId(bomLine);
 	}
 
 	@Override

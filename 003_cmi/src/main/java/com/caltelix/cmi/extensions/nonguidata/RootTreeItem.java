@@ -5,7 +5,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.r2.interfaces.view.IPdmResource;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -44,7 +44,7 @@ public class RootTreeItem implements IPdmTreeItem, IPdmResource {
 	public void releaseResources() {
 		if (bomWindow != null) {
 			try {
-				SessionUtil.closeBomWindow(bomWindow);
+				CMIUtil.closeBomWindow(bomWindow);
 			}
 			catch (TCException e) {
 				LogUtil.warn(null, e.getMessage());

@@ -12,13 +12,13 @@ import com.teamcenter.rac.util.iTextField;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.TcVersionAdapterLoader;
 import com.caltelix.cmi.interfaces.ITcVersionAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.ui.dialogs.CMISelectTemplateDatasetDialog;
-import com.caltelix.cmi.util.PdmCreationHelper;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.PdmCreationHelper;
 import com.caltelix.cmi.util.complex.ComplexTypeData;
 
 import java.awt.Color;
@@ -79,7 +79,7 @@ public class DatasetPanel extends PropertyComponentContainer {
 	 * Adds a read-only template name field and its select button. The chosen obid is kept in
 	 * templateDatasetObid.
 	 */
-	public void createTemplateDatasetSection() throws TCException, CmiException {
+	public void createTemplateDatasetSection() throws TCException, PdmException {
 
 		final JPanel templateDatasetFormPanel = new JPanel(new HorizontalLayout());
 		templateDatasetFormPanel.setBackground(Color.white);
@@ -96,9 +96,9 @@ public class DatasetPanel extends PropertyComponentContainer {
 	 *
 	 * @param parent
 	 * @throws TCException
-	 * @throws CmiException
+	 * @throws PdmException
 	 */
-	private void addTemplateDatasetFields(final JPanel parent) throws TCException, CmiException {
+	private void addTemplateDatasetFields(final JPanel parent) throws TCException, PdmException {
 
 		String templateDatasetName = "";
 
@@ -163,7 +163,7 @@ public class DatasetPanel extends PropertyComponentContainer {
 				} catch (TCException e) {
 					// Errors are shown as a warning box and keep the previous selection.
 					MessageBox.post(e.getDetailsMessage(), "Warning", 4);
-				} catch (CmiException e) {
+				} catch (PdmException e) {
 					MessageBox.post(e.getMessage(), "Warning", 4);
 				}
 
@@ -317,9 +317,9 @@ public class DatasetPanel extends PropertyComponentContainer {
 				@Override
 				public void actionPerformed(ActionEvent event) {
 					try {
-						final TCComponentDatasetType tcDatasetType = (TCComponentDatasetType) SessionUtil.getSession().getTypeService().getTypeComponent(datasetType);
+						final TCComponentDatasetType tcDatasetType = (TCComponentDatasetType) CMIUtil.getTCSession().getTypeService().getTypeComponent(datasetType);
 						// new Id
-						final String newId = SessionUtil.getNewDatasetId(datasetType, revision);
+						final String newId = CMIUtil.getNewDatasetID(datasetType, revision);
 						// new Rev
 						final String newRev = tcDatasetType.getNewRev(newId);
 						// Both values are fetched before any field changes, so a TCException

@@ -12,13 +12,13 @@ import com.teamcenter.rac.util.iTextField;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.TcVersionAdapterLoader;
 import com.caltelix.cmi.interfaces.ITcVersionAdapter;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.ui.dialogs.CMISelectItemTypeDialog;
 import com.caltelix.cmi.ui.dialogs.ItemTypeListener;
-import com.caltelix.cmi.util.CMILog;
+import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
-import com.caltelix.cmi.util.SessionUtil;
 import com.caltelix.cmi.util.complex.ComplexItemSpec;
 import com.caltelix.cmi.util.xml.XmlDocument;
 import com.caltelix.cmi.util.xml.XmlSheet;
@@ -103,7 +103,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 		itemProperties = spec.itemProperties; // configured
 		revisionProperties = spec.revisionProperties; // configured
 		itemFormProperties = spec.itemForms;
-		revisionFormProperties = spec.revisionFormProperties;
+		revisionFormProperties = spec.revisionForms;
 		this.addPropertyComponents(itemProperties);
 		this.addPropertyComponents(revisionProperties);
 		this.addPropertyComponentGroups(itemFormProperties);
@@ -304,7 +304,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
                     @Override
                     public void actionPerformed(ActionEvent ae) {
                         try {
-						TCSession session = SessionUtil.getSession();
+						TCSession session = CMIUtil.getTCSession();
 
                             // save last user input to dictionary of textbox
                             if (namingRulePanel.isVisible()) {
@@ -316,7 +316,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
                             }
 
                             TCComponentItemType itemType = (TCComponentItemType) session.getTypeService().getTypeComponent(itemTypeName);
-                            String itemId = SessionUtil.generateItemId(itemTypeName);
+                            String itemId = CMIUtil.getNewItemID(itemTypeName);
                             String revision = itemType.getNewRev(null);
 
                             // Both keys are expected to map to iTextField components. A null ID or
@@ -332,7 +332,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
                         } catch (TCException ex) {
                             // A Teamcenter failure is only logged, and the ID fields keep their
                             // previous text.
-                            CMILog.warn(logger, ex.toString());
+                            LogUtil.warn(logger, ex.toString());
                         }
 
                     }
@@ -492,9 +492,9 @@ public class ItemCreatePanel extends PropertyComponentContainer {
         /**
          * add section above the property fields to enable the user to select another itemtype
          * @throws TCException
-         * @throws CmiException
+         * @throws PdmException
          */
-        public void buildItemTypePanel() throws TCException, CmiException {
+        public void buildItemTypePanel() throws TCException, PdmException {
         	// avoid the option to select another item type if not configured
         	int selectItemTypeFlag = CmiPreferences.getIntPreference("CMISelectItemType",0);
         	
@@ -516,10 +516,10 @@ public class ItemCreatePanel extends PropertyComponentContainer {
          * adds a text field with item/revision item type and a button to select the correct item type
          * @param panel
          * @throws TCException
-         * @throws CmiException
+         * @throws PdmException
          */
         private void addItemTypeField(JPanel panel)
-                        throws TCException, CmiException {
+                        throws TCException, PdmException {
                 // text field with item type
                 final String typeName = this.itemTypeName;
                 String typeDispName = PdmCreationHelper.getTypeName2(typeName);
@@ -543,11 +543,11 @@ public class ItemCreatePanel extends PropertyComponentContainer {
                 // Throws before any button is created when CMICreateItemItemTypeList is unset or
                 // empty, so buildItemTypePanel fails as a whole.
                 if (itemTypeArray == null || itemTypeArray.length == 0) {
-                        CMILog.warn(logger, "Teamcenter configuration variable "
+                        LogUtil.warn(logger, "Teamcenter configuration variable "
                                         + "\"" + "CMICreateItemItemTypeList" + "\"" + " not set.");
                         String msg = MessageFormat.format(registry
                                         .getString("TcVariableNotSet"), new Object[] { "CMICreateItemItemTypeList" });
-                        throw new CmiException(msg);
+                        throw new PdmException(msg);
                 }
                 // else   
                     JButton btnSelectItemType = new JButton(registry.getString("selectItemType"));
@@ -588,7 +588,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 								}
 							} catch (TCException e) {
 								MessageBox.post(e.getDetailsMessage(), "Warning", 4);
-							} catch (CmiException e) {
+							} catch (PdmException e) {
 								MessageBox.post(e.getMessage(), "Warning", 4);
 							}
                         } // actionPerformed
@@ -654,7 +654,7 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 		row2.add("left", cbRev);
 		
 		// fill with data
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		ITcVersionAdapter adapter = TcVersionAdapterLoader.getAdapter();
 		
 		String[] itemPatterns = null;

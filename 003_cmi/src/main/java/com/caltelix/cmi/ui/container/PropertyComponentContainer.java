@@ -8,9 +8,9 @@ import com.teamcenter.rac.util.FilterDocument;
 import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.iTextArea;
 import com.teamcenter.rac.util.iTextField;
-import com.caltelix.cmi.util.PdmCreationHelper;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.PdmCreationHelper;
 
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -98,7 +98,7 @@ public abstract class PropertyComponentContainer extends Container implements Ac
 							// With no session the encoding stays empty and is still passed to the
 							// filter document.
 							String encoding = "";
-							TCSession tcSession = SessionUtil.getSession();
+							TCSession tcSession = CMIUtil.getTCSession();
 							if (tcSession != null) {
 								encoding = TCSession.getServerEncodingName(tcSession);
 							}

@@ -10,14 +10,14 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.ui.container.DatasetPanel;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
 import com.caltelix.cmi.util.PropertyCache;
-import com.caltelix.cmi.util.SessionUtil;
-import com.caltelix.cmi.util.complex.DatasetDefinition;
+import com.caltelix.cmi.util.complex.ComplexTypeData;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -52,8 +52,8 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
 
     static DatasetPanel propertyPanel = null;
 
-    public CMICreateDatasetDialog(DatasetDefinition b, final TCComponentItemRevision itemRev, boolean createVis, IPdmNameValueSet props)
-            throws TCException, CmiException {
+    public CMICreateDatasetDialog(ComplexTypeData b, final TCComponentItemRevision itemRev, boolean createVis, IPdmNameValueSet props)
+            throws TCException, PdmException {
         super(Utilities.getCurrentFrame(), true);
         // dialogType must be set before buildLayout, addMessageArea and getTitle read it.
         dialogType = b.typeName;
@@ -261,7 +261,7 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
         } else {
             Vector<String> messages = status.getMessages();
             if (messages != null && messages.size() != 0) {
-                String msg = SessionUtil.joinMessages(messages);
+                String msg = CMIUtil.convertMessageVectorToMessageString(messages);
                 if (!msg.equals("")) {
                     // This looks up the area registered by addMessageArea, and falls back to a
                     // message box if it is absent.

@@ -13,19 +13,19 @@ import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.custom.NameCreationHooks;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.Environment;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.ui.container.DatasetPanel;
 import com.caltelix.cmi.ui.container.DatasetPanelVariant;
 import com.caltelix.cmi.ui.container.ItemCreatePanel;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.DatasetPaths;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
 import com.caltelix.cmi.util.PropertyCache;
-import com.caltelix.cmi.util.SessionUtil;
 import com.caltelix.cmi.util.complex.ComplexItemSpec;
 import com.caltelix.cmi.util.complex.ComplexTypeData;
 import com.caltelix.cmi.util.xml.XmlDocument;
@@ -72,7 +72,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 	private XmlDocument xmlDescriptor;
 
 	public CMICreateDialog(ComplexItemSpec itemSpec, ComplexTypeData typeData, boolean modifiableDatasets)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 		super(Utilities.getCurrentFrame(), true);
 		// The static type names are cleared first because getDialogType() at 144 and 212 builds
 		// its key from them. Otherwise a value left by an earlier dialog would leak into this one.
@@ -117,7 +117,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 			}
 
 			if (!CmiPreferences.isUseXmlRenderingStylesheets())
-				itemCreatePanel.setEditMode(true);
+				itemCreatePanel.buildBasicItemPanel(true);
 			
 			itemCreatePanel.buildMainPanel("CMICreateDialog_" + dialogTypeItem + "_", xmlDescriptor, CmiPreferences.isUseXmlRenderingStylesheets());
 
@@ -383,7 +383,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 	 * null and the messages go to the message area or a popup.
 	 */
 	public Vector<TCComponent> processOkay(String itemType, TCComponentItemRevision revision, String datasetType,
-			String templateObid, String itemFormType, String revisionFormType, IPdmStatus pdmStatus) throws CmiException, IOException {
+			String templateObid, String itemFormType, String revisionFormType, IPdmStatus pdmStatus) throws PdmException, IOException {
 		Vector<TCComponent> vectorCreatedComponents = null;
 		PdmStatus status = new PdmStatus();
 		boolean ok = true;
@@ -521,7 +521,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 				// the item id and revision id. Drawing types also get the suffix returned by
 				// nextAvailableSuffix for that revision.
 				if (name != null && preset != null && name.equals(preset)) {
-					String newName = DatasetPaths.insertSuffixBeforeExtension(datasetType, DatasetUtil.getItemId(revision),
+					String newName = DatasetPaths.joinPath(datasetType, DatasetUtil.getItemId(revision),
 							DatasetUtil.getRevisionId(revision), null);
 					if (DatasetTypeResolver.isDrawingDatasetType(datasetType)) {
 						newName = DatasetPaths.insertBeforeExtension(newName, null,
@@ -539,7 +539,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 							dataset = (TCComponentDataset) tcComponent;
 							if (dataset != null) {
 								if (templateObid != null) {
-									TCComponent component = SessionUtil.getComponentByObid(templateObid);
+									TCComponent component = CMIUtil.getComponent(templateObid);
 									if (component != null && component instanceof TCComponentDataset) {
 										TCComponentDataset templateDataset = (TCComponentDataset) component;
 										if (templateDataset != null) {
@@ -603,9 +603,9 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 				}
 					else {
 						PropertyCache.removeObjectsWithPrefix(getDialogTypeItem());
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getRelatedItemTypeName(getDialogTypeItem()));
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getDatasetTypeName(getDialogTypeItem()));
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getFormTypeName(getDialogTypeItem()));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getRevisionType(getDialogTypeItem()));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getFormRevisionType(getDialogTypeItem()));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getFormType(getDialogTypeItem()));
 						PropertyCache.removeObjectsWithPrefix(getDialogTypeDataset());
 					}
 				}
@@ -620,7 +620,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 			Vector mvec = status.getMessages();
 			if (mvec == null || mvec.size() == 0)
 				return null;
-			String s = SessionUtil.formatMessages(mvec);
+			String s = CMIUtil.convertMessageVectorToMessageString(mvec);
 			if (!s.equals("")) {
 				// Messages go to the message area text field when the dialog has one, and to a
 				// popup otherwise.
@@ -636,20 +636,20 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 	}
 
 	/**
-	 * Downloads the template's file into the CATIA work directory, renames it to the name from
+	 * Downloads the template's file into the Teamcenter temp directory, renames it to the name from
 	 * NameCreationHooks and attaches it to the new dataset under the same reference. If the
 	 * reference, file name or work directory is null, it returns quietly and the dataset gets no
 	 * file.
 	 */
 	private void copyDatasetFile(TCComponentDataset templateDataset, TCComponentDataset dataset)
-			throws CmiException, TCException, IOException {
+			throws PdmException, TCException, IOException {
 		String ref = DatasetUtil.getDatasetFileReference(templateDataset);
 		if (ref == null)
 			return;
 		String name = DatasetUtil.getFileName(templateDataset, ref);
 		if (name == null)
 			return;
-		String workdir = CatiaLocator.getCatiaWorkDirectory();
+		String workdir = Environment.getTeamcenterTempFullPath();
 		if (workdir == null)
 			return;
 		File tempDatasetFile = templateDataset.getFile(ref, name, workdir);

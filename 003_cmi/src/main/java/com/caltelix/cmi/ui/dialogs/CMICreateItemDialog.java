@@ -10,13 +10,13 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.ui.container.ItemCreatePanel;
-import com.caltelix.cmi.util.PropertyCache;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.PropertyCache;
 import com.caltelix.cmi.util.complex.ComplexItemSpec;
 import com.caltelix.cmi.util.xml.XmlDocument;
 
@@ -70,7 +70,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 	 * @see ComplexItemSpec
 	 * @param a_complexItem the create dialog specification
 	 */
-	public CMICreateItemDialog(final ComplexItemSpec a_complexItem) throws TCException, CmiException {
+	public CMICreateItemDialog(final ComplexItemSpec a_complexItem) throws TCException, PdmException {
 		super(Utilities.getCurrentFrame(), true); //is modal
 
 		dialogType = a_complexItem.itemType;
@@ -126,7 +126,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 		inner2.setBackground(Color.white);
 		final JCheckBox cb = new JCheckBox(registry.getString("RememberAttributes.LABEL"));
 		cb.setBackground(Color.white);
-		cb.setSelected(PropertyCache.getBoolean(getDialogType()));
+		cb.setSelected(PropertyCache.isFlagSet(getDialogType()));
 		inner2.add("left", cb);
 
 		JPanel panelNewstuff = new JPanel(new HorizontalLayout());
@@ -298,7 +298,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 	 * when the adapter returns no TCComponentItem. Validation messages go to the form's message
 	 * area, or to a message box if that area is missing.
 	 */
-	public TCComponentItem processOkay(String a_dunsType, String a_dunsId, String a_indexCode,	IPdmStatus a_status) throws CmiException, TCException {
+	public TCComponentItem processOkay(String a_dunsType, String a_dunsId, String a_indexCode,	IPdmStatus a_status) throws PdmException, TCException {
 
 		TCComponentItem newItem = null;
 		PdmStatus status = new PdmStatus();
@@ -424,9 +424,9 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 						PropertyCache.removeObjectsWithPrefix(dialogType);
 					} else {
 						PropertyCache.removeObjectsWithPrefix(dialogType);
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getItemCachePrefix(dialogType));
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getRevisionCachePrefix(dialogType));
-						PropertyCache.removeObjectsWithPrefix(SessionUtil.getFormCachePrefix(dialogType));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getRevisionType(dialogType));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getFormRevisionType(dialogType));
+						PropertyCache.removeObjectsWithPrefix(CMIUtil.getFormType(dialogType));
 					}
 				}
 			}
@@ -443,7 +443,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 			if (messages != null) {
 				if (messages.size() != 0) {
 					String result = "";
-					result = SessionUtil.formatMessages(messages);
+					result = CMIUtil.convertMessageVectorToMessageString(messages);
 					if (!result.equals("")) {
 						// Depends on the panel registering a JTextArea under "messagesTextArea"; a
 						// component of another type here would fail the cast.

@@ -4,7 +4,7 @@ import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCException;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.awt.BorderLayout;
@@ -32,9 +32,9 @@ public class CMIEditPropertiesDialog extends AbstractAIFDialog
 	 *            the component the form is related to
 	 * @param relationName
 	 *            the relation used to look up the form
-	 * @throws CmiException 
+	 * @throws PdmException 
 	 */
-	public CMIEditPropertiesDialog(TCComponent component, String relationName) throws CmiException {
+	public CMIEditPropertiesDialog(TCComponent component, String relationName) throws PdmException {
 		super(true);
 		LogUtil.debug(logger, "Construct CMIEditPropertiesDialog.");
 		dialogCanceled = false;
@@ -45,8 +45,8 @@ public class CMIEditPropertiesDialog extends AbstractAIFDialog
 			this.buildDialog();
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			// Only the exception text is carried over into the CmiException.
-			throw new CmiException(e.toString());
+			// Only the exception text is carried over into the PdmException.
+			throw new PdmException(e.toString());
 		}
 	}
 
@@ -54,9 +54,9 @@ public class CMIEditPropertiesDialog extends AbstractAIFDialog
 	 * Builds the dialog by adding the EditPropertiesFormPanel to it. It will only be built if the form is able to be modified.
 	 * 
 	 * @see EditPropertiesFormPanel
-	 * @throws CmiException 
+	 * @throws PdmException 
 	 */
-	private void buildDialog() throws CmiException, TCException
+	private void buildDialog() throws PdmException, TCException
 	{
 		// For a missing or read-only form nothing is added and pack() is not called, so the dialog
 		// stays empty.

@@ -9,8 +9,8 @@ import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.preferences.CMIPreferencesPanel;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -46,7 +46,7 @@ public class CMINewstuffSettingDialog extends AbstractAIFDialog
 		container.setLayout(new VerticalLayout(2, 0, 0, 0, 0));
 		container.setBackground(Color.white);
 
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		preferencesPanel = new CMIPreferencesPanel(session);
 		preferencesPanel.setBackground(Color.white);
 

@@ -8,9 +8,9 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.ButtonLayout;
 import com.teamcenter.rac.util.HorizontalLayout;
 import com.teamcenter.rac.util.Utilities;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.DatasetTypeResolver;
-import com.caltelix.cmi.util.SessionUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -56,7 +56,7 @@ public class CMIQueryScriptDatasetDialog extends CMIAbstractDialog
 	 * used for the attribute at position p. A filter value takes precedence over objectName and
 	 * fileName, and both take precedence over the default.
 	 */
-	public CMIQueryScriptDatasetDialog(String objectName, String fileName, final Vector<String> filterAttributes, final Vector<String> filterAttributeValues) throws TCException, CmiException
+	public CMIQueryScriptDatasetDialog(String objectName, String fileName, final Vector<String> filterAttributes, final Vector<String> filterAttributeValues) throws TCException, PdmException
 	{
 		super(Utilities.getCurrentFrame(), true);
 		setTitle(registry.getString("CMIQueryScriptDatasetDialog.TITLE"));
@@ -82,7 +82,7 @@ public class CMIQueryScriptDatasetDialog extends CMIAbstractDialog
 		});
 
 		// Without a session no fields and no buttons are built, and the dialog shows empty.
-		final TCSession session = SessionUtil.getSession();
+		final TCSession session = CMIUtil.getTCSession();
 		if (session != null)
 		{
 			// these are the LOViews to be shown as tags in combo boxes

@@ -9,7 +9,7 @@ import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.teamcenter.rac.util.combobox.iComboBox;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.PdmCreationHelper;
 
@@ -73,7 +73,7 @@ public class CMISelectItemTypeDialog extends AbstractAIFDialog
 	 *            Selektierter Itemtyp
 	 * @throws TCException
 	 */
-	public CMISelectItemTypeDialog(String type) throws TCException, CmiException
+	public CMISelectItemTypeDialog(String type) throws TCException, PdmException
 	{
 		super(Utilities.getCurrentFrame(), true);
 		getContentPane().setLayout(new VerticalLayout(5, 2, 2, 2, 2));
@@ -98,7 +98,7 @@ public class CMISelectItemTypeDialog extends AbstractAIFDialog
 		warningLabel.setText(warningLabelText);
 		getContentPane().add("top.bind", warningLabel);
 
-		// An unset or empty preference throws CmiException, so no dialog is ever built without
+		// An unset or empty preference throws PdmException, so no dialog is ever built without
 		// choices.
 		String[] configTypes = CmiPreferences.getStringArrayPreference("CMICreateItemItemTypeList");
 		
@@ -193,7 +193,7 @@ public class CMISelectItemTypeDialog extends AbstractAIFDialog
 			// The log line stays fixed English. The user message comes from the registry with the
 			// preference name filled in.
 			msg=MessageFormat.format(registry.getString("TcVariableNotSet"), "CMICreateItemItemTypeList");
-			throw new CmiException(msg);
+			throw new PdmException(msg);
 		}
 	}
 }

@@ -15,11 +15,11 @@ import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.teamcenter.rac.util.combobox.iComboBox;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -120,9 +120,9 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
 	 * 			(if null or not found, select the first one)
 	 * 
 	 * @throws TCException teamcenter exception
-	 * @throws CmiException if the template folder type is not configured
+	 * @throws PdmException if the template folder type is not configured
 	 */
-	public CMISelectTemplateDatasetDialog(String datasetType, String selectedObid) throws TCException, CmiException {
+	public CMISelectTemplateDatasetDialog(String datasetType, String selectedObid) throws TCException, PdmException {
 		super(Utilities.getCurrentFrame(), true);
 
         this.getContentPane().setLayout(new VerticalLayout(5, 2, 2, 2, 2));
@@ -150,9 +150,9 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
         // Index i of the names belongs to index i of the uids, and the Ok lookup relies on this.
         Vector<String> datasetUids = new Vector<String>();
 
-        String templateFolderType = CmiPreferences.getPreferenceValue("CMITemplateFolderType");
+        String templateFolderType = CmiPreferences.getStringPreference("CMITemplateFolderType");
         
-        // A missing or empty preference aborts construction with the CmiException in the else
+        // A missing or empty preference aborts construction with the PdmException in the else
         // branch. No combo box or buttons are built then.
         if (templateFolderType != null && templateFolderType.length() != 0)
         {
@@ -161,7 +161,7 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
 
 			PdmStatus status = new PdmStatus();
 			// Folders are matched on object_type equal to the configured folder type.
-			TCComponent[] folders = SessionUtil.findComponents("Folder", attr, filterValue, 1000, status);
+			TCComponent[] folders = CMIUtil.queryObjects("Folder", attr, filterValue, 1000, status);
 
 			if (folders != null) {
 
@@ -323,7 +323,7 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
         {
             LogUtil.warn(logger, "Teamcenter configuration variable \"CMITemplateFolderType\" not set.");
             message = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITemplateFolderType");
-            throw new CmiException(message);
+            throw new PdmException(message);
         }
 	}
 

@@ -12,24 +12,24 @@ import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.CatiaNameFormatter;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.AssemblySyncContext;
-import com.caltelix.cmi.r2.implementation.sync.DatasetSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ItemSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ModelRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.PartRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncAssemblyDocument;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetEntity;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetNode;
-import com.caltelix.cmi.r2.implementation.sync.SyncLink;
-import com.caltelix.cmi.r2.implementation.sync.SyncPartContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncPartNode;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget2;
+import com.caltelix.cmi.r2.implementation.Utility;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxCgrObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxDrawingObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxModelObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxPartObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxRepObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncGeoRelationObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemRelationObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncRelationObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmNameValueSet;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
@@ -39,12 +39,12 @@ import com.caltelix.cmi.ui.synctreetable.SyncTreeTable;
 import com.caltelix.cmi.ui.synctreetable.node.ComponentNode;
 import com.caltelix.cmi.ui.synctreetable.node.ItemNode;
 import com.caltelix.cmi.ui.synctreetable.node.SyncNode;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.DatasetPaths;
 import com.caltelix.cmi.util.DatasetTypeResolver;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.PdmSyncOperations;
-import com.caltelix.cmi.util.SessionUtil;
 import com.caltelix.cmi.util.complex.ComplexItemSpec;
 import com.caltelix.cmi.util.complex.ComplexTypeData;
 import com.caltelix.cmi.util.sync.DatasetSyncLogger;
@@ -174,7 +174,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				refreshDetailPanel((ItemNode) selectedNode, itemType);
 			} catch (TCException e) {
 				LogUtil.debug(logger, e.getMessage());
-			} catch (CmiException e) {
+			} catch (PdmException e) {
 				LogUtil.debug(logger, e.getMessage());
 			}
 		}
@@ -213,10 +213,10 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 						registry.getString("dialogValuesAreModified.TITLE"), JOptionPane.YES_NO_OPTION);
 				
 				if (response == JOptionPane.YES_OPTION) {
-					// Existing items with operation D are always stored through the full item
+					// Existing items with operation UPDATE are always stored through the full item
 					// maps, whatever the stylesheet preference.
 					boolean itemNode = CmiPreferences.isUseXmlRenderingStylesheets();
-					if ((selectedNode instanceof ItemNode) && (((ItemNode) selectedNode).getItem() != null) && (((ItemNode) selectedNode).getItem().getOperation() == SyncOperation.D)) {
+					if ((selectedNode instanceof ItemNode) && (((ItemNode) selectedNode).getItem() != null) && (((ItemNode) selectedNode).getItem().getOperation() == CMIOperationType.UPDATE)) {
 						itemNode = false;
 					}
 					if (itemModified) {
@@ -259,7 +259,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				}
 			} catch (TCException e1) {
 				LogUtil.debug(logger, e1.getMessage());
-			} catch (CmiException e2) {
+			} catch (PdmException e2) {
 				LogUtil.debug(logger, e2.getMessage());
 			}
 		
@@ -367,10 +367,10 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			TCComponentItemRevision tcItemRevison = null;
 			
 			if (n != null) {
-				ItemSyncContext item = n.getItem();
+				CMISyncItemObject item = n.getItem();
 				if (item != null) {
 					String revUid = null;
-					TCComponent tcRevision = SessionUtil.getComponentByObid(item.getObid());
+					TCComponent tcRevision = CMIUtil.getComponent(item.getObid());
 					if (tcRevision instanceof TCComponentItemRevision) {
 						tcItemRevison = (TCComponentItemRevision) tcRevision;
 					}
@@ -384,7 +384,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				enableNameEntry = true;
 			}
 			
-			SyncDatasetEntity dataset = n.getDataset();
+			CMISyncMainFileObject dataset = n.getDataset();
 			if (dataset == null) {
 				return null;
 			}
@@ -393,11 +393,11 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			if ((datasetUid == null) || (datasetUid.length() <= 0)) {
 				boolean auxiliaryGeneration = false;
 				
-				String complexTypeName = DatasetTypeResolver.getDatasetTypeForFile(dataset.getFileName(), auxiliaryGeneration, false);
+				String complexTypeName = DatasetTypeResolver.getDatasetTypeForFile(dataset.getPath(), auxiliaryGeneration, false);
 				String itemId = resolveAuxiliaryName(dataset, enableNameEntry);
 				
 				String itemDescription = "";
-				IPdmNameValueSet nameValues = dataset.getNameValues();
+				IPdmNameValueSet nameValues = dataset.getCatiaInfos();
 				if (nameValues != null) {
 					itemDescription = nameValues.getValue("CatiaDescription");
 				}
@@ -418,10 +418,10 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				// confirmSaveChanges.
 				datasetPanel.setDirty(false);
 			} else {
-				TCComponent datasetComponent = SessionUtil.getComponentByObid(datasetUid);
+				TCComponent datasetComponent = CMIUtil.getComponent(datasetUid);
 				if (datasetComponent instanceof TCComponentDataset) {
 					String itemDescription = "";
-					IPdmNameValueSet nameValues = dataset.getNameValues();
+					IPdmNameValueSet nameValues = dataset.getCatiaInfos();
 					if (nameValues != null) {
 						itemDescription = nameValues.getValue("CatiaDescription");
 					}
@@ -443,7 +443,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			}
 		} catch (TCException e) {
 			LogUtil.debug(logger, e.getMessage());
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.debug(logger, e.getMessage());
 		}
 		
@@ -454,14 +454,14 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * Builds the panel for a dataset node. For an existing dataset, the name comes from the
 	 * server, and CatiaDescription replaces object_desc when name values exist.
 	 */
-	private DatasetPanel createDatasetDetailPanel(ComponentNode n) throws CmiException, TCException {
+	private DatasetPanel createDatasetDetailPanel(ComponentNode n) throws PdmException, TCException {
 
 		DatasetPanel datasetPanel = null;
 		if (n != null) {
-			SyncDatasetNode dataset = n.getSyncObject();
+			CMISyncAuxFileObject dataset = n.getSyncObject();
 			if (dataset != null) {
 				String datasetUid = dataset.getObid();
-				TCComponent datasetComponent = SessionUtil.getComponentByObid(datasetUid);
+				TCComponent datasetComponent = CMIUtil.getComponent(datasetUid);
 				if (datasetComponent instanceof TCComponentDataset) {
 					// existing Dataset
 					TCComponentDataset tcDataset = (TCComponentDataset) datasetComponent;
@@ -471,8 +471,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					String itemName = "";
 					String itemDescription = "";
 						
-					IPdmNameValueSet nameValues = dataset.getNameValues();
-					itemName = SessionUtil.getObjectName(tcDataset);
+					IPdmNameValueSet nameValues = dataset.getCatiaInfos();
+					itemName = CMIUtil.getDatasetName(tcDataset);
 					itemDescription = tcDataset.getStringProperty("object_desc");
 
 					if (nameValues != null) {
@@ -493,7 +493,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				} else {
 					// new Dataset
 					String complexTypeName = getDatasetNodeLabel(n);
-					IPdmNameValueSet nameValues = dataset.getNameValues();
+					IPdmNameValueSet nameValues = dataset.getCatiaInfos();
 					
 
 					boolean enableNameEntry = false;
@@ -503,7 +503,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					}
 
 					String itemId = resolveAuxiliaryName(dataset, enableNameEntry);
-					ItemSyncContext itemCtx = findItemForNode(dataset);
+					CMISyncItemObject itemCtx = findItemForNode(dataset);
 					// A new dataset with no owning item that would get only the placeholder name
 					// gets an empty name, and the name field is opened so the user must type one.
 					if (itemCtx == null) {
@@ -546,22 +546,22 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * Returns the CATIA part number for auxiliary datasets if configured, otherwise the
 	 * generated name string, or an empty name if the name is editable.
 	 */
-	private String resolveAuxiliaryName(ObjectSyncContext n, boolean enableNameEntry) throws TCException {
+	private String resolveAuxiliaryName(CMISyncFileObject n, boolean enableNameEntry) throws TCException {
 		String parName = "";
-		boolean parFlag = n instanceof DatasetSyncContext
-						|| n instanceof SyncAssemblyDocument
-						|| n instanceof SyncPartNode
-						|| n instanceof SyncPartContext;
+		boolean parFlag = n instanceof CMISyncAuxPartObject
+						|| n instanceof CMISyncAuxModelObject
+						|| n instanceof CMISyncAuxCgrObject
+						|| n instanceof CMISyncAuxRepObject;
 		boolean parPref = parFlag && 1 == CmiPreferences.getIntPreference("CMIUseCatiaPartnumberForAuxDatasetName", 0);
 		if (parFlag && parPref){
-			IPdmNameValueSet nameValues = n.getNameValues();
+			IPdmNameValueSet nameValues = n.getCatiaInfos();
 			if (nameValues!=null) {
 				if (nameValues.containsName("CatiaPartNumber")) {
 					parName = nameValues.getValue("CatiaPartNumber");
 				}
 			}
 			if ((parName==null)||(parName.length()==0)) {
-				parName = n.getFallbackName();
+				parName = n.getPartNumber();
 			}
 			if ((parName!=null)&&(parName.length()>0)){
 				return parName;
@@ -588,12 +588,12 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			typeData.revisionAttributes = revProps;
 		}
 		
-		HashMap<String, Object> itemForms = n.getGroups();
+		HashMap<String, HashMap<String, Object>> itemForms = n.getGroups();
 		if (itemForms != null) {
 			typeData.itemFormData = itemForms;
 		}
 
-		HashMap<String, Object> revForms = n.getRelations();
+		HashMap<String, HashMap<String, Object>> revForms = n.getRelations();
 		if (revForms != null) {
 			typeData.revisionFormData = revForms;
 		}
@@ -613,7 +613,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		}
 	}
 	
-	public Vector<SyncTarget> getObjectList() {
+	public Vector<CMISyncAbstractObject> getObjectList() {
 		return objectList;
 	}
 
@@ -622,15 +622,15 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * is missing or empty. A revision found on the server gives a panel for an existing item.
 	 * Otherwise a new-item panel is built.
 	 */
-	private ItemCreatePanel createItemPanel(ItemNode n) throws TCException, CmiException {
+	private ItemCreatePanel createItemPanel(ItemNode n) throws TCException, PdmException {
 		ItemCreatePanel itemPanel = null;
 		
 		if (n != null) {
-			ItemSyncContext item = n.getItem();
+			CMISyncItemObject item = n.getItem();
 			if (item != null) {
 				boolean commonItemMode = CmiPreferences.isUseXmlRenderingStylesheets();
 				
-				IPdmReferenceObject htmlReference = item.getReference();
+				IPdmReferenceObject htmlReference = item.getRefObject();
 			
 				String revUid = "";
 				if (htmlReference != null) {
@@ -641,7 +641,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					revUid = item.getObid();
 				}
 						
-				TCComponent tcRevision = SessionUtil.getComponentByObid(revUid);
+				TCComponent tcRevision = CMIUtil.getComponent(revUid);
 				if (tcRevision instanceof TCComponentItemRevision) {
 					//existing Item
 					TCComponentItemRevision tcItemRevision = (TCComponentItemRevision) tcRevision;
@@ -650,7 +650,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 					copyItemMaps(n, typeData);
 					
-					IPdmNameValueSet nameValues = item.getNameValues();
+					IPdmNameValueSet nameValues = item.getCatiaInfos();
 					if (nameValues != null) {
 						// For an existing item, CatiaNomenclature is the id, CatiaDescription the
 						// description and CatiaDefinition the remark.
@@ -673,9 +673,9 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				} else {
 					// new Item
 					String complexTypeName = getItemTypeLabel(n);
-					String autoGenName = item.getItemId();
+					String autoGenName = item.getPartNumber();
 					
-					IPdmNameValueSet nameValues = item.getNameValues();
+					IPdmNameValueSet nameValues = item.getCatiaInfos();
 					String itemRevision = "";
 					String itemDescription = "";
 					String itemId = "";
@@ -732,16 +732,16 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * Same as createItemPanel, except that the type comes from the type chooser and the revision
 	 * is looked up only by the item's obid.
 	 */
-	private ItemCreatePanel createNamedItemPanel(ItemNode n, String complexTypeName) throws TCException, CmiException {
+	private ItemCreatePanel createNamedItemPanel(ItemNode n, String complexTypeName) throws TCException, PdmException {
 		ItemCreatePanel itemPanel = null;
 		
 		if (n != null) {
-			ItemSyncContext item = n.getItem();
+			CMISyncItemObject item = n.getItem();
 			if (item != null) {
 				boolean commonItemMode = CmiPreferences.isUseXmlRenderingStylesheets();				
 				
 				String revUid = item.getObid();				
-				TCComponent tcRevision = SessionUtil.getComponentByObid(revUid);
+				TCComponent tcRevision = CMIUtil.getComponent(revUid);
 				if (tcRevision instanceof TCComponentItemRevision) {
 					//existing Item
 					TCComponentItemRevision tcItemRevision = (TCComponentItemRevision) tcRevision;
@@ -750,7 +750,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 					copyItemMaps(n, typeData);
 					
-					IPdmNameValueSet nameValues = item.getNameValues();
+					IPdmNameValueSet nameValues = item.getCatiaInfos();
 					if (nameValues != null) {
 						String itemId = nameValues.getValue("CatiaNomenclature");
 						String itemDescription = nameValues.getValue("CatiaDescription");
@@ -770,9 +770,9 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					itemPanel.setDirty(false);
 				} else {
 					// new Item					
-					String autoGenName = item.getItemId();
+					String autoGenName = item.getPartNumber();
 					
-					IPdmNameValueSet nameValues = item.getNameValues();
+					IPdmNameValueSet nameValues = item.getCatiaInfos();
 					String itemRevision = "";
 					String itemDescription = "";
 					String itemId = "";
@@ -821,7 +821,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		return itemPanel;
 	}
 
-	private void refreshDetailPanel(ItemNode n, String complexTypeName) throws TCException, CmiException {
+	private void refreshDetailPanel(ItemNode n, String complexTypeName) throws TCException, PdmException {
 		Dimension itemPanelSize = null;
 		Dimension datasetPanelSize = null;
 		
@@ -912,7 +912,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				- splitPane.getDividerSize() - (int) detailScrollPane.getPreferredSize().getWidth()-20);				
 	}
 
-	private void refreshDatasetDetail(ComponentNode n) throws TCException, CmiException {
+	private void refreshDatasetDetail(ComponentNode n) throws TCException, PdmException {
 		JPanel detailPanel = new JPanel();
 		detailPanel.setLayout(new VerticalLayout());
 		detailPanel.setBackground(Color.white);
@@ -957,13 +957,13 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	private List<DatasetSyncLogger> newDatasets = new ArrayList<DatasetSyncLogger>();
 	private List<DatasetSyncLogger> changedDatasets = new ArrayList<DatasetSyncLogger>();
 	private List<DatasetSyncLogger> pendingDatasets = new ArrayList<DatasetSyncLogger>();
-	private Vector<SyncTarget> objectList = new Vector<SyncTarget>();
+	private Vector<CMISyncAbstractObject> objectList = new Vector<CMISyncAbstractObject>();
 	
 	/**
 	 * Builds a modeless dialog. The targets are copied first because the tree and the item lookups
 	 * both read objectList.
 	 */
-	public CMISynchronizeDialog(Enumeration<SyncTarget> targetList) throws TCException, CmiException {			
+	public CMISynchronizeDialog(Enumeration<CMISyncAbstractObject> targetList) throws TCException, PdmException {			
 		super(Utilities.getCurrentFrame(), false);
 		registry = Registry.getRegistry(getClass());
 		logger = Logger.getLogger(getClass());
@@ -972,7 +972,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			objectList.add(targetList.nextElement());
 		}
 		
-		treeTable = new SyncTreeTable(SessionUtil.getSyncSession(), objectList);
+		treeTable = new SyncTreeTable(CMIUtil.getTCSession(), objectList);
 		// Validates every node before the dialog is shown, so the node icons and the Next button
 		// reflect the current state when it opens.
 		rebuildNodePanels();
@@ -1045,7 +1045,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				SyncNode selectedNode = findSelectedNode();
 			
 				boolean itemNode = CmiPreferences.isUseXmlRenderingStylesheets();
-				if ((selectedNode instanceof ItemNode) && (((ItemNode) selectedNode).getItem() != null) && (((ItemNode) selectedNode).getItem().getOperation() == SyncOperation.D)) {
+				if ((selectedNode instanceof ItemNode) && (((ItemNode) selectedNode).getItem() != null) && (((ItemNode) selectedNode).getItem().getOperation() == CMIOperationType.UPDATE)) {
 					itemNode = false;
 				}
 
@@ -1192,7 +1192,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			try {
 				if (node instanceof ItemNode) {
 					boolean itemNode = CmiPreferences.isUseXmlRenderingStylesheets();
-					if ((((ItemNode) node).getItem() != null) && (((ItemNode) node).getItem().getOperation() == SyncOperation.D)) {
+					if ((((ItemNode) node).getItem() != null) && (((ItemNode) node).getItem().getOperation() == CMIOperationType.UPDATE)) {
 						itemNode = false;
 					}
 					
@@ -1268,7 +1268,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * reached are not cleared and keep what an earlier call left in them. An empty tree returns
 	 * true without doing anything.
 	 */
-	public boolean processNext(IPdmStatus status) throws CmiException, TCException {
+	public boolean processNext(IPdmStatus status) throws PdmException, TCException {
 		if (this.treeTable!= null) {
 			TreeTableNode[] treeTableNodes = this.treeTable.getAllNodes(SyncNode.class);
 			if ((treeTableNodes!=null)&&(treeTableNodes.length>0)) {
@@ -1308,7 +1308,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				// (9) stop if changed datasets failed, then assign the dataset names
 				if (!collectChangedDatasets(datasetSyncEntries)) return false;
 				// Runs only after the changed datasets have been checked. Only entries with
-				// operation A are relabelled, and the label is null when computeDatasetName cannot
+				// operation CREATE are relabelled, and the label is null when computeDatasetName cannot
 				// build a name.
 				assignDatasetNames(datasetSyncEntries);
 				
@@ -1336,7 +1336,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	}
 
 	/**
-	 * Entries with operation A or D that are still unsuccessful after the upload count as pending.
+	 * Entries with operation CREATE or UPDATE that are still unsuccessful after the upload count as pending.
 	 */
 	private boolean collectPendingDatasets(List<DatasetSyncLogger> datasetSyncEntries) {
 		
@@ -1345,8 +1345,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		
 		for (DatasetSyncLogger item : datasetSyncEntries) {
 			if (item != null) {
-				SyncOperation operation = item.getStatus();
-				if (((operation == SyncOperation.A) || (operation == SyncOperation.D)) && 
+				CMIOperationType operation = item.getStatus();
+				if (((operation == CMIOperationType.CREATE) || (operation == CMIOperationType.UPDATE)) && 
 					(! item.isSuccessful())){
 							pendingDatasets.add(item);
 							collected = false;
@@ -1367,8 +1367,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		
 		for (DatasetSyncLogger item : datasetSyncEntries) {
 			if (item != null) {
-				SyncOperation operation = item.getStatus();
-				if ((operation == SyncOperation.A) && (! item.isSuccessful())) {
+				CMIOperationType operation = item.getStatus();
+				if ((operation == CMIOperationType.CREATE) && (! item.isSuccessful())) {
 					newDatasets.add(item);
 					collected = false;
 				}
@@ -1384,8 +1384,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		
 		for (DatasetSyncLogger item : datasetSyncEntries) {
 			if (item != null) {
-				SyncOperation operation = item.getStatus();
-				if ((operation == SyncOperation.D) && (! item.isSuccessful())) {
+				CMIOperationType operation = item.getStatus();
+				if ((operation == CMIOperationType.UPDATE) && (! item.isSuccessful())) {
 					changedDatasets.add(item);
 					collected = false;
 				}
@@ -1401,8 +1401,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		
 		for (ItemRevisionSyncLogger item : itemSyncEntries) {
 			if (item != null) {
-				SyncOperation operation = item.getStatus();
-				if ((operation == SyncOperation.A) && (! item.isSuccessful())) {
+				CMIOperationType operation = item.getStatus();
+				if ((operation == CMIOperationType.CREATE) && (! item.isSuccessful())) {
 					newItems.add(item);
 					collected = false;
 				}
@@ -1418,8 +1418,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		
 		for (ItemRevisionSyncLogger item : itemSyncEntries) {
 			if (item != null) {
-				SyncOperation operation = item.getStatus();
-				if ((operation == SyncOperation.D) && (! item.isSuccessful())) {
+				CMIOperationType operation = item.getStatus();
+				if ((operation == CMIOperationType.UPDATE) && (! item.isSuccessful())) {
 					changedItems.add(item);
 					collected = false;
 				}
@@ -1431,8 +1431,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 	private void assignDatasetNames(List<DatasetSyncLogger> datasetSyncEntries) {
 		for (DatasetSyncLogger dataset : datasetSyncEntries) {
-			SyncOperation operation = dataset.getStatus();
-			if (SyncOperation.A == operation) {
+			CMIOperationType operation = dataset.getStatus();
+			if (CMIOperationType.CREATE == operation) {
 				String generatedName = computeDatasetName(dataset);
 				dataset.setLabel(generatedName);
 			}
@@ -1440,7 +1440,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	}
 
 	/**
-	 * Builds the name only for operation A. The CMIUseCatiaFilenameFor* preference of the target's
+	 * Builds the name only for operation CREATE. The CMIUseCatiaFilenameFor* preference of the target's
 	 * category decides between the formatted CATIA file name and a base name plus the CATIA suffix
 	 * tag. Failures and unmatched target types give null.
 	 */
@@ -1448,28 +1448,28 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		try {
 			if (dataset == null) {
 				return null;
-			} else if (dataset.getStatus() != SyncOperation.A) {
+			} else if (dataset.getStatus() != CMIOperationType.CREATE) {
 				return null;
 			}
 			
 			String generatedName = dataset.getTargetId();
 			
-			ObjectSyncContext target = dataset.getTarget();
+			CMISyncFileObject target = dataset.getTarget();
 			// The order of the checks matters: the four auxiliary types are tested before the
 			// assembly and entity types.
-			boolean auxiliaryGeneration = (target instanceof DatasetSyncContext)
-					|| (target instanceof SyncAssemblyDocument)
-					|| (target instanceof SyncPartNode)
-					|| (target instanceof SyncPartContext);
+			boolean auxiliaryGeneration = (target instanceof CMISyncAuxPartObject)
+					|| (target instanceof CMISyncAuxModelObject)
+					|| (target instanceof CMISyncAuxCgrObject)
+					|| (target instanceof CMISyncAuxRepObject);
 
-			boolean drawingGeneration = (target instanceof AssemblySyncContext);
-			boolean mainGeneration = (target instanceof SyncDatasetEntity);
+			boolean drawingGeneration = (target instanceof CMISyncAuxDrawingObject);
+			boolean mainGeneration = (target instanceof CMISyncMainFileObject);
 			
 			boolean preference = false;
 			String catiaNumber = null;
 			if (auxiliaryGeneration) {
 				preference = 1==CmiPreferences.getIntPreference("CMIUseCatiaFilenameForAux",0);
-				IPdmReferenceObject ref = target.getReference();
+				IPdmReferenceObject ref = target.getRefObject();
 				if (ref!=null) {
 					catiaNumber = ref.getCatiaPartNumber();
 				}
@@ -1477,8 +1477,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				preference = 1==CmiPreferences.getIntPreference("CMIUseCatiaFilenameForDrawing",0);
 			} else if (mainGeneration) {
 				preference = 1==CmiPreferences.getIntPreference("CMIUseCatiaFilenameForMain",0);
-				ItemSyncContext item = findItemForDataset((SyncDatasetEntity)target);
-				IPdmReferenceObject ref = item.getReference();
+				CMISyncItemObject item = findItemForDataset((CMISyncMainFileObject)target);
+				IPdmReferenceObject ref = item.getRefObject();
 				if (ref!=null) {
 					catiaNumber = ref.getCatiaPartNumber();
 				}
@@ -1486,17 +1486,17 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			
 			String name = null;
 			if (preference) {
-				name = CatiaNameFormatter.formatCatiaFilename(generatedName);
+				name = Utility.getFileNameFromPath(generatedName);
 			} else {
 			
-				String tag = CatiaNameFormatter.formatCatiaSuffix(generatedName);
+				String tag = Utility.getExtensionWDFromFileName(generatedName);
 			
 				if (mainGeneration) {
 					// Main datasets take the part number from the owning item's reference.
 					name = catiaNumber+tag;
 				} else if (auxiliaryGeneration) {
-					String referenceId = dataset.getReferenceId();
-					String fileName = SessionUtil.getObjectName(SessionUtil.getComponentByObid(referenceId));
+					String referenceId = dataset.getReferenceId().getObid();
+					String fileName = CMIUtil.getDisplayString(CMIUtil.getComponent(referenceId));
 					String extension = DatasetPaths.getExtension(fileName);					
 					// Without a part number, auxiliary names fall back to the parent path of the
 					// referenced object's name. Otherwise the extension of that name sits between
@@ -1508,8 +1508,8 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 						name = catiaNumber+extension+tag;
 					}					
 				} else if (drawingGeneration) {
-					String referenceId = dataset.getReferenceId();
-					String fileName = SessionUtil.getObjectName(SessionUtil.getComponentByObid(referenceId));
+					String referenceId = dataset.getReferenceId().getObid();
+					String fileName = CMIUtil.getDisplayString(CMIUtil.getComponent(referenceId));
 					String basePath = DatasetPaths.getParentPath(fileName);
 					name = basePath+tag;					
 				}
@@ -1518,8 +1518,6 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			return name;
 			
 		} catch (TCException e) {
-			return null;
-		} catch (CmiException e) {
 			return null;
 		}
 	}	
@@ -1532,26 +1530,26 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	private void applyGeneratedNames(List<DatasetSyncLogger> datasetSyncEntries) {
 		for (DatasetSyncLogger ds : datasetSyncEntries) {
 			if (ds != null) {
-				if (ds.getStatus() == SyncOperation.A) {					
+				if (ds.getStatus() == CMIOperationType.CREATE) {					
 					
 					HashMap<String,Object> values = ds.getAttributes();
-					ObjectSyncContext target = ds.getTarget();
-					ItemSyncContext item = null;
+					CMISyncFileObject target = ds.getTarget();
+					CMISyncItemObject item = null;
 					
 					boolean relatedCase =
-						(target instanceof DatasetSyncContext)
-						|| (target instanceof SyncAssemblyDocument)
-						|| (target instanceof SyncPartNode)
-						|| (target instanceof SyncPartContext);
+						(target instanceof CMISyncAuxPartObject)
+						|| (target instanceof CMISyncAuxModelObject)
+						|| (target instanceof CMISyncAuxCgrObject)
+						|| (target instanceof CMISyncAuxRepObject);
 
-					boolean linkedCase = (target instanceof AssemblySyncContext);
+					boolean linkedCase = (target instanceof CMISyncAuxDrawingObject);
 					
 					if (relatedCase) {
-						item = findItemForNode((SyncDatasetNode)target);															
+						item = findItemForNode((CMISyncAuxFileObject)target);															
 					} else if (linkedCase) {
-						item = findRootItem((AssemblySyncContext)target);
+						item = findRootItem((CMISyncAuxDrawingObject)target);
 					} else {
-						item = findItemForDataset((SyncDatasetEntity)target);
+						item = findItemForDataset((CMISyncMainFileObject)target);
 					}
 					
 					applyDatasetNameGeneration(values,item,ds,relatedCase,linkedCase);					
@@ -1560,7 +1558,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 		}
 	}
 	
-	private ItemSyncContext findRootItem(AssemblySyncContext target) {
+	private CMISyncItemObject findRootItem(CMISyncAuxDrawingObject target) {
 		// drawings are not resolved to an item
 		return null;
 	}
@@ -1600,7 +1598,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 			obid = nameValues.getValue("PART_OBID_" + number);
 			objComp = null;
 			try {
-				objComp = SessionUtil.getComponentByObid(obid);
+				objComp = CMIUtil.getComponent(obid);
 				if (objComp instanceof TCComponentItemRevision) {
 					return (TCComponentItemRevision) objComp;
 				}
@@ -1674,22 +1672,23 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					}
 				}
 				
+				List<HashMap<String,HashMap<String,Object>>> formValues = null;
 				if (simplified) {
-					values = itemPanel.getRevisionFormMaps();
+					formValues = itemPanel.getRevisionFormMaps();
 				} else {
-					values = itemPanel.getItemFormMaps();
+					formValues = itemPanel.getItemFormMaps();
 				}
 				
-				HashMap<String,Object> itemForm = null;
-				HashMap<String,Object> revForm = null;
-				if (values.size() == 2) {
-					itemForm = values.get(0);
+				HashMap<String,HashMap<String,Object>> itemForm = null;
+				HashMap<String,HashMap<String,Object>> revForm = null;
+				if (formValues.size() == 2) {
+					itemForm = formValues.get(0);
 					if (itemForm != null) {
 						selectedNode.setLabel(itemType);
 						selectedNode.setGroups(itemForm);
 					}
 					
-					revForm = values.get(1);
+					revForm = formValues.get(1);
 					if (revForm != null) {
 						selectedNode.setLabel(itemType);
 						selectedNode.setRelations(revForm);
@@ -1700,27 +1699,27 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	}
 	
 	/**
-	 * Item entries are built only for items with operation A or D. Links and datasets are
+	 * Item entries are built only for items with operation CREATE or UPDATE. Links and datasets are
 	 * collected for every item, so a request or relation logger can get a null item entry.
 	 */
 	private void collectSyncEntries(TreeTableNode[] treeTableNodes, List<ItemRevisionSyncLogger> itemSyncEntries,
-			List<DatasetSyncLogger> datasetSyncEntries, List<SyncTaskLogger> requestSyncEntries, List<SyncDatasetLogger> syncDatasetEntries) throws TCException, CmiException {
+			List<DatasetSyncLogger> datasetSyncEntries, List<SyncTaskLogger> requestSyncEntries, List<SyncDatasetLogger> syncDatasetEntries) throws TCException, PdmException {
 
 		if (treeTableNodes != null) {
 			for (Object node : treeTableNodes) {
 				if (node instanceof ItemNode) {
 					ItemNode itemNode = (ItemNode) node;
 					if (itemNode != null) {
-						ItemSyncContext item = itemNode.getItem();
+						CMISyncItemObject item = itemNode.getItem();
 						ItemRevisionSyncLogger itemSyncEntry = null;
 						if (item != null) {
-							SyncOperation operation = item.getOperation();
-							if ((operation == SyncOperation.A) || (operation == SyncOperation.D)) {
+							CMIOperationType operation = item.getOperation();
+							if ((operation == CMIOperationType.CREATE) || (operation == CMIOperationType.UPDATE)) {
 								String itemType = itemNode.getLabel();
 								HashMap<String,Object> itemProps = itemNode.getProperties();
 								HashMap<String,Object> revProps = itemNode.getExtras();
-								HashMap<String,Object> itemForm = itemNode.getGroups();
-								HashMap<String,Object> revForm = itemNode.getRelations();
+								HashMap<String,HashMap<String,Object>> itemForm = itemNode.getGroups();
+								HashMap<String,HashMap<String,Object>> revForm = itemNode.getRelations();
 
 								itemSyncEntry = new ItemRevisionSyncLogger(itemType, item, itemProps, revProps, itemForm, revForm, itemNode);
 								itemSyncEntries.add(itemSyncEntry);
@@ -1728,9 +1727,9 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 							List<SyncRequest> requestList = new ArrayList<SyncRequest>();
 							List<SyncObjectBase> objectList = new ArrayList<SyncObjectBase>();
-							SyncLink[] links = item.getLinks();
+							CMISyncRelationObject[] links = item.getChildrenRelations();
 							if (links != null) {
-								for (SyncLink link : links) {
+								for (CMISyncRelationObject link : links) {
 									collectSubObjects(link, requestList, objectList);
 								}
 							}
@@ -1757,12 +1756,12 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 					DatasetSyncLogger entry = collectDatasetNode(n, datasetSyncEntries);
 		
 					
-					SyncDatasetNode target = n.getSyncObject();
+					CMISyncAuxFileObject target = n.getSyncObject();
 					// Drawing datasets are not tied to an item. The revision pointed to by their
 					// name values is attached here so that name generation can fall back to it
 					// later.
-					if (target instanceof AssemblySyncContext) {
-						IPdmNameValueSet nameValues = target.getPointerNameValues();
+					if (target instanceof CMISyncAuxDrawingObject) {
+						IPdmNameValueSet nameValues = target.getModelInfos();
 						TCComponentItemRevision revision = findPointedRevision(nameValues);
 						if ((revision != null) && (entry != null)) {
 							entry.setRevision(revision);
@@ -1775,27 +1774,27 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	}
 
 	/**
-	 * Only links with operation A, C or D count. A SyncTarget2 pointing at a PartRelationContext
-	 * becomes a request, a ModelRelationContext pointing at an ObjectSyncContext becomes a
-	 * relation object, and every other link is ignored.
+	 * Only links with operation CREATE, DROP or UPDATE count. A CMISyncItemRelationObject pointing
+	 * at a CMISyncObject becomes a request, a CMISyncGeoRelationObject pointing at a
+	 * CMISyncFileObject becomes a relation object, and every other link is ignored.
 	 */
-	private void collectSubObjects(SyncLink link, List<SyncRequest> requestList, List<SyncObjectBase> objectList) {
+	private void collectSubObjects(CMISyncRelationObject link, List<SyncRequest> requestList, List<SyncObjectBase> objectList) {
 		if (link != null) {
-			SyncOperation operation = link.getOperation();
-			if ((operation == SyncOperation.A)
-					|| (operation == SyncOperation.C)
-					|| (operation == SyncOperation.D)) {
+			CMIOperationType operation = link.getOperation();
+			if ((operation == CMIOperationType.CREATE)
+					|| (operation == CMIOperationType.DROP)
+					|| (operation == CMIOperationType.UPDATE)) {
 				
-				SyncTarget target = link.getTarget();
+				CMISyncAbstractObject target = link.getChild();
 				if (target != null) {
-					if ((link instanceof SyncTarget2) && (target instanceof PartRelationContext)) {
-						SyncRequest req = new SyncRequest((SyncTarget2) link,(PartRelationContext) target);
+					if ((link instanceof CMISyncItemRelationObject) && (target instanceof CMISyncObject)) {
+						SyncRequest req = new SyncRequest((CMISyncItemRelationObject) link,(CMISyncObject) target);
 						if (req!= null) {
 							requestList.add(req);
 						}
 					}
-					else if ((link instanceof ModelRelationContext) && (target instanceof ObjectSyncContext)) {
-						SyncRequestAdapter req = new SyncRequestAdapter((ModelRelationContext) link,(ObjectSyncContext) target);
+					else if ((link instanceof CMISyncGeoRelationObject) && (target instanceof CMISyncFileObject)) {
+						SyncRequestAdapter req = new SyncRequestAdapter((CMISyncGeoRelationObject) link,(CMISyncFileObject) target);
 						if (req!= null) {
 							objectList.add(req);
 						}
@@ -1811,7 +1810,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * and revision come from the item's reference, else from the item's own revision, else from
 	 * the revision attached to the entry.
 	 */
-	private void applyDatasetNameGeneration(HashMap<String,Object> values, ItemSyncContext item,DatasetSyncLogger dataset,boolean auxiliaryGeneration, boolean drawingGeneration) {
+	private void applyDatasetNameGeneration(HashMap<String,Object> values, CMISyncItemObject item,DatasetSyncLogger dataset,boolean auxiliaryGeneration, boolean drawingGeneration) {
 		
 		try {
 			String generatedName = CmiPreferences.getStringPreference("CMINameGeneratedString");
@@ -1827,21 +1826,21 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 							String itemRev = null;
 							TCComponentItemRevision itemRevision = null;
 							if (item != null) {
-								IPdmReferenceObject reference = item.getReference();
+								IPdmReferenceObject reference = item.getRefObject();
 								if (reference != null) {
 									itemId = reference.getCatiaPartNumber();
 									itemRev = reference.getCatiaRevision();
 									
 									if (auxiliaryGeneration) {
 										String obid = reference.getObid();
-										TCComponent tcComponent = SessionUtil.getComponentByObid(obid);
+										TCComponent tcComponent = CMIUtil.getComponent(obid);
 										if (tcComponent instanceof TCComponentItemRevision) {
 											itemRevision = (TCComponentItemRevision) tcComponent;
 										}
 									}
 								} else {
 									String obiddy = item.getObid();
-									TCComponent tcComponent = SessionUtil.getComponentByObid(obiddy);
+									TCComponent tcComponent = CMIUtil.getComponent(obiddy);
 									if (tcComponent instanceof TCComponentItemRevision) {
 										itemRevision = (TCComponentItemRevision) tcComponent;
 										itemId = DatasetUtil.getItemId(itemRevision);
@@ -1859,7 +1858,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 							
 							// With no item and no attached revision, itemId and itemRev stay null
 							// here.
-							String newName = DatasetPaths.insertSuffixBeforeExtension(datasetName, 
+							String newName = DatasetPaths.joinPath(datasetName, 
 									itemId, itemRev, null);
 							
 							// Auxiliary names also avoid the item's existing names. The result is
@@ -1867,7 +1866,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 							if (auxiliaryGeneration) {
 								Vector<String> otherSuffixes = null;
 								if (item!=null) {
-									otherSuffixes = item.getExistingNames();
+									otherSuffixes = item.getAuxDatasetnameForCreate();
 								}
 								
 								String suffixOfSuffix = "";	
@@ -1875,7 +1874,7 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 								
 								newName = DatasetPaths.insertBeforeExtension(newName, null, suffixOfSuffix);
 								if (item!=null) {
-									item.setGeneratedName(newName);
+									item.addAuxDatasetnameForCreate(newName);
 								}
 							} else if (drawingGeneration) {
 								String suffixOfSuffix = "";	
@@ -1901,17 +1900,17 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * Returns the first item whose model relation link points at this dataset, or null. This is a
 	 * linear scan over every target.
 	 */
-	private ItemSyncContext findItemForNode(SyncDatasetNode dataset) {
-		for (SyncTarget target : objectList) {
-			if (target instanceof ItemSyncContext) {
-				ItemSyncContext ctx = (ItemSyncContext) target;
+	private CMISyncItemObject findItemForNode(CMISyncAuxFileObject dataset) {
+		for (CMISyncAbstractObject target : objectList) {
+			if (target instanceof CMISyncItemObject) {
+				CMISyncItemObject ctx = (CMISyncItemObject) target;
 				if (ctx != null) {
-					SyncLink[] links = ctx.getLinks();
+					CMISyncRelationObject[] links = ctx.getChildrenRelations();
 					if (links != null) {
-						for (SyncLink link : links) {
-							if (link instanceof ModelRelationContext) {
-								ModelRelationContext ctx1 = (ModelRelationContext) link;
-								SyncTarget target2 = ctx1.getTarget();
+						for (CMISyncRelationObject link : links) {
+							if (link instanceof CMISyncGeoRelationObject) {
+								CMISyncGeoRelationObject ctx1 = (CMISyncGeoRelationObject) link;
+								CMISyncAbstractObject target2 = ctx1.getChild();
 								if(target2 != null) {
 									if (target2.equals(dataset)) {
 										return ctx;
@@ -1930,12 +1929,12 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	/**
 	 * Matches by the item's own dataset entity and returns null when no item owns it.
 	 */
-	private ItemSyncContext findItemForDataset(SyncDatasetEntity dataset) {
-		for (SyncTarget target : objectList) {
-			if (target instanceof ItemSyncContext) {
-				ItemSyncContext ctx = (ItemSyncContext) target;
+	private CMISyncItemObject findItemForDataset(CMISyncMainFileObject dataset) {
+		for (CMISyncAbstractObject target : objectList) {
+			if (target instanceof CMISyncItemObject) {
+				CMISyncItemObject ctx = (CMISyncItemObject) target;
 				if (ctx != null) {
-					SyncDatasetEntity dataset2 = ctx.getDatasetEntity();
+					CMISyncMainFileObject dataset2 = ctx.getMainFile();
 					if(dataset2 != null) {
 						if (dataset2.equals(dataset)) {
 							return ctx;
@@ -1950,10 +1949,10 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 	private void collectDatasetEntries(ItemNode n, List<DatasetSyncLogger> datasetSyncEntries,
 			List<SyncObjectBase> objectList) {
-		SyncDatasetEntity entity = n.getDataset();
+		CMISyncMainFileObject entity = n.getDataset();
 		if (entity != null) {
-			SyncOperation operation = entity.getOperation();
-			if ((operation == SyncOperation.A) || (operation == SyncOperation.D)) {
+			CMIOperationType operation = entity.getOperation();
+			if ((operation == CMIOperationType.CREATE) || (operation == CMIOperationType.UPDATE)) {
 				String datasetType = n.getRemark();
 				HashMap<String,Object> values = n.getMetadata();
 
@@ -1972,14 +1971,14 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	}
 
 	private DatasetSyncLogger collectDatasetNode(ComponentNode n, 
-			List<DatasetSyncLogger> datasetSyncEntries) throws CmiException, TCException {
+			List<DatasetSyncLogger> datasetSyncEntries) throws PdmException, TCException {
 		DatasetSyncLogger datasetSyncEntry = null;
 		
 		if (n != null) {
-			SyncDatasetNode syncNode = n.getSyncObject();
+			CMISyncAuxFileObject syncNode = n.getSyncObject();
 			if (syncNode != null) {
-				SyncOperation operation = syncNode.getOperation();
-				if ((operation == SyncOperation.A) || (operation == SyncOperation.D)) {
+				CMIOperationType operation = syncNode.getOperation();
+				if ((operation == CMIOperationType.CREATE) || (operation == CMIOperationType.UPDATE)) {
 					String datasetType = n.getTag();
 					HashMap<String,Object> values = n.getAttributes();
 
@@ -2056,28 +2055,28 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	 * Derives the type from the file name with the auxiliary flag set. createDatasetPanel passes
 	 * false for item datasets.
 	 */
-	private String getDatasetNodeLabel(ComponentNode n) throws CmiException, TCException {
+	private String getDatasetNodeLabel(ComponentNode n) throws PdmException, TCException {
 		String complexTypeName = null;
 		
 		if (n != null) {
-			SyncDatasetNode target = n.getSyncObject();
+			CMISyncAuxFileObject target = n.getSyncObject();
 			if (target != null) {
-				complexTypeName = DatasetTypeResolver.getDatasetTypeForFile(target.getFileName(), true, false);
+				complexTypeName = DatasetTypeResolver.getDatasetTypeForFile(target.getPath(), true, false);
 			}
 		}
 		
 		return complexTypeName;
 	}
 	
-	private String getItemTypeLabel(ItemNode n) throws TCException, CmiException {
+	private String getItemTypeLabel(ItemNode n) throws TCException, PdmException {
 		String complexTypeName = null;
 
 		if (n != null) {
-			ItemSyncContext item = n.getItem();
+			CMISyncItemObject item = n.getItem();
 			if (item != null) {
 				String itemUid = null;
 				
-				if (item.isPartItem()) {
+				if (item.isComponent()) {
 					complexTypeName = DatasetUtil.getPartType();
 				} else {
 					complexTypeName = DatasetUtil.getProductType();

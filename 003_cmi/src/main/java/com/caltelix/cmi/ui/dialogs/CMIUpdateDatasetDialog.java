@@ -6,7 +6,7 @@ import com.teamcenter.rac.util.ButtonLayout;
 import com.teamcenter.rac.util.HorizontalLayout;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.ui.container.DatasetPanel;
 import com.caltelix.cmi.util.PropertyCache;
 import com.caltelix.cmi.util.complex.ComplexTypeData;
@@ -47,9 +47,9 @@ public class CMIUpdateDatasetDialog extends CMIAbstractUpdateDialog {
 	 * @param componentItem the component item
 	 * @param skipKbQuestion flag passed to the basic dataset panel
 	 * @throws TCException 
-	 * @throws CmiException 
+	 * @throws PdmException 
 	 */
-	public CMIUpdateDatasetDialog(ComplexTypeData formData, final TCComponentItemRevision componentItem, boolean skipKbQuestion) throws TCException, CmiException 
+	public CMIUpdateDatasetDialog(ComplexTypeData formData, final TCComponentItemRevision componentItem, boolean skipKbQuestion) throws TCException, PdmException 
 	{
 		super(Utilities.getCurrentFrame(), true);
 		

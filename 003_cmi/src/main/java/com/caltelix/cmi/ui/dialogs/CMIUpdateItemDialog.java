@@ -5,7 +5,7 @@ import com.teamcenter.rac.util.ButtonLayout;
 import com.teamcenter.rac.util.HorizontalLayout;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.ui.container.ItemCreatePanel;
 import com.caltelix.cmi.util.complex.ComplexItemSpec;
 
@@ -42,9 +42,9 @@ public class CMIUpdateItemDialog extends CMIAbstractUpdateDialog
 	 * @param formData form data to be applied to the current panel
 	 * 
 	 * @throws TCException
-	 * @throws CmiException 
+	 * @throws PdmException 
 	 */
-	public CMIUpdateItemDialog(ComplexItemSpec formData) throws TCException, CmiException {
+	public CMIUpdateItemDialog(ComplexItemSpec formData) throws TCException, PdmException {
 		super(Utilities.getCurrentFrame(), true);
 		
 		// The item type selects the layout keys, the message area and the title, so it is set

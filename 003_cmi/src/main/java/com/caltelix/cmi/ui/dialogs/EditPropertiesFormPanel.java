@@ -19,7 +19,7 @@ import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Separator;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.awt.Color;
@@ -56,9 +56,9 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
      *            the dialog hosting this panel.
      * @param form
      *            the form containing the data to show inside the body panel.
-     * @throws CmiException
+     * @throws PdmException
      */
-    public EditPropertiesFormPanel(CMIEditPropertiesDialog dialog, TCComponentForm form) throws CmiException {
+    public EditPropertiesFormPanel(CMIEditPropertiesDialog dialog, TCComponentForm form) throws PdmException {
         super(new VerticalLayout(2, 5, 5, 5, 5));
 
         LogUtil.debug(logger, "Construct CMIEditPropertiesFormPanel.");
@@ -87,9 +87,9 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
      * This method will layout the components and add action listeners to the
      * buttons.
      *
-     * @throws CmiException
+     * @throws PdmException
      */
-    private void layoutComponents() throws CmiException {
+    private void layoutComponents() throws PdmException {
         try {
             int propertySize = 0;
 
@@ -126,7 +126,7 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
                 hasDialog = true;
                 okButton = new JButton(registry.getString("ok"));
                 // An empty mnemonic string makes charAt throw, and the catch below turns that into
-                // a CmiException.
+                // a PdmException.
                 okButton.setMnemonic(registry.getString("ok.MNEMONIC").charAt(0));
                 okButton.addActionListener(new ActionListener() {
 
@@ -168,10 +168,10 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
                 focusDefaultButton();
             }
         } catch (Exception e) {
-            // Every failure during layout is rethrown as a CmiException that carries only the
+            // Every failure during layout is rethrown as a PdmException that carries only the
             // original exception's text.
             LogUtil.warn(logger, e.toString());
-            throw new CmiException(e.toString());
+            throw new PdmException(e.toString());
         }
     }
 

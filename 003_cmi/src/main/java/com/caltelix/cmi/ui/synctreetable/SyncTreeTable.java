@@ -5,7 +5,7 @@ import com.teamcenter.rac.treetable.JTreeTable;
 import com.teamcenter.rac.treetable.TreeTableModel;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
 import com.caltelix.cmi.ui.synctreetable.node.ComponentNode;
 import com.caltelix.cmi.ui.synctreetable.node.ItemNode;
 import com.caltelix.cmi.ui.synctreetable.node.SyncNode;
@@ -49,7 +49,7 @@ public class SyncTreeTable extends JTreeTable {
 	 * 
 	 * @param session
 	 */
-	public SyncTreeTable(TCSession session, Vector<SyncTarget> syncItems) {
+	public SyncTreeTable(TCSession session, Vector<CMISyncAbstractObject> syncItems) {
 		super(session);
 
 		SyncTreeTableModel model = new SyncTreeTableModel(syncItems);

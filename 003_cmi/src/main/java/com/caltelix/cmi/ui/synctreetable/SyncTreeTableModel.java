@@ -2,7 +2,7 @@ package com.caltelix.cmi.ui.synctreetable;
 
 import com.teamcenter.rac.treetable.TreeTableModel;
 import com.teamcenter.rac.treetable.TreeTableNode;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
 import com.caltelix.cmi.ui.synctreetable.node.RootNode;
 import com.caltelix.cmi.ui.synctreetable.node.SyncNode;
 
@@ -20,7 +20,7 @@ public class SyncTreeTableModel extends TreeTableModel {
 	 * 
 	 * @param syncItems
 	 */
-	public SyncTreeTableModel(Vector<SyncTarget> syncItems) {
+	public SyncTreeTableModel(Vector<CMISyncAbstractObject> syncItems) {
 		// The root is set on the model before expandFully, because expandFully asks the node for
 		// its model to expand each level.
 		super();

@@ -8,9 +8,9 @@ import com.teamcenter.rac.kernel.TCPropertyDescriptor;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.kernel.TCTypeService;
 import com.caltelix.cmi.common.config.CmiPreferences;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.util.PdmCreationHelper;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.xml.XmlDocument;
 
 import java.util.ArrayList;
@@ -88,13 +88,13 @@ public class ComplexItemSpec {
 	 * Throws ClassCastException if itemType does not resolve to an item type. The component is
 	 * fetched before branching because both paths' map builders take it.
 	 */
-	public ComplexItemSpec(String itemType, String itemListName, String itemRevisionListName, String name, String description, String revision) throws TCException, CmiException {
-		TCSession session = SessionUtil.getSession();
+	public ComplexItemSpec(String itemType, String itemListName, String itemRevisionListName, String name, String description, String revision) throws TCException, PdmException {
+		TCSession session = CMIUtil.getTCSession();
 		TCTypeService ts = session.getTypeService();
 		TCComponentItemType tcItemType = (TCComponentItemType)ts.getTypeComponent(itemType);
 		
 		this.itemType = itemType;		
-		revisionType = SessionUtil.getRevisionType(this.itemType);
+		revisionType = CMIUtil.getRevisionType(this.itemType);
 		
 		if (!CmiPreferences.isUseXmlRenderingStylesheets()) {
 			itemProperties = PdmCreationHelper.getPropertyDescriptors(itemType);			
@@ -120,10 +120,10 @@ public class ComplexItemSpec {
 			revisionFormData = PdmCreationHelper.createEmptyFormMap(revisionType, revisionForms);
 			
 		} else {
-			itemId = SessionUtil.getItemId(this.itemType);
-			revisionId = SessionUtil.getRevisionId(this.itemType);
+			itemId = CMIUtil.getFormType(this.itemType);
+			revisionId = CMIUtil.getFormRevisionType(this.itemType);
 			
-			xmlDocument = SessionUtil.createXmlDocument(itemType, revisionType, itemId, revisionId, false);
+			xmlDocument = CMIUtil.getXmlRendering(itemType, revisionType, itemId, revisionId, false);
 			
 			descriptors = xmlDocument.getDescriptors();
 			
@@ -166,7 +166,7 @@ public class ComplexItemSpec {
 	 */
 	private List<TCPropertyDescriptor> collectDescriptors(String type) throws TCException {
 		List<TCPropertyDescriptor> result = new ArrayList<TCPropertyDescriptor>();
-		TCSession session = SessionUtil.getSession();
+		TCSession session = CMIUtil.getTCSession();
 		if (session != null) {
 			TCTypeService ts = session.getTypeService();
 			if (ts != null) {
@@ -206,16 +206,16 @@ public class ComplexItemSpec {
 	 * defaults are empty maps, and only revision forms are collected.
 	 */
 	public ComplexItemSpec(TCComponentItemRevision previousRevision)
-			throws TCException, CmiException {
+			throws TCException, PdmException {
 
 		this.itemType = previousRevision.getItem().getType();
 		this.revisionType = previousRevision.getType();
 
 		String[] revisionFormList;
 		if (CmiPreferences.isUseXmlRenderingStylesheets()) {
-			// In XML mode the only form type used is the revision id that SessionUtil gives for
+			// In XML mode the only form type used is the revision form type that CMIUtil gives for
 			// the item type.
-			revisionFormList = new String[] { SessionUtil.getRevisionId(itemType) };
+			revisionFormList = new String[] { CMIUtil.getFormRevisionType(itemType) };
 		} else {
 			revisionFormList = CmiPreferences
 					.getStringArrayPreference("CMICreateItemItemRevisionFormList");

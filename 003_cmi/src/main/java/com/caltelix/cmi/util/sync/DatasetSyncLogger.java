@@ -4,9 +4,9 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.extensions.DatasetReference;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Logger for one dataset sync. Calls go to the ObjectSyncContext and do nothing when the target is
+ * Logger for one dataset sync. Calls go to the CMISyncFileObject and do nothing when the target is
  * null.
  */
 public class DatasetSyncLogger extends SyncLogBase {
@@ -33,7 +33,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 	/**
 	 * Package-private and may be null. Each method below checks it before use.
 	 */
-	ObjectSyncContext target = null;
+	CMISyncFileObject target = null;
 	
 	/**
 	 * Stored as passed, not copied.
@@ -41,7 +41,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 	private HashMap<String, Object> attributes = null;
 
 	
-	public DatasetSyncLogger(String name, ObjectSyncContext target,	HashMap<String, Object> attributes, Object owner) {
+	public DatasetSyncLogger(String name, CMISyncFileObject target,	HashMap<String, Object> attributes, Object owner) {
 		super(owner);
 		this.name = name;
 		this.target = target;
@@ -61,7 +61,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 		String result = null;
 
 		if (target != null) {
-			result = target.getSessionName();
+			result = target.getKey();
 		}
 
 		return result;
@@ -71,11 +71,11 @@ public class DatasetSyncLogger extends SyncLogBase {
 	/**
 	 * Unlike the other loggers, this returns null rather than NONE when there is no target.
 	 */
-	public SyncOperation getStatus() {
-		SyncOperation result = null;
+	public CMIOperationType getStatus() {
+		CMIOperationType result = null;
 		
 		if (target != null) {
-			result = target.getSyncOperation();
+			result = target.getOperation();
 		}
 		return result;
 	}
@@ -84,12 +84,12 @@ public class DatasetSyncLogger extends SyncLogBase {
 		String result = null;
 		
 		if(target != null) {
-			result = target.getTargetId();
+			result = target.getPath();
 		}
 		return result;
 	}
 	
-	public ObjectSyncContext getTarget() {
+	public CMISyncFileObject getTarget() {
 		return target;
 	}
 
@@ -98,11 +98,11 @@ public class DatasetSyncLogger extends SyncLogBase {
 		IPdmId result = null;
 		
 		if(target != null) {
-			IPdmReferenceObject refId = target.getReferenceObject();
+			IPdmReferenceObject refId = target.getRefObject();
 			if(refId != null) {
 				result = refId;
 			} else {
-				result = target.getPdmId();
+				result = target.getIdObject();
 			}
 		}
 		
@@ -114,24 +114,24 @@ public class DatasetSyncLogger extends SyncLogBase {
 		// keeps whatever reference it had before.
 		try {
 			if (target != null) {
-				target.setReference(new DatasetReference(dataset));
+				target.setRefObject(new DatasetReference(dataset));
 			}
 		} catch (TCException e) {
 			LogUtil.debug(null, e.getMessage());
-		} catch (CmiException e) {
+		} catch (PdmException e) {
 			LogUtil.debug(null, e.getMessage());
 		}
 	}
 
 	public void attachReference(IPdmReferenceObject object) {
 		if (target != null) {
-			target.setReference(object);
+			target.setRefObject(object);
 		}
 	}
 
 	public void markSuccessful() {
 		if (target != null) {
-			target.setSuccessful(true);
+			target.setActionSucceeded(true);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 
 	public void markFailed() {
 		if (target != null) {
-			target.setSuccessful(false);
+			target.setActionSucceeded(false);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 		boolean result = false;
 
 		if (target != null) {
-			result = target.isSuccessful();
+			result = target.getActionSucceeded();
 		}
 
 		return result;
@@ -176,7 +176,7 @@ public class DatasetSyncLogger extends SyncLogBase {
 	@Override
 	public void flagWarning() {
 		if (target != null) {
-			target.setWarning();
+			target.setWarningStatus();
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.caltelix.cmi.util.sync;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.extensions.RevisionReference;
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ItemSyncContext;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Logger for one item revision sync. Every call goes to the ItemSyncContext and quietly does
+ * Logger for one item revision sync. Every call goes to the CMISyncItemObject and quietly does
  * nothing when the session is null.
  */
 public class ItemRevisionSyncLogger extends SyncLogBase {
@@ -23,7 +23,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 	/**
 	 * Package-private and may be null. Each method below checks it before use.
 	 */
-	ItemSyncContext syncSession = null;
+	CMISyncItemObject syncSession = null;
 	
 	/**
 	 * These maps are stored as passed, not copied, so the getters return the same instances the
@@ -36,7 +36,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 
 	public ItemRevisionSyncLogger(
 			String itemId, 
-			ItemSyncContext syncSession,
+			CMISyncItemObject syncSession,
 			HashMap<String, Object> itemAttributes,
 			HashMap<String, Object> revisionAttributes,
 			HashMap<String, HashMap<String, Object>> datasetAttributes,
@@ -58,11 +58,11 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 	/**
 	 * Returns NONE when there is no session.
 	 */
-	public SyncOperation getStatus() {
-		SyncOperation result = SyncOperation.NONE;
+	public CMIOperationType getStatus() {
+		CMIOperationType result = CMIOperationType.NONE;
 		
 		if(syncSession != null) {
-			result = syncSession.getSyncOperation();
+			result = syncSession.getOperation();
 		}
 		return result;
 	}
@@ -98,7 +98,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 		String result = null;
 		
 		if(syncSession != null) {
-			result = syncSession.getSessionName();
+			result = syncSession.getKey();
 		}
 		return result;
 		
@@ -108,7 +108,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 		// reference was not attached.
 		try {
 			if (syncSession != null)
-				syncSession.setReference(new RevisionReference(revision));
+				syncSession.setRefObject(new RevisionReference(revision));
 		} catch (TCException e) {
 			LogUtil.debug(null, e.getMessage());
 		}
@@ -116,7 +116,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 
 	public void attachReference(IPdmReferenceObject object) {
 		if (syncSession != null)
-			syncSession.setReference(object);
+			syncSession.setRefObject(object);
 	}
 
 	// Prefers the attached reference object, falls back to the session's own id
@@ -124,11 +124,11 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 		IPdmId result = null;
 		
 		if (syncSession != null) {
-			IPdmReferenceObject refId = syncSession.getReferenceObject();
+			IPdmReferenceObject refId = syncSession.getRefObject();
 			if (refId != null) {
 				result = refId;
 			} else {
-				result = syncSession.getPdmId();
+				result = syncSession.getIdObject();
 			}
 		}
 
@@ -140,7 +140,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 	 */
 	public void markSuccessful() {
 		if (syncSession != null)
-			syncSession.setSuccessful(true);
+			syncSession.setActionSucceeded(true);
 	}
 
 	/**
@@ -151,13 +151,13 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 		boolean result = false;
 
 		if (syncSession != null) {
-			result = syncSession.isSuccessful();
+			result = syncSession.getActionSucceeded();
 		}
 
 		return result;
 	}
 
-	public ItemSyncContext getSyncSession() {
+	public CMISyncItemObject getSyncSession() {
 		return syncSession;
 	}
 
@@ -171,7 +171,7 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 	@Override
 	public void flagWarning() {
 		if(syncSession != null) {
-			syncSession.setWarning();
+			syncSession.setWarningStatus();
 		}
 		
 	}

@@ -1,22 +1,22 @@
 package com.caltelix.cmi.util.sync;
 
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
 
 public class ObjectSyncAdapter extends SyncObjectBase {
 
-	public ObjectSyncAdapter(ObjectSyncContext target) {
+	public ObjectSyncAdapter(CMISyncFileObject target) {
 	    super(target);
 	}
 	
 	/**
-	 * Falls back to SyncOperation.NONE when there is no target.
+	 * Falls back to CMIOperationType.NONE when there is no target.
 	 */
-	public SyncOperation getStatus() {
-		SyncOperation result = SyncOperation.NONE;
+	public CMIOperationType getStatus() {
+		CMIOperationType result = CMIOperationType.NONE;
 		
 		if(target != null) {
-			result = target.getSyncOperation();
+			result = target.getOperation();
 		}
 		return result;
 	}

@@ -1,22 +1,22 @@
 package com.caltelix.cmi.util.sync;
 
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
 
 /**
- * Base for sync entries bound to an ObjectSyncContext. The target may be null, and then
+ * Base for sync entries bound to an CMISyncFileObject. The target may be null, and then
  * getReferenceId returns null.
  */
 public abstract class SyncObjectBase extends SyncBase {
 	
-	protected ObjectSyncContext target = null;
+	protected CMISyncFileObject target = null;
 
-	public SyncObjectBase(ObjectSyncContext target) {
+	public SyncObjectBase(CMISyncFileObject target) {
 		this.target = target;
 	}
 
-	public ObjectSyncContext getTarget() {
+	public CMISyncFileObject getTarget() {
 		return target;
 	}
 
@@ -25,11 +25,11 @@ public abstract class SyncObjectBase extends SyncBase {
 		IPdmId result = null;
 		
 		if(target != null) {
-			IPdmReferenceObject refId = target.getReferenceObject();
+			IPdmReferenceObject refId = target.getRefObject();
 			if(refId != null) {
 				result = refId;
 			} else {
-				result = target.getPdmId();
+				result = target.getIdObject();
 			}
 		}
 		

@@ -1,26 +1,26 @@
 package com.caltelix.cmi.util.sync;
 
-import com.caltelix.cmi.r2.implementation.sync.PartRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget2;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemRelationObject;
 
 /**
  * Pairs a sync target with its part relation context. Both may be null and are fixed after
  * construction.
  */
 public class SyncRequest extends SyncBase { 
-	private SyncTarget2 parameters = null;
-	private PartRelationContext settings = null;
+	private CMISyncItemRelationObject parameters = null;
+	private CMISyncObject settings = null;
 	
-	public SyncRequest(SyncTarget2 parameters, PartRelationContext settings) {
+	public SyncRequest(CMISyncItemRelationObject parameters, CMISyncObject settings) {
 		this.parameters = parameters;
 		this.settings = settings;
 	}
 
-	public SyncTarget2 getParameters() {
+	public CMISyncItemRelationObject getParameters() {
 		return parameters;
 	}
 
-	public PartRelationContext getSettings() {
+	public CMISyncObject getSettings() {
 		return settings;
 	}
 

@@ -1,22 +1,22 @@
 package com.caltelix.cmi.util.sync;
 
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ModelRelationContext;
-import com.caltelix.cmi.r2.implementation.sync.ObjectSyncContext;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncGeoRelationObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncFileObject;
 
 /**
  * Pairs a model relation request with the object target it applies to.
  */
 public class SyncRequestAdapter extends SyncObjectBase {
-    protected ModelRelationContext request = null;
+    protected CMISyncGeoRelationObject request = null;
     
-    public SyncRequestAdapter(ModelRelationContext request, ObjectSyncContext target) {
+    public SyncRequestAdapter(CMISyncGeoRelationObject request, CMISyncFileObject target) {
         super(target);
 		this.request = request;
     }
 	
 
-	public ModelRelationContext getRequest() {
+	public CMISyncGeoRelationObject getRequest() {
 		return request;
 	}
 
@@ -24,11 +24,11 @@ public class SyncRequestAdapter extends SyncObjectBase {
 	 * The status comes from the request, not the target. It is NONE when the request is null, even
 	 * if a target is set.
 	 */
-	public SyncOperation getStatus() {
-		SyncOperation result = SyncOperation.NONE;
+	public CMIOperationType getStatus() {
+		CMIOperationType result = CMIOperationType.NONE;
 		
 		if(request != null) {
-			result = request.getSyncOperation();
+			result = request.getOperation();
 		}
 		return result;
 	}

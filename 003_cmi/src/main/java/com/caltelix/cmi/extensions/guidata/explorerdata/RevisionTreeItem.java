@@ -4,11 +4,11 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.SessionUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +92,9 @@ public class RevisionTreeItem extends ExplorerTreeItem {
 	}
 
 	@Override
-	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws CmiException {
+	public IPdmTreeItem[] getCacheCgrRelevantModelChildren() throws PdmException {
 		List<DatasetTreeItem> datasetItems = new ArrayList<DatasetTreeItem>();
-		TCComponentDataset[] datasets = SessionUtil.getCacheCgrRelevantDatasets(revision);
+		TCComponentDataset[] datasets = CMIUtil.getCacheCgrRelevantModelObjectsForItemRev(revision);
 		if (datasets == null) {
 			return null;
 		}
@@ -126,8 +126,8 @@ public class RevisionTreeItem extends ExplorerTreeItem {
 			try {
 				// The cast gives the null argument a definite type so the call resolves to the BOM
 				// line parameter.
-				datasets = SessionUtil.getModelDatasets((TCComponentBOMLine) null, revision);
-			} catch (CmiException e) {
+				datasets = CMIUtil.getModelObjectsForBomLine((TCComponentBOMLine) null, revision);
+			} catch (PdmException e) {
 				LogUtil.warn(logger, e.getMessage());
 			}
 			if (datasets != null) {

@@ -6,8 +6,8 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.pse.common.BOMLineNode;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.caltelix.cmi.extensions.guidata.CMIAbstractTreeItem;
-import com.caltelix.cmi.extensions.nonguidata.DatasetItem;
-import com.caltelix.cmi.r2.implementation.TreeSelection;
+import com.caltelix.cmi.extensions.nonguidata.DatasetTreeItem;
+import com.caltelix.cmi.r2.implementation.NodePathSet;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItemExt;
 import com.caltelix.cmi.util.BomLineUtil;
@@ -76,7 +76,7 @@ public class CMIPseTreeItem extends CMIAbstractTreeItem implements IPdmTreeItemE
 
 	@Override
 	protected IPdmTreeItem createDatasetItem(TCComponentDataset dataset) {
-		return new DatasetItem(this, dataset);
+		return new DatasetTreeItem(this, dataset);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class CMIPseTreeItem extends CMIAbstractTreeItem implements IPdmTreeItemE
 	}
 
 	@Override
-	public boolean isSelected(TreeSelection selection) {
+	public boolean isSelected(NodePathSet selection) {
 		if (treeNode != null) {
 			// The match is on the node's full path, so the same object under another parent path
 			// is not selected. The selection must not be null.

@@ -1,14 +1,14 @@
 package com.caltelix.cmi.ui.synctreetable.node;
 
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ArchiveSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.AssemblySyncContext;
-import com.caltelix.cmi.r2.implementation.sync.AuxRepSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.DatasetSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncAssemblyDocument;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetNode;
-import com.caltelix.cmi.r2.implementation.sync.SyncLink;
-import com.caltelix.cmi.r2.implementation.sync.SyncPartNode;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxArchiveObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxCgrObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxDrawingObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxModelObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxPartObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxRepObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncRelationObject;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -35,8 +35,8 @@ public class ComponentNode extends SyncNode {
 
 	protected String tag = null;
 	protected HashMap<String, Object> attributes = null;
-	protected SyncDatasetNode syncObject;
-	protected SyncLink link;
+	protected CMISyncAuxFileObject syncObject;
+	protected CMISyncRelationObject link;
 
 	/**
 	 * Constructor:
@@ -44,11 +44,11 @@ public class ComponentNode extends SyncNode {
 	 * @param theLink
 	 * @param theObject
 	 */
-	public ComponentNode(SyncLink theLink, SyncDatasetNode theObject) {
+	public ComponentNode(CMISyncRelationObject theLink, CMISyncAuxFileObject theObject) {
 		// Without a sync object or operation, the opcode stays NONE from SyncNode.
 		syncObject = theObject;
 		if (syncObject != null) {
-			SyncOperation operation = syncObject.getOperation();
+			CMIOperationType operation = syncObject.getOperation();
 			if (operation != null) {
 				setOpcode(operation);
 			}
@@ -63,22 +63,22 @@ public class ComponentNode extends SyncNode {
 	public Icon getTypeIcon() {
 		// The first match wins, so a subtype must be tested before any of its supertypes in this
 		// chain.
-		if (syncObject instanceof ArchiveSyncContext) {
+		if (syncObject instanceof CMISyncAuxArchiveObject) {
 			return archiveIcon;
 		}
-		if (syncObject instanceof AssemblySyncContext) {
+		if (syncObject instanceof CMISyncAuxDrawingObject) {
 			return drawingIcon;
 		}
-		if (syncObject instanceof DatasetSyncContext) {
+		if (syncObject instanceof CMISyncAuxPartObject) {
 			return auxPartIcon;
 		}
-		if (syncObject instanceof SyncAssemblyDocument) {
+		if (syncObject instanceof CMISyncAuxModelObject) {
 			return auxModelIcon;
 		}
-		if (syncObject instanceof SyncPartNode) {
+		if (syncObject instanceof CMISyncAuxCgrObject) {
 			return auxCgrIcon;
 		}
-		if (syncObject instanceof AuxRepSyncContext) {
+		if (syncObject instanceof CMISyncAuxRepObject) {
 			return auxRepIcon;
 		}
 		return unknownIcon;
@@ -99,7 +99,7 @@ public class ComponentNode extends SyncNode {
 				result = registry.getString(getStatus().toString() + ".LABEL");
 			}
 			else if (name != null && name.equals("EXTERNAL_LOCATION")) {
-				result = syncObject.getExternalLocation();
+				result = syncObject.getPath();
 			}
 		}
 		// INSTANCENAME comes from the link and works even without a sync object.
@@ -122,10 +122,10 @@ public class ComponentNode extends SyncNode {
 
 	public int getSortOrder() {
 		// Requires a non-null sync object.
-		return syncObject.getSortOrder();
+		return syncObject.getCatiaSyncLineNumber();
 	}
 
-	public SyncDatasetNode getSyncObject() {
+	public CMISyncAuxFileObject getSyncObject() {
 		return syncObject;
 	}
 

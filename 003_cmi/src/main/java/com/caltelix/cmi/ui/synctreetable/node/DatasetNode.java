@@ -1,12 +1,12 @@
 package com.caltelix.cmi.ui.synctreetable.node;
 
-import com.caltelix.cmi.r2.implementation.sync.CgrSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ModelSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.NamedRefSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ProcessSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.ProductSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.RepSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetEntity;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainCgrObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainModelObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainPartObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainProcessObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainProductObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainRepObject;
 
 import java.util.Vector;
 
@@ -29,12 +29,12 @@ public class DatasetNode extends SyncNode {
     private static ImageIcon processIcon   = registry.getImageIcon("Process.ICON"); 
     private static ImageIcon unknownIcon   = registry.getImageIcon("UnknownDataset.ICON");
     
-    SyncDatasetEntity dataset = null;    
+    CMISyncMainFileObject dataset = null;    
 	/**
 	 * Constructor: 
 	 *
 	 */
-	public DatasetNode(SyncDatasetEntity theObject) {
+	public DatasetNode(CMISyncMainFileObject theObject) {
 		dataset = theObject;
         // With no dataset, the opcode stays NONE.
         if (dataset != null)
@@ -46,22 +46,22 @@ public class DatasetNode extends SyncNode {
      */
     public Icon getTypeIcon() {
         // determine the type of element and return a corresponding icon
-        if (dataset instanceof ProductSyncContext) {
+        if (dataset instanceof CMISyncMainProductObject) {
             return productIcon;
         }
-        if (dataset instanceof ProcessSyncContext) {
+        if (dataset instanceof CMISyncMainProcessObject) {
             return processIcon;
         }
-        if (dataset instanceof NamedRefSyncContext) {
+        if (dataset instanceof CMISyncMainPartObject) {
             return partIcon;
         }
-        if (dataset instanceof ModelSyncContext) {
+        if (dataset instanceof CMISyncMainModelObject) {
             return modelIcon;
         }
-        if (dataset instanceof CgrSyncContext) {
+        if (dataset instanceof CMISyncMainCgrObject) {
             return cgrIcon;
         }
-        if (dataset instanceof RepSyncContext) {
+        if (dataset instanceof CMISyncMainRepObject) {
             return repIcon;
         }
         return unknownIcon;
@@ -80,7 +80,7 @@ public class DatasetNode extends SyncNode {
 				result = dataset.getClassName();
 			}
 			else if (name != null && name.equals("EXTERNAL_LOCATION")) {
-				result = dataset.getExternalLocation();
+				result = dataset.getPath();
 			}
 		}
 		if (result == null) {
@@ -97,7 +97,7 @@ public class DatasetNode extends SyncNode {
 
 	public int getSortOrder() {
 		// Requires a non-null dataset.
-		return dataset.getSortOrder();
+		return dataset.getCatiaSyncLineNumber();
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.caltelix.cmi.ui.synctreetable.node;
 
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ItemSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetEntity;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget2;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemRelationObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncMainFileObject;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -32,16 +32,16 @@ public class ItemNode extends SyncNode {
 
 	private String leafState = null;
 
-	SyncTarget2 occurrence;
-	ItemSyncContext item;
+	CMISyncItemRelationObject occurrence;
+	CMISyncItemObject item;
 	
-	public ItemSyncContext getItem() {
+	public CMISyncItemObject getItem() {
 		return item;
 	}
 	
-	public SyncDatasetEntity getDataset() {
+	public CMISyncMainFileObject getDataset() {
 		// Requires a non-null item.
-		return item.getDataset();
+		return item.getMainFile();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ItemNode extends SyncNode {
 	 * @param theOccurrence
 	 * @param theItem
 	 */
-	public ItemNode(SyncTarget2 theOccurrence, ItemSyncContext theItem) {
+	public ItemNode(CMISyncItemRelationObject theOccurrence, CMISyncItemObject theItem) {
 		occurrence = theOccurrence;
 		// The occurrence supplies the parent opcode; RootNode passes null, which leaves it NONE.
 		if (occurrence != null) {
@@ -58,7 +58,7 @@ public class ItemNode extends SyncNode {
 		}
 		item = theItem;
 		if (item != null) {
-			SyncOperation operation = item.getOperation();
+			CMIOperationType operation = item.getOperation();
 			// A null operation leaves the opcode at NONE.
 			if (operation != null) {
 				setOpcode(operation);
@@ -69,10 +69,10 @@ public class ItemNode extends SyncNode {
 	public Icon getTypeIcon() {
 		ImageIcon result = null;
 		if (item != null) {
-			SyncDatasetEntity dataset = item.getDataset();
+			CMISyncMainFileObject dataset = item.getMainFile();
 			if (dataset != null) {
 				// determine the type of element and return a corresponding icon
-				String loc = dataset.getExternalLocation();
+				String loc = dataset.getPath();
 				// Matching uses the case-sensitive file extension of the external location;
 				// .CATPart, .model and .cgr all count as parts.
 				if (loc != null && (loc.endsWith(".CATPart") || loc.endsWith(".model") || loc.endsWith(".cgr"))) {
@@ -99,7 +99,7 @@ public class ItemNode extends SyncNode {
 		// Computed once and cached as "1" (leaf, no dataset) or "0", so later dataset changes are
 		// not seen. Requires a non-null item.
 		if (leafState == null) {
-			boolean result = item.getDataset() != null;
+			boolean result = item.getMainFile() != null;
 			leafState = (result ? "0" : "1");
 		}
 		if (leafState == null) {
@@ -141,7 +141,7 @@ public class ItemNode extends SyncNode {
 	}
 
 	public int getSortOrder() {
-		return item.getSortOrder();
+		return item.getCatiaSyncLineNumber();
 	}
 
 	// Keep properties of node in hashmap

@@ -1,9 +1,9 @@
 package com.caltelix.cmi.ui.synctreetable.node;
 
-import com.caltelix.cmi.r2.implementation.SyncOperation;
-import com.caltelix.cmi.r2.implementation.sync.ItemSyncContext;
-import com.caltelix.cmi.r2.implementation.sync.SyncDatasetNode;
-import com.caltelix.cmi.r2.implementation.sync.SyncTarget;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxFileObject;
+import com.caltelix.cmi.r2.implementation.sync.CMISyncItemObject;
 import com.caltelix.cmi.ui.synctreetable.SyncTreeTable;
 
 import java.util.Vector;
@@ -17,14 +17,14 @@ public class RootNode extends SyncNode {
 	
 	private static final long serialVersion5 = 691530238352257252L;
 	
-	private Vector<SyncTarget> syncItems;
+	private Vector<CMISyncAbstractObject> syncItems;
 
 
 	/**
 	 * Constructor: 
 	 *
 	 */
-	public RootNode(Vector<SyncTarget> syncItems) {
+	public RootNode(Vector<CMISyncAbstractObject> syncItems) {
 		this.syncItems = syncItems;
 	}
 	
@@ -103,19 +103,19 @@ public class RootNode extends SyncNode {
 	public Vector<SyncNode> getChildren(){
 		ChildList v = new ChildList();
 		// syncItems must not be null.
-		for (SyncTarget item : syncItems) {
+		for (CMISyncAbstractObject item : syncItems) {
 			int sort;
 			// Targets with operation NONE are not shown.
-			if (item.getOperation() == SyncOperation.NONE) {
+			if (item.getOperation() == CMIOperationType.NONE) {
 				continue;
 			}
-			sort = item.getSortOrder();
+			sort = item.getCatiaSyncLineNumber();
 			// Targets that are neither an item nor a dataset node are dropped.
-			if (item instanceof ItemSyncContext) {
-				v.insertSorted(sort, new ItemNode(null, (ItemSyncContext)item));
+			if (item instanceof CMISyncItemObject) {
+				v.insertSorted(sort, new ItemNode(null, (CMISyncItemObject)item));
 			}
-			else if (item instanceof SyncDatasetNode) {
-				v.insertSorted(sort, new ComponentNode(null, (SyncDatasetNode)item));
+			else if (item instanceof CMISyncAuxFileObject) {
+				v.insertSorted(sort, new ComponentNode(null, (CMISyncAuxFileObject)item));
 			}
 		}
 		return v;

@@ -4,7 +4,7 @@ import com.teamcenter.rac.treetable.TreeTableModel;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.CompoundIcon;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.implementation.SyncOperation;
+import com.caltelix.cmi.r2.implementation.CMIOperationType;
 import com.caltelix.cmi.ui.synctreetable.SyncTreeTable;
 
 import java.util.Iterator;
@@ -31,8 +31,8 @@ public abstract class SyncNode extends TreeTableNode {
 
 	 
   // --- status information --------------------
-    protected SyncOperation opcode        = SyncOperation.NONE;
-    protected SyncOperation parentOpcode  = SyncOperation.NONE;
+    protected CMIOperationType opcode        = CMIOperationType.NONE;
+    protected CMIOperationType parentOpcode  = CMIOperationType.NONE;
   
     public enum NodeStatus {
     	ACTION_REQUIRED, OKAY, NOT_OKAY;
@@ -107,7 +107,7 @@ public abstract class SyncNode extends TreeTableNode {
      *
      * @param op
      */
-  protected void setOpcode(SyncOperation op) {
+  protected void setOpcode(CMIOperationType op) {
     opcode = op;
   }
   
@@ -117,7 +117,7 @@ public abstract class SyncNode extends TreeTableNode {
      *
      * @param op
      */
-  protected void setParentOpcode(SyncOperation op) {
+  protected void setParentOpcode(CMIOperationType op) {
 	  parentOpcode = op;
   }
 
@@ -139,13 +139,13 @@ public abstract class SyncNode extends TreeTableNode {
 		// image falls back to the plain type icon.
 		if (cachedIcon == null) {
 			Icon mainIcon = getTypeIcon();
-			if (opcode.equals(SyncOperation.CREATE) && createIcon != null)
+			if (opcode.equals(CMIOperationType.CREATE) && createIcon != null)
 				cachedIcon = new CompoundIcon(mainIcon, createIcon);
-			else if (opcode.equals(SyncOperation.UPDATE) && updateIcon != null)
+			else if (opcode.equals(CMIOperationType.UPDATE) && updateIcon != null)
 				cachedIcon = new CompoundIcon(mainIcon, updateIcon);
-			else if (opcode.equals(SyncOperation.DROP) && dropIcon != null)
+			else if (opcode.equals(CMIOperationType.DROP) && dropIcon != null)
 				cachedIcon = new CompoundIcon(mainIcon, dropIcon);
-			else if (opcode.equals(SyncOperation.NONE) && noneIcon != null)
+			else if (opcode.equals(CMIOperationType.NONE) && noneIcon != null)
 				cachedIcon = new CompoundIcon(mainIcon, noneIcon);
 			else cachedIcon = mainIcon;
 		}

@@ -3,7 +3,7 @@ package com.caltelix.cmi.r2.application.about;
 import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
 import com.teamcenter.rac.common.DefaultMoreAboutDialog;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.implementation.CMIPathInfo;
+import com.caltelix.cmi.r2.implementation.Environment;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -62,7 +62,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         Text text;
         
         // Print CMI-Path Configuration
-        value = CMIPathInfo.getXmapPath();
+        value = Environment.getXmapFullPath();
         // A missing setting shows as an empty field rather than passing null text to SWT.
         if (value == null)
         	value = "";
@@ -74,7 +74,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         text = toolkit.createText(composite, value, SWT.MULTI | SWT.WRAP);        
         text.setEditable(false);
         
-        value = CMIPathInfo.getSender();
+        value = Environment.getCmiSender();
         if (value == null)
         	value = "";
         label = toolkit.createLabel( composite, registry.getString("cmisender"));
@@ -82,7 +82,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         text = toolkit.createText(composite, value, SWT.MULTI | SWT.WRAP);        
         text.setEditable(false);        
         
-        value = CMIPathInfo.getTmpDir();
+        value = Environment.getTempDirFullPath();
         if (value == null)
         	value = "";
         label = toolkit.createLabel( composite, registry.getString("cmitmpdir"));
@@ -90,7 +90,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         text = toolkit.createText(composite, value, SWT.MULTI | SWT.WRAP);        
         text.setEditable(false);        
 
-        value = CMIPathInfo.getV4XmapRc();
+        value = Environment.getV4XmapRC();
         if (value == null)
         	value = "";
         label = toolkit.createLabel( composite, registry.getString("cmiv4xmaprc"));
@@ -98,7 +98,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         text = toolkit.createText(composite, value, SWT.MULTI | SWT.WRAP);        
         text.setEditable(false);        
         
-        value = CMIPathInfo.getV4XmapCatia();
+        value = Environment.getV4XmapCatia();
         if (value == null)
         	value = "";
         label = toolkit.createLabel( composite, registry.getString("cmiv4xmapcatia"));
@@ -106,7 +106,7 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
         text = toolkit.createText(composite, value, SWT.MULTI | SWT.WRAP);        
         text.setEditable(false);
 
-        value = CMIPathInfo.getV4TmpDir();
+        value = Environment.getV4TempDirFullPath();
         if (value == null)
         	value = "";
         label = toolkit.createLabel( composite, registry.getString("cmiv4tmpdir"));

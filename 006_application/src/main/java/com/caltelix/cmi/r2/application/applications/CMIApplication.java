@@ -13,9 +13,9 @@ import com.teamcenter.rac.services.IOpenService;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
-import com.caltelix.cmi.extensions.DatasetWrapper;
-import com.caltelix.cmi.extensions.BomPartWrapper;
+import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.extensions.DatasetReference;
+import com.caltelix.cmi.extensions.RevisionReference;
 import com.caltelix.cmi.r2.application.commands.addroot.CMIAddRootOperation;
 import com.caltelix.cmi.r2.application.commands.expandall.CMIExpandAllCommand;
 import com.caltelix.cmi.r2.application.services.ICMIService;
@@ -25,14 +25,14 @@ import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.application.treetable.RootTreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 import com.caltelix.cmi.r2.interfaces.Activator;
-import com.caltelix.cmi.r2.extensions.CatiaHighlighter;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.util.DatasetTypeResolver;
+import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.ComponentTypeChecker;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -92,23 +92,23 @@ public class CMIApplication extends AbstractTCApplication
     	Activator.requestLoading();
     	com.caltelix.cmi.r2.core.Activator.requestLoading();
     	
-    	BomLineUtil.initialize();
+    	CMIUtil.clearCache();
 
-    	CmiConfig.load();            
+    	CmiPreferences.clearCache();            
 		
         UIManager.addPropertyChangeListener( lookAndFeelListener );
 
         // Published last, so getCMIApplication never returns a half-built application.
         instance = this;
 
-		LogUtil.logInfo(logger, getClass().getName() + " build");
+		LogUtil.debug(logger, getClass().getName() + " build");
 	}
 
 	@Override
 	public void initialize() throws Exception {
 		super.initialize();
 
-		LogUtil.logInfo(logger, getClass().getName() + " initialized");
+		LogUtil.debug(logger, getClass().getName() + " initialized");
 	}
 
 	public void initialize(InterfaceAIFComponent initialComp) throws Exception {
@@ -156,9 +156,9 @@ public class CMIApplication extends AbstractTCApplication
 				}
 			}
 		} catch (TCException ex) {
-			LogUtil.logError(logger, ex.getMessage());
+			LogUtil.warn(logger, ex.getMessage());
 		} catch (Exception ex) {
-			LogUtil.logError(logger, ex.getMessage());
+			LogUtil.warn(logger, ex.getMessage());
 		}
 	}
 
@@ -208,16 +208,16 @@ public class CMIApplication extends AbstractTCApplication
 
 	public boolean open(final InterfaceAIFComponent comp) {
 		try {
-			TCSession session = BomLineUtil.getSession();
+			TCSession session = CMIUtil.getTCSession();
 
 			// Calling getMainPanel builds the panel before anything is queued.
 			TreeTableView treeTable = this.getMainPanel().getCMITreeTable();
 
 			// Three groups of CATIA modes, each with its own acceptance rule. If no mode is
 			// active, nothing is queued and the method still returns true.
-			if (CatiaSession.isOpenMode()
-					|| CatiaSession.isInsertMode()
-					|| CatiaSession.isReplaceMode())
+			if (StatusManager.standardWorkingState()
+					|| StatusManager.addTempWorkingState()
+					|| StatusManager.usePdmStructureWorkingState())
             {
 				boolean bOpenAllowed = false;
 
@@ -233,13 +233,13 @@ public class CMIApplication extends AbstractTCApplication
 				else if (comp instanceof TCComponentDataset) {
 					TCComponentDataset dataset = (TCComponentDataset) comp;
 					if (dataset != null) {
-						String type = ComponentUtil.getDatasetType(dataset);
+						String type = DatasetUtil.getDatasetType(dataset);
 						// In open, insert and replace modes, a dataset is accepted only if it is a
 						// drawing, model, product or structure type.
-						if ((ComponentTypeChecker.isDrawingType(type))
-								|| (ComponentTypeChecker.isModelType(type))
-								|| (ComponentTypeChecker.isProductType(type))
-								|| (ComponentTypeChecker.isStructureType(type)))
+						if ((DatasetTypeResolver.isDrawingDatasetType(type))
+								|| (DatasetTypeResolver.isCgmDatasetType(type))
+								|| (DatasetTypeResolver.isProductDatasetType(type))
+								|| (DatasetTypeResolver.isProcessDatasetType(type)))
 							bOpenAllowed = true;
 					}
 				}
@@ -247,7 +247,7 @@ public class CMIApplication extends AbstractTCApplication
 				if (!bOpenAllowed) {
 					String msg = registry.getString("openComponent.CannotOpen");
 					
-					LogUtil.logError(logger, msg);
+					LogUtil.warn(logger, msg);
 					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
 					return false;
 				}
@@ -256,9 +256,9 @@ public class CMIApplication extends AbstractTCApplication
 				session.queueOperation(new CMIAddRootOperation( session, (TCComponent) comp, treeTable));
 				return true;
 			}
-			else if (CatiaSession.isSaveAsDrawingMode()
-					|| CatiaSession.isSaveAsDatasetMode()
-					|| CatiaSession.isSaveAsCatPartMode()) {
+			else if (StatusManager.saveAsCatDrawingWorkingState()
+					|| StatusManager.saveAsCgmWorkingState()
+					|| StatusManager.saveAsCatPartWorkingState()) {
 
 				// check if the dataset type fits the save as mode
 				boolean bAllowed = false;
@@ -266,24 +266,24 @@ public class CMIApplication extends AbstractTCApplication
 				if (comp instanceof TCComponentDataset) {
 					tcDataset = (TCComponentDataset)comp;
 					if (tcDataset != null) {
-						String strType = ComponentUtil.getDatasetType(tcDataset);
+						String strType = DatasetUtil.getDatasetType(tcDataset);
 						// Each save-as mode accepts one dataset kind: drawing mode takes drawings,
 						// dataset mode takes models, and CATPart mode takes CATPart types.
-						if (CatiaSession.isSaveAsDrawingMode() && ComponentTypeChecker.isDrawingType(strType))
+						if (StatusManager.saveAsCatDrawingWorkingState() && DatasetTypeResolver.isDrawingDatasetType(strType))
 							bAllowed = true;
-						if (CatiaSession.isSaveAsDatasetMode() && ComponentTypeChecker.isModelType(strType))
+						if (StatusManager.saveAsCgmWorkingState() && DatasetTypeResolver.isCgmDatasetType(strType))
 							bAllowed = true;
-						if (CatiaSession.isSaveAsCatPartMode() && ComponentTypeChecker.isCatPartType(strType))
+						if (StatusManager.saveAsCatPartWorkingState() && DatasetTypeResolver.isAuxPartDatasetType(strType))
 							bAllowed = true;
 					}
 				}
 				if (!bAllowed || tcDataset == null) {
 					String msg = null;
-					if (CatiaSession.isSaveAsDrawingMode())
+					if (StatusManager.saveAsCatDrawingWorkingState())
 						msg = registry.getString("openComponent.CannotOpenSaveAsDrawing");
-					else if (CatiaSession.isSaveAsCatPartMode())
+					else if (StatusManager.saveAsCatPartWorkingState())
 						msg = registry.getString("openComponent.CannotOpenSaveAsCATPart");
-					LogUtil.logError(logger, msg);
+					LogUtil.warn(logger, msg);
 					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
 					return false;
 				}
@@ -293,13 +293,13 @@ public class CMIApplication extends AbstractTCApplication
 				
 				// The dataset's status is sent to CATIA after the add-root operation has been
 				// queued.
-				DatasetWrapper dsW = new DatasetWrapper(tcDataset);
-				CatiaHighlighter.sendDatasetStatus(dsW, new PdmStatus());
+				DatasetReference dsW = new DatasetReference(tcDataset);
+				ToCatiaAdapterFunctions.runSaveAsModelToCatiaCommand(dsW, new PdmStatus());
 			}
-			else if (CatiaSession.isSaveAsBomPartMode()) {
+			else if (StatusManager.saveAsBomPartWorkingState()) {
 				// check if the component is really a bom part or not
 				boolean bAllowed = false;
-				BomPartWrapper tcBomPartItem = null;
+				RevisionReference tcBomPartItem = null;
 				if (comp instanceof TCComponentItem
 						|| comp instanceof TCComponentItemRevision
 						|| comp instanceof TCComponentBOMLine){
@@ -312,11 +312,11 @@ public class CMIApplication extends AbstractTCApplication
 							if (tcItem != null) {
 								TCComponentItemRevision itemRevision = tcItem.getLatestItemRevision();
 								if (itemRevision != null)
-									tcBomPartItem = new BomPartWrapper(itemRevision);
+									tcBomPartItem = new RevisionReference(itemRevision);
 							}
 						}
 						else 
-							tcBomPartItem = new BomPartWrapper(tcComp);
+							tcBomPartItem = new RevisionReference(tcComp);
 						if (tcBomPartItem != null) {
 							if (tcBomPartItem.isBomPart())
 								bAllowed = true;
@@ -326,7 +326,7 @@ public class CMIApplication extends AbstractTCApplication
 				
 				if (!bAllowed || tcBomPartItem == null) {
 					String msg = registry.getString("openComponent.CannotOpenSaveAsBOMPart");					
-					LogUtil.logError(logger, msg);
+					LogUtil.warn(logger, msg);
 					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
 					return false;
 				}
@@ -334,14 +334,14 @@ public class CMIApplication extends AbstractTCApplication
 				// add operation to open function queue
 				session.queueOperation(new CMIAddRootOperation( session, (TCComponent) comp, treeTable));				
 				
-				CatiaHighlighter.sendBomPartStatus(tcBomPartItem, new PdmStatus());
+				ToCatiaAdapterFunctions.runSaveAsBomPartToCatiaCommand(tcBomPartItem, new PdmStatus());
 			}
 		} catch (TCException ex) {
-			LogUtil.logError(logger, ex.getMessage());
+			LogUtil.warn(logger, ex.getMessage());
 			MessageBox.post(ex);
 			return false;
 		} catch (Exception ex) {
-			LogUtil.logError(logger, ex.getMessage());
+			LogUtil.warn(logger, ex.getMessage());
 			MessageBox.post(ex);
 			return false;
 		}
@@ -423,9 +423,9 @@ public class CMIApplication extends AbstractTCApplication
 		int depth;
 		try {
 			// If the configured depth cannot be read, -1 is passed instead.
-			depth = CmiConfig.getExpandDepth();
+			depth = CmiPreferences.getRacExpandBelowBatchSize();
 		} catch (TCException ex) {
-			LogUtil.logInfo(logger, ex.toString());
+			LogUtil.debug(logger, ex.toString());
 			depth = -1;
 		}
 		// The value 1 here, against Integer.MAX_VALUE in expandBelow, is the only difference
@@ -436,9 +436,9 @@ public class CMIApplication extends AbstractTCApplication
 	public void expandBelow() {
 		int depth;
 		try {
-			depth = CmiConfig.getExpandDepth();
+			depth = CmiPreferences.getRacExpandBelowBatchSize();
 		} catch (TCException ex) {
-			LogUtil.logInfo(logger, ex.toString());
+			LogUtil.debug(logger, ex.toString());
 			depth = -1;
 		}
 		new CMIExpandAllCommand(this, Integer.MAX_VALUE, depth).executeModeless();
@@ -541,7 +541,7 @@ public class CMIApplication extends AbstractTCApplication
 	public void clearChecked() {
 		TreeTableView treeTable = getTreeTable();
 		// Needs an existing panel, since getTreeTable returns null without one.
-		treeTable.getCheckModel().clear();
+		treeTable.getCheckSelectionModel().clearChecked();
 	}
 	
 	/**

@@ -27,7 +27,7 @@ import com.caltelix.cmi.r2.application.treetable.RootTreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
 import com.caltelix.cmi.r2.application.treetable.search.SearchPanel;
 import com.caltelix.cmi.r2.application.util.ComponentCloser;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.awt.BorderLayout;
@@ -130,16 +130,16 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
         // The listener is registered only after the model, view and status line exist, because
         // event handling reads treeTableModel and treeTable.
         theApp.getSession().addAIFComponentEventListener(this);
-        LogUtil.info(logger, this.getClass().getName() + " initialized");
+        LogUtil.debug(logger, this.getClass().getName() + " initialized");
     }
 
     @Override
     public void closeSignaled() {
-        LogUtil.info(logger, "CMI Close Signaled");
+        LogUtil.debug(logger, "CMI Close Signaled");
         // Components are only closed while the application reports the panel as instantiated. The
         // flag is reset at the end in every case.
         if (CMIApplication.getApplicationPanelIsInstanciated()) {
-            TCSession session = BomLineUtil.getSession();
+            TCSession session = CMIUtil.getTCSession();
             if (session != null && treeTableModel != null) {
                 // The listener is removed before the top-level components are closed, so events
                 // raised by closing them are no longer handled by this panel.
@@ -397,7 +397,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
                         node.refreshChildren();
                     }
                     catch (Exception ex) {
-                        LogUtil.error(logger, ex.toString());
+                        LogUtil.warn(logger, ex.toString());
                         MessageBox.post(ex);
                     }
                     notifyNodeUpdated(model, node);
@@ -428,7 +428,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
                         }
                     }
                     catch (Exception e) {
-                        LogUtil.error(logger, e.toString());
+                        LogUtil.warn(logger, e.toString());
                         MessageBox.post(e);
                     }
                     notifyNodeUpdated(model, node);
@@ -451,7 +451,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
             });
         }
         catch (Exception e) {
-            LogUtil.error(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             MessageBox.post(e);
         }
     }
@@ -471,7 +471,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
             });
         }
         catch (Exception e) {
-            LogUtil.error(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             MessageBox.post(e);
         }
     }

@@ -11,7 +11,7 @@ import com.teamcenter.rac.psebase.common.AbstractViewableTreeTable;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.caltelix.cmi.commands.CMIAbstractStandardCommand;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
-import com.caltelix.cmi.util.SelectionHelper;
+import com.caltelix.cmi.util.ReflectionHelper;
 import com.caltelix.cmi.util.LogUtil;
 
 /**
@@ -31,7 +31,7 @@ public abstract class CMIAbstractSelectionStandardCommand extends CMIAbstractSta
 
     /**
      * Picks the selection source by application type, checking CMIApplication first, then PSE,
-     * then the BOM and BOM-viewer types SelectionHelper recognises. Never returns an empty array:
+     * then the BOM and BOM-viewer types ReflectionHelper recognises. Never returns an empty array:
      * no selection gives null.
      */
     protected TreeTableNode[] findSelectedNodes(AbstractAIFApplication app)
@@ -56,14 +56,14 @@ public abstract class CMIAbstractSelectionStandardCommand extends CMIAbstractSta
                 ce = table.getSelectedNodes();
             }
         }
-        else if (   SelectionHelper.isBomApplication(app) || 
-                    SelectionHelper.isBomViewerApplication(app))
+        else if (   ReflectionHelper.isCcApplication(app) || 
+                    ReflectionHelper.isMppApplication(app))
         {
             AbstractAIFUIApplicationPanel ap = (AbstractAIFUIApplicationPanel)((AbstractAIFUIApplication)app).getApplicationPanel();
             
             if (ap != null)
             {
-                BOMTreeTable table = SelectionHelper.getBomTreeTable(ap);
+                BOMTreeTable table = ReflectionHelper.getActiveBomTreeTable(ap);
                 if (table != null)
                 {
                     ce = table.getSelectedNodes();

@@ -23,14 +23,14 @@ import com.caltelix.cmi.r2.application.treetable.DatasetTreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.RootTreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
 import com.caltelix.cmi.r2.application.util.ComponentEventFirer;
-import com.caltelix.cmi.r2.extensions.CatiaDropSupport;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.view.IPdmView;
-import com.caltelix.cmi.util.BomLineUtil;
-import com.caltelix.cmi.util.ComponentTypeChecker;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.cmi.util.DatasetTypeResolver;
+import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.Enumeration;
@@ -83,7 +83,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 				}
 				catch (Exception e)
 				{
-					LogUtil.error(log, e.toString());
+					LogUtil.warn(log, e.toString());
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 				}
 				catch (Exception e)
 				{
-					LogUtil.error(log, e.toString());
+					LogUtil.warn(log, e.toString());
 				}
 			}
 		}
@@ -154,11 +154,11 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 			if ( treetable == null)
 				return;
 			
-			TCComponent tc = BomLineUtil.findComponent(topObject.getObid());
+			TCComponent tc = CMIUtil.getComponent(topObject.getObid());
 			if ( tc == null)
 				return;
 			
-			final TCSession session = BomLineUtil.getSession();
+			final TCSession session = CMIUtil.getTCSession();
 			if ( session == null)
 				return;
 			
@@ -170,7 +170,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 					|| tc instanceof TCComponentBOMLine
 					|| tc instanceof TCComponentDataset)
 			{
-				bomLine = BomLineUtil.getBomLine(session, tc);
+				bomLine = CMIUtil.getTopLevelBOMLineFromComponent(session, tc);
 				if ( bomLine != null)
 				{
 					final CMITreeLineNode node = new CMITreeLineNode( bomLine, treetable.getCheckSelectionModel(), false);
@@ -195,20 +195,20 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 			// Only datasets continue past here, so a dataset can get both a BOM-line node and a
 			// dataset node expanded.
 			if ( tc instanceof TCComponentDataset)
-				modelDataset = BomLineUtil.getDataset(session, (InterfaceAIFComponent) tc);
+				modelDataset = CMIUtil.getDatasetFromComponent(session, (InterfaceAIFComponent) tc);
 			else
 				return;
 			
 			if ( modelDataset == null)
 				return;
 			
-			String modelType = ComponentUtil.getType(modelDataset);
+			String modelType = DatasetUtil.getDatasetType(modelDataset);
 			// Only part, assembly or drawing model datasets get their own node; other dataset
 			// types end here.
 			if ( modelType == null || !(
-					ComponentTypeChecker.isPartModelType(modelType)
-					|| ComponentTypeChecker.isAssemblyModelType(modelType)
-					|| ComponentTypeChecker.isDrawingModelType(modelType)) )
+					DatasetTypeResolver.isPartDatasetType(modelType)
+					|| DatasetTypeResolver.isProductDatasetType(modelType)
+					|| DatasetTypeResolver.isDrawingDatasetType(modelType)) )
 				return;
 			
 			DatasetTreeLineNode modelNode = new DatasetTreeLineNode(modelDataset, treetable.getCheckSelectionModel());
@@ -442,9 +442,9 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 								if ( node.isTopNode() && node.getComponent() instanceof TCComponentBOMLine )
 								{
 									try {
-										BomLineUtil.closeBomLine((TCComponentBOMLine)node.getComponent());
+										CMIUtil.closeBomWindow((TCComponentBOMLine)node.getComponent());
 									} catch (TCException e) {
-										LogUtil.error(log, e.getMessage());
+										LogUtil.warn(log, e.getMessage());
 									}
 								}
 							}
@@ -478,8 +478,8 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 		// root nodes are used instead.
 		AbstractAIFApplication curApp = null;
 		
-		curApp = getCurrentApplication();
-		TreeTableNode[] roots = getRootNodesOf(curApp);
+		curApp = getActiveApplication();
+		TreeTableNode[] roots = getRootNodes(curApp);
 		if ( curApp == null)
 		{
 			curApp = CMIApplication.getCMIApplication();
@@ -488,7 +488,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 		}
 		
 		// Both vectors must be non-null, since their iterators are taken unconditionally.
-		highlightParts(partIdsToHighlight.iterator(), parentInfos.iterator(), 
+		highlightPaths(partIdsToHighlight.iterator(), parentInfos.iterator(), 
 				roots, curApp);
 	}
 	
@@ -510,23 +510,23 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 	 * CMI nodes resolve the relation id themselves; other node types use the inherited lookup.
 	 */
 	@Override
-	protected TreeTableNode findChildByRelId(TreeTableNode firstChild, String relationId) 
+	protected TreeTableNode findChildNode(TreeTableNode firstChild, String relationId) 
 	{
 		if ( firstChild instanceof BaseTreeNode)
 			return ((BaseTreeNode) firstChild).getChildrenByRelId(relationId);
 		
-		return super.findChildByRelId(firstChild, relationId);		
+		return super.findChildNode(firstChild, relationId);		
 	}
 
 
 
 	@Override
-	protected String getNodeObjectId(TreeTableNode node)
+	protected String getNodeUid(TreeTableNode node)
 	{
 		if ( node instanceof BaseTreeNode)
 			return ((BaseTreeNode)node).getObjectId();
 		
-		return super.getNodeObjectId(node);
+		return super.getNodeUid(node);
 	}
 
 
@@ -536,7 +536,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 	 * lookup.
 	 */
 	@Override
-	protected Object getTreeTableOf(AbstractAIFApplication application) 
+	protected Object getTreeTable(AbstractAIFApplication application) 
 	{
 		if ( application instanceof CMIApplication )
 		{
@@ -546,18 +546,18 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 			
 			return null;
 		}
-		return super.getTreeTableOf(application);
+		return super.getTreeTable(application);
 	}
 
 
 
 	@Override
-	protected JPanel getPanelOf( AbstractAIFApplication application) 
+	protected JPanel getApplicationPanel( AbstractAIFApplication application) 
 	{
 		if ( application instanceof CMIApplication )
 			return (CMIApplicationPanel) ((CMIApplication) application).getApplicationPanel();
 		
-		return super.getPanelOf(application);
+		return super.getApplicationPanel(application);
 	}
 
 
@@ -568,12 +568,12 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 	 */
 	protected void selectPaths(AbstractAIFApplication curApp, TreePath[] pathsToSelection) 
 	{
-		Object treetableObj = getTreeTableOf(curApp);
+		Object treetableObj = getTreeTable(curApp);
 		JTreeTable treeTable = null;
 		if ( treetableObj instanceof JTreeTable)
 			treeTable = (JTreeTable) treetableObj;
 		
-		JPanel appPanel = getPanelOf(curApp);
+		JPanel appPanel = getApplicationPanel(curApp);
 		
 		if ( treeTable != null)
 		{
@@ -617,33 +617,33 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 		// posted.
 		if ( isBom)
 		{
-			CatiaSession.activateSaveAsBom();
-			CatiaDropSupport.notifyModeChanged();
-			message = CMIR2AppRootTreeItem.getString("DropBOMPartMessageCMIRIIApp");
+			StatusManager.setSaveAsBomPartWorkingState();
+			StatusFunctions.updateStatus();
+			message = registry.getString("DropBOMPartMessageCMIRIIApp");
 		}
 		
 		if ( isGeometry)
 		{
-			CatiaSession.activateSaveAsGeometry();
-			CatiaDropSupport.notifyModeChanged();
-			message= CMIR2AppRootTreeItem.getString("DropCATPartMessageCMIRIIApp");
+			StatusManager.setSaveAsCatPartWorkingState();
+			StatusFunctions.updateStatus();
+			message= registry.getString("DropCATPartMessageCMIRIIApp");
 		}
 		
 		if ( isDrawing)
 		{
-			CatiaSession.activateSaveAsDrawing();
-			CatiaDropSupport.notifyModeChanged();
-			message =CMIR2AppRootTreeItem.getString("DropCATDrawingMessageCMIRIIApp");
+			StatusManager.setSaveAsCatDrawingWorkingState();
+			StatusFunctions.updateStatus();
+			message =registry.getString("DropCATDrawingMessageCMIRIIApp");
 		}
 		
 		if ( isCgm)
 		{
-			CatiaSession.activateSaveAsCgm();
-			CatiaDropSupport.notifyModeChanged();
-			message =CMIR2AppRootTreeItem.getString("DropCgmMessageCMIRIIApp");
+			StatusManager.setSaveAsCgmWorkingState();
+			StatusFunctions.updateStatus();
+			message =registry.getString("DropCgmMessageCMIRIIApp");
 		}
 		
-		MessageBox.post(message, CMIR2AppRootTreeItem.getString("CMISaveAs.TITLE"), 2);
+		MessageBox.post(message, registry.getString("CMISaveAs.TITLE"), 2);
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.caltelix.cmi.r2.application.extensions;
 
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.applications.CMIApplicationPanel;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.information.IStatus;
-import com.caltelix.cmi.util.MenuEnabler;
+import com.caltelix.cmi.util.EvaluationServiceBridge;
 
 /**
  * Class provides the interface for the status information for the client.
@@ -30,33 +30,33 @@ public class CMIStatus implements IStatus
         // updated.
         try
         {
-            MenuEnabler.enable("com.caltelix.cmi.extensions.CMIStatus.menuAndToolbar.enable");
+            EvaluationServiceBridge.evaluateWithService("com.caltelix.cmi.extensions.CMIStatus.menuAndToolbar.enable");
         }
         catch (Exception e) {}
 
         // Modes are checked in priority order, and when several are active only the first match is
         // shown. If none matches, the previous text stays.
-        if (CatiaSession.isIdle())
+        if (StatusManager.standardWorkingState())
         {
             view.setStatusText("");
         }
-        else if (CatiaSession.isAddTempActive())
+        else if (StatusManager.addTempWorkingState())
         {
             view.setStatusText("AddTemp active");
         }
-        else if (CatiaSession.isUsePdmStructureActive())
+        else if (StatusManager.usePdmStructureWorkingState())
         {
             view.setStatusText("Use PDM Structure active");
         }
-        else if (CatiaSession.isSaveAsGeometryActive())
+        else if (StatusManager.saveAsCatPartWorkingState())
         {
             view.setStatusText("SaveAs Geometry active");
         }
-        else if (CatiaSession.isSaveAsDrawingActive())
+        else if (StatusManager.saveAsCatDrawingWorkingState())
         {
             view.setStatusText("SaveAs Drawing active");
         }
-        else if (CatiaSession.isSaveAsCgmActive())
+        else if (StatusManager.saveAsCgmWorkingState())
         {
             view.setStatusText("SaveAs cgm active");
         }

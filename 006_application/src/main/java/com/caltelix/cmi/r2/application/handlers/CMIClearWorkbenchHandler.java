@@ -63,7 +63,7 @@ public class CMIClearWorkbenchHandler extends AbstractHandler implements IHandle
         // and nothing is instantiated.
         if (!CMIPropertyTester.commandAllowed(commandId))
         {
-            LogUtil.logError(logger, "Command \"" + commandName + "\" is not allowed in this status.");
+            LogUtil.warn(logger, "Command \"" + commandName + "\" is not allowed in this status.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAllowed.MSG"), commandName), registry
                     .getString("commandNotAllowed.TITLE"), 4);
             return null;

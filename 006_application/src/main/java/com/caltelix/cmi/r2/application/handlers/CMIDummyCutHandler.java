@@ -22,7 +22,7 @@ public class CMIDummyCutHandler extends AbstractHandler {
     }
 
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        LogUtil.logInfo(logger, "nothing cut - function is disabled");
+        LogUtil.debug(logger, "nothing cut - function is disabled");
         return null;
     }
 

@@ -22,7 +22,7 @@ public class CMIDummyDeleteHandler extends AbstractHandler {
     }
 
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        LogUtil.logInfo(logger, "nothing deleted - function is disabled");
+        LogUtil.debug(logger, "nothing deleted - function is disabled");
         return null;
     }
 

@@ -22,7 +22,7 @@ public class CMIDummyPasteHandler extends AbstractHandler {
     }
 
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        LogUtil.logInfo(logger, "nothing pasted - function is disabled");
+        LogUtil.debug(logger, "nothing pasted - function is disabled");
         return null;
     }
 

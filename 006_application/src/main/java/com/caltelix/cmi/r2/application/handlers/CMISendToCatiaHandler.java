@@ -5,7 +5,7 @@ import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.extensions.CMIPropertyTester;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -61,9 +61,9 @@ public class CMISendToCatiaHandler extends AbstractHandler implements IHandler
 
         // The V4 check comes before the status check, so under V4 Integration only the V4 message
         // appears, whatever the status.
-        if (CmiConfig.isV4Integration())
+        if (CmiPreferences.isWorkWithCatiaV4())
         {
-            LogUtil.logError(logger, "Command \"" + commandName + "\" is not available for V4 Integration.");
+            LogUtil.warn(logger, "Command \"" + commandName + "\" is not available for V4 Integration.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAVailableForV4.MSG"), commandName),
                     registry.getString("commandNotAVailableForV4.TITLE"), 4);
             return null;
@@ -73,7 +73,7 @@ public class CMISendToCatiaHandler extends AbstractHandler implements IHandler
         // and nothing is instantiated.
         if (!CMIPropertyTester.commandAllowed(commandId))
         {
-            LogUtil.logError(logger, "Command \"" + commandName + "\" is not allowed in this status.");
+            LogUtil.warn(logger, "Command \"" + commandName + "\" is not allowed in this status.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAllowed.MSG"), commandName), registry
                     .getString("commandNotAllowed.TITLE"), 4);
             return null;

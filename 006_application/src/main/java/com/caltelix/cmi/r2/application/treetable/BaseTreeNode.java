@@ -6,7 +6,7 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -92,7 +92,7 @@ abstract public class BaseTreeNode extends TreeTableNode {
 
       int preload = 0;
       try {
-        preload = CmiConfig.getConfigInt("CMIPrefPreloadProperties", 0);
+        preload = CmiPreferences.getIntPreference("CMIPrefPreloadProperties", 0);
       } catch (TCException ex) {
         logger.debug(ex.getMessage());
       }
@@ -100,9 +100,9 @@ abstract public class BaseTreeNode extends TreeTableNode {
       // Preloading happens only when the setting is exactly 1. A missing setting or a failed read
       // leaves it at 0.
       if (preload == 1) {
-        String[] props = CmiConfig.getConfigValues("CMITreeTableColumnsShownPref");
+        String[] props = CmiPreferences.getStringArrayPreference("CMITreeTableColumnsShownPref");
         if ((props == null) || props.length == 0) {
-          LogUtil.error(logger, "Teamcenter configuration variable \"CMITreeTableColumnsShownPref\" not set.");
+          LogUtil.warn(logger, "Teamcenter configuration variable \"CMITreeTableColumnsShownPref\" not set.");
           String msg = MessageFormat.format(registry.getString("TcVariableNotSet"), "CMITreeTableColumnsShownPref");
           logger.warn(msg);
         } else {
@@ -116,7 +116,7 @@ abstract public class BaseTreeNode extends TreeTableNode {
         }
       }
     } catch (Exception e) {
-      LogUtil.error(logger, e.getMessage());
+      LogUtil.warn(logger, e.getMessage());
     }
   }
 
@@ -167,7 +167,7 @@ abstract public class BaseTreeNode extends TreeTableNode {
       try {
         value = this.component.getProperty(propNameNew);
       } catch (Exception e) {
-        LogUtil.error(logger, e.getMessage());
+        LogUtil.warn(logger, e.getMessage());
       }
 
       if (value == null) {
@@ -274,12 +274,12 @@ abstract public class BaseTreeNode extends TreeTableNode {
             try {
               loadPropertiesInternal(props);
             } catch (TCException e) {
-              LogUtil.error(logger, e.toString());
+              LogUtil.warn(logger, e.toString());
             }
           }
         });
       } catch (Exception e) {
-        LogUtil.error(logger, e.toString());
+        LogUtil.warn(logger, e.toString());
       }
     } else {
       loadPropertiesInternal(props);
@@ -338,7 +338,7 @@ abstract public class BaseTreeNode extends TreeTableNode {
         return this.component.toDisplayString();
       }
     } catch (TCException e) {
-      LogUtil.error(logger, e.toString());
+      LogUtil.warn(logger, e.toString());
     }
 
     return super.toString();

@@ -9,15 +9,15 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
-import com.caltelix.cmi.custom.ProcessUtil;
-import com.caltelix.cmi.custom.VisualisationUtil;
+import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.custom.CatiaAttributes;
+import com.caltelix.cmi.custom.ItemViewTypes;
 import com.caltelix.cmi.interfaces.IPdmBomLineAdapter;
 import com.caltelix.cmi.interfaces.IPdmVisualisationAdapter;
 import com.caltelix.cmi.r2.application.treetable.expand.CMITreeTableExpandOperation;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
-import com.caltelix.cmi.util.BomLineUtil;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.util.DatasetUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 				logger2.warn(e1.getMessage());
 			}
 			if (itemRevision != null) {
-				isVisualization = VisualisationUtil.isVisualisation(itemRevision,
+				isVisualization = CatiaAttributes.hasVisualizationModelType(itemRevision,
 						status);
 			}
 			if (isVisualization) {
@@ -91,7 +91,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 				// otherwise getIcon picks the icon later.
 				int iscmiApplicationUseCustomIcons = 0;
 				try {
-					iscmiApplicationUseCustomIcons = CmiConfig.getInt(
+					iscmiApplicationUseCustomIcons = CmiPreferences.getIntPreference(
 							"CMIApplicationUseCustomIcons", 0);
 				} catch (TCException e) {
 					logger2.debug(e.getMessage());
@@ -132,7 +132,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 			// children are loaded asynchronously; the node is expanded once loading is done
 			CMITreeTableExpandOperation operation = new CMITreeTableExpandOperation(this);
 			((AbstractAIFSession) component.getSession()).queueOperationLater(operation);
-			LogUtil.error(logger2, "ExpandVetoException");
+			LogUtil.warn(logger2, "ExpandVetoException");
 			throw new ExpandVetoException(null);
 		}
 	}
@@ -145,7 +145,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 		if (icon == null) {
 			int iscmiApplicationUseCustomIcons = 0;
 			try {
-				iscmiApplicationUseCustomIcons = CmiConfig.getInt(
+				iscmiApplicationUseCustomIcons = CmiPreferences.getIntPreference(
 						"CMIApplicationUseCustomIcons", 0);
 			} catch (TCException e) {
 				logger2.debug(e.getMessage());
@@ -162,13 +162,13 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 				try {
 					itemRevision = bomLine.getItemRevision();
 					if (bomLine.parent() == null) {
-						isProcess = ProcessUtil.isProcess(itemRevision);
+						isProcess = ItemViewTypes.isProcessItem(itemRevision);
 					}
 				} catch (TCException e) {
-					LogUtil.error(logger2, "cannot get item revision:" + e.toString());
+					LogUtil.warn(logger2, "cannot get item revision:" + e.toString());
 				}
 				if (itemRevision != null) {
-					hasGeometry = ComponentUtil.hasGeometry(itemRevision);
+					hasGeometry = DatasetUtil.isCmiRevision(itemRevision);
 				}
 			}
 			if (isVisualizationNode()) {
@@ -196,11 +196,11 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 				TCComponentBOMLine bomLine = getComponent();
 				TCComponentBOMLine[] children = null;
 				try {
-					children = BomLineUtil.getChildren(bomLine);
+					children = CMIUtil.getDirectChildren(bomLine);
 				} catch (TCException e) {
-					LogUtil.error(logger2, "isLeaf " + e.toString());
+					LogUtil.warn(logger2, "isLeaf " + e.toString());
 				}
-				isleaf = !ComponentUtil.hasChildren(bomLine, children);
+				isleaf = !DatasetUtil.hasCmiChildren(bomLine, children);
 				if (isleaf) {
 					leafState = "1";
 				} else {
@@ -217,7 +217,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 
 	@Override
 	public String getRelationId() {
-		return BomLineUtil.getRelationId(getComponent());
+		return CMIUtil.getBomLineId(getComponent());
 	}
 
 	@Override
@@ -237,9 +237,9 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 				}
 			}
 		} catch (TCException e) {
-			LogUtil.error(logger2, e.toString());
+			LogUtil.warn(logger2, e.toString());
 		} catch (Exception e) {
-			LogUtil.error(logger2, e.toString());
+			LogUtil.warn(logger2, e.toString());
 		}
 		return null;
 	}
@@ -275,10 +275,10 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 						result.unpack();
 					}
 				} catch (TCException e) {
-					LogUtil.error(logger2, e.getMessage());
+					LogUtil.warn(logger2, e.getMessage());
 					result = null;
 				} catch (Exception e) {
-					LogUtil.error(logger2, e.getMessage());
+					LogUtil.warn(logger2, e.getMessage());
 					result = null;
 				}
 			}
@@ -306,8 +306,8 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 		try {
 			// Visualisation nodes are leaves, so all their existing children count as obsolete.
 			if (!isVisualizationNode()) {
-				children = ComponentUtil.filterChildren(bomLine, BomLineUtil
-						.getChildren(bomLine));
+				children = DatasetUtil.filterChildren(bomLine, CMIUtil
+						.getDirectChildren(bomLine));
 			} else {
 				children = new TCComponentBOMLine[0];
 			}
@@ -478,7 +478,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 			}
 			atree = (DatasetTreeLineNode) node;
 
-			String foundDatasetRelation = ComponentUtil.getDatasetRelation(atree
+			String foundDatasetRelation = DatasetUtil.getDatasetType(atree
 					.getDataset());
 			if (foundDatasetRelation != null
 					&& foundDatasetRelation.equals(datasetRelation)) {
@@ -488,7 +488,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 		TCComponentBOMLine bomLine = getComponent();
 		try {
 			TCComponentItemRevision item = bomLine.getItemRevision();
-			TCComponentDataset[] datasets = BomLineUtil.getDatasets(item, datasetRelation);
+			TCComponentDataset[] datasets = CMIUtil.getModelChildren(item, datasetRelation);
 			DatasetTreeLineNode datasetNode;
 			if (datasets != null) {
 				for (TCComponentDataset dataset : datasets) {
@@ -532,7 +532,7 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 			}
 			atree = (DatasetTreeLineNode) node;
 
-			String foundDatasetRelation = ComponentUtil.getDatasetRelation(atree
+			String foundDatasetRelation = DatasetUtil.getDatasetType(atree
 					.getDataset());
 			if (foundDatasetRelation != null
 					&& foundDatasetRelation.equals(datasetRelation)) {

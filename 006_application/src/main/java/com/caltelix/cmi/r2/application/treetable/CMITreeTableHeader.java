@@ -3,7 +3,7 @@ package com.caltelix.cmi.r2.application.treetable;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.treetable.JTreeTableHeader;
 import com.caltelix.cmi.r2.application.treetable.popup.TreeTableColumnsPopupMenu;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import javax.swing.JTable;
@@ -24,7 +24,7 @@ public class CMITreeTableHeader extends JTreeTableHeader {
 	protected void postCustomizationMenu(int xcord, int ycord, int viewIndex) {
 		TableColumnModel tcm = getColumnModel();
 		TreeTableColumnsPopupMenu popupMenu = new TreeTableColumnsPopupMenu(
-				BomLineUtil.getSession(), "BOMLine", true, true);
+				CMIUtil.getTCSession(), "BOMLine", true, true);
 		popupMenu.addTableColumnCustomizationListener(getCmiTable());
 		popupMenu.show(this, xcord, tcm.getColumnCount(), ycord, viewIndex);
 	}
@@ -45,7 +45,7 @@ public class CMITreeTableHeader extends JTreeTableHeader {
 			try {
 				cmiTable.saveColumnPreferences();
 			} catch (TCException localTCException) {
-				LogUtil.error(null, "CMITreeTableHeader.moveFinished: "
+				LogUtil.warn(null, "CMITreeTableHeader.moveFinished: "
 						+ localTCException.getMessage());
 			}
 		}

@@ -7,7 +7,7 @@ import com.teamcenter.rac.treetable.TreeTableNode;
 import com.caltelix.cmi.r2.application.treetable.search.RowMatch;
 import com.caltelix.cmi.r2.application.treetable.search.SearchIterator;
 import com.caltelix.cmi.r2.application.util.MultiValueMap;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -31,18 +31,18 @@ public class CMITreeTableModel extends TreeTableModel {
 	}
 
 	/**
-	 * The CatiaSession flags are set before inserting, so listeners already see them when the
+	 * The StatusManager flags are set before inserting, so listeners already see them when the
 	 * insert is fired.
 	 */
 	public void addNodeToRoot(TreeTableNode node) {
 		TreeTableNode root = (TreeTableNode) getRoot();
-		if (CatiaSession.isAddTemp() && node instanceof BaseTreeNode) {
+		if (StatusManager.addTempWorkingState() && node instanceof BaseTreeNode) {
 			BaseTreeNode e = (BaseTreeNode) node;
 			if (e != null) {
 				e.setAddTempFlag();
 			}
 		}
-		if (CatiaSession.isUsePdmStructure() && node instanceof BaseTreeNode) {
+		if (StatusManager.usePdmStructureWorkingState() && node instanceof BaseTreeNode) {
 			BaseTreeNode e = (BaseTreeNode) node;
 			if (e != null) {
 				e.setUsePdmStructureFlag();

@@ -57,7 +57,7 @@ public class CheckableSelectionModel {
 	public boolean isChecked(TreePath path) {
 		if (path == null) {
 			LogUtil
-					.error(null,
+					.warn(null,
 							"CMICheckTreeTableSelectionModel.isChecked: path == null");
 			return false;
 		}
@@ -109,7 +109,7 @@ public class CheckableSelectionModel {
 	public void setFlagForPath(TreePath path, boolean newFlag) {
 		if (path == null) {
 			LogUtil
-					.error(null,
+					.warn(null,
 							"CMICheckTreeTableSelectionModel.setFlagForPath: path == null");
 			return;
 		}

@@ -5,10 +5,10 @@ import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
-import com.caltelix.cmi.r2.exception.CmiException;
-import com.caltelix.cmi.util.ComponentTypeChecker;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.util.DatasetTypeResolver;
+import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Leaf tree node for a single dataset. Its icon is resolved on first request and then reused from
- * cachedIcon.
+ * icon.
  */
 public class DatasetTreeLineNode extends BaseTreeNode
 {
@@ -99,19 +99,19 @@ public class DatasetTreeLineNode extends BaseTreeNode
     }
 
     /**
-     * A non-null cachedIcon short-circuits every later call. Paths that leave it null are
+     * A non-null icon short-circuits every later call. Paths that leave it null are
      * evaluated again on the next call.
      */
     public Icon getIcon()
     {
-        if (cachedIcon == null)
+        if (icon == null)
         {
             // Custom icons are used only when the preference is exactly 1. Any other value, or a
             // failed read (which keeps the default 0), falls back to the standard type icon.
             int customIcons = 0;
             try
             {
-                customIcons = CmiConfig.getIntPreference("CMIApplicationUseCustomIcons", 0);
+                customIcons = CmiPreferences.getIntPreference("CMIApplicationUseCustomIcons", 0);
             }
             catch (TCException e1)
             {
@@ -120,8 +120,8 @@ public class DatasetTreeLineNode extends BaseTreeNode
 
             if (customIcons != 1)
             {
-                cachedIcon = TCTypeRenderer.getIcon(this.component);
-                return cachedIcon;
+                icon = TCTypeRenderer.getIcon(this.component);
+                return icon;
             }
 
             // If custom icons are on but the component is not a dataset, the method returns null
@@ -134,65 +134,65 @@ public class DatasetTreeLineNode extends BaseTreeNode
                     // The checks run in a fixed order and the first predicate that matches wins,
                     // so a type matching several gets the earlier icon. A null type falls through
                     // to unknownDatasetIcon.
-                    String type = ComponentUtil.getDatasetType(dataset);
-                    if (type != null && ComponentTypeChecker.isAuxPart(type))
+                    String type = DatasetUtil.getDatasetType(dataset);
+                    if (type != null && DatasetTypeResolver.isAuxPartDatasetType(type))
                     {
                         // AuxPart...
-                        cachedIcon = auxPartIcon;
+                        icon = auxPartIcon;
                     }
                     else
                     {
-                        if (type != null && ComponentTypeChecker.isAuxModel(type))
+                        if (type != null && DatasetTypeResolver.isAuxModelDatasetType(type))
                         {
                             // AuxModel...
-                            cachedIcon = auxModelIcon;
+                            icon = auxModelIcon;
                         }
                         else
                         {
-                            if (type != null && ComponentTypeChecker.isAuxCgr(type))
+                            if (type != null && DatasetTypeResolver.isAuxCgrDatasetType(type))
                             {
                                 // CGR... 
-                                cachedIcon = auxCgrIcon;
+                                icon = auxCgrIcon;
                             }
                             else
                             {
-                                if (type != null && ComponentTypeChecker.isAuxRep(type))
+                                if (type != null && DatasetTypeResolver.isAuxRepDatasetType(type))
                                 {
                                     // REP...
-                                    cachedIcon = auxRepIcon;
+                                    icon = auxRepIcon;
                                 }
                                 else
                                 {
-                                    if (type != null && ComponentTypeChecker.isDrawing(type))
+                                    if (type != null && DatasetTypeResolver.isDrawingDatasetType(type))
                                     {
                                         // Drawing...
-                                        cachedIcon = drawingIcon;
+                                        icon = drawingIcon;
                                     }
                                     else
                                     {
-                                        if (type != null && ComponentTypeChecker.isCgm(type))
+                                        if (type != null && DatasetTypeResolver.isCgmDatasetType(type))
                                         {
                                             // CGM...
-                                            cachedIcon = cgmIcon;
+                                            icon = cgmIcon;
                                         }
                                         else
                                         {
-                                            if (type != null && ComponentTypeChecker.isArchive(type))
+                                            if (type != null && DatasetTypeResolver.isArchiveDatasetType(type))
                                             {
                                                 // Archive...
-                                                cachedIcon = archiveIcon;
+                                                icon = archiveIcon;
                                             }
                                             else
                                             {
-                                                if (type != null && ComponentTypeChecker.isAuxAnalysis(type))
+                                                if (type != null && DatasetTypeResolver.isAuxAnalysisDatasetType(type))
                                                 {
                                                     // Aux Analysis
-                                                    cachedIcon = auxAnalysisIcon;
+                                                    icon = auxAnalysisIcon;
                                                 }
                                                 else
                                                 {
                                                     // Unknown...
-                                                    cachedIcon = unknownDatasetIcon;
+                                                    icon = unknownDatasetIcon;
                                                 }
                                             }
                                         }
@@ -206,16 +206,16 @@ public class DatasetTreeLineNode extends BaseTreeNode
                 {
                     // ignored, the icon stays unset
                 }
-                catch (CmiException f1)
+                catch (PdmException f1)
                 {
                     // Returns null without caching, so the next call tries again. A TCException
                     // also leaves the icon uncached.
-                    LogUtil.error(logger, f1.getMessage());
+                    LogUtil.warn(logger, f1.getMessage());
                     return null;
                 }
             }
         }
-        return cachedIcon;
+        return icon;
     }
 
     /**

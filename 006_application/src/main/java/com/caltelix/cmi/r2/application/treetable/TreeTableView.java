@@ -11,8 +11,8 @@ import com.teamcenter.rac.treetable.TreeTableModel;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
-import com.caltelix.cmi.r2.exception.CmiException;
+import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.awt.Point;
@@ -87,8 +87,8 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
       setAutoCreateColumnsFromModel(false);
 
       loadColumnsFromPreferences();
-    } catch (CmiException e) {
-      LogUtil.error(logger, e.toString());
+    } catch (PdmException e) {
+      LogUtil.warn(logger, e.toString());
       MessageBox.post(e);
 
       // On a configuration error the view is left without columns, and the expansion listener
@@ -130,32 +130,32 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     }
   }
 
-  protected void loadColumnsFromPreferences() throws CmiException, TCException {
-    String[] props = CmiConfig.getPreferenceValues(getSession().getPreferenceService(), "CMITreeTableColumnsShownPref");
+  protected void loadColumnsFromPreferences() throws PdmException, TCException {
+    String[] props = CmiPreferences.getStringArrayPreferenceFrom(getSession().getPreferenceService(), "CMITreeTableColumnsShownPref");
 
     if ((props == null) || props.length == 0) {
-      LogUtil.error(logger, "Teamcenter configuration variable \"CMITreeTableColumnsShownPref\" not set.");
+      LogUtil.warn(logger, "Teamcenter configuration variable \"CMITreeTableColumnsShownPref\" not set.");
       String msg = MessageFormat.format(this.registry.getString("TcVariableNotSet"), "CMITreeTableColumnsShownPref");
 
-      throw new CmiException(msg);
+      throw new PdmException(msg);
     }
 
-    String[] colWidths = CmiConfig.getPreferenceValues(getSession().getPreferenceService(),
+    String[] colWidths = CmiPreferences.getStringArrayPreferenceFrom(getSession().getPreferenceService(),
         "CMITreeTableShownColumnWidthsPref");
 
     if ((colWidths == null) || colWidths.length == 0) {
-      LogUtil.error(logger, "Teamcenter configuration variable \"CMITreeTableShownColumnWidthsPref\" not set.");
+      LogUtil.warn(logger, "Teamcenter configuration variable \"CMITreeTableShownColumnWidthsPref\" not set.");
       String msg = MessageFormat.format(this.registry.getString("TcVariableNotSet"), "CMITreeTableShownColumnWidthsPref");
-      throw new CmiException(msg);
+      throw new PdmException(msg);
     }
 
     // Both lists must have equal length because they are paired by position.
     if (props.length != colWidths.length) {
       LogUtil
-          .error(logger, "Preferences are incorrectly set: CMITreeTableColumnsShownPref, CMITreeTableShownColumnWidthsPref.\"");
+          .warn(logger, "Preferences are incorrectly set: CMITreeTableColumnsShownPref, CMITreeTableShownColumnWidthsPref.\"");
       String msg = MessageFormat.format(this.registry.getString("PreferencesIncorrectlySet"), "CMITreeTableColumnsShownPref",
           "CMITreeTableShownColumnWidthsPref");
-      throw new CmiException(msg);
+      throw new PdmException(msg);
     }
 
     addColumns(props, colWidths, false);
@@ -165,7 +165,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     TableColumnModel columnModel = getColumnModel();
 
     if (columnModel.getColumnCount() < 1) {
-      LogUtil.error(logger, "The table should have at least one column.");
+      LogUtil.warn(logger, "The table should have at least one column.");
       throw new IllegalStateException(this.registry.getString("TableShouldHaveOneColumn"));
     }
 
@@ -189,10 +189,10 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
       colWidthStr[i] = Integer.toString(colWidths[i]);
     }
 
-    CmiConfig.setPreferenceValues(getSession().getPreferenceService(), 1,
+    CmiPreferences.setStringArrayPreferenceOn(getSession().getPreferenceService(), 1,
         "CMITreeTableColumnsShownPref", props);
 
-    CmiConfig.setPreferenceValues(getSession().getPreferenceService(), 1,
+    CmiPreferences.setStringArrayPreferenceOn(getSession().getPreferenceService(), 1,
         "CMITreeTableShownColumnWidthsPref", colWidthStr);
   }
 
@@ -353,7 +353,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
       try {
         sDisplayName = session.getTextService().getTextValue(colName);
       } catch (TCException e) {
-        LogUtil.error(logger, e.toString());
+        LogUtil.warn(logger, e.toString());
       }
     }
 
@@ -379,7 +379,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     try {
       saveColumnPreferences();
     } catch (final TCException ex) {
-      LogUtil.error(logger, ex.toString());
+      LogUtil.warn(logger, ex.toString());
     }
 
     // The structure change is fired even when saving the preferences failed.
@@ -393,7 +393,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     try {
       saveColumnPreferences();
     } catch (final TCException ex) {
-      LogUtil.error(logger, ex.toString());
+      LogUtil.warn(logger, ex.toString());
     }
     getTreeTableModel().fireTableStructureChanged();
   }
@@ -422,7 +422,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
       saveColumnPreferences();
 
     } catch (final TCException ex) {
-      LogUtil.error(logger, ex.toString());
+      LogUtil.warn(logger, ex.toString());
     }
 
     getTreeTableModel().fireTableStructureChanged();

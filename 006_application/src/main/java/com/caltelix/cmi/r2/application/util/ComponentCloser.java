@@ -6,7 +6,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import org.apache.log4j.Logger;
@@ -27,9 +27,9 @@ public class ComponentCloser {
 				// The item revision's close event is fired before the BOM line itself is closed.
 				TCComponentItemRevision itemRev = bomLine.getItemRevision();
 				ComponentEventFirer.closeComponent(source, itemRev);
-				BomLineUtil.closeBomLine(bomLine);
+				CMIUtil.closeBomWindow(bomLine);
 			} catch (TCException e1) {
-				LogUtil.logError(logger, e1.getMessage());
+				LogUtil.warn(logger, e1.getMessage());
 			}
 		}
 		else if (component instanceof TCComponentDataset) {

@@ -4,14 +4,14 @@ import com.teamcenter.rac.kernel.AbstractRACPlugin;
 import com.teamcenter.rac.util.UIUtilities;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.views.AbstractRACView;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.CMIApplicationActivator;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.applications.CMIApplicationPanel;
 import com.caltelix.cmi.r2.application.treetable.CMITreeTableModel;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
 import com.caltelix.cmi.r2.core.Activator;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import org.apache.log4j.Logger;
@@ -49,9 +49,9 @@ public class CMIView extends AbstractRACView {
 	public CMIView() {
 		Activator.requestLoading();
 		com.caltelix.cmi.r2.interfaces.Activator.requestLoading();
-		BomLineUtil.initialize();
-		CmiConfig.load();
-		LogUtil.logInfo(logger, this.getClass().getName() + " initialized");
+		CMIUtil.clearCache();
+		CmiPreferences.clearCache();
+		LogUtil.debug(logger, this.getClass().getName() + " initialized");
 	}
 
 	public void createPartControl(Composite parent) {
@@ -79,7 +79,7 @@ public class CMIView extends AbstractRACView {
 				String menuCommandId;
 				String command = "command";
 				// Re-read each time so configuration changes apply to the next menu shown.
-				CmiConfig.refresh();
+				CmiPreferences.clearCache();
 				for (int i = 0; i < cmis.length; i++) {
 					IContributionItem cmi = cmis[i];
 					if (cmi != null) {
@@ -119,7 +119,7 @@ public class CMIView extends AbstractRACView {
 										// visibility. Any configuration exception also leaves
 										// visibility unchanged.
 										try {
-											if (CmiConfig.isExpandDrawingsDisabled()) {
+											if (!CmiPreferences.isSendDrawingToCatia()) {
 												cmi.setVisible(false);
 											}
 											else {
@@ -128,12 +128,12 @@ public class CMIView extends AbstractRACView {
 												}
 											}
 										}
-										// all exceptions from CmiConfig are ignored here
+										// all exceptions from CmiPreferences are ignored here
 										catch (Exception e) {}
 									}
 									else if (menuCommandId != null && menuCommandId.equals("com.caltelix.cmi.r2.application.expandCgms")) {
 										try {
-											if (CmiConfig.isExpandCgmsDisabled()) {
+											if (!CmiPreferences.isSendCgmToCatia()) {
 												cmi.setVisible(false);
 											}
 											else {
@@ -142,12 +142,12 @@ public class CMIView extends AbstractRACView {
 												}
 											}
 										}
-										// all exceptions from CmiConfig are ignored here
+										// all exceptions from CmiPreferences are ignored here
 										catch (Exception e) {}
 									}
 									else if (menuCommandId != null && menuCommandId.equals("com.caltelix.cmi.r2.application.expandAnalysis")) {
 										try {
-											if (CmiConfig.isExpandAnalysisDisabled()) {
+											if (!CmiPreferences.isSendAnalysisToCatia()) {
 												cmi.setVisible(false);
 											}
 											else {
@@ -156,7 +156,7 @@ public class CMIView extends AbstractRACView {
 												}
 											}
 										}
-										// all exceptions from CmiConfig are ignored here
+										// all exceptions from CmiPreferences are ignored here
 										catch (Exception e) {}
 									}
 									else if (menuCommandId != null && 
@@ -242,7 +242,7 @@ public class CMIView extends AbstractRACView {
 			return (CMIApplicationPanel) app.getApplicationPanel();
 		}
 		catch (Exception e) {
-			LogUtil.logError(logger, e.getMessage());
+			LogUtil.warn(logger, e.getMessage());
 		}
 		return null;
 	}

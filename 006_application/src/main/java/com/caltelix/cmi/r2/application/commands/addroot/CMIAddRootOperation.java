@@ -12,9 +12,9 @@ import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
 import com.caltelix.cmi.r2.application.treetable.DatasetTreeLineNode;
 import com.caltelix.cmi.r2.application.util.ComponentEventFirer;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.util.LogUtil;
-import com.caltelix.cmi.util.BomLineUtil;
+import com.caltelix.cmi.util.CMIUtil;
 
 import org.apache.log4j.Logger;
 
@@ -58,8 +58,8 @@ public class CMIAddRootOperation extends AbstractAIFOperation
             // This also rejects a null component, because instanceof is false for null.
             if (component instanceof TCComponent)
             {
-                TCComponentBOMLine bomLine = BomLineUtil.getBomLine(session, component);
-                TCComponentDataset dataSet = BomLineUtil.getDataset(session, (InterfaceAIFComponent)component);
+                TCComponentBOMLine bomLine = CMIUtil.getTopLevelBOMLineFromComponent(session, component);
+                TCComponentDataset dataSet = CMIUtil.getDatasetFromComponent(session, (InterfaceAIFComponent)component);
                 
                 // If neither a BOM line nor a dataset resolves, the component is refreshed once
                 // and resolved again. If both still fail, only an error is logged and no node is
@@ -68,12 +68,12 @@ public class CMIAddRootOperation extends AbstractAIFOperation
                 {
                     component.refresh();
                     
-                    bomLine = BomLineUtil.getBomLine(session, component);
-                    dataSet = BomLineUtil.getDataset(session, (InterfaceAIFComponent)component);
+                    bomLine = CMIUtil.getTopLevelBOMLineFromComponent(session, component);
+                    dataSet = CMIUtil.getDatasetFromComponent(session, (InterfaceAIFComponent)component);
                     
                     if ((bomLine == null) && (dataSet == null))
                     {
-                        LogUtil.error(logger, "Unsupported type : "+component.getType());
+                        LogUtil.warn(logger, "Unsupported type : "+component.getType());
                     }
                 }
                 
@@ -92,7 +92,7 @@ public class CMIAddRootOperation extends AbstractAIFOperation
         }
         else
         {
-            LogUtil.error(logger, "CMIAddRootOperation failed: no session");
+            LogUtil.warn(logger, "CMIAddRootOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIAddRootOperation finished");
     }
@@ -105,7 +105,7 @@ public class CMIAddRootOperation extends AbstractAIFOperation
     {
         CMITreeLineNode node = new CMITreeLineNode(bomLine, treeContainer.getCheckSelectionModel(), false);
 
-        if (CatiaSession.isOpenDisabled() || CatiaSession.isOpenSuppressed())
+        if (StatusManager.addTempWorkingState() || StatusManager.usePdmStructureWorkingState())
         {
         }
         else

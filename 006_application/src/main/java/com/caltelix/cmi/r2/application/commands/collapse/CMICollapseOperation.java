@@ -54,7 +54,7 @@ public class CMICollapseOperation extends AbstractAIFOperation
         }
         else
         {
-            LogUtil.error(logger, "CMICollapseOperation failed: no session");
+            LogUtil.warn(logger, "CMICollapseOperation failed: no session");
         }
         LogUtil.debug(logger, "CMICollapseOperation finished");
     }

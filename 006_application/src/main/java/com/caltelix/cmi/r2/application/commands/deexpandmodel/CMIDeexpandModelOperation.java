@@ -72,7 +72,7 @@ public class CMIDeexpandModelOperation extends AbstractAIFOperation
         }
         else
         {
-            LogUtil.error(logger, "CMIDeexpandModelOperation failed: no session");
+            LogUtil.warn(logger, "CMIDeexpandModelOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIDeexpandModelOperation finished");
     }

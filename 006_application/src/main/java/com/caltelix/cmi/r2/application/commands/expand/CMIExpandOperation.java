@@ -21,12 +21,12 @@ public class CMIExpandOperation extends AbstractAIFOperation {
 	// Concrete application operations need to implement the following constructors
 	public CMIExpandOperation(AbstractAIFApplication app) {
 		application = app;
-		LogUtil.info(logger, this.getClass().getName() + " initialized");
+		LogUtil.debug(logger, this.getClass().getName() + " initialized");
 	}
 
 	@Override
 	public void executeOperation() throws Exception {
-		LogUtil.info(logger, "CMIExpandOperation started");
+		LogUtil.debug(logger, "CMIExpandOperation started");
 
 		// The session comes from the operation itself, not from the stored application. Without
 		// one nothing is expanded and only an error is logged.
@@ -47,9 +47,9 @@ public class CMIExpandOperation extends AbstractAIFOperation {
 			tcSession.setReadyStatus();
 
 		} else {
-			LogUtil.error(logger, "CMIExpandOperation failed: no session");
+			LogUtil.warn(logger, "CMIExpandOperation failed: no session");
 		}
 
-		LogUtil.info(logger, "CMIExpandOperation finished");
+		LogUtil.debug(logger, "CMIExpandOperation finished");
 	}
 }

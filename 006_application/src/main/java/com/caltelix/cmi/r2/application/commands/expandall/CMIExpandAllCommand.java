@@ -25,7 +25,7 @@ public class CMIExpandAllCommand extends CMIAbstractSelectionStandardCommand {
 		super(app);
 		level = lvl;
 		this.batchSize = batch;
-		LogUtil.info(logger, this.getClass().getName() + " initialized");
+		LogUtil.debug(logger, this.getClass().getName() + " initialized");
 	}
 
 	public AbstractAIFOperation getOperation(AbstractAIFApplication app) {

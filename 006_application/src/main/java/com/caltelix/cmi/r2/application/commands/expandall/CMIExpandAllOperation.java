@@ -12,8 +12,8 @@ import com.caltelix.cmi.commands.genericcommands.GenericExpandOperation;
 import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.DatasetTreeLineNode;
-import com.caltelix.cmi.util.BomLineUtil;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class CMIExpandAllOperation extends GenericExpandOperation {
 			}
 		}
 		this.nodes = (BaseTreeNode[]) vector.toArray(new BaseTreeNode[vector.size()]);
-		LogUtil.info(logger, this.getClass().getName() + " initialized");
+		LogUtil.debug(logger, this.getClass().getName() + " initialized");
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class CMIExpandAllOperation extends GenericExpandOperation {
 	 *
 	 */
 	public void executeOperation() throws Exception {
-		LogUtil.info(logger, "CMIExpandAllOperation started");
+		LogUtil.debug(logger, "CMIExpandAllOperation started");
 		// No input to expand
 		if (nodes == null) {
 			return;
@@ -141,10 +141,10 @@ public class CMIExpandAllOperation extends GenericExpandOperation {
 
 			session.setReadyStatus();
 		} else {
-			LogUtil.error(logger, "CMIExpandAllOperation failed: no session");
+			LogUtil.warn(logger, "CMIExpandAllOperation failed: no session");
 		}
 
-		LogUtil.info(logger, "CMIExpandAllOperation finished");
+		LogUtil.debug(logger, "CMIExpandAllOperation finished");
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class CMIExpandAllOperation extends GenericExpandOperation {
 
 			if (!syncNeeded) {
 				TCComponent comp = baseNode.getComponent();
-				TCComponentBOMLine[] lines = BomLineUtil.getBomLines(comp);
+				TCComponentBOMLine[] lines = CMIUtil.getDirectChildren(comp);
 				if (comp instanceof TCComponentBOMLine) {
-					lines = ComponentUtil.filterLines((TCComponentBOMLine) comp, lines);
+					lines = DatasetUtil.filterChildren((TCComponentBOMLine) comp, lines);
 				}
 	
 				for (int i = 0; lines != null && i < lines.length; i++) {
@@ -335,7 +335,7 @@ public class CMIExpandAllOperation extends GenericExpandOperation {
 				if (aifComp instanceof TCComponent) {
 					lines.add((TCComponent) aifComp);
 				} else {
-					LogUtil.error(logger, "Tree line not supported " + aifComp.toString());
+					LogUtil.warn(logger, "Tree line not supported " + aifComp.toString());
 				}
 			}
 		}

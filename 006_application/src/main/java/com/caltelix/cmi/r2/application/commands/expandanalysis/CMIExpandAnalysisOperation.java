@@ -5,7 +5,7 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.commands.expandmodel.CMIExpandModelOperation;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -25,12 +25,12 @@ public class CMIExpandAnalysisOperation extends AbstractAIFOperation {
     public CMIExpandAnalysisOperation(AbstractAIFApplication app, TreeTableNode[] selectedNodes) {
         this.application = app;
         nodes = selectedNodes;
-        LogUtil.info(logger, this.getClass().getName() + " initialized");
+        LogUtil.debug(logger, this.getClass().getName() + " initialized");
     }
 
 	@Override
     public void executeOperation() throws Exception {
-        LogUtil.info(logger, "CMIExpandAnalysisOperation started");
+        LogUtil.debug(logger, "CMIExpandAnalysisOperation started");
 
         TCSession tcSession = (TCSession)getSession();
         if (tcSession != null) {
@@ -41,7 +41,7 @@ public class CMIExpandAnalysisOperation extends AbstractAIFOperation {
 
             // The dataset type comes from the CMIAuxAnalysisDatasetType configuration entry and is
             // passed on without a check.
-            String datasetType = CmiConfig.getValue("CMIAuxAnalysisDatasetType");
+            String datasetType = CmiPreferences.getStringPreference("CMIAuxAnalysisDatasetType");
             // Reuses the model expansion with the same session and the nodes given at
             // construction.
             CMIExpandModelOperation expandModelOperation = new CMIExpandModelOperation(tcSession, nodes, datasetType);
@@ -50,9 +50,9 @@ public class CMIExpandAnalysisOperation extends AbstractAIFOperation {
             // The status is reset right after executeModeless returns.
             tcSession.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMIExpandAnalysisOperation failed: no session");
+            LogUtil.warn(logger, "CMIExpandAnalysisOperation failed: no session");
         }
 
-        LogUtil.info(logger, "CMIExpandAnalysisOperation finished");
+        LogUtil.debug(logger, "CMIExpandAnalysisOperation finished");
     }
 }

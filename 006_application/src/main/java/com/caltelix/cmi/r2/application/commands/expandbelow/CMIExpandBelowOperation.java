@@ -58,7 +58,7 @@ public class CMIExpandBelowOperation extends AbstractAIFOperation {
             // expanded. If expandBelow throws, it is skipped and the status text stays set.
             session.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMIExpandBelowOperation failed: no session");
+            LogUtil.warn(logger, "CMIExpandBelowOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIExpandBelowOperation finished");
     }

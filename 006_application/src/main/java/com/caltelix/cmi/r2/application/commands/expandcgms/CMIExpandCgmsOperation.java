@@ -5,7 +5,7 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.commands.expandmodel.CMIExpandModelOperation;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -60,7 +60,7 @@ public class CMIExpandCgmsOperation extends AbstractAIFOperation {
             /*
              * determine the dataset type for the canevamodel
              */
-            String canevamodelDatasetType = CmiConfig.getString("CMICgmDatasetType");
+            String canevamodelDatasetType = CmiPreferences.getStringPreference("CMICgmDatasetType");
 
             /*
              * start expanding
@@ -70,7 +70,7 @@ public class CMIExpandCgmsOperation extends AbstractAIFOperation {
             // otherwise the status text stays set.
             session.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMIExpandCgmsOperation failed: no session");
+            LogUtil.warn(logger, "CMIExpandCgmsOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIExpandCgmsOperation finished");
     }

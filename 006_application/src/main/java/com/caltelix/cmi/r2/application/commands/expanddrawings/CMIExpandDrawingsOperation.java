@@ -5,7 +5,7 @@ import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.commands.expandmodel.CMIExpandModelOperation;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -61,7 +61,7 @@ public class CMIExpandDrawingsOperation extends AbstractAIFOperation {
             /*
              * determine the dataset type for the drawingmodel
              */
-            String drawingModelDatasetType = CmiConfig.getString("CMIDrawingDatasetType");
+            String drawingModelDatasetType = CmiPreferences.getStringPreference("CMIDrawingDatasetType");
 
             /*
              * start expanding
@@ -75,7 +75,7 @@ public class CMIExpandDrawingsOperation extends AbstractAIFOperation {
         } else {
             // This is logged at error level, but the operation still finishes normally and logs
             // its end below.
-            LogUtil.error(logger, "CMIExpandDrawingsOperation failed: no session");
+            LogUtil.warn(logger, "CMIExpandDrawingsOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIExpandDrawingsOperation finished");
     }

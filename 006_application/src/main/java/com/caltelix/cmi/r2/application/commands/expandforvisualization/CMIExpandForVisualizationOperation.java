@@ -6,7 +6,7 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.commands.expandall.CMIExpandAllOperation;
 import com.caltelix.cmi.util.LogUtil;
 
@@ -59,7 +59,7 @@ public class CMIExpandForVisualizationOperation extends AbstractAIFOperation {
             // -1 is the value handed on when the ageing days cannot be read from the
             // configuration.
             try {
-                insightAgeingDays = CmiConfig.getInsightAgeingDays();
+                insightAgeingDays = CmiPreferences.getRacExpandBelowBatchSize();
             } catch (TCException e) {
                 // Only a TCException is caught, and it is logged at debug level only, so the
                 // expansion still runs with the -1 default.
@@ -74,7 +74,7 @@ public class CMIExpandForVisualizationOperation extends AbstractAIFOperation {
             // set.
             session.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMIExpandForVisualizationOperation failed: no session");
+            LogUtil.warn(logger, "CMIExpandForVisualizationOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIExpandForVisualizationOperation finished");
     }

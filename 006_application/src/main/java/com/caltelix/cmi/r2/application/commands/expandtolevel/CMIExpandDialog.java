@@ -10,7 +10,7 @@ import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.commands.expandall.CMIExpandAllOperation;
 import com.caltelix.cmi.util.LogUtil;
@@ -113,7 +113,7 @@ public class CMIExpandDialog extends AbstractAIFDialog {
 		try {
 			depth = Integer.parseInt(levelText);
 		} catch (NumberFormatException ex) {
-			LogUtil.error(logger, ex.toString());
+			LogUtil.warn(logger, ex.toString());
 			return false;
 		}
 		collapseToDepth = collapseCheckBox.isSelected();
@@ -124,7 +124,7 @@ public class CMIExpandDialog extends AbstractAIFDialog {
             return true;          
         if (session != null) {
             if (application instanceof CMIApplication) {
-                session.queueOperation(new CMIExpandAllOperation(session, ((CMIApplication)application).getSelectedNodes(), depth, collapseToDepth, CmiConfig.getExpandOption(), true,false,false));
+                session.queueOperation(new CMIExpandAllOperation(session, ((CMIApplication)application).getSelectedNodes(), depth, collapseToDepth, CmiPreferences.getRacExpandBelowBatchSize(), true,false,false));
             } else {
                 return true;
             }
@@ -137,7 +137,7 @@ public class CMIExpandDialog extends AbstractAIFDialog {
 		try {
 			settings.close();
 		} catch (IOException ioexception) {
-			LogUtil.error(logger, ioexception.toString());
+			LogUtil.warn(logger, ioexception.toString());
 			MessageBox.post(ioexception);
 		}
 		return true;
@@ -145,7 +145,7 @@ public class CMIExpandDialog extends AbstractAIFDialog {
 
     private void validateDepth(int levels) throws TCException {
         if (levels < 1) {
-            LogUtil.error( logger, "Level must be greater than zero");
+            LogUtil.warn( logger, "Level must be greater than zero");
             throw new TCException(registry.getString("expandBelow.invalidDepth"));
         }
     }	

@@ -12,8 +12,8 @@ import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.DatasetTreeLineNode;
 import com.caltelix.cmi.r2.application.treetable.RootTreeLineNode;
-import com.caltelix.cmi.r2.extensions.CatiaBridge;
-import com.caltelix.cmi.r2.extensions.CatiaHighlighter;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
 import com.caltelix.cmi.r2.interfaces.view.IPdmTreeItem;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
 import com.caltelix.cmi.util.LogUtil;
@@ -23,7 +23,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 /**
- * Converts the selected tree nodes into IPdmTreeItem chains and passes them to CatiaHighlighter.
+ * Converts the selected tree nodes into IPdmTreeItem chains and passes them to ToCatiaAdapterFunctions.
  */
 public class CMIHighlightToCatiaOperation extends AbstractAIFOperation{
 
@@ -61,22 +61,22 @@ public class CMIHighlightToCatiaOperation extends AbstractAIFOperation{
 	        	}
 	        }         
 
-	        CatiaHighlighter.highlight(lines);
+	        ToCatiaAdapterFunctions.runHighlightToCatiaCommand(lines);
 	        
 	        // Any Throwable here is only logged, so the ready status below is still restored.
 	        try {
-				IWin32Adapter win32adapter = CatiaBridge.getWin32Adapter();
+				IWin32Adapter win32adapter = ExtensionHandler.getWin32Adapter();
 				if (win32adapter != null) {
 					logger.info("calling allowSetForegroundWindow");
 					win32adapter.allowSetForegroundWindow();
 				}
 			} catch (Throwable e) {
-	            LogUtil.error(logger, "Throwable: " + e.getMessage());
+	            LogUtil.warn(logger, "Throwable: " + e.getMessage());
 			}	        
 	                
 	        session.setReadyStatus();	        
 	    } else {
-            LogUtil.error(logger, "CMIHighlightToCatiaOperation failed: no session");	        
+            LogUtil.warn(logger, "CMIHighlightToCatiaOperation failed: no session");	        
 	    }
 	    LogUtil.debug(logger, "CMIHighlightToCatiaOperation finished");
 	}
@@ -92,7 +92,7 @@ public class CMIHighlightToCatiaOperation extends AbstractAIFOperation{
         for (Object object : nodes) {
             // A path element that is not a TreeTableNode aborts the whole operation.
             if (!(object instanceof TreeTableNode)) {
-                LogUtil.error(logger, "Invalid tree line");
+                LogUtil.warn(logger, "Invalid tree line");
                 throw new IllegalStateException(registry.getString("InvalidTreeLine"));
             }
             TreeTableNode iftl = (TreeTableNode) object;
@@ -128,9 +128,9 @@ public class CMIHighlightToCatiaOperation extends AbstractAIFOperation{
             result = new CMIR2AppRootTreeItem(pdmNodes);
         }else {
             if(treeLine != null) {
-                LogUtil.error(logger, "found wrong class: " + treeLine.getClass());
+                LogUtil.warn(logger, "found wrong class: " + treeLine.getClass());
             } else {
-                LogUtil.error(logger, "treeLine is null");
+                LogUtil.warn(logger, "treeLine is null");
             }
         }
         return result;

@@ -9,7 +9,7 @@ import com.teamcenter.rac.kernel.TCUserService;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.commands.CMIAbstractSearchOperation;
 import com.caltelix.cmi.r2.application.commands.searchresult.CMISearchResultSelectOperation;
@@ -78,7 +78,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	        				}
 		        			// Lines whose item revision has no bounding box are left out of the
 		        			// search. The remaining lines are grouped by their BOM window.
-		        			BoundingBox bboxObject = BoundingBoxUtil.getBoundingBox(line.getItemRevision());
+		        			BoundingBox bboxObject = BoundingBoxUtil.getRevisionBoundingBox(line.getItemRevision());
 		        			if (bboxObject != null) {
 		        				logger.info("bbox: [" + bboxObject.toString());	        					
 		        				windowSearchResults.addLineWithNode(window, line, ((CMITreeLineNode) node));
@@ -92,7 +92,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	            // There is nothing to search, so the user is told and no service call is made.
 	            if (selectedCountWithBBox == 0) {
 	                String errorMessage = registry.getString("noBoundingBoxInfoFound");
-	                LogUtil.error( logger, errorMessage);
+	                LogUtil.warn( logger, errorMessage);
 	                MessageBox.post(errorMessage, "Information", 2);
 	                return;
 	            }
@@ -110,7 +110,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	                if ( userService != null ) {
 	                    Object[] arguments = new Object[3];
 	                    arguments[0] = e.getWindow();
-	                    arguments[1] = CmiConfig.getNeighbourhoodSearchOption();
+	                    arguments[1] = CmiPreferences.getDmuClearance();
 	                    arguments[2] = selectedComponents;
 	                    Object response = userService.call( "cmi_userservice_neighbourhood_search" , arguments);
 	                    // Any other response type leaves the tree unchanged for this window.
@@ -122,7 +122,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	            	        if( components.length > 0) {
 	            	        } else{
 	            	            String errorMessage = registry.getString("noResultFound");
-	            	            LogUtil.error( logger, errorMessage);
+	            	            LogUtil.warn( logger, errorMessage);
 	            	            MessageBox.post(errorMessage, "Information", 2);        	            
 	            	        }
 	            	        
@@ -161,7 +161,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
             }catch (Exception e) {            	
               	// A failure in any window is only logged, and the remaining windows are not
               	// processed.
-              	LogUtil.error(logger, "userService.call cmi_userservice_neighbourhood_search failed: " + e.getMessage());
+              	LogUtil.warn(logger, "userService.call cmi_userservice_neighbourhood_search failed: " + e.getMessage());
             }
             
             // Reached after success or a caught exception; the early returns inside the try skip

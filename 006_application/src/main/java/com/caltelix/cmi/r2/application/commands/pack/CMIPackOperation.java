@@ -71,7 +71,7 @@ public class CMIPackOperation extends CMIAbstractPackUnpackOperation {
             // in place.
             session.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMIPackOperation failed: no session");
+            LogUtil.warn(logger, "CMIPackOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIPackOperation finished");
     }

@@ -91,7 +91,7 @@ public class CMIRefreshOperation extends AbstractAIFOperation {
 
             this.session.setReadyStatus();
         } else {
-            LogUtil.error(this.logger, "CMIRefreshOperation failed: no session");
+            LogUtil.warn(this.logger, "CMIRefreshOperation failed: no session");
         }
         LogUtil.debug(this.logger, "CMIRefreshOperation finished");
     }

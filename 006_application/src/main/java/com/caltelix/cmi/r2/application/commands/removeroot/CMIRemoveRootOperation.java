@@ -5,9 +5,9 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.treetable.TreeTableNode;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.application.treetable.RootNodeTreeModel;
-import com.caltelix.cmi.r2.application.treetable.RootTreeNode;
-import com.caltelix.cmi.r2.application.util.TreeNodeHelper;
+import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
+import com.caltelix.cmi.r2.application.treetable.CMITreeTableModel;
+import com.caltelix.cmi.r2.application.util.ComponentCloser;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.Vector;
@@ -32,7 +32,7 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 		super();
 		this.selectedNodes = selectedNodes;
 		this.session = session;
-		LogUtil.info(logger, this.getClass().getName() + " initialized");
+		LogUtil.debug(logger, this.getClass().getName() + " initialized");
 
 	}
 
@@ -41,7 +41,7 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 	 */
 	@Override
 	public void executeOperation() throws Exception {
-		LogUtil.info(logger, "CMIRemoveRootOperation started");
+		LogUtil.debug(logger, "CMIRemoveRootOperation started");
 		// A null selection ends the operation without setting a status or logging the finish.
 		if( selectedNodes == null )
 			return;
@@ -59,18 +59,18 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 				@Override
 				public void run() 
 				{
-					Vector <RootTreeNode> deleteNodes = new Vector<RootTreeNode>();
+					Vector <BaseTreeNode> deleteNodes = new Vector<BaseTreeNode>();
 	
 					// only top nodes of a root node model can be removed
 					for (int i = 0; i < selectedNodes.length; i++)
 					{
 						TreeTableNode node = selectedNodes[i];
 	
-						if (node instanceof RootTreeNode)
+						if (node instanceof BaseTreeNode)
 						{
-							RootTreeNode p = (RootTreeNode) node;
+							BaseTreeNode p = (BaseTreeNode) node;
 	
-							if (p.getModel() instanceof RootNodeTreeModel )
+							if (p.getModel() instanceof CMITreeTableModel )
 							{
 								// Nested nodes, non-root nodes and nodes of other models are
 								// dropped silently. Only a selection with no valid node shows the
@@ -89,16 +89,16 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 					{
 						for (int i = 0; i < deleteNodes.size(); i++)
 						{
-							RootTreeNode nodeToDelete = (RootTreeNode) deleteNodes.elementAt(i);
-							RootNodeTreeModel model = nodeToDelete.getModel();
+							BaseTreeNode nodeToDelete = (BaseTreeNode) deleteNodes.elementAt(i);
+							CMITreeTableModel model = nodeToDelete.getModel();
 	
 							
-							if (model instanceof RootNodeTreeModel )
+							if (model instanceof CMITreeTableModel )
 							{
-								((RootNodeTreeModel)model).removeRootNode(nodeToDelete);
+								((CMITreeTableModel)model).removeNode(nodeToDelete);
 								// Inside the Runnable, this refers to the anonymous Runnable, not
 								// the operation.
-								TreeNodeHelper.updateTree(this, nodeToDelete);
+								ComponentCloser.closeNodeComponent(this, nodeToDelete);
 							}
 						}
 					}
@@ -106,10 +106,10 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 			});
 			session.setReadyStatus();
 		} else {
-			LogUtil.error(logger, "CMIRemoveRootOperation failed: no session");
+			LogUtil.warn(logger, "CMIRemoveRootOperation failed: no session");
 		}
 		
-		LogUtil.info(logger, "CMIRemoveRootOperation finished");
+		LogUtil.debug(logger, "CMIRemoveRootOperation finished");
 
 
 

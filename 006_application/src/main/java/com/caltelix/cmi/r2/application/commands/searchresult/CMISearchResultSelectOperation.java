@@ -86,13 +86,13 @@ public class CMISearchResultSelectOperation extends AbstractAIFOperation {
             } catch (final Exception e) {
                 // This only catches failures in posting the task; exceptions thrown inside run()
                 // occur later on the event thread, not here.
-                LogUtil.error(logger, e.getMessage());
+                LogUtil.warn(logger, e.getMessage());
             }
 
             // set status ready
             session.setReadyStatus();
         } else {
-            LogUtil.error(logger, "CMISearchResultSelectOperation failed: no session");
+            LogUtil.warn(logger, "CMISearchResultSelectOperation failed: no session");
         }
         LogUtil.debug(logger, "CMISearchResultSelectOperation finished");
     }

@@ -3,7 +3,7 @@ package com.caltelix.cmi.r2.application.commands.sendtocatia;
 import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.util.CmiEvents;
+import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
 
 import org.apache.log4j.Logger;
@@ -13,11 +13,11 @@ public class CMISendToCatiaOperation extends AbstractAIFOperation {
     private final Registry registry = Registry.getRegistry(this.getClass());
 
     public CMISendToCatiaOperation() {
-        LogUtil.logInfo(this.logger, this.getClass().getName() + " initialized");
+        LogUtil.debug(this.logger, this.getClass().getName() + " initialized");
     }
 
     public void executeOperation() throws Exception {
-        LogUtil.logInfo(this.logger, "CMISendToCatiaOperation started");
+        LogUtil.debug(this.logger, "CMISendToCatiaOperation started");
         final TCSession session = (TCSession) getSession();
         if (session != null) {
             // A missing registry entry leaves the status text as it is instead of setting null.
@@ -27,11 +27,11 @@ public class CMISendToCatiaOperation extends AbstractAIFOperation {
             }
             // The command is sent only when a session exists. If it throws, the ready status and
             // the finished log are skipped.
-            CmiEvents.sendCommand("CMI_READ_CMD");
+            CommandRunner.startApplication("CMI_READ_CMD");
             session.setReadyStatus();
         } else {
-            LogUtil.logError(this.logger, "CMISendToCatiaOperation failed: no session");
+            LogUtil.warn(this.logger, "CMISendToCatiaOperation failed: no session");
         }
-        LogUtil.logInfo(this.logger, "CMISendToCatiaOperation finished");
+        LogUtil.debug(this.logger, "CMISendToCatiaOperation finished");
     }
 }

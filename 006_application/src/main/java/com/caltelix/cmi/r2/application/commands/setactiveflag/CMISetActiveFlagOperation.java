@@ -27,11 +27,11 @@ public class CMISetActiveFlagOperation extends AbstractAIFOperation {
     public CMISetActiveFlagOperation(TCSession session, TreeTableNode[] nodes) {
         this.nodes = nodes;
         this.session = session;
-        LogUtil.logInfo(this.logger, getClass().getName() + " initialized");
+        LogUtil.debug(this.logger, getClass().getName() + " initialized");
     }
 
     public void executeOperation() throws Exception {
-        LogUtil.logInfo(this.logger, "CMISetActiveFlagOperation started");
+        LogUtil.debug(this.logger, "CMISetActiveFlagOperation started");
 
         // A null selection returns at once, with no status change and no finished log.
         if (this.nodes == null) {
@@ -63,8 +63,8 @@ public class CMISetActiveFlagOperation extends AbstractAIFOperation {
 
             this.session.setReadyStatus();
         } else {
-            LogUtil.logError(this.logger, "CMISetActiveFlagOperation failed: no session");
+            LogUtil.warn(this.logger, "CMISetActiveFlagOperation failed: no session");
         }
-        LogUtil.logInfo(this.logger, "CMISetActiveFlagOperation finished");
+        LogUtil.debug(this.logger, "CMISetActiveFlagOperation finished");
     }
 }

@@ -27,11 +27,11 @@ public class CMISetDrawFlagOperation extends AbstractAIFOperation {
     public CMISetDrawFlagOperation(TCSession session, TreeTableNode[] nodes) {
         this.nodes = nodes;
         this.session = session;
-        LogUtil.logInfo(this.logger, getClass().getName() + " initialized");
+        LogUtil.debug(this.logger, getClass().getName() + " initialized");
     }
 
     public void executeOperation() throws Exception {
-        LogUtil.logInfo(this.logger, "CMISetDrawFlagOperation started");
+        LogUtil.debug(this.logger, "CMISetDrawFlagOperation started");
 
         // A null selection returns at once, with no status change and no finished log.
         if (this.nodes == null) {
@@ -61,8 +61,8 @@ public class CMISetDrawFlagOperation extends AbstractAIFOperation {
 
             this.session.setReadyStatus();
         } else {
-            LogUtil.logError(this.logger, "CMISetDrawFlagOperation failed: no session");
+            LogUtil.warn(this.logger, "CMISetDrawFlagOperation failed: no session");
         }
-        LogUtil.logInfo(this.logger, "CMISetDrawFlagOperation finished");
+        LogUtil.debug(this.logger, "CMISetDrawFlagOperation finished");
     }
 }

@@ -25,14 +25,14 @@ public class CMISetSwapFlagOperation extends AbstractAIFOperation {
     public CMISetSwapFlagOperation(TCSession session, TreeTableNode[] nodes) {
         this.nodes = nodes;
         this.session = session;
-        LogUtil.logInfo(this.logger, getClass().getName() + " initialized");
+        LogUtil.debug(this.logger, getClass().getName() + " initialized");
     }
 
     /**
      * With a null session, only the start and finish lines are logged.
      */
     public void executeOperation() throws Exception {
-        LogUtil.logInfo(this.logger, "CMISetSwapFlagOperation started");
+        LogUtil.debug(this.logger, "CMISetSwapFlagOperation started");
         // A null selection returns at once, with no status change and no finished log.
         if (this.nodes == null) {
             return;
@@ -62,6 +62,6 @@ public class CMISetSwapFlagOperation extends AbstractAIFOperation {
             this.session.setReadyStatus();
         }
 
-        LogUtil.logInfo(this.logger, "CMISetSwapFlagOperation finished");
+        LogUtil.debug(this.logger, "CMISetSwapFlagOperation finished");
     }
 }

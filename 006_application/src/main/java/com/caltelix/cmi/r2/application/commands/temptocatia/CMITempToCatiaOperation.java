@@ -3,14 +3,14 @@ package com.caltelix.cmi.r2.application.commands.temptocatia;
 import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CmiConfig;
-import com.caltelix.cmi.r2.extensions.CatiaBridge;
-import com.caltelix.cmi.r2.extensions.CatiaDropSupport;
-import com.caltelix.cmi.r2.extensions.CatiaHighlighter;
-import com.caltelix.cmi.r2.implementation.CatiaSession;
+import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.r2.extensions.ExtensionHandler;
+import com.caltelix.cmi.r2.extensions.StatusFunctions;
+import com.caltelix.cmi.r2.extensions.ToCatiaAdapterFunctions;
+import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.r2.interfaces.view.IPdmView;
 import com.caltelix.cmi.r2.interfaces.win32.IWin32Adapter;
-import com.caltelix.cmi.util.CmiEvents;
+import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.cmi.util.LogUtil;
 
 import org.apache.log4j.Logger;
@@ -23,11 +23,11 @@ public class CMITempToCatiaOperation extends AbstractAIFOperation {
     private final Registry registry = Registry.getRegistry(this.getClass());
 
     public CMITempToCatiaOperation() {
-        LogUtil.logInfo(this.logger, this.getClass().getName() + " initialized");
+        LogUtil.debug(this.logger, this.getClass().getName() + " initialized");
     }
 
     public void executeOperation() throws Exception {
-        LogUtil.logInfo(this.logger, "CMITempToCatiaOperation started");
+        LogUtil.debug(this.logger, "CMITempToCatiaOperation started");
         final TCSession session = (TCSession) getSession();
         if (session != null) {
             final String status = this.registry.getString("CMITempToCatia.STATUS");
@@ -37,49 +37,49 @@ public class CMITempToCatiaOperation extends AbstractAIFOperation {
 
             // The structure view and highlighting run only when a CATIA session is available. The
             // refresh and drop support below run in either case.
-            if (CatiaSession.isAvailable()) {
-                IPdmView view = CatiaBridge.getPdmView();
+            if (StatusManager.addTempWorkingState()) {
+                IPdmView view = ExtensionHandler.getPdmView();
                 if (view != null) {
                     view.showStructureView();
                 }
 
-                // When CmiConfig is enabled, every session is highlighted. Otherwise only the
-                // current one is highlighted, the temp-ready command is sent, and the view's temp
-                // children are removed.
-                if (CmiConfig.isEnabled()) {
-                    CatiaHighlighter.highlightAll();
+                // With CATIA V4 the V4 add-temp command runs. Otherwise the working file is added
+                // temporarily, the temp-ready command is sent, and the view's temp children are
+                // removed.
+                if (CmiPreferences.isWorkWithCatiaV4()) {
+                    ToCatiaAdapterFunctions.runV4AddTempToCatiaCommand();
 
                 } else {
-                    CatiaHighlighter.highlight(CatiaSession.getCurrent());
-                    CmiEvents.sendCommand("CMI_ADD_TEMP_READY");
+                    ToCatiaAdapterFunctions.runAddTempToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                    CommandRunner.startApplication("CMI_ADD_TEMP_READY");
 
                     if (view != null) {
                         view.removeAllTempChildren();
                     }
                 }
             }
-            CatiaSession.refresh();
+            StatusManager.setStandardWorkingState();
 
             // initialize the drop support
-            CatiaDropSupport.initialize();
+            StatusFunctions.updateStatus();
 
             // allow catia to be in front
             try {
                 // Any Throwable from the Win32 adapter is logged and swallowed, so the ready
                 // status below is still set.
-                IWin32Adapter adapter = CatiaBridge.getWin32Adapter();
+                IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
                 if (adapter != null) {
                     this.logger.info("calling allowSetForegroundWindow");
                     adapter.allowSetForegroundWindow();
                 }
             } catch (Throwable t) {
-                LogUtil.logError(this.logger, "Throwable: " + t.getMessage());
+                LogUtil.warn(this.logger, "Throwable: " + t.getMessage());
             }
             session.setReadyStatus();
 
         } else {
-            LogUtil.logError(this.logger, "CMITempToCatiaOperation failed: no session");
+            LogUtil.warn(this.logger, "CMITempToCatiaOperation failed: no session");
         }
-        LogUtil.logInfo(this.logger, "CMITempToCatiaOperation finished");
+        LogUtil.debug(this.logger, "CMITempToCatiaOperation finished");
     }
 }

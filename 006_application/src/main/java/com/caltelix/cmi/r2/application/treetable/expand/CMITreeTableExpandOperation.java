@@ -5,8 +5,8 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.treetable.TreeTableModel;
 import com.caltelix.cmi.commands.genericcommands.GenericExpandOperation;
 import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
-import com.caltelix.cmi.util.BomLineUtil;
-import com.caltelix.cmi.util.ComponentUtil;
+import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.cmi.util.DatasetUtil;
 import com.caltelix.cmi.util.LogUtil;
 
 import java.util.Vector;
@@ -38,7 +38,7 @@ public class CMITreeTableExpandOperation extends GenericExpandOperation
         {
             // When this returns null, no result is stored, but the node is still marked loaded
             // below.
-            TCComponentBOMLine[] children = BomLineUtil.getChildLines(this.component);
+            TCComponentBOMLine[] children = CMIUtil.getDirectChildren(this.component);
             if (children != null)
             {
                 this.storeOperationResult(this.createChildNodes(children));
@@ -73,7 +73,7 @@ public class CMITreeTableExpandOperation extends GenericExpandOperation
     }
 
     /**
-     * Skips components that are not BOM lines and lines that ComponentUtil.isDisplayable rejects.
+     * Skips components that are not BOM lines and lines that DatasetUtil.isCmiLine rejects.
      * Kept nodes are added to treeNode, and the array returns the same nodes in the same order.
      */
     private CMITreeLineNode[] createChildNodes(TCComponent[] components)
@@ -84,7 +84,7 @@ public class CMITreeTableExpandOperation extends GenericExpandOperation
             if (components[i] instanceof TCComponentBOMLine)
             {
                 TCComponentBOMLine node = (TCComponentBOMLine) components[i];
-                if (ComponentUtil.isDisplayable(node))
+                if (DatasetUtil.isCmiLine(node))
                 {
                     CMITreeLineNode sonNode = new CMITreeLineNode(node, treeNode.getCheckSelectionModel(), false);
                     if (sonNode != null)

@@ -27,7 +27,7 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
 	}
 
 	/**
-	 * Indexed variant. getBomLine passes this.index to PackedLineResolver.
+	 * Indexed variant. getBomLine passes nodeIndex to PackedLineResolver.
 	 */
 	public CMIR2AppTreeItem(IPdmTreeItem parent, CMITreeLineNode treeNode, int index) {
 		super(parent, treeNode, index);
@@ -35,13 +35,13 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
 	
 
     @Override
-    protected void initLogger() {
+    protected void initialize() {
         logger = Logger.getLogger(getClass());
     }
 	
 
 	@Override
-	protected IPdmTreeItem createLineChild(TreeTableNode node) {
+	protected IPdmTreeItem createSingleItem(TreeTableNode node) {
 		if (node!=null && node instanceof CMITreeLineNode) {
 			CMITreeLineNode lineNode = (CMITreeLineNode) node;
 			return new CMIR2AppTreeItem(this, lineNode);
@@ -50,7 +50,7 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
 	}
 
 	@Override
-	protected IPdmTreeItem createIndexedLineChild(TreeTableNode node,
+	protected IPdmTreeItem createBomLineItem(TreeTableNode node,
 			int index) {
 		if (node!=null && node instanceof CMITreeLineNode) {
 			CMITreeLineNode lineNode = (CMITreeLineNode) node;
@@ -60,7 +60,7 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
 	}
 
 	@Override
-	protected IPdmTreeItem createDatasetChildFromNode(TreeTableNode node) {
+	protected IPdmTreeItem createNodeItem(TreeTableNode node) {
 		if (node!=null && node instanceof DatasetTreeLineNode) {
 			DatasetTreeLineNode datasetTreeLineNode = (DatasetTreeLineNode) node;
 			TCComponentDataset dataset = datasetTreeLineNode.getDataset();
@@ -72,17 +72,17 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
 	}
 
 	@Override
-	protected IPdmTreeItem createDatasetChild(TCComponentDataset dataset) {
+	protected IPdmTreeItem createDatasetItem(TCComponentDataset dataset) {
 		return new DatasetTreeItem(this, dataset);
 	}
 
 	@Override
-	protected boolean isLineNode(TreeTableNode node) {
+	protected boolean isNodeRelevant(TreeTableNode node) {
 		return (node!=null && node instanceof CMITreeLineNode);
 	}
 
 	@Override
-	protected boolean isDatasetNode(TreeTableNode node) {
+	protected boolean isItemNode(TreeTableNode node) {
 		return (node!=null && node instanceof DatasetTreeLineNode);
 	}
 	
@@ -113,11 +113,11 @@ public class CMIR2AppTreeItem extends CMIAbstractTreeItem implements IPdmTreeIte
         try
         {
             if (!(this.treeNode instanceof CMITreeLineNode)) return null;
-            return PackedLineResolver.getPackedLine((CMITreeLineNode) this.treeNode, this.index);
+            return PackedLineResolver.getPackedLine((CMITreeLineNode) this.treeNode, this.nodeIndex);
         }
         catch (TCException e)
         {
-            LogUtil.logError(logger, e.toString());
+            LogUtil.warn(logger, e.toString());
             return null;
         }
     }
