@@ -6148,7 +6148,7 @@ public class CMIPDMAdapter implements IPdmAdapter
     // ToolboxAPI methods
 
     public String[] toolboxGetObjectAttributes(Vector<IPdmNameValueSet> input, String language, IPdmStatus status) throws PdmException {
-        // The toolbox methods pass through unchanged. Their results and CmiExceptions come
+        // The toolbox methods pass through unchanged. Their results and PdmExceptions come
         // straight from ToolboxApi.
         return ToolboxApi.getObjectAttributes(input, language, status);
     }

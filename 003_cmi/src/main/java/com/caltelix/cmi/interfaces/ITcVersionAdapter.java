@@ -55,7 +55,7 @@ public interface ITcVersionAdapter {
 	 */
 	public boolean useDatasetIdAndRev();
 
-	public IUserInterface.Answer askYesNo(String title, String message);
+	public IUserInterface.YesNo askYesNo(String title, String message);
 
 	public void createItems(List<ItemRevisionSyncLogger> logItemRevisions,
 			IPdmStatus pdmStatus) throws TCException;

@@ -64,9 +64,9 @@ import com.caltelix.cmi.util.xml.XmlElement;
 import com.caltelix.cmi.util.xml.XmlSheet;
 import com.caltelix.cmi.util.xml.XmlProperty;
 import com.caltelix.cmi.util.xml.XmlDocument;
-import com.caltelix.cmi.util.xml.XmlTable;
-import com.caltelix.cmi.util.xml.XmlNode;
 import com.caltelix.cmi.util.xml.XmlSection;
+import com.caltelix.cmi.util.xml.XmlBlock;
+import com.caltelix.cmi.util.xml.XmlTable;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -1200,7 +1200,7 @@ public class CMIUtil
         String datasetUid = testDataset.getUid();
         if (CMIVersionNullHashMap.containsKey(datasetUid))
         {
-            return CMIVersionNullHashMap.get(datasetUid).booleanValue();
+            return CMIVersionNullHashMap.get(datasetUid);
         }
         
         // Read V0 flag from the dataset property
@@ -2609,7 +2609,7 @@ public class CMIUtil
                                         .elementAt(i);
                                 if (pdmDropArguments != null)
                                 {
-                                    String occurrenceUid = pdmDropArguments.getOccId();
+                                    String occurrenceUid = pdmDropArguments.getValue();
                                     if (occurrenceUid != null && occurrenceUid.length() > 0)
                                     {
                                         TCComponentBOMLine toDelete = searchOccurrenceById(
@@ -2648,9 +2648,9 @@ public class CMIUtil
                                         .elementAt(i);
                                 if (pdmUpdateArguments != null)
                                 {
-                                    String occId = pdmUpdateArguments.getOccId();
-                                    String matrix = pdmUpdateArguments.getMatrix();
-                                    String instanceName = pdmUpdateArguments.getInstanceName();
+                                    String occId = pdmUpdateArguments.getRelationType();
+                                    String matrix = pdmUpdateArguments.getPrimaryName();
+                                    String instanceName = pdmUpdateArguments.getSecondaryName();
                                     String modOnObid = null;
                                     String relObid = null;
                                     String messageMatrixUpdated = null;
@@ -2742,7 +2742,7 @@ public class CMIUtil
                                         .elementAt(i);
                                 if (pdmAddArguments != null)
                                 {
-                                    TCComponentItemRevision child = pdmAddArguments.getChildItem();
+                                    TCComponentItemRevision child = pdmAddArguments.getRevision();
                                     if (child != null)
                                     {
                                         String childItemId = DatasetUtil.getItemId(child);
@@ -2756,7 +2756,7 @@ public class CMIUtil
                                                 false);
                                         if (blChild != null)
                                         {
-                                            String matrix = pdmAddArguments.getMatrix();
+                                            String matrix = pdmAddArguments.getName();
                                             if (matrix != null && matrix.length() > 0)
                                             {
                                                 TransformMatrix transformation = TransformMatrix
@@ -2768,7 +2768,7 @@ public class CMIUtil
                                                     setTransformation(blChild, d);
                                                 }
                                             }
-                                            String instanceName = pdmAddArguments.getInstanceName();
+                                            String instanceName = pdmAddArguments.getType();
                                             if (instanceName != null)
                                             {
                                                 blChild.setProperty("bl_occurrence_name",
@@ -2779,7 +2779,7 @@ public class CMIUtil
                                                 LogUtil.warn(logger, instanceName);
                                             }
                                             String archiveBomChild = pdmAddArguments
-                                                    .getArchiveBomChild();
+                                                    .getDescription();
                                             if (archiveBomChild != null
                                                     && archiveBomChild.length() > 0)
                                             {
@@ -3817,7 +3817,7 @@ public class CMIUtil
 	            {
 	        		// processOkay
 	                newComponents = createDialog.processOkay(
-	                        createItemComplexData.typeItem, null, createDatasetComplexData.typeDataset,
+	                        createItemComplexData.itemType, null, createDatasetComplexData.typeName,
 	                        createDialog.getTemplateDatasetObid(),
 	                        "CMICreateItemItemFormList",
 	                        "CMICreateItemItemRevisionFormList", statusObject);
@@ -3909,7 +3909,7 @@ public class CMIUtil
             {
         		// processOkay
                 newComponents = createDialog.processOkay(
-                        null, itemRevision, createDatasetComplexData.typeDataset,
+                        null, itemRevision, createDatasetComplexData.typeName,
                         createDialog.getTemplateDatasetObid(),
                         "CMICreateItemItemFormList",
                         "CMICreateItemItemRevisionFormList", statusObject);
@@ -4504,7 +4504,7 @@ public class CMIUtil
                         page = (XmlSheet) CMIUtil.parseDocument((Element) node, page,
                                 cmiXmlRendering, typeItem, typeItemRevision, typeItemForm,
                                 typeItemRevisionForm);
-                        ((XmlDocument)cmiXmlObject).addPage(page);
+                        ((XmlDocument)cmiXmlObject).addSheet(page);
                     }
                     else if (nodeName.equals("column") || nodeName.equals("firstcolumn") ||
                     		nodeName.equals("secondcolumn"))
@@ -4514,11 +4514,11 @@ public class CMIUtil
                         		typeItem, typeItemRevision, typeItemForm, typeItemRevisionForm);
                         if (cmiXmlObject instanceof XmlSheet)
                         {
-                            ((XmlSheet) cmiXmlObject).addColumn(column);
+                            ((XmlSheet) cmiXmlObject).addGroup(column);
                         }
-                        else if (cmiXmlObject instanceof XmlTable)
+                        else if (cmiXmlObject instanceof XmlSection)
                         {
-                            ((XmlTable) cmiXmlObject).addColumn(column);
+                            ((XmlSection) cmiXmlObject).addGroup(column);
                         }
                     }
                     else if (nodeName.equals("section") || nodeName.equals("view"))
@@ -4530,8 +4530,8 @@ public class CMIUtil
                         {
                             sectionTitle = nameNode.getNodeValue();
                         }
-                        XmlTable section = new XmlTable(sectionTitle);
-                        section = (XmlTable) CMIUtil.parseDocument((Element) node, section,
+                        XmlSection section = new XmlSection(sectionTitle);
+                        section = (XmlSection) CMIUtil.parseDocument((Element) node, section,
                                 cmiXmlRendering, typeItem, typeItemRevision, typeItemForm,
                                 typeItemRevisionForm);
                         if (cmiXmlObject instanceof XmlSheet)
@@ -4545,22 +4545,22 @@ public class CMIUtil
                     }
                     else if (nodeName.equals("separator"))
                     {
-                        XmlNode separator = new XmlNode();
-                        separator = (XmlNode) CMIUtil.parseDocument((Element) node,
+                        XmlBlock separator = new XmlBlock();
+                        separator = (XmlBlock) CMIUtil.parseDocument((Element) node,
                                 separator, cmiXmlRendering, typeItem, typeItemRevision,
                                 typeItemForm, typeItemRevisionForm);
                         
-                        if (cmiXmlObject instanceof XmlTable)
+                        if (cmiXmlObject instanceof XmlSection)
                         {
-                            ((XmlTable) cmiXmlObject).addProperty(separator);
+                            ((XmlSection) cmiXmlObject).addBlock(separator);
                         }
-                        else if (cmiXmlObject instanceof XmlSection)
+                        else if (cmiXmlObject instanceof XmlTable)
                         {
-                            ((XmlSection) cmiXmlObject).addProperty(separator);
+                            ((XmlTable) cmiXmlObject).addBlock(separator);
                         }
                         else if (cmiXmlObject instanceof XmlSheet)
                         {
-                            ((XmlSheet) cmiXmlObject).addProperty(separator);
+                            ((XmlSheet) cmiXmlObject).addBlock(separator);
                         }
                     }
                     else if (nodeName.equals("property"))
@@ -4584,23 +4584,23 @@ public class CMIUtil
                             property = (XmlProperty) CMIUtil.parseDocument((Element) node,
                                     property, cmiXmlRendering, typeItem, typeItemRevision,
                                     typeItemForm, typeItemRevisionForm);
-                            if (cmiXmlObject instanceof XmlTable)
+                            if (cmiXmlObject instanceof XmlSection)
                             {
-                                ((XmlTable) cmiXmlObject).addProperty(property);
+                                ((XmlSection) cmiXmlObject).addProperty(property);
                             }
                             else if (cmiXmlObject instanceof XmlGroup)
                             {
                                 ((XmlGroup) cmiXmlObject).addProperty(property);
                             }
-                            else if (cmiXmlObject instanceof XmlSection)
+                            else if (cmiXmlObject instanceof XmlTable)
                             {
-                                ((XmlSection) cmiXmlObject).addProperty(property);
+                                ((XmlTable) cmiXmlObject).addProperty(property);
                             }
                             else if (cmiXmlObject instanceof XmlSheet)
                             {
                                 ((XmlSheet) cmiXmlObject).addProperty(property);
                             }
-                            cmiXmlRendering.addPropertyDescriptor(tcPropertyDescriptor);
+                            cmiXmlRendering.addDescriptor(tcPropertyDescriptor);
                         }
                     }
                 }
@@ -4765,13 +4765,13 @@ public class CMIUtil
     {
         String pageTitle = typeItem;
         XmlSheet page = new XmlSheet(pageTitle);
-        cmiXmlRendering.addPage(page);
+        cmiXmlRendering.addSheet(page);
         
         String sectionItemTitle = MessageFormat.format(
                 registry.getString("LABEL.Information"), typeItem); //$NON-NLS-1$
         List<TCPropertyDescriptor> propertyDescriptorsForItem = PdmCreationHelper
                 .getPropertyDescriptors(typeItem);
-        XmlTable sectionItem = new XmlTable(cmiXmlRendering, sectionItemTitle,
+        XmlSection sectionItem = new XmlSection(cmiXmlRendering, sectionItemTitle,
                 propertyDescriptorsForItem);
         page.addSection(sectionItem);
         
@@ -4779,7 +4779,7 @@ public class CMIUtil
                 registry.getString("LABEL.Information"), typeItemRevision); //$NON-NLS-1$
         List<TCPropertyDescriptor> propertyDescriptorsForItemRevision = PdmCreationHelper
                 .getPropertyDescriptors(typeItemRevision);
-        XmlTable sectionItemRevision = new XmlTable(cmiXmlRendering,
+        XmlSection sectionItemRevision = new XmlSection(cmiXmlRendering,
                 sectionItemRevisionTitle, propertyDescriptorsForItemRevision);
         page.addSection(sectionItemRevision);
         
@@ -4787,7 +4787,7 @@ public class CMIUtil
                 registry.getString("LABEL.AdditionalInformation"), typeItem); //$NON-NLS-1$
         List<TCPropertyDescriptor> propertyDescriptorsForItemForm = PdmCreationHelper
                 .getTypeDescriptors(typeItemForm);
-        XmlTable sectionItemForm = new XmlTable(cmiXmlRendering, sectionItemFormTitle,
+        XmlSection sectionItemForm = new XmlSection(cmiXmlRendering, sectionItemFormTitle,
                 propertyDescriptorsForItemForm);
         page.addSection(sectionItemForm);
         
@@ -4795,7 +4795,7 @@ public class CMIUtil
                 registry.getString("LABEL.AdditionalInformation"), typeItemRevision); //$NON-NLS-1$
         List<TCPropertyDescriptor> propertyDescriptorsForItemRevisionForm = PdmCreationHelper
                 .getTypeDescriptors(typeItemRevForm);
-        XmlTable sectionItemRevisionForm = new XmlTable(cmiXmlRendering, sectionItemRevisionFormTitle,
+        XmlSection sectionItemRevisionForm = new XmlSection(cmiXmlRendering, sectionItemRevisionFormTitle,
                 propertyDescriptorsForItemRevisionForm);
         page.addSection(sectionItemRevisionForm);
         

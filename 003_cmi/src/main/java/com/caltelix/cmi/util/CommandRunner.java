@@ -2,12 +2,14 @@ package com.caltelix.cmi.util;
 
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.r2.implementation.CatiaLocator;
+import com.caltelix.cmi.r2.implementation.Environment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
@@ -41,9 +43,14 @@ public class CommandRunner {
 		String commandLine = buildCommandLine(commandName, args);
 		LogUtil.debug(logger,"Executing command: " + commandLine);
 		
-		// The whole line is handed to exec as one string, so exec splits the appended arguments on
-		// whitespace.
-		Process p = Runtime.getRuntime().exec(commandLine);
+		// The command name goes to exec as one element, so a path with spaces needs no quotes; the
+		// appended arguments are split on whitespace.
+		ArrayList<String> command = new ArrayList<String>();
+		command.add(commandName);
+		for (StringTokenizer st = new StringTokenizer(String.join(" ", args)); st.hasMoreTokens();) {
+			command.add(st.nextToken());
+		}
+		Process p = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
 		
 		// Wait for the process to terminate
 		int returnCode = 0;
@@ -130,7 +137,7 @@ public class CommandRunner {
 		
 		// Returns -1 only when exec throws IOException. Otherwise it passes on the exit code,
 		// including the interrupt value.
-		String appPath = CatiaLocator.getApplicationName();
+		String appPath = Environment.getCmiSender();
 		try {
 			return runCommand(appPath, args);
 			

@@ -589,7 +589,7 @@ public class DatasetUtil {
             DatasetTypeResolver.isProcessDatasetType(datasetType) ||
             DatasetTypeResolver.isDrawingDatasetType(datasetType) ||
             DatasetTypeResolver.isCgmDatasetType(datasetType) ||
-            DatasetTypeResolver.isAnalysisDatasetType(datasetType) ||
+            DatasetTypeResolver.isPartDatasetType(datasetType) ||
             DatasetTypeResolver.isModelDatasetType(datasetType) ||
             DatasetTypeResolver.isCgrDatasetType(datasetType) ||
             DatasetTypeResolver.isRepDatasetType(datasetType) ||
@@ -1149,7 +1149,7 @@ public class DatasetUtil {
     public static List<TCComponentDataset> getSimulationDatasets(
             TCComponentItemRevision itemRevision ) throws TCException, PdmException {
 
-        String dsType = DatasetTypeResolver.getSimulationDatasetType();
+        String dsType = DatasetTypeResolver.getModOnPartDatasetType();
         String dsRelation = DatasetTypeResolver.getModOnPartDatasetRelation();
 
         return CMIUtil.getDatasets(itemRevision, dsRelation, dsType);

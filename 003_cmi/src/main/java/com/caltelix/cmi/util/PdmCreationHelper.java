@@ -2326,7 +2326,7 @@ public class PdmCreationHelper
 		JPanel groupPanel = new JPanel(new VerticalLayout());
 		groupPanel.setBackground(Color.white);
 
-		groupPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(), group.getTitle()));
+		groupPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(), group.getName()));
 
 		if (nodes != null && nodes.size() > 0)
 		{
@@ -2411,7 +2411,7 @@ public class PdmCreationHelper
 		}
 
 		ArrayList<com.caltelix.cmi.util.xml.XmlSection> sections = section.getSections();
-		ArrayList<com.caltelix.cmi.util.xml.XmlNode> nodes = section.getProperties();
+		ArrayList<? extends com.caltelix.cmi.util.xml.XmlNode> nodes = section.getProperties();
 
 		int count = 0;
 

@@ -105,17 +105,17 @@ public class ProductInfoUtil extends DesignTableUtil
    */
   public static void addProductDesignTable(TCComponentDataset dataset, String table)
   {
-    addDesignTable(dataset, table, PRODUCT_INFO_NAME, PRODUCT_INFO_FORM_TYPE);
+    addDesignTableEntry(dataset, table, PRODUCT_INFO_NAME, PRODUCT_INFO_FORM_TYPE);
   }
 
   public static void removeProductDesignTable(TCComponentDataset dataset, String table)
   {
-    removeDesignTable(dataset, table, PRODUCT_INFO_NAME);
+    removeDesignTableEntry(dataset, table, PRODUCT_INFO_NAME);
   }
 
   public static String[] getProductDesignTables(TCComponentDataset dataset)
   {
-    return getDesignTables(dataset, PRODUCT_INFO_NAME);
+    return getDesignTableList(dataset, PRODUCT_INFO_NAME);
   }
 
 }

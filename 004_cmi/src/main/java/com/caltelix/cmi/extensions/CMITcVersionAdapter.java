@@ -20,18 +20,18 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.kernel.TCTypeService;
 import com.teamcenter.rac.util.ConfirmDialog;
 import com.teamcenter.rac.util.Registry;
-import com.caltelix.cmi.common.config.CMIConfiguration;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.interfaces.ITcVersionAdapter;
 import com.caltelix.cmi.r2.exception.PdmException;
 import com.caltelix.cmi.r2.implementation.CMIOperationType;
 import com.caltelix.cmi.r2.interfaces.information.IUserInterface;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
-import com.caltelix.cmi.util.CMILogUtil;
+import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.CMISOAUtil;
-import com.caltelix.cmi.util.CMIUIUtil;
+import com.caltelix.cmi.util.PdmCreationHelper;
 import com.caltelix.cmi.util.CMIUtil;
-import com.caltelix.cmi.util.sync.CMISyncDatasetData;
-import com.caltelix.cmi.util.sync.CMISyncItemData;
+import com.caltelix.cmi.util.sync.DatasetSyncLogger;
+import com.caltelix.cmi.util.sync.ItemRevisionSyncLogger;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 	 * @param statusObject the status object to add messages
 	 * @throws TCException if something went wrong during creation
 	 */	
-	public void createItems(List<CMISyncItemData> itemDataList, IPdmStatus statusObject) throws TCException
+	public void createItems(List<ItemRevisionSyncLogger> itemDataList, IPdmStatus statusObject) throws TCException
 	{
 		// Collects the order numbers, create definitions and inputs for one batched createObjects
 		// call instead of one call per item.
@@ -173,17 +173,17 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 		List<IBOCreateDefinition> createDefinitionObjectList = new ArrayList<IBOCreateDefinition>();		
 		List<List<ICreateInstanceInput>> paramListList = new ArrayList<List<ICreateInstanceInput>>();
 		
-		Iterator<CMISyncItemData> itemIterator = itemDataList.iterator();
+		Iterator<ItemRevisionSyncLogger> itemIterator = itemDataList.iterator();
 		while(itemIterator.hasNext())
 		{
-			CMISyncItemData itemData = itemIterator.next();
-			CMIOperationType operation = itemData.getOperation();
+			ItemRevisionSyncLogger itemData = itemIterator.next();
+			CMIOperationType operation = itemData.getStatus();
 			
 			// Process only items with action create
 			if(CMIOperationType.CREATE == operation)
 			{
 				// Get the order number as a key value for mapping the items created!
-				String orderNumber = itemData.getKey();
+				String orderNumber = itemData.getSessionName();
 	
 				// Only process items with an order number
 				if(orderNumber != null)
@@ -191,10 +191,10 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 					List paramList = new ArrayList(); 
 					
 			        // Create the item first
-					String typeItem = itemData.getType();
+					String typeItem = itemData.getItemId();
 			        IBOCreateDefinition createDefinitionItem = BOCreateDefinitionFactory.getInstance().getCreateDefinition(CMIUtil.getTCSession(), typeItem);
 			        CreateInstanceInput createInstanceInputItem = new CreateInstanceInput(createDefinitionItem);
-			        HashMap<String, Object> dialogValuesForItem = itemData.getDialogValuesForItem();
+			        HashMap<String, Object> dialogValuesForItem = itemData.getItemAttributes();
 			        if(dialogValuesForItem != null)
 			        {
 			        	String[] keysItem = dialogValuesForItem.keySet().toArray(new String[0]);
@@ -224,7 +224,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 			        	if(createDefinitionItemRevision != null)
 			        	{        		
 			    			createInstanceInputItemRevision = new CreateInstanceInput(createDefinitionItemRevision);	   
-			    			HashMap<String, Object> dialogValuesForItemRevision = itemData.getDialogValuesForItemRevision();
+			    			HashMap<String, Object> dialogValuesForItemRevision = itemData.getRevisionAttributes();
 			    			if(dialogValuesForItemRevision != null)
 			    			{
 			    	        	String[] keysItemRevision = dialogValuesForItemRevision.keySet().toArray(new String[0]);
@@ -271,11 +271,11 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 			// Every entry whose key equals this order number is updated. If two entries share an
 			// order number, both receive the same results, once for each occurrence in
 			// orderNumbersList.
-			Iterator<CMISyncItemData> itemDataIterator = itemDataList.iterator();
+			Iterator<ItemRevisionSyncLogger> itemDataIterator = itemDataList.iterator();
 			while(itemDataIterator.hasNext())
 			{
-				CMISyncItemData itemData = itemDataIterator.next();
-				String actOrderNumber = itemData.getKey();
+				ItemRevisionSyncLogger itemData = itemDataIterator.next();
+				String actOrderNumber = itemData.getSessionName();
 				
 				if(actOrderNumber != null && actOrderNumber.equals(orderNumber))
 				{
@@ -293,7 +293,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 							{
 								// Set the created item revision in the object to get the item data via the interface
 								TCComponentItemRevision itemRevision = (TCComponentItemRevision) component;
-								itemData.setItemRevision(itemRevision);
+								itemData.attachRevision(itemRevision);
 								
 	    						CMIPDMAdapter adapter = CMIPDMAdapter.getInstance();
 	    						TCComponentItem item = itemRevision.getItem();
@@ -302,15 +302,15 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 	    						if(adapter != null)
 	    						{
 	    							String message = adapter.getMessageString("ItemCreated", new Object[] { item.getDisplayType(), item.toString() });
-	    							CMILogUtil.logDebugString(logger, message);
-	    							itemData.appendMessage(message);
+	    							LogUtil.debug(logger, message);
+	    							itemData.logMessage(message);
 	    						}
 	    						
 	    						// Add object to New Stuff folder
 	    						CMIUtil.addObjectToNewstuffFolder(item);
 	    						
 	    						// Set success for action and add info message
-	    						itemData.setActionSuccess();
+	    						itemData.markSuccessful();
 							}
 						}
 					}
@@ -319,7 +319,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 					String[] errorList = errors.get(orderNumber);
 					if(errorList != null && errorList.length > 0)
 					{
-						itemData.appendFailedMessages(errorList);
+						itemData.addMessages(errorList);
 					}	
 				}
 			}
@@ -333,23 +333,23 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 	 * @param datasetDataList a list of datasets to create
 	 * @throws TCException if something went wrong during creation
 	 */	
-	public void createDatasets(List<CMISyncDatasetData> datasetDataList) throws TCException
+	public void createDatasets(List<DatasetSyncLogger> datasetDataList) throws TCException
 	{
 		List<String> orderNumbersList = new ArrayList<String>();
 		List<IBOCreateDefinition> createDefinitionObjectList = new ArrayList<IBOCreateDefinition>();		
 		List<List<ICreateInstanceInput>> paramListList = new ArrayList<List<ICreateInstanceInput>>();
 		
-		Iterator<CMISyncDatasetData> datasetIterator = datasetDataList.iterator();
+		Iterator<DatasetSyncLogger> datasetIterator = datasetDataList.iterator();
 		while(datasetIterator.hasNext())
 		{
-			CMISyncDatasetData datasetData = datasetIterator.next();
-			CMIOperationType operation = datasetData.getOperation();
+			DatasetSyncLogger datasetData = datasetIterator.next();
+			CMIOperationType operation = datasetData.getStatus();
 			
 			// Process only datasets with action create
 			if(CMIOperationType.CREATE == operation)
 			{
 				// Get the order number as a key value for mapping the datasets created!
-				String orderNumber = datasetData.getKey();
+				String orderNumber = datasetData.getSessionName();
 
 				// Only process datasets with an order number
 				if(orderNumber != null)
@@ -358,13 +358,13 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 					List paramList = new ArrayList(); 
 					
 			        // Create the dataset below
-					String typeDataset = datasetData.getType();
+					String typeDataset = datasetData.getName();
 					// A CREATE entry with a key but a null type is skipped without any message.
 					if(typeDataset != null)
 					{
 				        IBOCreateDefinition createDefinitionDataset = BOCreateDefinitionFactory.getInstance().getCreateDefinition(CMIUtil.getTCSession(), typeDataset);
 		    			CreateInstanceInput createInstanceInputDataset = new CreateInstanceInput(createDefinitionDataset);
-		    			HashMap<String, Object> dialogValuesForDataset = datasetData.getDialogValuesForDataset();
+		    			HashMap<String, Object> dialogValuesForDataset = datasetData.getAttributes();
 		    			if(dialogValuesForDataset != null)
 		    			{
 		    	        	String[] keysDataset = dialogValuesForDataset.keySet().toArray(new String[0]);
@@ -400,11 +400,11 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 		{
 			String orderNumber = orderNumbersIterator.next();
 			
-			Iterator<CMISyncDatasetData> datasetDataIterator = datasetDataList.iterator();
+			Iterator<DatasetSyncLogger> datasetDataIterator = datasetDataList.iterator();
 			while(datasetDataIterator.hasNext())
 			{
-				CMISyncDatasetData datasetData = datasetDataIterator.next();
-				String actOrderNumber = datasetData.getKey();
+				DatasetSyncLogger datasetData = datasetDataIterator.next();
+				String actOrderNumber = datasetData.getSessionName();
 				
 				if(actOrderNumber != null && actOrderNumber.equals(orderNumber))
 				{
@@ -421,21 +421,21 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 							{
 								// Set the created dataset in the object to get the dataset data via the interface
 								TCComponentDataset dataset = (TCComponentDataset) component;
-								datasetData.setDataset(dataset);
+								datasetData.attachDataset(dataset);
 								
 	    						CMIPDMAdapter adapter = CMIPDMAdapter.getInstance();
 	    						if(adapter != null)
 	    						{
 	    							String message = adapter.getMessageString("DatasetCreated", new Object[] { dataset.getDisplayType(), dataset.toString() });
-	    							CMILogUtil.logDebugString(logger, message);
-	    							datasetData.appendMessage(message);
+	    							LogUtil.debug(logger, message);
+	    							datasetData.logMessage(message);
 	    						}
 	    						
 	    						// Add object to New Stuff folder
 	    						CMIUtil.addObjectToNewstuffFolder(dataset);
 	    						
 	    						// Set success for action and add info message
-	    						datasetData.setActionSuccess();
+	    						datasetData.markSuccessful();
 							}
 						}
 					}
@@ -446,7 +446,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 					// key.
 					if(errorList != null && errorList.length > 0)
 					{
-						datasetData.appendFailedMessages(errorList);
+						datasetData.addMessages(errorList);
 					}	
 				}
 			}
@@ -516,7 +516,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
         // A null session or forms array returns an empty map, not null.
         if(session != null && formsArray != null)
         {
-        	String[] formAndItemTypes = CMIUIUtil.getFormAndItemTypes(formsArray);
+        	String[] formAndItemTypes = PdmCreationHelper.extractTypeNames(formsArray);
         	if(formAndItemTypes != null)
         	{
         		for(int i=0;i<formAndItemTypes.length;i++)
@@ -927,7 +927,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 	 */
 	public boolean useDatasetIdAndRev() {
 		// Delegates to the global configuration, so the answer does not depend on this instance.
-		return CMIConfiguration.useDatasetIdMode();
+		return CmiPreferences.isDatasetIdUsageOn();
 	}
 
 	/**

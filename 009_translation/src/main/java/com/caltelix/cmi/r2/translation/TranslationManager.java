@@ -4,13 +4,13 @@ import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
-import com.caltelix.cmi.common.config.CMIConfiguration;
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmStatus;
 import com.caltelix.cmi.r2.interfaces.translation.ITranslationManager;
-import com.caltelix.cmi.util.CMICADUtil;
-import com.caltelix.cmi.util.CMIDatasetTypeUtil;
-import com.caltelix.cmi.util.CMILogUtil;
+import com.caltelix.cmi.util.DatasetUtil;
+import com.caltelix.cmi.util.DatasetTypeResolver;
+import com.caltelix.cmi.util.LogUtil;
 import com.caltelix.cmi.util.CMIUtil;
 
 import java.lang.reflect.Method;
@@ -42,7 +42,7 @@ public class TranslationManager implements ITranslationManager
 		// A missing or empty dataset id is logged and ignored; nothing is thrown to the caller.
 		if (fileIdObject == null || fileIdObject.getObid() == null || fileIdObject.getObid().length() == 0)
 		{
-			CMILogUtil.logWarnString(logger, "startTranslation: fileIdObject empty");
+			LogUtil.warn(logger, "startTranslation: fileIdObject empty");
 			return;
 		}
 
@@ -53,49 +53,49 @@ public class TranslationManager implements ITranslationManager
 			fileDataset = (TCComponentDataset) CMIUtil.getComponent(fileDatasetId);
 			if (fileDataset != null)
 			{
-				String datasetType = CMICADUtil.getDatasetType(fileDataset);
+				String datasetType = DatasetUtil.getDatasetType(fileDataset);
 				if (datasetType == null)
 				{
-					CMILogUtil.logWarnString(logger, "cannot examine dataset type");
+					LogUtil.warn(logger, "cannot examine dataset type");
 					return;
 				}
 				// Only the types in these branches go on to request creation; every other branch
 				// returns early.
-				if (CMIDatasetTypeUtil.isMainGeoDatasetType(datasetType) || CMIDatasetTypeUtil.isAuxGeoDatasetType(datasetType)
-						|| CMIDatasetTypeUtil.isArchiveDatasetType(datasetType))
+				if (DatasetTypeResolver.isGeometryType(datasetType) || DatasetTypeResolver.isAuxiliaryDatasetType(datasetType)
+						|| DatasetTypeResolver.isArchiveDatasetType(datasetType))
 				{
-					CMILogUtil.logDebugString(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
+					LogUtil.debug(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
 				}
-				else if (CMIDatasetTypeUtil.isModOnPartDatasetType(datasetType))
+				else if (DatasetTypeResolver.isModOnPartDatasetType(datasetType))
 				{
 					// resolve the item revision from the dataset's references instead of the given part
 					partIdObject = null;
-					CMILogUtil.logDebugString(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
+					LogUtil.debug(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
 				}
-				else if (CMIDatasetTypeUtil.isDrawingDatasetType(datasetType))
+				else if (DatasetTypeResolver.isDrawingDatasetType(datasetType))
 				{
-					CMILogUtil.logDebugString(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
+					LogUtil.debug(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
 				}
-				else if (CMIDatasetTypeUtil.isCgmDatasetType(datasetType))
+				else if (DatasetTypeResolver.isCgmDatasetType(datasetType))
 				{
-					CMILogUtil.logDebugString(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
+					LogUtil.debug(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
 				}
-				else if (CMIDatasetTypeUtil.isProductDatasetType(datasetType) || CMIDatasetTypeUtil.isModOnProductDatasetType(datasetType))
+				else if (DatasetTypeResolver.isProductDatasetType(datasetType) || DatasetTypeResolver.isModOnProductDatasetType(datasetType))
 				{
-					CMILogUtil.logDebugString(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
+					LogUtil.debug(logger, "Found " + datasetType + " dataset type " + fileDataset.toString());
 					// Product datasets are recognised but never translated here.
 					return;
 				}
 				else
 				{
-					CMILogUtil.logWarnString(logger, "unsupported dataset type: " + datasetType);
+					LogUtil.warn(logger, "unsupported dataset type: " + datasetType);
 					return;
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			CMILogUtil.logWarnString(logger, e.toString());
+			LogUtil.warn(logger, e.toString());
 			return;
 		}
 
@@ -110,7 +110,7 @@ public class TranslationManager implements ITranslationManager
 			}
 			if (itemRevision == null)
 			{
-				List<TCComponentItemRevision> list = CMICADUtil.getDatasetReferencingItemRevisions(fileDataset);
+				List<TCComponentItemRevision> list = DatasetUtil.getReferencingRevisions(fileDataset);
 				// Zero or several referencing revisions are ambiguous, so no revision is chosen
 				// and no request is made.
 				if (list != null && list.size() == 1)
@@ -121,14 +121,14 @@ public class TranslationManager implements ITranslationManager
 		}
 		catch (Exception e)
 		{
-			CMILogUtil.logWarnString(logger, e.toString());
+			LogUtil.warn(logger, e.toString());
 			// Any lookup failure ends up in the "Could not get Item Revision" return below.
 			itemRevision = null;
 		}
 
 		if (itemRevision == null)
 		{
-			CMILogUtil.logWarnString(logger, "Could not get Item Revision");
+			LogUtil.warn(logger, "Could not get Item Revision");
 			return;
 		}
 
@@ -167,7 +167,7 @@ public class TranslationManager implements ITranslationManager
 					// is the normal end of the loop.
 					if (count == 1)
 					{
-						CMILogUtil.logWarnString(logger, "Cannot get provider from preferences: " + preferenceName);
+						LogUtil.warn(logger, "Cannot get provider from preferences: " + preferenceName);
 					}
 					return;
 				}
@@ -180,7 +180,7 @@ public class TranslationManager implements ITranslationManager
 				{
 					if (count == 1)
 					{
-						CMILogUtil.logWarnString(logger, "Cannot get translator from preferences: " + preferenceName);
+						LogUtil.warn(logger, "Cannot get translator from preferences: " + preferenceName);
 					}
 					return;
 				}
@@ -195,7 +195,7 @@ public class TranslationManager implements ITranslationManager
 				{
 					if (count == 1)
 					{
-						CMILogUtil.logWarnString(logger, "translation priority is zero: " + preferenceName);
+						LogUtil.warn(logger, "translation priority is zero: " + preferenceName);
 					}
 					return;
 				}
@@ -207,7 +207,7 @@ public class TranslationManager implements ITranslationManager
 			String type = "ONDEMAND";
 
 			String logMessage = ("Starting Translator for " + fileDataset.toString() + ", " + itemRevision.toString() + " Translator: " + provider + "." + translator + ", prio: " + priority);
-			CMILogUtil.logDebugString(logger, logMessage);
+			LogUtil.debug(logger, logMessage);
 
 			createRequest(provider, translator, priority, primaryComponents, secondaryComponents, startTime, interval, endTime, type);
 
@@ -242,7 +242,7 @@ public class TranslationManager implements ITranslationManager
 							provider, translator, priority, primaryComponents, secondaryComponents, startTime, interval, endTime, type, null
 					});
 
-					CMILogUtil.logDebugString(logger, "Request (tc 8) created for translator: " + translator);
+					LogUtil.debug(logger, "Request (tc 8) created for translator: " + translator);
 					return;
 				}
 			}
@@ -250,7 +250,7 @@ public class TranslationManager implements ITranslationManager
 		catch (Exception tiat7e)
 		{
 			// On any failure the older factory below is tried with the same arguments.
-			CMILogUtil.logWarnString(logger, "Could not instantiate TranslationService class: " + tiat7e.getMessage());
+			LogUtil.warn(logger, "Could not instantiate TranslationService class: " + tiat7e.getMessage());
 		}
 
 		// try Teamcenter 2007 interface
@@ -279,11 +279,11 @@ public class TranslationManager implements ITranslationManager
 			{
 					primaryComponents, secondaryComponents, priority, provider, translator, type, null
 			});
-			CMILogUtil.logDebugString(logger, "Request (tc 2007) created for translator: " + translator);
+			LogUtil.debug(logger, "Request (tc 2007) created for translator: " + translator);
 		}
 		catch (Exception tiatcc)
 		{
-			CMILogUtil.logWarnString(logger, "Could not instantiate TranslationService class: " + tiatcc.getMessage());
+			LogUtil.warn(logger, "Could not instantiate TranslationService class: " + tiatcc.getMessage());
 		}
 	}
 
@@ -298,16 +298,16 @@ public class TranslationManager implements ITranslationManager
 		{
 			if (count == 1)
 			{
-				retVal = CMIConfiguration.getStringPreferenceValue(preferenceName);
+				retVal = CmiPreferences.getStringPreference(preferenceName);
 			}
 			else
 			{
-				retVal = CMIConfiguration.getStringPreferenceValue(preferenceName + "_" + Integer.valueOf(count).toString());
+				retVal = CmiPreferences.getStringPreference(preferenceName + "_" + Integer.valueOf(count).toString());
 			}
 		}
 		catch (TCException e)
 		{
-			CMILogUtil.logWarnString(logger, "Could not get String Preference: " + e.getMessage());
+			LogUtil.warn(logger, "Could not get String Preference: " + e.getMessage());
 			retVal = null;
 		}
 
@@ -325,16 +325,16 @@ public class TranslationManager implements ITranslationManager
 		{
 			if (count == 1)
 			{
-				retVal = CMIConfiguration.getIntPreferenceValue(preferenceName, 0);
+				retVal = CmiPreferences.getIntPreference(preferenceName, 0);
 			}
 			else
 			{
-				retVal = CMIConfiguration.getIntPreferenceValue(preferenceName + "_" + Integer.valueOf(count).toString(), 0);
+				retVal = CmiPreferences.getIntPreference(preferenceName + "_" + Integer.valueOf(count).toString(), 0);
 			}
 		}
 		catch (TCException e)
 		{
-			CMILogUtil.logWarnString(logger, "Could not get Int Preference: " + e.getMessage());
+			LogUtil.warn(logger, "Could not get Int Preference: " + e.getMessage());
 			retVal = 0;
 		}
 
