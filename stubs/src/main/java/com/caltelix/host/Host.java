@@ -1,5 +1,8 @@
 package com.caltelix.host;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
@@ -9,8 +12,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Dictionary;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Logger;
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.CommandManager;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.IHandler;
+import org.eclipse.core.commands.NotHandledException;
+import org.eclipse.core.expressions.IPropertyTester;
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -22,11 +50,32 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
+import com.teamcenter.rac.aif.AIFDesktop;
+import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.LegacyHandlerMediator;
+import com.teamcenter.rac.aif.kernel.AIFComponentContext;
+import com.teamcenter.rac.aifrcp.AIFUtility;
+import com.teamcenter.rac.cme.cc.CCApplication;
+import com.teamcenter.rac.cme.mpp.MPPApplication;
+import com.teamcenter.rac.commands.userpreferences.AbstractPreferencesPanel;
+import com.teamcenter.rac.explorer.ExplorerApplication;
+import com.teamcenter.rac.kernel.TCComponent;
+import com.teamcenter.rac.kernel.TCComponentItem;
+import com.teamcenter.rac.kernel.TCComponentItemRevision;
+import com.teamcenter.rac.kernel.TCPreferenceService;
+import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.pse.PSEApplication;
+import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
+import com.teamcenter.rac.util.MessageBox;
+
 /**
  * Stand-in for the host program that loads the plug-ins: the Teamcenter rich client on its Eclipse
  * RCP/OSGi platform. It does the host's part without OSGi: builds the extension registry from each
- * part's plugin.xml, starts the bundles' activators with a BundleContext, then calls the
- * org.eclipse.ui.startup contributions. The http service's part is
+ * part's plugin.xml, logs in to the PDM (the Teamcenter stand-in), puts the applications on the
+ * desktop, starts the bundles' activators with a BundleContext, then calls the
+ * org.eclipse.ui.startup contributions (start). openDesktop opens the desktop's window with the
+ * menus of the org.eclipse.ui.menus contributions, whose items run the handler bound to their
+ * command on the current application (execute). The http service's part is
  * org.eclipse.equinox.http.jetty.JettyConfigurator (stubs/).
  */
 public class Host {
@@ -47,28 +96,52 @@ public class Host {
 		{ "com.caltelix.cmi.r2.win32", null }, // 010_extensions
 	};
 
+	/** The R2 application, which its bundle's activator puts on the desktop, and the view that shows it. */
+	static final String R2_APPLICATION = "com.caltelix.cmi.r2.application.applications.CMIApplication";
+	static final String R2_VIEW = "com.caltelix.cmi.r2.application.views.CMIView";
+	/** The panel the options dialog shows (003_cmi). */
+	static final String PREFERENCES_PANEL = "com.caltelix.cmi.preferences.CMIPreferencesPanel";
+
+	private static final Logger logger = Logger.getLogger(Host.class);
 	private static IExtensionRegistry registry;
 	private static final List<BundleActivator> activators = new ArrayList<BundleActivator>();
 	private static final List<BundleContext> contexts = new ArrayList<BundleContext>();
 	/** The framework's service registry: per registration its class names, reference and service. */
 	private static final List<Object[]> services = new ArrayList<Object[]>();
+	/** The commands of org.eclipse.ui.commands, and the handlers made for them once (the workbench's part). */
+	private static final CommandManager commands = new CommandManager();
+	private static final Map<String, IHandler> handlers = new ConcurrentHashMap<String, IHandler>();
 
 	public static void main(String[] args) throws Exception {
 		start();
 		Runtime.getRuntime().addShutdownHook(new Thread(Host::stop));
-		// The desktop window opens here once the Teamcenter stand-in is in the build.
+		if (!GraphicsEnvironment.isHeadless()) {
+			openDesktop();
+			AIFDesktop.getActiveDesktop().getFrame().addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					System.exit(0);
+				}
+			});
+		}
 		System.out.println("Host: started");
 	}
 
-	/** Starts the platform once: registry, login, activators, early startup. */
+	/** Starts the platform once: registry, login, desktop, activators, early startup. */
 	public static synchronized void start() throws Exception {
 		if (registry != null)
 			return;
+		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
+			BasicConfigurator.configure();
+		// One work folder: the PDM's (volume files) is CMI_WORK unless tc.stub.work is given.
+		if (System.getenv("CMI_WORK") != null && System.getProperty("tc.stub.work") == null)
+			System.setProperty("tc.stub.work", System.getenv("CMI_WORK"));
 		for (String folder : new String[] { System.getenv("CMIXMAP"), System.getenv("CMI_V4_XMAP") })
 			if (folder != null)
 				new File(folder).mkdirs();
 		createRegistry();
-		// Login to the stand-in PDM goes here: the rich client logs in before its plug-ins start.
+		// The rich client logs in and shows its applications before its plug-ins start.
+		openApplications(TCSession.login());
 		startBundles();
 		earlyStartup();
 	}
@@ -86,6 +159,31 @@ public class Host {
 		}
 		RegistryFactory.setDefaultRegistryProvider(() -> created);
 		registry = created;
+		for (IConfigurationElement element : registry.getConfigurationElementsFor("org.eclipse.ui.commands"))
+			if ("command".equals(element.getName()))
+				commands.getCommand(element.getAttribute("id")).define(element.getAttribute("name"), element.getAttribute("description"),
+						commands.getCategory("org.eclipse.core.commands.categories.autogenerated"));
+	}
+
+	/**
+	 * The desktop with My Teamcenter and Explorer (the user's home objects) and PSE, CME CC and CME
+	 * MPP opened on the data's top product: the first home item whose latest revision has a BOM view.
+	 */
+	private static void openApplications(TCSession session) throws Exception {
+		TCComponentItemRevision top = null;
+		for (TCComponent component : session.getHomeObjects())
+			if (top == null && component instanceof TCComponentItem) {
+				TCComponentItemRevision revision = ((TCComponentItem) component).getLatestItemRevision();
+				if (revision != null && revision.getReferenceListProperty("structure_revisions").length > 0)
+					top = revision;
+			}
+		AIFDesktop desktop = new AIFDesktop();
+		for (AbstractAIFUIApplication application : new AbstractAIFUIApplication[] { new LegacyHandlerMediator(), new ExplorerApplication(),
+				new PSEApplication(), new CCApplication(), new MPPApplication() }) {
+			desktop.addApplication(application);
+			if (top != null && application instanceof AbstractBOMLineViewerApplication)
+				((AbstractBOMLineViewerApplication) application).open(top);
+		}
 	}
 
 	private static void startBundles() {
@@ -129,6 +227,200 @@ public class Host {
 		}
 		activators.clear();
 		contexts.clear();
+	}
+
+	/**
+	 * Makes the desktop's application of that class the current one and selects the components of
+	 * the contexts in it, as the user does; answers the application (null when there is none).
+	 */
+	public static AbstractAIFUIApplication select(String applicationClass, AIFComponentContext... selection) {
+		for (AbstractAIFUIApplication application : AIFDesktop.getActiveDesktop().getApplications())
+			if (application.getClass().getName().equals(applicationClass)) {
+				AIFDesktop.getActiveDesktop().setCurrentApplication(application);
+				application.setTargetContexts(selection);
+				return application;
+			}
+		return null;
+	}
+
+	/**
+	 * Runs the handler bound to the command (org.eclipse.ui.handlers) with an ExecutionEvent of the
+	 * command, as the command's menu item does; the handler works on the current application.
+	 */
+	public static Object execute(String commandId) throws Exception {
+		IHandler handler = handler(commandId);
+		if (handler == null)
+			throw new NotHandledException(commandId);
+		return handler.execute(new ExecutionEvent(commands.getCommand(commandId), Collections.emptyMap(), null, null));
+	}
+
+	/**
+	 * Whether the command's menu item is enabled: it has a handler, the handler is enabled and the
+	 * tests of its enabledWhen pass. Evaluating an expression needs OSGi, so each test asks the
+	 * property tester contributed for its property (org.eclipse.core.expressions.propertyTesters).
+	 */
+	public static boolean isEnabled(String commandId) {
+		IHandler handler = handler(commandId);
+		if (handler == null || !handler.isEnabled())
+			return false;
+		for (IConfigurationElement enabledWhen : binding(commandId).getChildren("enabledWhen"))
+			for (IConfigurationElement test : enabledWhen.getChildren("test")) {
+				String property = test.getAttribute("property");
+				String namespace = property.substring(0, property.lastIndexOf('.'));
+				String name = property.substring(property.lastIndexOf('.') + 1);
+				boolean passed = false;
+				for (IConfigurationElement tester : registry.getConfigurationElementsFor("org.eclipse.core.expressions.propertyTesters"))
+					if (namespace.equals(tester.getAttribute("namespace"))
+							&& Arrays.asList(tester.getAttribute("properties").replace(" ", "").split(",")).contains(name))
+						try {
+							passed = ((IPropertyTester) tester.createExecutableExtension("class")).test(AIFUtility.getCurrentApplication(), name,
+									new Object[0], test.getAttribute("value"));
+						} catch (Exception e) {
+							logger.warn("property tester " + tester.getAttribute("class") + ": " + e);
+						}
+				if (!passed)
+					return false;
+			}
+		return true;
+	}
+
+	/** The org.eclipse.ui.handlers element bound to the command, or null. */
+	private static IConfigurationElement binding(String commandId) {
+		for (IConfigurationElement element : registry.getConfigurationElementsFor("org.eclipse.ui.handlers"))
+			if (commandId.equals(element.getAttribute("commandId")))
+				return element;
+		return null;
+	}
+
+	/** The handler of the command, made once; null when none is bound or its class is not in the build. */
+	private static IHandler handler(String commandId) {
+		IConfigurationElement binding = binding(commandId);
+		return binding == null ? null : handlers.computeIfAbsent(commandId, id -> {
+			try {
+				return (IHandler) binding.createExecutableExtension("class");
+			} catch (Exception e) {
+				logger.warn("handler of " + id + ": " + e);
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Opens the desktop's window (it needs a display) with the menu bar of the menu contributions
+	 * (menu:org.eclipse.ui.main.menu and the menus they make) and an options menu, and the R2
+	 * view's popup menu (popup:CMIView) as the context menu of the R2 application's tree.
+	 */
+	public static void openDesktop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AIFDesktop desktop = AIFDesktop.getActiveDesktop();
+			desktop.show("Teamcenter rich client (stand-in)");
+			Map<String, JComponent> menus = new HashMap<String, JComponent>();
+			JMenuBar bar = new JMenuBar();
+			menus.put("org.eclipse.ui.main.menu", bar);
+			JPopupMenu popup = new JPopupMenu();
+			popup.addPopupMenuListener(new PopupMenuListener() {
+				public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+					updateEnabled(popup);
+				}
+
+				public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+				}
+
+				public void popupMenuCanceled(PopupMenuEvent e) {
+				}
+			});
+			menus.put(R2_VIEW, popup);
+			// A contribution to a menu that another contribution makes waits until that menu is made.
+			List<IConfigurationElement> pending = new ArrayList<IConfigurationElement>(Arrays.asList(registry.getConfigurationElementsFor("org.eclipse.ui.menus")));
+			for (boolean added = true; added;) {
+				added = false;
+				for (Iterator<IConfigurationElement> i = pending.iterator(); i.hasNext();) {
+					IConfigurationElement contribution = i.next();
+					JComponent menu = menus.get(contribution.getAttribute("locationURI").replaceFirst("^[a-z]+:", "").replaceFirst("\\?.*", ""));
+					if (menu != null) {
+						fill(menu, contribution, menus);
+						i.remove();
+						added = true;
+					}
+				}
+			}
+			JMenu options = new JMenu("Options");
+			JMenuItem preferences = options.add("CMI Preferences...");
+			preferences.addActionListener(e -> openPreferences());
+			bar.add(options);
+			((JFrame) desktop.getFrame()).setJMenuBar(bar);
+			desktop.getFrame().validate();
+			for (AbstractAIFUIApplication application : desktop.getApplications())
+				if (application.getClass().getName().equals(R2_APPLICATION))
+					try {
+						((JComponent) application.getClass().getMethod("getTreeTable").invoke(application)).setComponentPopupMenu(popup);
+					} catch (Exception e) {
+						logger.warn("R2 tree: " + e);
+					}
+		});
+	}
+
+	/** Adds the menus, commands and visible separators of a contribution (or menu) to the menu. */
+	private static void fill(JComponent menu, IConfigurationElement parent, Map<String, JComponent> menus) {
+		for (IConfigurationElement element : parent.getChildren()) {
+			if (element.getName().equals("menu")) {
+				final JMenu submenu = new JMenu(element.getAttribute("label"));
+				submenu.addMenuListener(new MenuListener() {
+					public void menuSelected(MenuEvent e) {
+						updateEnabled(submenu.getPopupMenu());
+					}
+
+					public void menuDeselected(MenuEvent e) {
+					}
+
+					public void menuCanceled(MenuEvent e) {
+					}
+				});
+				menus.put(element.getAttribute("id"), submenu);
+				fill(submenu, element, menus);
+				menu.add(submenu);
+			} else if (element.getName().equals("command")) {
+				final String commandId = element.getAttribute("commandId");
+				String label = element.getAttribute("label");
+				try {
+					label = label != null ? label : commands.getCommand(commandId).getName();
+				} catch (Exception e) {
+					label = commandId;
+				}
+				JMenuItem item = new JMenuItem(label);
+				item.setActionCommand(commandId);
+				item.addActionListener(e -> {
+					try {
+						execute(commandId);
+					} catch (Exception x) {
+						MessageBox.post(x);
+					}
+				});
+				menu.add(item);
+			} else if (element.getName().equals("separator") && "true".equals(element.getAttribute("visible"))) {
+				menu.add(new JPopupMenu.Separator());
+			}
+		}
+	}
+
+	/** Sets the enabled state of the command items of a menu that is about to show. */
+	private static void updateEnabled(JPopupMenu menu) {
+		for (java.awt.Component component : menu.getComponents())
+			if (component instanceof JMenuItem && !(component instanceof JMenu))
+				component.setEnabled(isEnabled(((JMenuItem) component).getActionCommand()));
+	}
+
+	/** The options dialog with the CMI preferences panel; OK saves the changes at user scope. */
+	static void openPreferences() {
+		try {
+			AbstractPreferencesPanel panel = (AbstractPreferencesPanel) Class.forName(PREFERENCES_PANEL).getConstructor(TCSession.class)
+					.newInstance(TCSession.getCurrent());
+			if (JOptionPane.showConfirmDialog(AIFDesktop.getActiveDesktop().getFrame(), panel, "Options", JOptionPane.OK_CANCEL_OPTION,
+					JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+				panel.applyPreferences(TCPreferenceService.USER);
+		} catch (Exception e) {
+			MessageBox.post(e);
+		}
 	}
 
 	/**

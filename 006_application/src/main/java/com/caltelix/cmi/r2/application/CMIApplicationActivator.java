@@ -27,6 +27,7 @@ public class CMIApplicationActivator extends AbstractRACPlugin {
 		// Set only after super.start succeeds, so getDefault returns null until the bundle has
 		// started.
 		instance = this;
+		startApplication(context);
 	}
 
 	@Override
