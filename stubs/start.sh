@@ -1,5 +1,6 @@
 #!/bin/sh
-# Starts the program in the stand-in host (com.caltelix.host.Host) with its settings: the work
+# Starts the program in the stand-in host (com.caltelix.host.Host), which opens the desktop window
+# when a display is there (DISPLAY set; under Xvfb: xvfb-run -a stubs/start.sh), with its settings: the work
 # folder CMI_WORK (default target/work) holding CMIXMAP and CMI_V4_XMAP, the CATIA sender stand-in
 # CMI_CAT_ENV_SCRIPT and the HTTP port CMI_RII_WEB_PORT. Each can be set before the call.
 cd "$(dirname "$0")/.."

@@ -1,13 +1,28 @@
 package com.caltelix.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.caltelix.cmi.r2.implementation.ObjectManager;
+import com.teamcenter.rac.aif.AIFDesktop;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
 
 public class HostTest {
 
@@ -24,5 +39,58 @@ public class HostTest {
 		try (InputStream in = connection.getInputStream()) {
 			assertTrue(new String(in.readAllBytes()).contains("Action GET is not supported."));
 		}
+	}
+
+	/** CATIA's request, sent with RcCmiCl to the core listener, is answered in its command file. */
+	@Test
+	public void aCatiaRequestIsAnsweredByTheRunningProgram() throws Exception {
+		Host.start();
+		String file = new File(System.getenv("CMIXMAP"), "settings.cmi").getPath();
+		ObjectManager request = new ObjectManager();
+		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
+		request.addObject("ROOT");
+		request.write(file);
+
+		// RcCmiCl lies in the unnamed package.
+		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", "x3GetPDMSettings", file });
+
+		ObjectManager answer = new ObjectManager();
+		answer.read(file);
+		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+	}
+
+	/**
+	 * The window's menus hold the contributed commands, enabled as CMIPropertyTester decides for
+	 * the working state, and a menu item runs its bound handler on the current application.
+	 */
+	@Test
+	public void theDesktopsMenusRunTheBoundHandlers() throws Exception {
+		Host.start();
+		Host.openDesktop();
+		JFrame frame = (JFrame) AIFDesktop.getActiveDesktop().getFrame();
+		JMenu catia = null;
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+			if ("CATIA".equals(frame.getJMenuBar().getMenu(i).getText()))
+				catia = frame.getJMenuBar().getMenu(i);
+		assertNotNull(catia);
+		final JMenu menu = catia;
+		SwingUtilities.invokeAndWait(() -> menu.setSelected(true));
+		assertTrue(item(menu, "Send from PSE to CATIA").isEnabled());
+		assertFalse(item(menu, "Temp from PSE to CATIA").isEnabled());
+
+		CompletableFuture<String> shown = new CompletableFuture<String>();
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			shown.complete(dialog.getClass().getName());
+			dialog.dispose();
+		};
+		SwingUtilities.invokeAndWait(() -> item(menu, "About CMI").doClick());
+		assertEquals("com.caltelix.cmi.commands.about.CMIAboutDialog", shown.get(20, TimeUnit.SECONDS));
+	}
+
+	private static JMenuItem item(JMenu menu, String label) {
+		for (Component c : menu.getMenuComponents())
+			if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+		throw new AssertionError("no menu item " + label);
 	}
 }

@@ -66,17 +66,18 @@ import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.pse.PSEApplication;
 import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
+import com.teamcenter.rac.services.IOpenService;
 import com.teamcenter.rac.util.MessageBox;
 
 /**
  * Stand-in for the host program that loads the plug-ins: the Teamcenter rich client on its Eclipse
  * RCP/OSGi platform. It does the host's part without OSGi: builds the extension registry from each
  * part's plugin.xml, logs in to the PDM (the Teamcenter stand-in), puts the applications on the
- * desktop, starts the bundles' activators with a BundleContext, then calls the
- * org.eclipse.ui.startup contributions (start). openDesktop opens the desktop's window with the
- * menus of the org.eclipse.ui.menus contributions, whose items run the handler bound to their
- * command on the current application (execute). The http service's part is
- * org.eclipse.equinox.http.jetty.JettyConfigurator (stubs/).
+ * desktop, starts the bundles' activators with a BundleContext, calls the org.eclipse.ui.startup
+ * contributions and opens the data's top product in the structure applications (start).
+ * openDesktop opens the desktop's window with the menus of the org.eclipse.ui.menus
+ * contributions, whose items run the handler bound to their command on the current application
+ * (execute). The http service's part is org.eclipse.equinox.http.jetty.JettyConfigurator (stubs/).
  */
 public class Host {
 
@@ -127,7 +128,7 @@ public class Host {
 		System.out.println("Host: started");
 	}
 
-	/** Starts the platform once: registry, login, desktop, activators, early startup. */
+	/** Starts the platform once: registry, login, desktop, activators, early startup, top product. */
 	public static synchronized void start() throws Exception {
 		if (registry != null)
 			return;
@@ -140,10 +141,15 @@ public class Host {
 			if (folder != null)
 				new File(folder).mkdirs();
 		createRegistry();
-		// The rich client logs in and shows its applications before its plug-ins start.
-		openApplications(TCSession.login());
+		// The rich client logs in and shows its desktop before its plug-ins start.
+		TCSession session = TCSession.login();
+		AIFDesktop desktop = new AIFDesktop();
+		for (AbstractAIFUIApplication application : new AbstractAIFUIApplication[] { new LegacyHandlerMediator(), new ExplorerApplication(),
+				new PSEApplication(), new CCApplication(), new MPPApplication() })
+			desktop.addApplication(application);
 		startBundles();
 		earlyStartup();
+		openTopProduct(session);
 	}
 
 	/** Builds the extension registry from every bundle's plugin.xml and makes it the platform's. */
@@ -166,24 +172,21 @@ public class Host {
 	}
 
 	/**
-	 * The desktop with My Teamcenter and Explorer (the user's home objects) and PSE, CME CC and CME
-	 * MPP opened on the data's top product: the first home item whose latest revision has a BOM view.
+	 * Opens the data's top product (the first home item whose latest revision has a BOM view) in the
+	 * applications that show a structure: PSE, CME CC, CME MPP and the R2 application. My Teamcenter
+	 * and Explorer show the user's home objects.
 	 */
-	private static void openApplications(TCSession session) throws Exception {
-		TCComponentItemRevision top = null;
+	private static void openTopProduct(TCSession session) throws Exception {
 		for (TCComponent component : session.getHomeObjects())
-			if (top == null && component instanceof TCComponentItem) {
+			if (component instanceof TCComponentItem) {
 				TCComponentItemRevision revision = ((TCComponentItem) component).getLatestItemRevision();
-				if (revision != null && revision.getReferenceListProperty("structure_revisions").length > 0)
-					top = revision;
+				if (revision != null && revision.getReferenceListProperty("structure_revisions").length > 0) {
+					for (AbstractAIFUIApplication application : AIFDesktop.getActiveDesktop().getApplications())
+						if (application instanceof AbstractBOMLineViewerApplication || application.getClass().getName().equals(R2_APPLICATION))
+							((IOpenService) application).open(revision);
+					return;
+				}
 			}
-		AIFDesktop desktop = new AIFDesktop();
-		for (AbstractAIFUIApplication application : new AbstractAIFUIApplication[] { new LegacyHandlerMediator(), new ExplorerApplication(),
-				new PSEApplication(), new CCApplication(), new MPPApplication() }) {
-			desktop.addApplication(application);
-			if (top != null && application instanceof AbstractBOMLineViewerApplication)
-				((AbstractBOMLineViewerApplication) application).open(top);
-		}
 	}
 
 	private static void startBundles() {
@@ -411,7 +414,7 @@ public class Host {
 	}
 
 	/** The options dialog with the CMI preferences panel; OK saves the changes at user scope. */
-	static void openPreferences() {
+	public static void openPreferences() {
 		try {
 			AbstractPreferencesPanel panel = (AbstractPreferencesPanel) Class.forName(PREFERENCES_PANEL).getConstructor(TCSession.class)
 					.newInstance(TCSession.getCurrent());
