@@ -73,6 +73,12 @@ public class TCComponentBOMWindow extends TCComponent {
 	public void save() throws TCException {
 		modified = false;
 		super.save();
+		// The session's other open windows show the saved structure: their loaded lines read it again.
+		for (TCComponent c : session.getStore().all()) {
+			if (c instanceof TCComponentBOMWindow other && other != this && !other.closed) {
+				other.refresh();
+			}
+		}
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class SaveAsBomPartToCatiaCommand extends UpdateCommand
 						cmiSenderCommand += " METAPHASE_SAVEAS_READY";
 						try
 						{
-							Runtime.getRuntime().exec(cmiSenderCommand);
+							Runtime.getRuntime().exec(new String[] { Environment.getCmiSender(), "METAPHASE_SAVEAS_READY" });
 						}
 						catch (IOException e)
 						{

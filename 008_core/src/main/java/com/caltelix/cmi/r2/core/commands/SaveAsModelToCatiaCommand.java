@@ -143,14 +143,14 @@ public class SaveAsModelToCatiaCommand extends UpdateCommand
           String cmiSenderCommand = Environment.getCmiSender();
           if (cmiSenderCommand != null)
           {
-            // The sender path is quoted and METAPHASE_SAVEAS_READY is passed as its single
-            // argument.
+            // METAPHASE_SAVEAS_READY is passed as the sender's single argument; the quoted path
+            // only appears in the failure message.
             cmiSenderCommand = "\"" + cmiSenderCommand + "\"";
             
             cmiSenderCommand = cmiSenderCommand + " METAPHASE_SAVEAS_READY";
             try
             {
-              Runtime.getRuntime().exec(cmiSenderCommand);
+              Runtime.getRuntime().exec(new String[] { Environment.getCmiSender(), "METAPHASE_SAVEAS_READY" });
             }
             catch (IOException e)
             {
