@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TCComponentType extends TCComponent {
 	private final String typeName;
@@ -12,6 +13,7 @@ public class TCComponentType extends TCComponent {
 	/** Settings of the type from the data file, such as its revision type or its named references. */
 	final Map<String, String> settings = new LinkedHashMap<String, String>();
 	final Map<String, TCPropertyDescriptor> descriptors = new LinkedHashMap<String, TCPropertyDescriptor>();
+	private final Map<String, TCPropertyDescriptor> inheritedDescriptors = new ConcurrentHashMap<String, TCPropertyDescriptor>();
 
 	protected TCComponentType(TCSession session, String typeName, TCComponentType parent) {
 		super(session, null, "type:" + typeName);
@@ -69,14 +71,14 @@ public class TCComponentType extends TCComponent {
 		return false;
 	}
 
+	/** This type's descriptor of the property: its own, or its parent's copied for it (each type owns its descriptors). */
 	TCPropertyDescriptor findDescriptor(String name) {
-		for (TCComponentType t = this; t != null; t = t.parent) {
-			TCPropertyDescriptor d = t.descriptors.get(name);
-			if (d != null) {
-				return d;
-			}
+		TCPropertyDescriptor d = descriptors.get(name);
+		if (d == null && parent != null) {
+			TCPropertyDescriptor inherited = parent.findDescriptor(name);
+			d = inherited == null ? null : inheritedDescriptors.computeIfAbsent(name, n -> inherited.copyFor(this));
 		}
-		return null;
+		return d;
 	}
 
 	public TCPropertyDescriptor getPropertyDescriptor(String name) throws TCException {
@@ -91,8 +93,8 @@ public class TCComponentType extends TCComponent {
 	public TCPropertyDescriptor[] getPropertyDescriptors() {
 		Map<String, TCPropertyDescriptor> all = new LinkedHashMap<String, TCPropertyDescriptor>();
 		for (TCComponentType t = this; t != null; t = t.parent) {
-			for (TCPropertyDescriptor d : t.descriptors.values()) {
-				all.putIfAbsent(d.getName(), d);
+			for (String name : t.descriptors.keySet()) {
+				all.putIfAbsent(name, findDescriptor(name));
 			}
 		}
 		return all.values().toArray(new TCPropertyDescriptor[0]);
@@ -129,6 +131,13 @@ public class TCComponentType extends TCComponent {
 	 */
 	public TCComponent[] createObject(Map<String, Object> objectValues, Map<String, Object> revisionValues) throws TCException {
 		Map<String, Object> rest = new LinkedHashMap<String, Object>(objectValues);
+		// A required value must be given; IDs left empty are assigned.
+		for (TCPropertyDescriptor d : getPropertyDescriptors()) {
+			String value = text(objectValues.get(d.getName()));
+			if (d.isRequired() && !d.getName().endsWith("_id") && (value == null || value.isEmpty())) {
+				throw new TCException("The required property " + d.getDisplayName() + " of " + typeName + " is empty.");
+			}
+		}
 		String name = text(rest.remove("object_name"));
 		String description = text(rest.remove("object_desc"));
 		TCComponent created;

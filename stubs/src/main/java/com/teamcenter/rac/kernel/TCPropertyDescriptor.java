@@ -33,6 +33,10 @@ public class TCPropertyDescriptor implements Comparable<TCPropertyDescriptor> {
 		this.defaultValue = defaultValue;
 	}
 
+	TCPropertyDescriptor copyFor(TCComponentType type) {
+		return new TCPropertyDescriptor(type, name, displayName, this.type, array, required, maxLength, lovName, defaultValue);
+	}
+
 	public String getName() {
 		return name;
 	}

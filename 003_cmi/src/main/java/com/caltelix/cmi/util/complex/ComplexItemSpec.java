@@ -232,6 +232,9 @@ public class ComplexItemSpec {
 		revisionDefaults = new HashMap<String, String>();
 		
 		revisionFormData = PdmCreationHelper.getFormPropertyValues(previousRevision, revisionForms);
+		revisionFormValues = new HashMap<String, HashMap<String, String>>();
+		for (String form : revisionForms.keySet())
+			revisionFormValues.put(form, new HashMap<String, String>());
 	}
 	
 	/**

@@ -19,7 +19,11 @@ import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.cmi.ui.container.ItemCreatePanel;
+import com.caltelix.cmi.ui.dialogs.CMICreateItemDialog;
+import com.caltelix.cmi.ui.synctreetable.SyncTreeTable;
 import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
@@ -88,13 +92,19 @@ public class SaveJobsTest {
 	/** Writes the file into CMIXMAP, sends the x3 function with RcCmiCl as CATIA does, reads the file back. */
 	static ObjectManager send(String function, ObjectManager file, String name) throws Exception {
 		String path = new File(System.getenv("CMIXMAP"), name).getPath();
-		if (file != null)
-			file.write(path);
-		String[] args = file != null ? new String[] { "17017", "PdmSessn", function, path } : new String[] { "17017", "PdmSessn", function };
+		file.write(path);
+		rcCmiCl("17017", "PdmSessn", function, path);
+		return read(name);
+	}
+
+	static void rcCmiCl(String... args) throws Exception {
 		// RcCmiCl lies in the unnamed package.
 		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args);
+	}
+
+	static ObjectManager read(String name) {
 		ObjectManager answer = new ObjectManager();
-		answer.read(path);
+		answer.read(new File(System.getenv("CMIXMAP"), name).getPath());
 		return answer;
 	}
 
@@ -210,5 +220,368 @@ public class SaveJobsTest {
 		for (int i = 0; i < engineLine.getChildCount(); i++)
 			shown.add(((BaseTreeNode) engineLine.getChildAt(i)).getComponent().toString());
 		assertTrue(shown.toString(), shown.contains("000106/A-Cover (Cover.1)"));
+	}
+
+	/** CATIA's rfile.cmi for a create: one document, both sub assembly and DOCCOM. */
+	static ObjectManager createFile(String catClassName, String fileName) throws Exception {
+		ObjectManager file = request(null);
+		ObjMgrObject root = file.getObject("ROOT");
+		root.addSlot("CATCLASSNAME", catClassName);
+		root.appendToSlotList("SUBASSEMBLIES", "M1");
+		root.appendToSlotList("DOCCOMS", "M1");
+		ObjMgrObject model = file.addObject("M1");
+		model.addSlot("PATH", local(fileName));
+		model.addSlot("PARTNUMBER", fileName.substring(0, fileName.indexOf('.')));
+		return file;
+	}
+
+	/** The created document: the component its OBID names. */
+	static TCComponent created(ObjectManager answer) throws Exception {
+		return TCSession.getCurrent().getComponentManager().getTCComponent(answer.getObject("M1").getSlotValue("OBID"));
+	}
+
+	/** CATIA names its document; RcCmiCl sends the create request with rfile.cmi of the document's folder. */
+	static ObjectManager create(String function, ObjectManager file) throws Exception {
+		file.write(new File(System.getenv("CMIXMAP"), "rfile.cmi").getPath());
+		rcCmiCl("17017", "PdmSessn", function, file.getObject("M1").getSlotValue("PATH"));
+		return read("rfile.cmi");
+	}
+
+	@Test
+	public void createCatPartWithItsBomPart() throws Exception {
+		ObjectManager file = createFile("CATPart", "Lever.CATPart");
+		file.getObject("COMMAND").addSlot("BOMTYPE", "BOM");
+		ObjectManager answer = create("x3CreateCATPartFrFile", file);
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		TCComponentDataset part = (TCComponentDataset) created(answer);
+		assertEquals("CMI2Part", part.getType());
+		assertEquals("saved in CATIA: Lever.CATPart", content(part, "CATPart"));
+		TCComponentItemRevision revision = (TCComponentItemRevision) TCSession.getCurrent().getComponentManager()
+				.getTCComponent(answer.getObject("M1").getSlotValue("CMPONENTOBID"));
+		assertTrue(java.util.Arrays.asList(revision.getRelatedComponents("IMAN_specification")).contains(part));
+		assertEquals(answer.getObject("M1").getSlotValue("PARTNUMBER"), revision.getItem().getProperty("item_id"));
+	}
+
+	/** Answers each dialog shown as the user does; a failing answer cancels the dialog. */
+	static void answer(java.util.function.Consumer<AbstractAIFDialog> user) {
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			try {
+				user.accept(dialog);
+			} catch (Throwable t) {
+				t.printStackTrace();
+				click(dialog, "Cancel");
+			}
+		};
+	}
+
+	/** Clicks the first button of the dialog with that text. */
+	static void click(AbstractAIFDialog dialog, String text) {
+		List<javax.swing.AbstractButton> found = new ArrayList<javax.swing.AbstractButton>();
+		buttons(dialog.getContentPane(), found);
+		for (javax.swing.AbstractButton b : found)
+			if (text.equals(b.getText())) {
+				assertTrue(text + " is disabled", b.isEnabled());
+				b.doClick();
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static void buttons(java.awt.Container container, List<javax.swing.AbstractButton> found) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof javax.swing.AbstractButton)
+				found.add((javax.swing.AbstractButton) c);
+			if (c instanceof java.awt.Container)
+				buttons((java.awt.Container) c, found);
+		}
+	}
+
+	/** The text field of the create dialog for "type.property". */
+	static javax.swing.text.JTextComponent field(String key) {
+		return (javax.swing.text.JTextComponent) CMICreateItemDialog.getComponentMap().get(key);
+	}
+
+	/**
+	 * A drawing with no part: a part is made for it in the create dialog, its ID assigned by the
+	 * naming rule; the drawing is attached to it.
+	 */
+	@Test
+	public void createCatDrawingWithThePartFromTheCreateDialog() throws Exception {
+		String next = ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).getNewID();
+		answer(dialog -> {
+			if (!field("messagesTextArea").getText().isEmpty())
+				throw new AssertionError(field("messagesTextArea").getText());
+			click(dialog, "Assign");
+			field("ItemRevision.item_revision_id").setText("A");
+			field("Item.object_name").setText("Lever plan");
+			field("ItemRevision.object_name").setText("Lever plan");
+			click(dialog, "OK");
+		});
+		try {
+			ObjectManager answer = create("x3CreateCATDrawFrFile", createFile("CATDrawing", "LeverPlan.CATDrawing"));
+
+			assertEquals("1", root(answer, "ACTION_SUCCESS"));
+			TCComponentDataset drawing = (TCComponentDataset) created(answer);
+			assertEquals("CMI2Drawing", drawing.getType());
+			assertEquals("saved in CATIA: LeverPlan.CATDrawing", content(drawing, "CATDrawing"));
+			TCComponentItemRevision part = revision(next);
+			assertEquals("Lever plan", part.getItem().getProperty("object_name"));
+			assertTrue(java.util.Arrays.asList(part.getRelatedComponents("IMAN_specification")).contains(drawing));
+		} finally {
+			AbstractAIFDialog.ANSWERER = null;
+		}
+	}
+
+	@Test
+	public void createCgm() throws Exception {
+		ObjectManager answer = create("x3CreateCgmFrFile", createFile("cgm", "Sketch.cgm"));
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		TCComponentDataset cgm = (TCComponentDataset) created(answer);
+		assertEquals("CMI2Cgm", cgm.getType());
+		assertEquals("saved in CATIA: Sketch.cgm", content(cgm, "cgm"));
+	}
+
+	/** CATIA publishes the V4 model beside the CATPart it names. */
+	@Test
+	public void createV4Model() throws Exception {
+		local("Bolt.model");
+		ObjectManager answer = create("x3CreateCATV4FromFile", createFile("model", "Bolt.CATPart"));
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		TCComponentDataset model = (TCComponentDataset) created(answer);
+		assertEquals("CMI2AuxModel", model.getType());
+		assertEquals("saved in CATIA: Bolt.model", content(model, "model"));
+	}
+
+	/**
+	 * CATIA's Save As: the request puts the program into the save-as state while Explorer is the
+	 * current application; the user selects the target there and runs "Save As"; the document of
+	 * rfile.cmi is saved into the target and the sender is told.
+	 */
+	static ObjectManager saveAs(String function, TCComponent parent, TCComponent target, String fileName, boolean bom) throws Exception {
+		Host.select(EXPLORER, new AIFComponentContext(parent, target, null));
+		ObjectManager file = request(null);
+		if (bom)
+			file.getObject("COMMAND").addSlot("USE_BOM_FOR_SAVE_AS", "1");
+		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "S1");
+		file.addObject("S1").addSlot("EXTERNAL_LOCATION", local(fileName));
+		ObjectManager answer = send(function, file, "rfile.cmi");
+		assertEquals("2", root(answer, "ACTION_SUCCESS"));
+		assertTrue(Host.isEnabled(SAVE_AS));
+
+		int told = sender().size();
+		Host.execute(SAVE_AS);
+		assertTrue(StatusManager.standardWorkingState());
+		assertFalse(Host.isEnabled(SAVE_AS));
+		for (int i = 0; i < 100 && sender().size() == told; i++)
+			Thread.sleep(50);
+		assertEquals("METAPHASE_SAVEAS_READY", sender().get(told));
+		return read("rfile.cmi");
+	}
+
+	@Test
+	public void saveAsCatPartIntoTheAuxPartChosenInExplorer() throws Exception {
+		TCComponentDataset seal = dataset("000106", "CMI2AuxPart");
+		ObjectManager answer = saveAs("x3SaveAsCATPartFrFile", revision("000106"), seal, "Gasket.CATPart", false);
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		assertEquals(seal.getUid(), answer.getObject("S1").getSlotValue("OBID"));
+		assertEquals("saved in CATIA: Gasket.CATPart", content(seal, "CATPart"));
+	}
+
+	@Test
+	public void saveAsCatPartIntoTheBomPartChosenInExplorer() throws Exception {
+		TCComponentItemRevision piston = revision("000102");
+		ObjectManager answer = saveAs("x3SaveAsCATPartFrFile", piston.getItem(), piston, "Plunger.CATPart", true);
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		assertEquals(piston.getUid(), answer.getObject("S1").getSlotValue("CMPONENTOBID"));
+		assertEquals("saved in CATIA: Plunger.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
+	}
+
+	@Test
+	public void saveAsCatDrawing() throws Exception {
+		TCComponentDataset drawing = dataset("000106", "CMI2Drawing");
+		ObjectManager answer = saveAs("x3SaveAsCATDrawFrFile", revision("000106"), drawing, "CoverPlan.CATDrawing", false);
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		assertEquals("saved in CATIA: CoverPlan.CATDrawing", content(drawing, "CATDrawing"));
+	}
+
+	@Test
+	public void saveAsCgm() throws Exception {
+		TCComponentDataset cgm = dataset("000105", "CMI2Cgm");
+		ObjectManager answer = saveAs("x3SaveAsCgmFrFile", revision("000105"), cgm, "Outline.cgm", false);
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		assertEquals("saved in CATIA: Outline.cgm", content(cgm, "cgm"));
+	}
+
+	/** CATIA cancels its Save As (RcCmiCl with no file): the program leaves the save-as state. */
+	@Test
+	public void cancelSaveAs() throws Exception {
+		Host.select(EXPLORER);
+		ObjectManager answer = send("x3SaveAsCgmFrFile", request(null), "cancelled.cmi");
+		assertEquals("2", root(answer, "ACTION_SUCCESS"));
+		assertTrue(StatusManager.saveAsCgmWorkingState());
+
+		rcCmiCl("17017", "PdmSessn", "x3CancelV5SaveAs");
+		assertTrue(StatusManager.standardWorkingState());
+		assertFalse(Host.isEnabled(SAVE_AS));
+	}
+
+	/** With no CMIRIICustom* validation contributed, every known operation is allowed; an unknown one is not validated. */
+	@Test
+	public void validateV5Nodes() throws Exception {
+		ObjectManager file = request(null);
+		file.getObject("ROOT").addSlot("NEXT_OP", "O1");
+		ObjMgrObject create = file.addObject("O1");
+		create.addSlot("OPERATION", "ValCreateV5Obj");
+		create.addSlot("PARTNUMBER", "Spring");
+		create.addSlot("PARENT_PARTNUMBER", "000100");
+		create.addSlot("NEXT_OP", "O2");
+		file.addObject("O2").addSlot("OPERATION", "ValRenameV5Obj");
+		ObjectManager answer = send("x3ValidateV5Nodes", file, "validate.cmi");
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		assertEquals("1", answer.getObject("O1").getSlotValue("VALIDATE_SUCCESS"));
+		assertNull(answer.getObject("O2").getSlotValue("VALIDATE_SUCCESS"));
+	}
+
+	/** The valve assembly modified in the context of the engine: a Mod-On product attached to the engine. */
+	@Test
+	public void createModOn() throws Exception {
+		TCComponentItemRevision valves = revision("000103");
+		TCComponent[] occurrences = valves.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
+		ObjectManager file = request(null);
+		file.getObject("ROOT").addSlot("CONTEXT", "C");
+		file.getObject("ROOT").appendToSlotList("OBJECTLIST", "S");
+		object(file, "C", revision("000100"), "ItemRevision");
+		ObjMgrObject selected = object(file, "S", valves, "ItemRevision");
+		selected.addSlot("PARTNUMBER", "000103");
+		selected.addSlot("PRODUCT", "D");
+		selected.appendToSlotList("WAYTOROOTINSTANCENAMES", "Valve Assembly.1");
+		object(file, "D", dataset("000103", "CMI2Product"), "CATProduct").addSlot("PATH", local("000103_A.CATProduct"));
+		for (int i = 0; i < 2; i++) {
+			selected.appendToSlotList("SUBASSEMBLIES", "V" + i);
+			ObjMgrObject valve = file.addObject("V" + i);
+			valve.addSlot("INSTANCENAME", "Valve." + (i + 1));
+			valve.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 " + (i * 60 - 30) + " 0 10 1");
+			valve.addSlot("REL_OBID", occurrences[i].getUid());
+		}
+		ObjectManager answer = send("x3CreateModOn", file, "modon.cmi");
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		ObjMgrObject modOn = answer.getObject(answer.getObject("S").getSlotValue("MODON"));
+		TCComponent dataset = TCSession.getCurrent().getComponentManager().getTCComponent(modOn.getSlotValue("OBID"));
+		assertEquals("CMI2ModOnProduct", dataset.getType());
+		assertTrue(java.util.Arrays.asList(revision("000100").getRelatedComponents("IMAN_specification")).contains(dataset));
+		assertTrue(answer.getObject("V0").getSlotValue("NEW_REL_OBID").contains(occurrences[0].getUid()));
+	}
+
+	/** A simplified representation of the crankcase's CATPart, created beside it. */
+	@Test
+	public void updCreAltRep() throws Exception {
+		TCComponentItemRevision crankcase = revision("000101");
+		TCComponentDataset master = dataset("000101", "CMI2Part");
+		ObjectManager file = request(null);
+		file.getObject("ROOT").addSlot("ALT_REP_TO_USE", "SIMPLIFIED");
+		file.getObject("ROOT").appendToSlotList("OBJECTLIST", "A");
+		ObjMgrObject alt = file.addObject("A");
+		alt.addSlot("ITEM_OBID", crankcase.getUid());
+		alt.addSlot("ITEM_CLASSNAME", "ItemRevision");
+		alt.addSlot("ITEM_DB_NAME", "");
+		alt.addSlot("FILE_OBID", master.getUid());
+		alt.addSlot("FILE_CLASSNAME", "CATPart");
+		alt.addSlot("FILE_DB_NAME", "");
+		alt.addSlot("PATH", local("000101_B_SIMPLIFIED.CATPart"));
+		ObjectManager answer = send("x3UpdCreAltRepFrFile", file, "altrep.cmi");
+
+		assertEquals("1", root(answer, "ACTION_SUCCESS"));
+		ObjMgrObject created = answer.getObject(answer.getObject("A").getSlotValue("ALTREP"));
+		TCComponentDataset simplified = (TCComponentDataset) TCSession.getCurrent().getComponentManager().getTCComponent(created.getSlotValue("OBID"));
+		assertTrue(java.util.Arrays.asList(crankcase.getRelatedComponents("IMAN_specification")).contains(simplified));
+		assertEquals("saved in CATIA: 000101_B_SIMPLIFIED.CATPart", content(simplified, "CATPart"));
+	}
+
+	/**
+	 * CATIA synchronizes the engine with a new part (STEP 1: interactive): in the synchronize
+	 * dialog the user goes through the rows of its tree table, names the new part and goes on; the
+	 * part, its CATPart and its instance in the engine are made.
+	 */
+	@Test
+	public void synchronize() throws Exception {
+		TCComponentItemRevision engine = revision("000100");
+		ObjectManager file = request(null);
+		file.getObject("COMMAND").addSlot("STEP", "1");
+		file.getObject("ROOT").appendToSlotList("SUBASSRELATIONS", "R0");
+		file.addObject("R0").addSlot("SUBASSRELATIONS", "E");
+		ObjMgrObject top = object(file, "E", engine, "ItemRevision");
+		top.addSlot("PARTNUMBER", "000100");
+		top.addSlot("OPCODE", "UPDATE");
+		top.appendToSlotList("STANDARD_ATTRS", "CATIANomenclature");
+		top.appendToSlotList("STANDARD_VALS", "Engine Assembly");
+		top.appendToSlotList("SUBASSRELATIONS", "R1");
+		ObjMgrObject instance = file.addObject("R1");
+		instance.addSlot("OPCODE", "CREATE");
+		instance.addSlot("SUBASSRELATIONS", "N");
+		instance.addSlot("INSTANCENAME", "Spring.1");
+		instance.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 200 1");
+		ObjMgrObject part = file.addObject("N");
+		part.addSlot("OPCODE", "CREATE");
+		part.addSlot("PARTNUMBER", "Spring");
+		part.addSlot("ISCOMPONENT", "1");
+		part.addSlot("PRODUCT", "F");
+		ObjMgrObject catPart = file.addObject("F");
+		catPart.addSlot("OPCODE", "CREATE");
+		catPart.addSlot("EXTERNAL_LOCATION", local("Spring.CATPart"));
+		java.util.concurrent.atomic.AtomicInteger shown = new java.util.concurrent.atomic.AtomicInteger();
+		answer(dialog -> {
+			if (shown.incrementAndGet() > 1)
+				throw new AssertionError("shown again");
+			javax.swing.JTree tree = find(dialog.getContentPane(), SyncTreeTable.class).getTree();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.setSelectionRow(row);
+				java.util.Map<String, javax.swing.JComponent> item = find(dialog.getContentPane(), ItemCreatePanel.class).getComponentMap();
+				// The new part (an existing one shows no item name) gets its ID by the naming rule.
+				if (item.get("Item.object_name") != null && ((javax.swing.text.JTextComponent) item.get("Item.object_name")).getText().isEmpty()) {
+					click(dialog, "Assign");
+					((javax.swing.text.JTextComponent) item.get("Item.object_name")).setText("Spring");
+					((javax.swing.text.JTextComponent) item.get("ItemRevision.item_revision_id")).setText("A");
+					((javax.swing.text.JTextComponent) item.get("ItemRevision.object_name")).setText("Spring");
+				}
+				click(dialog, "Apply");
+			}
+			click(dialog, "Next");
+		});
+		try {
+			send("x3SynchFromFile", file, "job.syncin.cmi");
+		} finally {
+			AbstractAIFDialog.ANSWERER = null;
+		}
+
+		ObjectManager out = read("job.syncout.cmi");
+		assertEquals("1", root(out, "ACTION_SUCCESS"));
+		TCComponentItemRevision spring = (TCComponentItemRevision) TCSession.getCurrent().getComponentManager()
+				.getTCComponent(out.getObject(out.getObject("N").getSlotValue("RESULT")).getSlotValue("OBID"));
+		assertEquals("Spring", spring.getItem().getProperty("object_name"));
+		TCComponentDataset model = (TCComponentDataset) TCSession.getCurrent().getComponentManager()
+				.getTCComponent(out.getObject(out.getObject("F").getSlotValue("RESULT")).getSlotValue("OBID"));
+		assertEquals("saved in CATIA: Spring.CATPart", content(model, "CATPart"));
+		assertTrue(java.util.Arrays.asList(spring.getRelatedComponents("IMAN_specification")).contains(model));
+		assertEquals("1", out.getObject(out.getObject("R1").getSlotValue("RESULT")).getSlotValue("ACTION_SUCCESS"));
+		TCComponent[] occurrences = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
+		assertEquals("Spring.1", occurrences[occurrences.length - 1].getProperty("occurrence_name"));
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (java.awt.Component x : c.getComponents()) {
+			if (type.isInstance(x))
+				return type.cast(x);
+			if (x instanceof java.awt.Container) {
+				T found = find((java.awt.Container) x, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

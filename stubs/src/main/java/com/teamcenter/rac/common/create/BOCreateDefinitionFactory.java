@@ -18,7 +18,7 @@ public class BOCreateDefinitionFactory {
 		return INSTANCE;
 	}
 
-	/** The definition of the type: its property descriptors; an item type's revision type as "revision". */
+	/** The definition of the type: its value property descriptors; an item type's revision type as "revision". */
 	public IBOCreateDefinition getCreateDefinition(TCSession session, String typeName) {
 		try {
 			TCComponentType type = session.getTypeComponent(typeName);
@@ -46,7 +46,10 @@ public class BOCreateDefinitionFactory {
 		public List<BOCreatePropertyDescriptor> getCreatePropertyDescriptors() {
 			List<BOCreatePropertyDescriptor> list = new ArrayList<BOCreatePropertyDescriptor>();
 			for (TCPropertyDescriptor d : type.getPropertyDescriptors()) {
-				list.add(new BOCreatePropertyDescriptor(d));
+				// References (checked-out user, release status) are set by the PDM, not given at create.
+				if (d.getType() != TCPropertyDescriptor.REFERENCE) {
+					list.add(new BOCreatePropertyDescriptor(d));
+				}
 			}
 			return list;
 		}
