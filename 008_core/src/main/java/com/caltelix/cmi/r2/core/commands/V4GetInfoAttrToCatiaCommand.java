@@ -9,6 +9,7 @@ import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmId;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
@@ -69,7 +70,7 @@ public class V4GetInfoAttrToCatiaCommand {
 				// remove old slots
 			Hashtable<String, ObjMgrSlot> oldSlots = rootObject.getSlotList();
 			if (oldSlots != null) {
-				Set<String> oldSlotsSet = oldSlots.keySet();
+				Set<String> oldSlotsSet = new HashSet<String>(oldSlots.keySet());
 				Iterator<String> oldSlotsIterator = oldSlotsSet.iterator();
 				// Every slot of ROOT is removed, not only info attributes. Afterwards ROOT holds
 				// just the values returned by PDM.
