@@ -45,6 +45,15 @@ public class HttpEndpointJobsTest {
 		assertTrue(sent(before).contains("CMI_READ_CMD OBID" + uid));
 	}
 
+	/** With the optional user and pid the command asks CATIA for a configured read. */
+	@Test
+	public void userAndPidMakeAConfiguredRead() throws Exception {
+		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
+		long before = LOG.length();
+		assertEquals(200, request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid + "|designer|4711").getResponseCode());
+		assertTrue(sent(before).contains("CMI_READ_CMD CONFIGURED_ITEM_REV" + uid + "@SPACE@designer@SPACE@4711"));
+	}
+
 	/** A path that leaves CMIXMAP runs nothing. */
 	@Test
 	public void aPathOutsideCmixmapIsRefused() throws Exception {
