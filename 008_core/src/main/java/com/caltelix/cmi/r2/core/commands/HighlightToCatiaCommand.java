@@ -147,8 +147,8 @@ public class HighlightToCatiaCommand extends GenericCommand {
 						// write object manager file now
 						objMgr.write(commandFile);
 
-						// start cmi sender process now
-						cmiSenderCommand = "\"" + cmiSenderCommand + "\"";
+						// start cmi sender process now; the program is one array element, so a
+						// path with spaces needs no quotes
 						// The file is written before the sender starts, so it exists when the
 						// sender reads it. The second argument carries the keyword and the file
 						// path as one string separated by a space.
