@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.Test;
 
@@ -47,7 +48,7 @@ public class CMIPreferencesPanelTest {
 		final CMIPreferencesPanel shown = panel;
 		SwingUtilities.invokeAndWait(() -> {
 			shown.workV4Button.doClick();
-			((JButton) find(SwingUtilities.getWindowAncestor(shown), JButton.class, "OK")).doClick();
+			((JButton) find(SwingUtilities.getWindowAncestor(shown), JButton.class, UIManager.getString("OptionPane.okButtonText"))).doClick();
 		});
 		TCPreferenceService preferences = TCSession.getCurrent().getPreferenceService();
 		// OK closes the dialog; the menu's action then applies the panel.
