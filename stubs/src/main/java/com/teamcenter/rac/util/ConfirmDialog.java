@@ -1,26 +1,30 @@
-// Stand-in for the Teamcenter rich client API: an OK/Cancel question on an SWT shell.
+// Stand-in for the Teamcenter rich client API: an OK/Cancel question, a modal dialog on the desktop (the
+// workbench window's shell that the rich client parents it to is not shown here). Tests answer it as any
+// dialog, through AbstractAIFDialog.ANSWERER.
 package com.teamcenter.rac.util;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
+import javax.swing.JOptionPane;
+
 import org.eclipse.swt.widgets.Shell;
 
-public class ConfirmDialog {
-	private final Shell shell;
-	private final String title, message;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
+
+public class ConfirmDialog extends AbstractAIFDialog {
 	private boolean okay;
 
 	public ConfirmDialog(Shell shell, String title, String message) {
-		this.shell = shell;
-		this.title = title;
-		this.message = message;
+		super(true);
+		setTitle(title);
+		JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		pane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, e -> {
+			okay = Integer.valueOf(JOptionPane.OK_OPTION).equals(e.getNewValue());
+			dispose();
+		});
+		setContentPane(pane);
 	}
 
 	public void open() {
-		MessageBox box = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
-		box.setText(title == null ? "" : title);
-		box.setMessage(message == null ? "" : message);
-		okay = box.open() == SWT.OK;
+		showDialog();
 	}
 
 	public boolean isOkayClicked() {

@@ -1,0 +1,94 @@
+package com.caltelix.cmi.r2.core.commands;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.caltelix.cmi.r2.application.applications.CMIApplication;
+import com.caltelix.cmi.r2.implementation.ObjMgrObject;
+import com.caltelix.cmi.r2.implementation.ObjectManager;
+import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AIFDesktop;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
+import com.teamcenter.rac.util.ConfirmDialog;
+
+/**
+ * The jobs that reach the workbench on its UI thread: a request that shows the R2 structure view
+ * switches the perspective, and a read with CATIA's cache off asks the user whether to go on.
+ */
+public class WorkbenchJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		Host.start();
+	}
+
+	@After
+	public void stop() {
+		AbstractAIFDialog.ANSWERER = null;
+		StatusManager.setStandardWorkingState();
+	}
+
+	/**
+	 * The round trips and a save-as, asked while My Teamcenter is current (neither Explorer, PSE nor
+	 * CME), are answered and show the R2 structure view: its perspective makes the R2 application
+	 * the current one.
+	 */
+	@Test
+	public void aRequestOutsideExplorerAndPseShowsTheR2Application() throws Exception {
+		for (String function : new String[] { "x3AddTempV5", "x3UsePdmStructure", "x3Compare", "x3SaveAsCATPartFrFile" }) {
+			StatusManager.setStandardWorkingState();
+			Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
+			ObjectManager answer = RoundTripTest.send(function, RoundTripTest.request());
+			assertEquals(function, function.equals("x3Compare") ? "1" : "2", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+			assertEquals(function, CMIApplication.class, AIFDesktop.getActiveDesktop().getCurrentApplication().getClass());
+		}
+	}
+
+	/**
+	 * A read from PSE whose command file lacks WORKWITHCACHE ON, with the data's
+	 * CMISendCacheCgrToCatia 2, asks whether to go on with these cache settings: Cancel aborts the
+	 * read (ACTION_SUCCESS 2, the abort in STATS), OK reads.
+	 */
+	@Test
+	public void aReadWithCatiasCacheOffAsksTheUser() throws Exception {
+		for (boolean ok : new boolean[] { false, true }) {
+			StringBuilder asked = new StringBuilder();
+			AbstractAIFDialog.ANSWERER = dialog -> {
+				if (dialog instanceof ConfirmDialog) {
+					asked.append(dialog.getTitle());
+					find(dialog, UIManager.getString(ok ? "OptionPane.okButtonText" : "OptionPane.cancelButtonText")).doClick();
+				}
+			};
+			Host.select("com.teamcenter.rac.pse.PSEApplication");
+			ObjectManager request = RoundTripTest.request();
+			request.getObject("COMMAND").removeSlot("WORKWITHCACHE");
+			request.getObject("COMMAND").addSlot("SENDER_MESSAGE", "FROM_PSE");
+			ObjMgrObject root = RoundTripTest.send("x3WriteCMIFile", request).getObject("ROOT");
+			assertEquals("Cache Settings", asked.toString());
+			assertEquals(ok ? "1" : "2", root.getSlotValue("ACTION_SUCCESS"));
+			assertArrayEquals(ok ? null : new String[] { "Aborted by the user." }, root.getSlotListValues("STATS"));
+		}
+	}
+
+	/** The button of the window with that text. */
+	private static AbstractButton find(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			AbstractButton found = c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) ? (AbstractButton) c
+					: c instanceof Container ? find((Container) c, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
