@@ -87,12 +87,12 @@ public class TCComponentType extends TCComponent {
 		return d;
 	}
 
-	/** The descriptors of this type and of its parents, the type's own first. */
+	/** The descriptors of this type and of its parents, the type's own first; all answer this type as theirs. */
 	public TCPropertyDescriptor[] getPropertyDescriptors() {
 		Map<String, TCPropertyDescriptor> all = new LinkedHashMap<String, TCPropertyDescriptor>();
 		for (TCComponentType t = this; t != null; t = t.parent) {
 			for (TCPropertyDescriptor d : t.descriptors.values()) {
-				all.putIfAbsent(d.getName(), d);
+				all.putIfAbsent(d.getName(), t == this ? d : d.ownedBy(this));
 			}
 		}
 		return all.values().toArray(new TCPropertyDescriptor[0]);

@@ -61,6 +61,11 @@ public class TCPropertyDescriptor implements Comparable<TCPropertyDescriptor> {
 		return owner;
 	}
 
+	/** This descriptor as a subtype inherits it. */
+	TCPropertyDescriptor ownedBy(TCComponentType type) {
+		return new TCPropertyDescriptor(type, name, displayName, this.type, array, required, maxLength, lovName, defaultValue);
+	}
+
 	public String getDefaultValue() {
 		return defaultValue;
 	}

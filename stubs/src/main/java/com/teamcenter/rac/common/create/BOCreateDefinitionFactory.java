@@ -18,7 +18,7 @@ public class BOCreateDefinitionFactory {
 		return INSTANCE;
 	}
 
-	/** The definition of the type: its property descriptors; an item type's revision type as "revision". */
+	/** The definition of the type: its property descriptors but references; an item type's revision type as "revision". */
 	public IBOCreateDefinition getCreateDefinition(TCSession session, String typeName) {
 		try {
 			TCComponentType type = session.getTypeComponent(typeName);
@@ -45,8 +45,10 @@ public class BOCreateDefinitionFactory {
 		@Override
 		public List<BOCreatePropertyDescriptor> getCreatePropertyDescriptors() {
 			List<BOCreatePropertyDescriptor> list = new ArrayList<BOCreatePropertyDescriptor>();
+			// References (checked-out user, release status) are the system's to set, no create input.
 			for (TCPropertyDescriptor d : type.getPropertyDescriptors()) {
-				list.add(new BOCreatePropertyDescriptor(d));
+				if (d.getType() != TCPropertyDescriptor.REFERENCE)
+					list.add(new BOCreatePropertyDescriptor(d));
 			}
 			return list;
 		}
