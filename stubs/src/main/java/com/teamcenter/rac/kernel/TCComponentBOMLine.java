@@ -229,7 +229,8 @@ public class TCComponentBOMLine extends TCComponent {
 			case "bl_has_children":
 				return Boolean.valueOf(hasChildren());
 			case "bl_variant_state":
-				return "";
+				// No occurrence has a variant condition: the variant rule configures every line in.
+				return "Y";
 			case "bl_item":
 				return revision.getItem();
 			case "bl_revision":

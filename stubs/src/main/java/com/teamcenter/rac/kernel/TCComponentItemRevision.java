@@ -17,6 +17,10 @@ public class TCComponentItemRevision extends TCComponent {
 			Object item = values.get("items_tag");
 			return item instanceof TCComponent c ? c.values.get("item_id") : null;
 		}
+		if (value == null && "active_seq".equals(name)) {
+			// The stand-in keeps no save sequences: each revision is its active one.
+			return Integer.valueOf(1);
+		}
 		return value;
 	}
 

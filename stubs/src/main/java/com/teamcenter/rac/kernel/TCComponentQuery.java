@@ -43,7 +43,7 @@ public class TCComponentQuery extends TCComponent {
 		String className = Values.toText(values.get("query_class"));
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.getStore().all()) {
-			if (!c.isTypeOf(className)) {
+			if (!isOfClass(c, className)) {
 				continue;
 			}
 			boolean match = true;
@@ -56,13 +56,33 @@ public class TCComponentQuery extends TCComponent {
 				if (property == null) {
 					throw new TCException("Query " + values.get("query_name") + " has no entry " + entryNames[i] + ".");
 				}
-				match = matches(value, c.getProperty(property));
+				match = matches(value, propertyOf(c, property));
 			}
 			if (match) {
 				found.add(c);
 			}
 		}
 		return found.toArray(new TCComponent[0]);
+	}
+
+	/** The clause names the class as the database does, case aside (IMANFile for ImanFile). */
+	private static boolean isOfClass(TCComponent c, String className) {
+		for (TCComponentType t = c.getTypeComponent(); t != null; t = t.getParent()) {
+			if (t.getTypeName().equalsIgnoreCase(className)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A clause may name a property through references, e.g. items_tag.item_id. */
+	private static String propertyOf(TCComponent c, String property) throws TCException {
+		int dot = property.indexOf('.');
+		if (dot < 0) {
+			return c.getProperty(property);
+		}
+		TCComponent referenced = c.getReferenceProperty(property.substring(0, dot));
+		return referenced == null ? "" : propertyOf(referenced, property.substring(dot + 1));
 	}
 
 	private static boolean matches(String pattern, String text) {

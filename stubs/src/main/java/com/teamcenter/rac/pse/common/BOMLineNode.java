@@ -18,6 +18,8 @@ import com.teamcenter.rac.treetable.TreeTableNode;
 public class BOMLineNode extends TreeTableNode implements Viewable {
 	private static final Logger logger = Logger.getLogger(BOMLineNode.class);
 	private boolean loaded;
+	/** Whether the user checked the line for the viewer (what a DMU transfer sends). */
+	private boolean checked;
 
 	public BOMLineNode(TCComponentBOMLine line) {
 		super();
@@ -32,6 +34,28 @@ public class BOMLineNode extends TreeTableNode implements Viewable {
 	public BOMTreeTableModel getModel() {
 		TreeTableModel model = super.getModel();
 		return model instanceof BOMTreeTableModel ? (BOMTreeTableModel) model : null;
+	}
+
+	/** Checked: the line, a line above it (its whole structure) or, partially, a line below it. */
+	@Override
+	public boolean getChecked() {
+		for (Object node = this; node instanceof BOMLineNode; node = ((BOMLineNode) node).getParent())
+			if (((BOMLineNode) node).checked)
+				return true;
+		return isCheckedBelow();
+	}
+
+	private boolean isCheckedBelow() {
+		for (Iterator<TreeTableNode> it = childIterator(); it.hasNext();) {
+			TreeTableNode child = it.next();
+			if (child instanceof BOMLineNode && (((BOMLineNode) child).checked || ((BOMLineNode) child).isCheckedBelow()))
+				return true;
+		}
+		return false;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	boolean isLoaded() {

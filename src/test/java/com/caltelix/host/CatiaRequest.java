@@ -1,0 +1,45 @@
+package com.caltelix.host;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.caltelix.cmi.r2.implementation.ObjMgrObject;
+import com.caltelix.cmi.r2.implementation.ObjectManager;
+
+/**
+ * Test helper: a request as CATIA sends it to the running program. The command file is written
+ * into CMIXMAP, RcCmiCl sends it to the core listener on 17017, and the answer is read back from
+ * the same file.
+ */
+public final class CatiaRequest {
+
+	private CatiaRequest() {
+	}
+
+	/** A command file: COMMAND with PRODUCT_TYPE RII and the given slot/value pairs, and an empty ROOT. */
+	public static ObjectManager commandFile(String... commandSlots) {
+		ObjectManager request = new ObjectManager();
+		ObjMgrObject command = request.addObject("COMMAND");
+		command.addSlot("PRODUCT_TYPE", "RII");
+		for (int i = 0; i + 1 < commandSlots.length; i += 2)
+			command.addSlot(commandSlots[i], commandSlots[i + 1]);
+		request.addObject("ROOT");
+		return request;
+	}
+
+	/** Starts the program (once), sends x3function on the command file (and the further arguments), answers the file. */
+	public static ObjectManager send(String x3function, ObjectManager request, String... more) throws Exception {
+		Host.start();
+		String file = new File(System.getenv("CMIXMAP"), x3function + ".cmi").getPath();
+		request.write(file);
+		List<String> args = new ArrayList<String>(Arrays.asList("17017", "PdmSessn", x3function, file));
+		args.addAll(Arrays.asList(more));
+		// RcCmiCl lies in the unnamed package.
+		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args.toArray(new String[0]));
+		ObjectManager answer = new ObjectManager();
+		answer.read(file);
+		return answer;
+	}
+}
