@@ -67,6 +67,15 @@ public class ReadJobsTest {
 				: CatiaRequest.commandFile("WORKWITHCACHE", "ON", "SENDER_MESSAGE", senderMessage));
 	}
 
+	/** Sends a request line to the core listener as any client may, and waits for its acknowledgement. */
+	static void listen(String line) throws Exception {
+		try (Socket socket = new Socket("127.0.0.1", 17017)) {
+			OutputStream out = socket.getOutputStream();
+			out.write(line.getBytes());
+			assertEquals(17, socket.getInputStream().read());
+		}
+	}
+
 	/** The structure in the answer, depth first: "instance name=part number" per part below ROOT. */
 	static List<String> structure(ObjectManager answer) {
 		List<String> parts = new ArrayList<String>();
@@ -146,6 +155,14 @@ public class ReadJobsTest {
 		File downloaded = new File(System.getenv("CMIXMAP"), "000102_A.CATPart");
 		assertEquals(downloaded.getPath(), file.getSlotValue("EXTERNAL_LOCATION"));
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/volume/000102_A.CATPart")), Files.readAllBytes(downloaded.toPath()));
+
+		// The reread of an assembly is the same read.
+		String file = new File(System.getenv("CMIXMAP"), "reread.cmi").getPath();
+		CatiaRequest.commandFile("WORKWITHCACHE", "ON", "SENDER_MESSAGE", "FROM_PSE").write(file);
+		listen("REQUEST_ASSEMBLY_REREAD|" + file);
+		ObjectManager reread = new ObjectManager();
+		reread.read(file);
+		assertEquals(structure(answer), structure(reread));
 	}
 
 	/** Each sender message reads what is selected (or checked) in its application. */
@@ -192,6 +209,18 @@ public class ReadJobsTest {
 		assertEquals("FROM_CME_CC", fromCc.getObject("COMMAND").getSlotValue("SENDER_MESSAGE"));
 		assertEquals(5, structure(fromCc).size());
 
+		// The read mode DMU: the lines checked in that application (none in MPP).
+		TCPreferenceService preferences = TCSession.getCurrent().getPreferenceService();
+		CmiPreferences.setStringPreferenceOn(preferences, TCPreferenceService.SITE, "CMIReadMode", "DMU");
+		try {
+			Host.select(MPP);
+			ObjectManager dmu = read(null);
+			assertEquals("DMU_FROM_CME_MPP", dmu.getObject("COMMAND").getSlotValue("SENDER_MESSAGE"));
+			assertEquals(Arrays.asList(), structure(dmu));
+		} finally {
+			CmiPreferences.setStringPreferenceOn(preferences, TCPreferenceService.SITE, "CMIReadMode", "STANDARD");
+		}
+
 		// In the R2 tree: the top line selected, expanded (the tree's Expand) and checked.
 		CMIApplication r2 = CMIApplication.getCMIApplication();
 		BaseTreeNode top = r2.getRootNodes()[0];
@@ -224,11 +253,7 @@ public class ReadJobsTest {
 		CatiaRequest.commandFile().write(file);
 		String written = Files.readString(Path.of(file));
 		for (String line : new String[] { "CMI_READ|" + file + "|" + file, "CMI_READ_ALL|" + file }) {
-			try (Socket socket = new Socket("127.0.0.1", 17017)) {
-				OutputStream out = socket.getOutputStream();
-				out.write(line.getBytes());
-				assertEquals(17, socket.getInputStream().read());
-			}
+			listen(line);
 			assertEquals(written, Files.readString(Path.of(file)));
 		}
 
