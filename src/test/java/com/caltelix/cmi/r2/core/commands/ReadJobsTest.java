@@ -157,11 +157,11 @@ public class ReadJobsTest {
 		assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/volume/000102_A.CATPart")), Files.readAllBytes(downloaded.toPath()));
 
 		// The reread of an assembly is the same read.
-		String file = new File(System.getenv("CMIXMAP"), "reread.cmi").getPath();
-		CatiaRequest.commandFile("WORKWITHCACHE", "ON", "SENDER_MESSAGE", "FROM_PSE").write(file);
-		listen("REQUEST_ASSEMBLY_REREAD|" + file);
+		String rereadFile = new File(System.getenv("CMIXMAP"), "reread.cmi").getPath();
+		CatiaRequest.commandFile("WORKWITHCACHE", "ON", "SENDER_MESSAGE", "FROM_PSE").write(rereadFile);
+		listen("REQUEST_ASSEMBLY_REREAD|" + rereadFile);
 		ObjectManager reread = new ObjectManager();
-		reread.read(file);
+		reread.read(rereadFile);
 		assertEquals(structure(answer), structure(reread));
 	}
 
