@@ -217,7 +217,7 @@ public class MenuCommandsTest {
 		} finally {
 			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMIWorkWithCatia", "V5");
 		}
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100").getItem(), null));
+		Host.select(EXPLORER);
 		Host.execute("com.caltelix.cmi.sendConfiguredFromExplorerToCatia");
 		Host.execute("com.caltelix.cmi.datasetRevise");
 		TCComponentItemRevision crankcase = revision("000101", "B");
