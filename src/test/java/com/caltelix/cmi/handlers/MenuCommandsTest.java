@@ -127,7 +127,7 @@ public class MenuCommandsTest {
 
 		TCComponentItem[] item = new TCComponentItem[1];
 		await(() -> {
-			for (AIFComponentContext c : children(newstuff()))
+			for (AIFComponentContext c : session.getUser().getNewStuffFolder().getChildren())
 				if (c.getComponent().toString().endsWith("-Cylinder Head"))
 					item[0] = (TCComponentItem) c.getComponent();
 			return item[0] != null;
@@ -205,6 +205,7 @@ public class MenuCommandsTest {
 		MessageBox.POSTED.clear();
 		int from = senderLog().length();
 		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100"), null));
+		// The working state an add-temp request from CATIA leaves.
 		StatusManager.setAddTempWorkingState(new File(System.getenv("CMIXMAP"), "addtemp.cmi").getPath());
 		try {
 			Host.execute("com.caltelix.cmi.sendFromExplorerToCatia");
@@ -246,14 +247,6 @@ public class MenuCommandsTest {
 			if (revisionId.length == 0 || revision.getProperty("item_revision_id").equals(revisionId[0]))
 				return (TCComponentItemRevision) revision;
 		return null;
-	}
-
-	private static TCComponent newstuff() throws Exception {
-		return session.getUser().getNewStuffFolder();
-	}
-
-	private static AIFComponentContext[] children(TCComponent component) throws Exception {
-		return component.getChildren();
 	}
 
 	private static List<String> types(TCComponent component) throws Exception {
