@@ -17,6 +17,7 @@ import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
@@ -49,7 +50,7 @@ public class WorkbenchJobsTest {
 		for (String function : new String[] { "x3AddTempV5", "x3UsePdmStructure", "x3Compare", "x3SaveAsCATPartFrFile" }) {
 			StatusManager.setStandardWorkingState();
 			Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
-			ObjectManager answer = RoundTripTest.send(function, RoundTripTest.request());
+			ObjectManager answer = CatiaRequest.send(function, CatiaRequest.commandFile("WORKWITHCACHE", "ON"));
 			assertEquals(function, function.equals("x3Compare") ? "1" : "2", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 			assertEquals(function, CMIApplication.class, AIFDesktop.getActiveDesktop().getCurrentApplication().getClass());
 		}
@@ -71,10 +72,7 @@ public class WorkbenchJobsTest {
 				}
 			};
 			Host.select("com.teamcenter.rac.pse.PSEApplication");
-			ObjectManager request = RoundTripTest.request();
-			request.getObject("COMMAND").removeSlot("WORKWITHCACHE");
-			request.getObject("COMMAND").addSlot("SENDER_MESSAGE", "FROM_PSE");
-			ObjMgrObject root = RoundTripTest.send("x3WriteCMIFile", request).getObject("ROOT");
+			ObjMgrObject root = CatiaRequest.send("x3WriteCMIFile", CatiaRequest.commandFile("SENDER_MESSAGE", "FROM_PSE")).getObject("ROOT");
 			assertEquals("Cache Settings", asked.toString());
 			assertEquals(ok ? "1" : "2", root.getSlotValue("ACTION_SUCCESS"));
 			assertArrayEquals(ok ? null : new String[] { "Aborted by the user." }, root.getSlotListValues("STATS"));
