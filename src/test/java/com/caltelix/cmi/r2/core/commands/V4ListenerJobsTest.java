@@ -3,8 +3,17 @@ package com.caltelix.cmi.r2.core.commands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,14 +22,17 @@ import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.CatiaV4Client;
 import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.services.IOpenService;
+import com.teamcenter.rac.util.ConfirmDialog;
 import com.teamcenter.rac.util.MessageBox;
 
 /**
@@ -59,13 +71,7 @@ public class V4ListenerJobsTest {
 
 	/** A request: COMMAND with the command, the licence's product type and CATIA's V4 exchange folder; ROOT. */
 	static ObjectManager request(String command) {
-		ObjectManager request = new ObjectManager();
-		ObjMgrObject commandObject = request.addObject("COMMAND");
-		commandObject.addSlot("COMMAND", command);
-		commandObject.addSlot("PRODUCT_TYPE", "RII");
-		commandObject.addSlot("EXMAP", "/catia/v4xmap");
-		request.addObject("ROOT");
-		return request;
+		return CatiaRequest.commandFile("COMMAND", command, "EXMAP", "/catia/v4xmap");
 	}
 
 	static TCComponentItemRevision revision(String itemId) throws Exception {
@@ -204,5 +210,60 @@ public class V4ListenerJobsTest {
 		TCComponentBOMLine[] left = CMIUtil.openBOMWindow(valves).getTopBOMLine().getChildLines();
 		assertEquals(1, left.length);
 		assertEquals("Valve.1", left[0].getProperty("bl_occurrence_name"));
+	}
+
+	/**
+	 * A model CATIA V4 created: asked whether it is a BOM part, the user answers Yes and creates the
+	 * item in the create dialog, which then holds the model; answering No makes an aux model of its own.
+	 */
+	@Test
+	public void createMakesTheModelDataset() throws Exception {
+		workWith("V4");
+		boolean[] bomPart = { true };
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			if (dialog instanceof ConfirmDialog)
+				((JOptionPane) dialog.getContentPane()).setValue(bomPart[0] ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
+			else { // the create dialog: the names of item and revision, the id from the naming rule
+				List<Component> all = components(dialog);
+				for (int i = 1; i < all.size(); i++)
+					if (all.get(i - 1) instanceof JLabel && ((JLabel) all.get(i - 1)).getText().equals("Name"))
+						((JTextComponent) all.get(i)).setText("Shaft");
+				for (Component c : all)
+					if (c instanceof JButton && ((JButton) c).getText().matches("Assign|OK"))
+						((JButton) c).doClick();
+			}
+		};
+		ObjMgrObject model = create("Shaft.model");
+		assertEquals(100, code);
+		assertEquals("1", model.getSlotValue("CREATE_PROD_SUCCESS"));
+		TCComponentItemRevision shaft = revision(model.getSlotValue("PARTNUMBER"));
+		assertEquals("Shaft", shaft.getProperty("object_name"));
+		assertEquals(model.getSlotValue("ID"), shaft.getRelatedComponent("IMAN_specification").getUid());
+
+		bomPart[0] = false;
+		model = create("Bracket.model");
+		assertEquals(100, code);
+		assertEquals("CMI2AuxModel", CMIUtil.getComponent(model.getSlotValue("ID")).getType());
+		AbstractAIFDialog.ANSWERER = null;
+	}
+
+	/** Sends REQUEST_DOCUMENT_CREATE for a model CATIA V4 saved into its XMAP; answers the model's object. */
+	private static ObjMgrObject create(String fileName) throws Exception {
+		Files.write(new File(V4XMAP, fileName).toPath(), "made in CATIA V4".getBytes());
+		ObjectManager request = request("REQUEST_DOCUMENT_CREATE");
+		request.getObject("ROOT").appendToSlotList("DOCCOMS", "1");
+		request.addObject("1").addSlot("EXTERNAL_LOCATION", "/catia/v4xmap/" + fileName);
+		request.getObject("1").addSlot("DESCRIPTION", fileName.replace(".model", ""));
+		return send(request, "create").getObject("1");
+	}
+
+	private static List<Component> components(Container container) {
+		List<Component> all = new ArrayList<Component>();
+		for (Component c : container.getComponents()) {
+			all.add(c);
+			if (c instanceof Container)
+				all.addAll(components((Container) c));
+		}
+		return all;
 	}
 }
