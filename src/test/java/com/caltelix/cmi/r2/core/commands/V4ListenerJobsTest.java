@@ -89,13 +89,21 @@ public class V4ListenerJobsTest {
 		return pse;
 	}
 
+	/** Refused: any request while the user works with CATIA V5, and a product type other than RII (the licence). */
 	@Test
-	public void aRequestIsRefusedWhenNotWorkingWithCatiaV4() throws Exception {
+	public void requestsAreRefused() throws Exception {
 		workWith("V5");
 		MessageBox.POSTED.clear();
 		send(request("REQUEST_MODEL_INFO"), "refused");
 		assertEquals(120, code);
 		assertEquals("[Teamcenter is not set to work with CATIA V4.]", MessageBox.POSTED.toString());
+
+		workWith("V4");
+		ObjectManager request = request("REQUEST_MODEL_INFO");
+		request.getObject("COMMAND").addSlot("PRODUCT_TYPE", "OTHER");
+		request.getObject("ROOT").addSlot("EDESC_ID", revision("000121").getUid());
+		send(request, "unlicensed");
+		assertEquals(120, code);
 	}
 
 	/** From My Teamcenter the read mode is FROM_PSE: PSE's structure with its V4 models, files into the V4 XMAP. */
