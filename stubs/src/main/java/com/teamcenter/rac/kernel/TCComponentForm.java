@@ -12,6 +12,13 @@ public class TCComponentForm extends TCComponent {
 		return true;
 	}
 
+	/** A query names a stored property through the form's storage: "Storage:data_file.name". */
+	@Override
+	protected Object getValue(String name) {
+		int storage = name.indexOf(":data_file.");
+		return super.getValue(storage >= 0 ? name.substring(storage + 11) : name);
+	}
+
 	public TCFormProperty getFormTCProperty(String name) throws TCException {
 		if (!isValidPropertyName(name)) {
 			return null;

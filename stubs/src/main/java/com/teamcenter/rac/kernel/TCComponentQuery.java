@@ -56,13 +56,23 @@ public class TCComponentQuery extends TCComponent {
 				if (property == null) {
 					throw new TCException("Query " + values.get("query_name") + " has no entry " + entryNames[i] + ".");
 				}
-				match = matches(value, c.getProperty(property));
+				match = matches(value, valueAt(c, property));
 			}
 			if (match) {
 				found.add(c);
 			}
 		}
 		return found.toArray(new TCComponent[0]);
+	}
+
+	/** A property path "reference.name" (owning_user.user_id) reads name of the object referred to. */
+	private static String valueAt(TCComponent c, String path) throws TCException {
+		int dot = path.indexOf('.');
+		if (dot < 0 || c.isValidPropertyName(path)) {
+			return c.getProperty(path);
+		}
+		TCComponent referred = c.getReferenceProperty(path.substring(0, dot));
+		return referred == null ? "" : valueAt(referred, path.substring(dot + 1));
 	}
 
 	private static boolean matches(String pattern, String text) {
