@@ -12,11 +12,10 @@ public class TCComponentForm extends TCComponent {
 		return true;
 	}
 
-	/** A query names a stored property through the form's storage: "Storage:data_file.name". */
+	/** A query reaches the form's stored properties through its storage, "Storage:data_file": here the form itself. */
 	@Override
 	protected Object getValue(String name) {
-		int storage = name.indexOf(":data_file.");
-		return super.getValue(storage >= 0 ? name.substring(storage + 11) : name);
+		return name.endsWith(":data_file") ? this : super.getValue(name);
 	}
 
 	public TCFormProperty getFormTCProperty(String name) throws TCException {

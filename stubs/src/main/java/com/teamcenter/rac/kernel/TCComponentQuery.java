@@ -43,7 +43,7 @@ public class TCComponentQuery extends TCComponent {
 		String className = Values.toText(values.get("query_class"));
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.getStore().all()) {
-			if (!c.isTypeOf(className)) {
+			if (!isOfClass(c, className)) {
 				continue;
 			}
 			boolean match = true;
@@ -56,7 +56,7 @@ public class TCComponentQuery extends TCComponent {
 				if (property == null) {
 					throw new TCException("Query " + values.get("query_name") + " has no entry " + entryNames[i] + ".");
 				}
-				match = matches(value, valueAt(c, property));
+				match = matches(value, propertyOf(c, property));
 			}
 			if (match) {
 				found.add(c);
@@ -65,14 +65,24 @@ public class TCComponentQuery extends TCComponent {
 		return found.toArray(new TCComponent[0]);
 	}
 
-	/** A property path "reference.name" (owning_user.user_id) reads name of the object referred to. */
-	private static String valueAt(TCComponent c, String path) throws TCException {
-		int dot = path.indexOf('.');
-		if (dot < 0 || c.isValidPropertyName(path)) {
-			return c.getProperty(path);
+	/** The clause names the class as the database does, case aside (IMANFile for ImanFile). */
+	private static boolean isOfClass(TCComponent c, String className) {
+		for (TCComponentType t = c.getTypeComponent(); t != null; t = t.getParent()) {
+			if (t.getTypeName().equalsIgnoreCase(className)) {
+				return true;
+			}
 		}
-		TCComponent referred = c.getReferenceProperty(path.substring(0, dot));
-		return referred == null ? "" : valueAt(referred, path.substring(dot + 1));
+		return false;
+	}
+
+	/** A clause may name a property through references, e.g. items_tag.item_id. */
+	private static String propertyOf(TCComponent c, String property) throws TCException {
+		int dot = property.indexOf('.');
+		if (dot < 0) {
+			return c.getProperty(property);
+		}
+		TCComponent referenced = c.getReferenceProperty(property.substring(0, dot));
+		return referenced == null ? "" : propertyOf(referenced, property.substring(dot + 1));
 	}
 
 	private static boolean matches(String pattern, String text) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.host.CatiaRequest.commandFile;
+import static com.caltelix.host.CatiaRequest.send;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,7 +39,7 @@ import com.teamcenter.rac.kernel.TCSession;
 /**
  * CATIA's requests for catalogs, archives, file dependencies, mapping files, export names and the
  * toolbox API (issue 12), each sent with RcCmiCl to the running program and answered from the
- * stand-in PDM's data (000110 Standard Parts: catalog and script; 000111 Cover: a part that
+ * stand-in PDM's data (000110 Standard Parts: catalog and script; 000111 Oil Pan: a part that
  * depends on the crankcase's, the mapping file of SUP-4711 and the archive of 000100).
  */
 public class CatalogArchiveMappingJobsTest {
@@ -70,33 +72,12 @@ public class CatalogArchiveMappingJobsTest {
 		return null;
 	}
 
-	/** A command file with COMMAND (PRODUCT_TYPE RII and the given COMMAND slot) and ROOT. */
-	static ObjectManager request(String command) {
-		ObjectManager file = new ObjectManager();
-		ObjMgrObject cmd = file.addObject("COMMAND");
-		cmd.addSlot("PRODUCT_TYPE", "RII");
-		if (command != null)
-			cmd.addSlot("COMMAND", command);
-		file.addObject("ROOT");
-		return file;
-	}
-
 	/** Sets the id slots of a PDM object: OBID (or the given slot) with CLASSNAME and DB_NAME. */
 	static ObjMgrObject id(ObjMgrObject object, String obidSlot, TCComponent component, String className) {
 		object.addSlot(obidSlot, component.getUid());
 		object.addSlot("CLASSNAME", className);
 		object.addSlot("DB_NAME", "TcUP");
 		return object;
-	}
-
-	/** Writes the file, sends the x3 function with RcCmiCl as CATIA does and reads the answered file. */
-	static ObjectManager send(String function, ObjectManager file) throws Exception {
-		String path = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
-		file.write(path);
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", function, path });
-		ObjectManager answer = new ObjectManager();
-		answer.read(path);
-		return answer;
 	}
 
 	/** The components of a type in a dialog, in the order shown. */
@@ -117,7 +98,7 @@ public class CatalogArchiveMappingJobsTest {
 
 	@Test
 	public void catalogInfoListsTheCatalogs() throws Exception {
-		ObjectManager answer = send("x3GetCatalogInfo", request("GET_CATALOG_LIST_BROWSE"));
+		ObjectManager answer = send("x3GetCatalogInfo", commandFile("COMMAND", "GET_CATALOG_LIST_BROWSE"));
 		ObjMgrObject catalog = answer.getObject(answer.getObject("ROOT").getSlotValue("NEXT_ITEM"));
 		assertEquals(dataset("000110", "CMI2Catalog").getUid(), catalog.getSlotValue("OBID"));
 		assertEquals("StandardParts.catalog", catalog.getSlotValue("FILENAME"));
@@ -126,7 +107,7 @@ public class CatalogArchiveMappingJobsTest {
 
 	@Test
 	public void catalogFileIsDownloaded() throws Exception {
-		ObjectManager file = request("GET_CATALOG_FILE");
+		ObjectManager file = commandFile("COMMAND", "GET_CATALOG_FILE");
 		id(file.getObject("COMMAND"), "FILE_OBID", dataset("000110", "CMI2Catalog"), "catalog").addSlot("FILE_CLASSNAME", "catalog");
 		ObjectManager answer = send("x3GetCatalogFile", file);
 		assertEquals("CATIA catalog stand-in: Standard Parts", content(answer.getObject("COMMAND").getSlotValue("EXTERNAL_LOCATION")));
@@ -136,12 +117,12 @@ public class CatalogArchiveMappingJobsTest {
 	/** A catalog entry that is a part revision gives its model; one that names a model file gives that file. */
 	@Test
 	public void catalogDataIsCopiedForCatia() throws Exception {
-		ObjectManager udf = request("GET_UDF_TYPE");
+		ObjectManager udf = commandFile("COMMAND", "GET_UDF_TYPE");
 		id(udf.getObject("COMMAND"), "OBID", revision("000111"), "ItemRevision");
 		ObjectManager answer = send("x3CopyClgDataForCatia", udf);
 		assertTrue(answer.getObject("COMMAND").getSlotValue("EXTERNAL_LOCATION").endsWith("000111_A.CATPart"));
 
-		ObjectManager read = request("GET_READ_TYPE");
+		ObjectManager read = commandFile("COMMAND", "GET_READ_TYPE");
 		id(read.getObject("COMMAND"), "OBID", dataset("000101", "CMI2Part"), "CATPart");
 		answer = send("x3CopyClgDataForCatia", read);
 		ObjMgrObject doccom = answer.getObject(answer.getObject("ROOT").getSlotListValues("DOCCOMS")[0]);
@@ -151,7 +132,7 @@ public class CatalogArchiveMappingJobsTest {
 	/** The user queries the script datasets (all groups) and takes the one found. */
 	@Test
 	public void catalogScriptIsQueriedAndDownloaded() throws Exception {
-		ObjectManager file = request("GET_SCRIPT");
+		ObjectManager file = commandFile("COMMAND", "GET_SCRIPT");
 		file.getObject("ROOT").addSlot("SCRIPT", "S");
 		ObjMgrObject script = file.addObject("S");
 		script.addSlot("DESCRIPTION", "Screw Script");
@@ -177,7 +158,7 @@ public class CatalogArchiveMappingJobsTest {
 	/** A catalog revision gives its item; an id that is no revision is refused with a message, the others still answered. */
 	@Test
 	public void catalogMasterIdsNameTheItems() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("ROOT").addSlot("NEXT_ITEM", "C1");
 		id(file.addObject("C1"), "OBID", revision("000110"), "ItemRevision").addSlot("NEXT_ITEM", "C2");
 		id(file.addObject("C2"), "OBID", dataset("000110", "CMI2Catalog"), "catalog");
@@ -191,7 +172,7 @@ public class CatalogArchiveMappingJobsTest {
 	public void catalogIsCreatedFromItsFile() throws Exception {
 		File fasteners = new File(System.getenv("CMIXMAP"), "Fasteners.catalog");
 		Files.write(fasteners.toPath(), "Fasteners".getBytes());
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("ROOT").addSlot("EXTERNAL_LOCATION", fasteners.getPath());
 		ObjectManager answer = send("x3UpdCreCatalogFrFile", file);
 		TCComponentDataset created = (TCComponentDataset) TCSession.getCurrent().getComponentManager()
@@ -204,7 +185,7 @@ public class CatalogArchiveMappingJobsTest {
 	/** The customer's hook refuses one of the names; the others pass. */
 	@Test
 	public void archiveNamesAreValidated() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		ObjMgrObject root = file.getObject("ROOT");
 		root.addSlot("PARTNUMBER", "000100");
 		root.addSlot("PARENT_PARTNUMBER", "000100");
@@ -222,7 +203,7 @@ public class CatalogArchiveMappingJobsTest {
 	/** A part number without an archive keeps its place in RESULTS with an empty entry. */
 	@Test
 	public void archiveInfoIsFoundByRootPartNumber() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("ROOT").addSlot("NEXT_OP", "OP");
 		file.addObject("OP").appendToSlotList("PARTNUMBERS", "000100");
 		file.getObject("OP").appendToSlotList("PARTNUMBERS", "000999");
@@ -232,10 +213,10 @@ public class CatalogArchiveMappingJobsTest {
 		assertEquals("", results[1]);
 	}
 
-	/** The cover's part depends on the crankcase's; asked the other way, the crankcase's part is depended on by the cover. */
+	/** The oil pan's part depends on the crankcase's; asked the other way, the crankcase's part is depended on by the oil pan. */
 	@Test
 	public void dependencyInfoNamesTheRevisions() throws Exception {
-		ObjectManager file = request("REQUEST_QUERY_DEPENDED_BY");
+		ObjectManager file = commandFile("COMMAND", "REQUEST_QUERY_DEPENDED_BY");
 		file.getObject("ROOT").appendToSlotList("ITEMLIST", "I");
 		id(file.addObject("I"), "ID", dataset("000101", "CMI2Part"), "CATPart");
 		ObjectManager answer = send("x3GetDependencyInfo", file);
@@ -243,7 +224,7 @@ public class CatalogArchiveMappingJobsTest {
 		assertEquals(revision("000111").getUid(), info.getSlotValue("SOURCE_OBID_1"));
 		assertEquals("000111_A.CATPart", info.getSlotValue("SOURCE_DOC_1"));
 
-		file = request("REQUEST_QUERY_DEPENDENT");
+		file = commandFile("COMMAND", "REQUEST_QUERY_DEPENDENT");
 		file.getObject("ROOT").appendToSlotList("ITEMLIST", "I");
 		id(file.addObject("I"), "ID", dataset("000111", "CMI2Part"), "CATPart");
 		answer = send("x3GetDependencyInfo", file);
@@ -254,18 +235,18 @@ public class CatalogArchiveMappingJobsTest {
 	/** A part revision gives its one model file. */
 	@Test
 	public void dependentFilesAreDownloaded() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("ROOT").appendToSlotList("ITEMLIST", "P");
 		id(file.addObject("P"), "ID", revision("000111"), "ItemRevision");
 		ObjectManager answer = send("x3GetDependentFiles", file);
 		ObjMgrObject product = answer.getObject(answer.getObject("P").getSlotValue("PRODUCT"));
-		assertEquals("CATIA V5 part 000111/A Cover (stand-in file)", content(product.getSlotValue("EXTERNAL_LOCATION")));
+		assertEquals("CATIA V5 part 000111/A Oil Pan (stand-in file)", content(product.getSlotValue("EXTERNAL_LOCATION")));
 		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 	}
 
 	@Test
 	public void originalGeometryOfACgrIsDownloaded() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("ROOT").appendToSlotList("ITEMLIST", "G");
 		id(file.addObject("G"), "ID", dataset("000101", "CMI2Part"), "CATPart");
 		ObjectManager answer = send("x3GetOrigGeoForCgr", file);
@@ -275,7 +256,7 @@ public class CatalogArchiveMappingJobsTest {
 	/** The supplier's part number finds the mapping file; one without a mapping file answers 3 with a message. */
 	@Test
 	public void mappingFileIsFoundByOriginalPartNumber() throws Exception {
-		ObjectManager file = request("GET_MAPPING_FILE");
+		ObjectManager file = commandFile("COMMAND", "GET_MAPPING_FILE");
 		file.getObject("ROOT").addSlot("ORIGINAL_PARTNUMBER", "SUP-4711");
 		ObjectManager answer = send("x3GetMappingFile", file);
 		ObjMgrObject mapping = answer.getObject(answer.getObject("ROOT").getSlotValue("MAPPING_FILE"));
@@ -287,19 +268,19 @@ public class CatalogArchiveMappingJobsTest {
 		assertEquals(1, answer.getObject("ROOT").getSlotListValues("STATS").length);
 	}
 
-	/** The changed mapping file is stored into its dataset, then fetched again for the cover. */
+	/** The changed mapping file is stored into its dataset, then fetched again for the oil pan. */
 	@Test
 	public void mappingFileIsStoredAndFetched() throws Exception {
 		File changed = new File(System.getenv("CMI_WORK"), "SUP-4711_map.xml");
 		Files.write(changed.toPath(), "<mapping partnumber=\"SUP-4711\"/>".getBytes());
-		ObjectManager store = request("STORE");
+		ObjectManager store = commandFile("COMMAND", "STORE");
 		store.getObject("ROOT").addSlot("MAPPING_FILE", "M");
 		ObjMgrObject mapping = id(store.addObject("M"), "OBID", dataset("000111", "CMI2Mapping"), "xml");
 		mapping.addSlot("OPCODE", "UPDATE");
 		mapping.addSlot("EXTERNAL_LOCATION", changed.getPath());
 		assertEquals("1", send("x3ProcessMappingFile", store).getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 
-		ObjectManager fetch = request("FETCH");
+		ObjectManager fetch = commandFile("COMMAND", "FETCH");
 		fetch.getObject("ROOT").addSlot("MAPPING_FILE", "M");
 		fetch.getObject("ROOT").addSlot("PART", "P");
 		fetch.addObject("M");
@@ -312,23 +293,23 @@ public class CatalogArchiveMappingJobsTest {
 	/** Without the naming schema dialog the schema is NONE; a schema with revisions names the exported reference. */
 	@Test
 	public void exportNamesFollowTheNamingSchema() throws Exception {
-		ObjectManager answer = send("x3CustExportNames", request("GETNAMINGSCHEMA"));
+		ObjectManager answer = send("x3CustExportNames", commandFile("COMMAND", "GETNAMINGSCHEMA"));
 		assertEquals("NONE", answer.getObject(answer.getObject("ROOT").getSlotValue("RESULT")).getSlotValue("NAMING_SCHEMA"));
 
-		ObjectManager file = request("GETEXPORTREFNAMES");
+		ObjectManager file = commandFile("COMMAND", "GETEXPORTREFNAMES");
 		ObjMgrObject root = id(file.getObject("ROOT"), "OBID", revision("000111"), "ItemRevision");
 		root.addSlot("NAMING_SCHEMA", "FileName_Revision_and_PartNumber_Revision");
 		root.addSlot("CAT_PARTNUMBER", "000111");
-		root.addSlot("CAT_FILENAME", "Cover.CATPart");
+		root.addSlot("CAT_FILENAME", "OilPan.CATPart");
 		answer = send("x3CustExportNames", file);
 		ObjMgrObject names = answer.getObject(answer.getObject("ROOT").getSlotValue("RESULT"));
 		assertEquals("000111_A", names.getSlotValue("PARTNUMBER"));
-		assertEquals("Cover_A.CATPart", names.getSlotValue("FILENAME"));
+		assertEquals("OilPan_A.CATPart", names.getSlotValue("FILENAME"));
 	}
 
 	/** A toolbox request names its object in a DATA object and passes the value in its data file. */
 	static ObjectManager toolbox(String function, String attribute, File data, TCComponent component) throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		ObjMgrObject cmd = file.getObject("COMMAND");
 		cmd.addSlot("ATTRIBUTE_NAME", attribute);
 		cmd.addSlot("DATAFILE", data.getPath());
@@ -340,10 +321,10 @@ public class CatalogArchiveMappingJobsTest {
 	@Test
 	public void partAttributesAreWrittenAndRead() throws Exception {
 		File data = new File(System.getenv("CMI_WORK"), "toolbox.dat");
-		Files.write(data.toPath(), "Cover, machined".getBytes());
+		Files.write(data.toPath(), "Oil pan, cast".getBytes());
 		ObjectManager answer = toolbox("x3PutPartAttributeApi", "object_desc", data, revision("000111"));
 		assertEquals("1", answer.getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
-		assertEquals("Cover, machined", revision("000111").getProperty("object_desc"));
+		assertEquals("Oil pan, cast", revision("000111").getProperty("object_desc"));
 
 		Files.write(data.toPath(), new byte[0]);
 		answer = toolbox("x3GetPartAttributeApi", "object_name", data, revision("000110"));
@@ -360,7 +341,7 @@ public class CatalogArchiveMappingJobsTest {
 		assertEquals("1", toolbox("x3PutRelAttributeApi", "qty_value", data, revision("000111")).getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
 		int datasets = revision("000111").getRelatedComponents("IMAN_specification").length;
 
-		ObjectManager file = request(null);
+		ObjectManager file = commandFile();
 		file.getObject("COMMAND").addSlot("FILENAME", data.getPath());
 		file.getObject("COMMAND").addSlot("INFOFROMCAD", "supplier ACME");
 		file.getObject("COMMAND").addSlot("DATA", "D");
