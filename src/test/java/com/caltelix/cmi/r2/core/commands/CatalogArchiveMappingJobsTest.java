@@ -2,6 +2,7 @@ package com.caltelix.cmi.r2.core.commands;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.caltelix.host.CatiaRequest.commandFile;
@@ -35,6 +36,7 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.ConfirmDialog;
 
 /**
  * CATIA's requests for catalogs, archives, file dependencies, mapping files, export names and the
@@ -92,6 +94,12 @@ public class CatalogArchiveMappingJobsTest {
 		return found;
 	}
 
+	static void clickOk(Container dialog) {
+		for (AbstractButton button : components(dialog, AbstractButton.class))
+			if ("OK".equals(button.getText()))
+				button.doClick();
+	}
+
 	static String content(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(path).toPath())).trim();
 	}
@@ -127,6 +135,21 @@ public class CatalogArchiveMappingJobsTest {
 		answer = send("x3CopyClgDataForCatia", read);
 		ObjMgrObject doccom = answer.getObject(answer.getObject("ROOT").getSlotListValues("DOCCOMS")[0]);
 		assertEquals("CATIA V5 part 000101/A Crankcase (stand-in file)", content(doccom.getSlotValue("EXTERNAL_LOCATION")));
+
+		// An assembly is read as its structure; the user answers the read's question about CATIA's cache.
+		ObjectManager assembly = commandFile("COMMAND", "GET_READ_TYPE");
+		id(assembly.getObject("COMMAND"), "OBID", revision("000103"), "ItemRevision");
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			if (dialog instanceof ConfirmDialog)
+				clickOk(dialog);
+		};
+		try {
+			answer = send("x3CopyClgDataForCatia", assembly);
+		} finally {
+			AbstractAIFDialog.ANSWERER = null;
+		}
+		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+		assertNotNull(answer.getObjectBySlotValue("INSTANCE_NAME", "Valve.2"));
 	}
 
 	/** The user queries the script datasets (all groups) and takes the one found. */
@@ -141,9 +164,7 @@ public class CatalogArchiveMappingJobsTest {
 			for (JTextField field : components(dialog, JTextField.class))
 				if ("owning_group.name".equals(field.getName()))
 					field.setText("");
-			for (AbstractButton button : components(dialog, AbstractButton.class))
-				if ("OK".equals(button.getText()))
-					button.doClick();
+			clickOk(dialog);
 		};
 		try {
 			ObjectManager answer = send("x3GetCatalogScript", file);
