@@ -57,7 +57,8 @@ public class TCComponentBOMLine extends TCComponent {
 
 	// ---- children
 
-	private List<TCComponentBOMLine> lines() throws TCException {
+	// synchronized: the event thread (a tree asking whether a line is a leaf) and an operation's thread read them at once
+	private synchronized List<TCComponentBOMLine> lines() throws TCException {
 		if (children == null) {
 			children = new ArrayList<TCComponentBOMLine>();
 			syncChildren();
@@ -365,8 +366,17 @@ public class TCComponentBOMLine extends TCComponent {
 		if (destroyed) {
 			throw new TCException("The BOM line has been removed.");
 		}
-		if (children != null) {
-			syncChildren();
+		boolean changed = false;
+		synchronized (this) {
+			if (children != null) {
+				List<TCComponentBOMLine> before = new ArrayList<TCComponentBOMLine>(children);
+				syncChildren();
+				changed = !before.equals(children);
+			}
+		}
+		// as the server's refresh does, the views showing the line learn that its children changed
+		if (changed) {
+			fireChildCountChange("bl_child_lines");
 		}
 	}
 

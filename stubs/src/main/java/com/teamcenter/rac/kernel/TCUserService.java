@@ -23,7 +23,10 @@ public class TCUserService {
 					(TCComponent[]) arguments[2]);
 		}
 		if ("cmi_userservice_volume_search".equals(name)) {
-			return volumeSearch((TCComponentBOMWindow) arguments[0], clearance(arguments[1]), (double[]) arguments[2]);
+			// The box comes as numbers, double[] or Double[].
+			Object box = arguments[2];
+			return volumeSearch((TCComponentBOMWindow) arguments[0], clearance(arguments[1]), box instanceof Double[] d
+					? java.util.Arrays.stream(d).mapToDouble(Double::doubleValue).toArray() : (double[]) box);
 		}
 		throw new TCException("Unknown user service " + name + ".");
 	}

@@ -83,10 +83,13 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 	public void expandNode(TreeTableNode node) {
 	}
 
-	/** Drops the children of a node. */
+	/** Takes back the expansion that showed the node: the node leaves its parent, with what lies below it. */
 	public void deexpand(TreeTableNode node) {
-		node.removeAllChildren();
-		fireStructureChanged(node);
+		TreeTableNode parent = (TreeTableNode) node.getParent();
+		if (parent != null) {
+			parent.remove(node);
+			fireStructureChanged(parent);
+		}
 	}
 
 	public void addExpansionCompleteListener(ExpansionCompleteListener l) {

@@ -1,0 +1,147 @@
+package com.caltelix.cmi.r2.application;
+
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.awaitRows;
+import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.open;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
+import static com.caltelix.cmi.r2.application.Workbench.rows;
+import static com.caltelix.cmi.r2.application.Workbench.run;
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.caltelix.cmi.r2.application.applications.CMIApplication;
+import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
+import com.teamcenter.rac.kernel.TCComponentBOMLine;
+import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
+import com.teamcenter.rac.util.MessageBox;
+
+/**
+ * The R2 application's tree commands, each run from its menu on the rows the user selected in the
+ * running program's workbench, which shows the engine the host opened at the start.
+ */
+public class TreeJobsTest {
+
+	static final String ENGINE = "[x] 000100/A-Engine Assembly |  | ";
+	static final String CRANKCASE = "[x]   000101/B-Crankcase (Crankcase.1) | 1 | Crankcase.1";
+	static final String PISTON_1 = "[x]   000102/A-Piston (Piston.1) | 1 | Piston.1";
+	static final String PISTON_2 = "[x]   000102/A-Piston (Piston.2) | 1 | Piston.2";
+	static final String VALVES = "[x]   000103/A-Valve Assembly (Valve Assembly.1) | 1 | Valve Assembly.1";
+	static final String VALVE_1 = "[x]     000104/A-Valve (Valve.1) | 1 | Valve.1";
+	static final String VALVE_2 = "[x]     000104/A-Valve (Valve.2) | 1 | Valve.2";
+
+	@Before
+	public void start() throws Exception {
+		Workbench.start();
+		MessageBox.POSTED.clear();
+	}
+
+	/** Objects the user opens become roots; Remove Root takes out the selected one, Clear Workbench all. */
+	@Test
+	public void openRemoveRootAndClearWorkbench() throws Exception {
+		open(revision("000101", "A"));
+		open(revision("000105", "A"));
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x] 000105/A-Bracket |  | ");
+		run("removeRoot", 1);
+		awaitRows(ENGINE, "[x] 000105/A-Bracket |  | ");
+		run("clearWorkbench");
+		awaitRows();
+	}
+
+	/** Expand shows one level, Collapse hides it again, Expand Below shows all levels. */
+	@Test
+	public void expandCollapseAndExpandBelow() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		run("collapse", 0);
+		awaitRows(ENGINE);
+		run("expandBelow", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
+	}
+
+	/** Expand for Visualization reads the whole structure (no visualization items stop it here). */
+	@Test
+	public void expandForVisualization() throws Exception {
+		run("expandForVisualization", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
+	}
+
+	/** Expand to Level asks for the level in its dialog. */
+	@Test
+	public void expandToLevel() throws Exception {
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			all(dialog, JTextField.class).get(0).setText("1");
+			click(dialog, "OK");
+		};
+		run("expandToLevel", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+	}
+
+	/** Refresh shows the structure as it is now: an occurrence added and then cut in Structure Manager. */
+	@Test
+	public void refresh() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		TCComponentBOMLine pseTop = ((AbstractBOMLineViewerApplication) Host.select("com.teamcenter.rac.pse.PSEApplication"))
+				.getAbstractViewableTreeTable().getRootBOMLineNode().getBOMLine();
+		TCComponentBOMLine bracket = pseTop.add(null, revision("000105", "A"), null, false);
+		try {
+			Host.select(CMIApplication.APPLICATION_ID);
+			run("refresh", 0);
+			awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, "[x]   000105/A-Bracket |  | ");
+		} finally {
+			bracket.cut();
+		}
+		run("refresh", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+	}
+
+	/** Pack shows the lines of the same revision as one; Unpack shows them again. */
+	@Test
+	public void packAndUnpack() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		run("pack", 2);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, VALVES);
+		run("unpack", 2);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, VALVES, PISTON_2);
+	}
+
+	/** Expand Drawings, Expand Analysis and Expand CGMs show the revision's datasets of that kind below its line. */
+	@Test
+	public void expandDrawingsAnalysisAndCgms() throws Exception {
+		open(revision("000101", "A"));
+		open(revision("000105", "A"));
+		run("expandDrawings", 1);
+		run("expandAnalysis", 1);
+		run("expandCgms", 4);
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ", "[x]   000101/A Analysis |  | ",
+				"[x] 000105/A-Bracket |  | ", "[x]   000105/A |  | ");
+	}
+
+	/** De-expand Model takes the selected model line out again. */
+	@Test
+	public void deexpandModel() throws Exception {
+		open(revision("000101", "A"));
+		run("expandDrawings", 1);
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ");
+		run("deexpandModel", 2);
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ");
+	}
+
+	/** Cut, Paste and Delete are disabled in the workbench: they change nothing and say nothing. */
+	@Test
+	public void cutPasteAndDeleteDoNothing() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		for (String command : new String[] { "org.eclipse.ui.edit.cut", "org.eclipse.ui.edit.paste", "org.eclipse.ui.edit.delete" })
+			run(command, 1);
+		assertEquals(String.join("\n", ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES), rows());
+		assertEquals(0, MessageBox.POSTED.size());
+	}
+}
