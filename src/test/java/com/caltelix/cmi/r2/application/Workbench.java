@@ -100,6 +100,17 @@ public class Workbench {
 		assertEquals(String.join("\n", expected), rows());
 	}
 
+	/** The same, for rows that a search may have put in another order below their parent. */
+	static void awaitRowsInAnyOrder(String... expected) throws Exception {
+		String sorted = String.join("\n", java.util.Arrays.stream(expected).sorted().toList());
+		await(() -> sorted(rows()).equals(sorted));
+		assertEquals(sorted, sorted(rows()));
+	}
+
+	private static String sorted(String rows) {
+		return String.join("\n", java.util.Arrays.stream(rows.split("\n")).sorted().toList());
+	}
+
 	static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.call(); i++)
 			Thread.sleep(100);

@@ -1,0 +1,114 @@
+package com.caltelix.cmi.r2.application;
+
+import static com.caltelix.cmi.r2.application.TreeJobsTest.CRANKCASE;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.ENGINE;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.PISTON_1;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.PISTON_2;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.VALVES;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.VALVE_1;
+import static com.caltelix.cmi.r2.application.TreeJobsTest.VALVE_2;
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.cmi.r2.application.Workbench.awaitRows;
+import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.run;
+import static com.caltelix.cmi.r2.application.Workbench.tree;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.table.JTableHeader;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.caltelix.cmi.r2.application.applications.CMIApplication;
+import com.caltelix.cmi.r2.application.treetable.search.SearchPanel;
+import com.caltelix.host.Host;
+import com.teamcenter.rac.kernel.TCPreferenceService;
+import com.teamcenter.rac.kernel.TCSession;
+
+/** The workbench view's own tools, used in the running program's window. */
+public class ViewJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		Workbench.start();
+		Host.openDesktop();
+	}
+
+	private static void press(JTextField field, int key) throws Exception {
+		// Straight to the field's key listeners: a dispatched key event would go to the window's focus owner.
+		KeyEvent event = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED);
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(field.getKeyListeners()).forEach(listener -> listener.keyPressed(event)));
+	}
+
+	private static int[] selectedRows() throws Exception {
+		int[][] rows = new int[1][];
+		SwingUtilities.invokeAndWait(() -> rows[0] = tree().getSelectedRows());
+		return rows[0];
+	}
+
+	/** The search panel below the tree selects the rows whose text holds what the user typed: Enter the first, Down the next. */
+	@Test
+	public void searchPanelFindsTextInTheTree() throws Exception {
+		run("expandBelow", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
+		JTextField field = all(all(CMIApplication.getCMIApplication().getMainPanel(), SearchPanel.class).get(0), JTextField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> field.setText("Valve"));
+		press(field, KeyEvent.VK_ENTER);
+		assertArrayEquals(new int[] { 4 }, selectedRows());
+		press(field, KeyEvent.VK_DOWN);
+		assertArrayEquals(new int[] { 5 }, selectedRows());
+	}
+
+	/** Right-clicks the column's header, as the user does to open the column menu, and answers the menu. */
+	private static JPopupMenu columnMenu(int column) throws Exception {
+		JTableHeader header = tree().getTableHeader();
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = header.getHeaderRect(column);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				header.dispatchEvent(new MouseEvent(header, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+						cell.x + 5, cell.y + 5, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+		});
+		return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+	}
+
+	/**
+	 * The column menu of the header: "Remove This Column" takes the column out, "Insert Column(s)..."
+	 * adds the properties the user names; the table saves its columns in the user's preferences.
+	 */
+	@Test
+	public void columnMenuRemovesAndInsertsColumns() throws Exception {
+		TCPreferenceService preferences = TCSession.getCurrent().getPreferenceService();
+		JPopupMenu menu = columnMenu(2);
+		SwingUtilities.invokeAndWait(() -> click(menu, "Remove This Column"));
+		assertEquals(2, tree().getColumnCount());
+		assertEquals(Arrays.asList("TO_STRING", "bl_quantity"), Arrays.asList(preferences.getStringValues("CMITreeTableColumnsShownPref")));
+
+		JPopupMenu menu2 = columnMenu(1);
+		SwingUtilities.invokeLater(() -> click(menu2, "Insert Column(s)..."));
+		JOptionPane[] input = new JOptionPane[1];
+		await(() -> (input[0] = Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(w, JOptionPane.class).stream()).findFirst()
+				.orElse(null)) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			all(input[0], JTextField.class).get(0).setText("bl_occurrence_name");
+			click(input[0], UIManager.getString("OptionPane.okButtonText"));
+		});
+		await(() -> tree().getColumnCount() == 3);
+		assertEquals("Occurrence Name", tree().getColumnName(2));
+		assertEquals(Arrays.asList("TO_STRING", "bl_quantity", "bl_occurrence_name"), Arrays.asList(preferences.getStringValues("CMITreeTableColumnsShownPref")));
+	}
+}
