@@ -45,6 +45,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
@@ -59,6 +60,7 @@ import org.osgi.framework.ServiceReference;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.LegacyHandlerMediator;
+import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.cme.cc.CCApplication;
@@ -112,6 +114,8 @@ public class Host {
 	static final String R2_PERSPECTIVE = "com.caltelix.cmi.r2.application.perspectives.CMIPerspective";
 	/** The panel the options dialog shows (003_cmi). */
 	static final String PREFERENCES_PANEL = "com.caltelix.cmi.preferences.CMIPreferencesPanel";
+	/** The "more about" dialog the about box shows for the R2 application (006_application). */
+	static final String MORE_ABOUT_DIALOG = "com.caltelix.cmi.r2.application.about.CMIMoreAboutDialog";
 
 	private static final Logger logger = Logger.getLogger(Host.class);
 	private static IExtensionRegistry registry;
@@ -401,8 +405,9 @@ public class Host {
 
 	/**
 	 * Opens the desktop's window (it needs a display) with the menu bar of the menu contributions
-	 * (menu:org.eclipse.ui.main.menu and the menus they make) and an options menu, and the R2
-	 * view's popup menu (popup:CMIView) as the context menu of the R2 application's tree.
+	 * (menu:org.eclipse.ui.main.menu and the menus they make), an options menu, a help menu (the R2
+	 * application's "more about" dialog) and the R2 view's popup menu (popup:CMIView) as the context
+	 * menu of the R2 application's tree.
 	 */
 	public static void openDesktop() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -442,6 +447,9 @@ public class Host {
 			JMenuItem preferences = options.add("CMI Preferences...");
 			preferences.addActionListener(e -> openPreferences());
 			bar.add(options);
+			JMenu help = new JMenu("Help");
+			help.add("More About CMI...").addActionListener(e -> openMoreAbout());
+			bar.add(help);
 			((JFrame) desktop.getFrame()).setJMenuBar(bar);
 			desktop.getFrame().validate();
 			for (AbstractAIFUIApplication application : desktop.getApplications())
@@ -515,6 +523,20 @@ public class Host {
 		} catch (Exception e) {
 			MessageBox.post(e);
 		}
+	}
+
+	/** The about box's "more about" dialog of the R2 application, an SWT dialog on the workbench's UI thread. */
+	public static void openMoreAbout() {
+		if (workbench == null)
+			return;
+		shell.getDisplay().asyncExec(() -> {
+			try {
+				((Dialog) Class.forName(MORE_ABOUT_DIALOG).getConstructor(Object.class, AbstractAIFSession.class).newInstance(shell,
+						TCSession.getCurrent())).open();
+			} catch (Exception e) {
+				MessageBox.post(e);
+			}
+		});
 	}
 
 	/**

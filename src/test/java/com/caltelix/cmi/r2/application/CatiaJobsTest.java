@@ -12,6 +12,8 @@ import static com.caltelix.cmi.r2.application.Workbench.await;
 import static com.caltelix.cmi.r2.application.Workbench.awaitRows;
 import static com.caltelix.cmi.r2.application.Workbench.awaitRowsInAnyOrder;
 import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.open;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.application.Workbench.run;
 import static com.caltelix.cmi.r2.application.Workbench.tree;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +21,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -30,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
@@ -61,12 +67,13 @@ public class CatiaJobsTest {
 		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
 	}
 
-	/** Sends CATIA's request with RcCmiCl on a command file (CATIA's cache on) and answers the file read back. */
+	/** Sends CATIA's request with RcCmiCl on a command file (CATIA's cache on, temp prefix TMP_) and answers the file read back. */
 	static ObjectManager send(String function) throws Exception {
 		String file = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
 		ObjectManager request = new ObjectManager();
 		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
 		request.getObject("COMMAND").addSlot("WORKWITHCACHE", "ON");
+		request.getObject("COMMAND").addSlot("TMP_PRAEFIX", "TMP_");
 		request.addObject("ROOT");
 		request.write(file);
 		// RcCmiCl lies in the unnamed package.
@@ -140,13 +147,50 @@ public class CatiaJobsTest {
 		awaitRowsInAnyOrder(ENGINE, unchecked(CRANKCASE), unchecked(PISTON_1), unchecked(PISTON_2), VALVES, VALVE_1, VALVE_2);
 	}
 
+	/**
+	 * x3AddTempV5 opens the add-temp state, shown below the tree: the object the user then opens into the workbench goes
+	 * to CATIA with Temp to CATIA (TMP_ prefix, its files in CMIXMAP, CMI_ADD_TEMP_READY) and
+	 * leaves the workbench.
+	 */
+	@Test
+	public void tempToCatia() throws Exception {
+		assertEquals("2", send("x3AddTempV5").getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+		await(() -> statusText().equals("AddTemp active"));
+		assertEquals("AddTemp active", statusText());
+		open(revision("000105", "A"));
+		awaitRows(ENGINE, "[x] 000105/A-Bracket |  | ");
+		run("tempToCatia", 1);
+		ObjectManager answer = new ObjectManager();
+		answer.read(new File(System.getenv("CMIXMAP"), "x3AddTempV5.cmi").getPath());
+		assertNotNull(answer.getObjectBySlotValue("DESCRIPTION", "TMP_000105"));
+		assertNull(answer.getObjectBySlotValue("DESCRIPTION", "TMP_000100"));
+		assertTrue(new File(System.getenv("CMIXMAP"), "TMP_000105_A.CATPart").exists());
+		assertEquals("CMI_ADD_TEMP_READY\n", senderLog());
+		awaitRows(ENGINE);
+		assertTrue(StatusManager.standardWorkingState());
+		assertEquals("", statusText());
+	}
+
+	/** x3UsePdmStructure, then Use PDM Structure to CATIA: the opened object as it is, and CMI_USEPDMSTRUCTURE_READY. */
+	@Test
+	public void usePdmStructureToCatia() throws Exception {
+		assertEquals("2", send("x3UsePdmStructure").getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+		open(revision("000105", "A"));
+		awaitRows(ENGINE, "[x] 000105/A-Bracket |  | ");
+		run("usePdmStructureToCatia", 1);
+		ObjectManager answer = new ObjectManager();
+		answer.read(new File(System.getenv("CMIXMAP"), "x3UsePdmStructure.cmi").getPath());
+		assertNotNull(answer.getObjectBySlotValue("DESCRIPTION", "000105"));
+		assertNull(answer.getObjectBySlotValue("DESCRIPTION", "000100"));
+		assertEquals("CMI_USEPDMSTRUCTURE_READY\n", senderLog());
+		awaitRows(ENGINE);
+		assertTrue(StatusManager.standardWorkingState());
+	}
+
 	/** Cancel to CATIA ends the round trip CATIA opened: the sender gets METAPHASE_CANCEL. */
 	@Test
 	public void cancelToCatia() throws Exception {
-		// CATIA asks while the user works in Structure Manager.
-		Host.select("com.teamcenter.rac.pse.PSEApplication");
 		send("x3AddTempV5");
-		Workbench.start();
 		assertTrue(Host.isEnabled(Workbench.COMMAND + "cancelToCatia"));
 		run("cancelToCatia", 0);
 		assertEquals("METAPHASE_CANCEL\n", senderLog());
@@ -174,6 +218,14 @@ public class CatiaJobsTest {
 		}
 		assertEquals("The command Send to CATIA is not available when working with CATIA V4.", MessageBox.getLastMessage());
 		assertEquals("", senderLog());
+	}
+
+	/** The status line below the workbench's tree, where CMIStatus shows the CATIA mode. */
+	private static String statusText() throws Exception {
+		JPanel panel = CMIApplication.getCMIApplication().getMainPanel();
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> text[0] = all(((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH), JLabel.class).get(0).getText());
+		return text[0];
 	}
 
 	static String unchecked(String row) {

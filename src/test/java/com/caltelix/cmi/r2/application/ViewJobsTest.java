@@ -15,14 +15,20 @@ import static com.caltelix.cmi.r2.application.Workbench.run;
 import static com.caltelix.cmi.r2.application.Workbench.tree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -31,12 +37,19 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.search.SearchPanel;
 import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 
@@ -46,7 +59,8 @@ public class ViewJobsTest {
 	@Before
 	public void start() throws Exception {
 		Workbench.start();
-		Host.openDesktop();
+		if (AIFDesktop.getActiveDesktop().getFrame() == null)
+			Host.openDesktop();
 	}
 
 	private static void press(JTextField field, int key) throws Exception {
@@ -110,5 +124,30 @@ public class ViewJobsTest {
 		await(() -> tree().getColumnCount() == 3);
 		assertEquals("Occurrence Name", tree().getColumnName(2));
 		assertEquals(Arrays.asList("TO_STRING", "bl_quantity", "bl_occurrence_name"), Arrays.asList(preferences.getStringValues("CMITreeTableColumnsShownPref")));
+	}
+
+	/** Help > More About CMI opens the R2 application's "more about" dialog with the settings the program runs with. */
+	@Test
+	public void moreAboutShowsTheSettings() throws Exception {
+		JMenuBar bar = ((JFrame) AIFDesktop.getActiveDesktop().getFrame()).getJMenuBar();
+		SwingUtilities.invokeAndWait(() -> bar.getMenu(bar.getMenuCount() - 1).getItem(0).doClick());
+		Display display = PlatformUI.getWorkbench().getDisplay();
+		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		List<String> texts = new ArrayList<String>();
+		await(() -> {
+			display.syncExec(() -> Arrays.stream(display.getShells()).forEach(shell -> texts(shell, texts)));
+			return !texts.isEmpty();
+		});
+		display.syncExec(() -> Arrays.stream(display.getShells()).filter(shell -> shell != window).forEach(Shell::close));
+		assertTrue(texts.toString(), texts.contains(System.getenv("CMI_CAT_ENV_SCRIPT")));
+		assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains(new File(System.getenv("CMIXMAP")).getName())));
+	}
+
+	private static void texts(Control control, List<String> texts) {
+		if (control instanceof Text text)
+			texts.add(text.getText());
+		if (control instanceof Composite composite)
+			for (Control child : composite.getChildren())
+				texts(child, texts);
 	}
 }
