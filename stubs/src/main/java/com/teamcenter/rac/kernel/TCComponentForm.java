@@ -12,6 +12,12 @@ public class TCComponentForm extends TCComponent {
 		return true;
 	}
 
+	/** A query reaches the form's stored properties through its storage, "Storage:data_file": here the form itself. */
+	@Override
+	protected Object getValue(String name) {
+		return name.endsWith(":data_file") ? this : super.getValue(name);
+	}
+
 	public TCFormProperty getFormTCProperty(String name) throws TCException {
 		if (!isValidPropertyName(name)) {
 			return null;
