@@ -5,6 +5,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -45,13 +46,25 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.menus.CommandContributionItem;
+import org.eclipse.ui.menus.CommandContributionItemParameter;
+import org.eclipse.ui.services.IServiceLocator;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -88,7 +101,9 @@ import com.teamcenter.rac.util.MessageBox;
  * (execute). The http service's part is org.eclipse.equinox.http.jetty.JettyConfigurator (stubs/).
  * With a display it runs the workbench's UI thread (the SWT display and its event loop) and
  * stands in for the workbench that org.eclipse.ui.PlatformUI answers (stubs/): its window's shell,
- * and showPerspective making the desktop's application of that perspective the current one.
+ * and showPerspective making the desktop's application of that perspective the current one; and
+ * it shows the R2 view (CMIView, its panel in the desktop's tab), whose menu listener decides
+ * which items of the R2 tree's context menu show.
  */
 public class Host {
 
@@ -129,6 +144,8 @@ public class Host {
 	/** The workbench (the stand-in PlatformUI answers it) and its window's shell; null without a display. */
 	private static volatile IWorkbench workbench;
 	private static Shell shell;
+	/** The R2 view's context menu (its menu listener decides what shows); null until the desktop opens with a workbench. */
+	private static MenuManager r2Menu;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -407,7 +424,8 @@ public class Host {
 	 * Opens the desktop's window (it needs a display) with the menu bar of the menu contributions
 	 * (menu:org.eclipse.ui.main.menu and the menus they make), an options menu, a help menu (the R2
 	 * application's "more about" dialog) and the R2 view's popup menu (popup:CMIView) as the context
-	 * menu of the R2 application's tree.
+	 * menu of the R2 application's tree. With a workbench it makes the R2 view (CMIView) on the UI
+	 * thread, whose menu listener then decides which of the popup's items show.
 	 */
 	public static void openDesktop() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -420,6 +438,8 @@ public class Host {
 			popup.addPopupMenuListener(new PopupMenuListener() {
 				public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 					updateEnabled(popup);
+					if (r2Menu != null)
+						updateVisible(popup);
 				}
 
 				public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
@@ -460,6 +480,83 @@ public class Host {
 						logger.warn("R2 tree: " + e);
 					}
 		});
+		if (workbench != null)
+			shell.getDisplay().syncExec(() -> {
+				try {
+					IViewPart view = (IViewPart) Class.forName(R2_VIEW).getDeclaredConstructor().newInstance();
+					view.init(site());
+					view.createPartControl(new Composite(shell, SWT.NONE));
+				} catch (Exception e) {
+					logger.warn("R2 view: " + e);
+				}
+			});
+	}
+
+	/**
+	 * The site of the R2 view (the desktop's R2 tab shows its panel) and the services it hands on:
+	 * the selection provider, the context menu that gets the view's popup contributions, the
+	 * commands and the workbench; any other service answers nothing.
+	 */
+	private static IViewSite site() {
+		final ISelectionProvider[] provider = new ISelectionProvider[1];
+		InvocationHandler answer = (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "setSelectionProvider":
+				provider[0] = (ISelectionProvider) args[0];
+				return null;
+			case "getSelectionProvider":
+				return provider[0];
+			case "registerContextMenu":
+				r2Menu = (MenuManager) args[args.length - 2];
+				for (IConfigurationElement contribution : registry.getConfigurationElementsFor("org.eclipse.ui.menus"))
+					if (contribution.getAttribute("locationURI").startsWith("popup:" + R2_VIEW))
+						contribute(r2Menu, contribution, (IServiceLocator) proxy);
+				return null;
+			case "getService":
+				return Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { (Class<?>) args[0] }, Proxy.getInvocationHandler(proxy));
+			case "getCommand": // ICommandService
+				return commands.getCommand((String) args[0]);
+			case "getWorkbench": // IWorkbenchLocationService
+				return workbench;
+			case "toString":
+				return "R2 view site";
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			case "equals":
+				return proxy == args[0];
+			default:
+				Class<?> type = method.getReturnType();
+				return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+			}
+		};
+		return (IViewSite) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { IViewSite.class }, answer);
+	}
+
+	/** Adds the commands (bound to their handlers) and menus of a popup contribution (or menu) to the view's menu. */
+	private static void contribute(IContributionManager menu, IConfigurationElement parent, IServiceLocator site) {
+		for (IConfigurationElement element : parent.getChildren())
+			if (element.getName().equals("menu")) {
+				MenuManager submenu = new MenuManager(element.getAttribute("label"), element.getAttribute("id"));
+				contribute(submenu, element, site);
+				menu.add(submenu);
+			} else if (element.getName().equals("command")) {
+				String commandId = element.getAttribute("commandId");
+				commands.getCommand(commandId).setHandler(handler(commandId));
+				menu.add(new CommandContributionItem(new CommandContributionItemParameter(site, commandId, commandId, CommandContributionItem.STYLE_PUSH)));
+			}
+	}
+
+	/** Shows the R2 view's context menu (its menu listener runs) and shows the popup's items (commands, menus) that it shows. */
+	private static void updateVisible(JPopupMenu popup) {
+		Map<String, Boolean> visible = new HashMap<String, Boolean>();
+		shell.getDisplay().syncExec(() -> {
+			r2Menu.getMenu().notifyListeners(SWT.Show, new Event());
+			for (IContributionItem item : r2Menu.getItems())
+				visible.put(item.getId(), item.isVisible());
+		});
+		for (java.awt.Component component : popup.getComponents())
+			if (component instanceof JMenuItem && visible.containsKey(((JMenuItem) component).getActionCommand()))
+				component.setVisible(visible.get(((JMenuItem) component).getActionCommand()));
 	}
 
 	/** Adds the menus, commands and visible separators of a contribution (or menu) to the menu. */
@@ -467,6 +564,7 @@ public class Host {
 		for (IConfigurationElement element : parent.getChildren()) {
 			if (element.getName().equals("menu")) {
 				final JMenu submenu = new JMenu(element.getAttribute("label"));
+				submenu.setActionCommand(element.getAttribute("id"));
 				submenu.addMenuListener(new MenuListener() {
 					public void menuSelected(MenuEvent e) {
 						updateEnabled(submenu.getPopupMenu());

@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -46,6 +47,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.search.SearchPanel;
 import com.caltelix.host.Host;
@@ -124,6 +126,40 @@ public class ViewJobsTest {
 		await(() -> tree().getColumnCount() == 3);
 		assertEquals("Occurrence Name", tree().getColumnName(2));
 		assertEquals(Arrays.asList("TO_STRING", "bl_quantity", "bl_occurrence_name"), Arrays.asList(preferences.getStringValues("CMITreeTableColumnsShownPref")));
+	}
+
+	/** The items of the R2 tree's context menu that show when the user opens it (command ids without the R2 prefix). */
+	private static List<String> contextMenu() throws Exception {
+		JPopupMenu popup = tree().getComponentPopupMenu();
+		List<String> shown = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			popup.show(tree(), 5, 5);
+			Arrays.stream(popup.getComponents()).filter(item -> item instanceof JMenuItem && item.isVisible())
+					.forEach(item -> shown.add(((JMenuItem) item).getActionCommand().replace(Workbench.COMMAND, "")));
+			popup.setVisible(false);
+		});
+		return shown;
+	}
+
+	/**
+	 * The tree's context menu shows what CMIView's menu listener lets through: the flag commands are
+	 * hidden, and the expand commands of drawings, CGMs and analyses follow their CMI preferences
+	 * (the data sends drawings and CGMs, no analyses), read anew each time the menu opens.
+	 */
+	@Test
+	public void contextMenuShowsWhatTheViewLets() throws Exception {
+		assertEquals(Arrays.asList("expand", "expandBelow", "expandToLevel", "collapse", "expandDrawings", "expandCgms", "expandForVisualization",
+				"deexpandModel", "pack", "unpack", "refresh", "removeRoot", "com.teamcenter.rac.sendto", "highlightToCatia", "neighbourhoodSearch"),
+				contextMenu());
+		try {
+			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendDrawingToCatia", "0");
+			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendAnalysisToCatia", "1");
+			List<String> shown = contextMenu();
+			assertTrue(shown.toString(), shown.contains("expandAnalysis") && !shown.contains("expandDrawings") && shown.contains("expandCgms"));
+		} finally {
+			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendDrawingToCatia", "1");
+			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendAnalysisToCatia", "0");
+		}
 	}
 
 	/** Help > More About CMI opens the R2 application's "more about" dialog with the settings the program runs with. */

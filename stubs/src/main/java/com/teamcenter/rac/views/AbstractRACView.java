@@ -42,10 +42,10 @@ public abstract class AbstractRACView extends ViewPart {
 		return mainPanel;
 	}
 
-	/** Embeds the main panel in the SWT parent. */
+	/** Embeds the main panel in the SWT parent, unless the desktop shows it already (in its application's tab). */
 	public void createBridge(Composite parent) {
 		JPanel panel = getMainPanel();
-		if (panel == null)
+		if (panel == null || panel.getParent() != null)
 			return;
 		Frame frame = SWT_AWT.new_Frame(new Composite(parent, SWT.EMBEDDED));
 		frame.setLayout(new BorderLayout());
