@@ -5,6 +5,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JComponent;
@@ -44,7 +46,25 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.menus.CommandContributionItem;
+import org.eclipse.ui.menus.CommandContributionItemParameter;
+import org.eclipse.ui.services.IServiceLocator;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -53,6 +73,7 @@ import org.osgi.framework.ServiceReference;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.LegacyHandlerMediator;
+import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.cme.cc.CCApplication;
@@ -78,6 +99,11 @@ import com.teamcenter.rac.util.MessageBox;
  * openDesktop opens the desktop's window with the menus of the org.eclipse.ui.menus
  * contributions, whose items run the handler bound to their command on the current application
  * (execute). The http service's part is org.eclipse.equinox.http.jetty.JettyConfigurator (stubs/).
+ * With a display it runs the workbench's UI thread (the SWT display and its event loop) and
+ * stands in for the workbench that org.eclipse.ui.PlatformUI answers (stubs/): its window's shell,
+ * and showPerspective making the desktop's application of that perspective the current one; and
+ * it shows the R2 view (CMIView, its panel in the desktop's tab), whose menu listener decides
+ * which items of the R2 tree's context menu show.
  */
 public class Host {
 
@@ -100,8 +126,11 @@ public class Host {
 	/** The R2 application, which its bundle's activator puts on the desktop, and the view that shows it. */
 	static final String R2_APPLICATION = "com.caltelix.cmi.r2.application.applications.CMIApplication";
 	static final String R2_VIEW = "com.caltelix.cmi.r2.application.views.CMIView";
+	static final String R2_PERSPECTIVE = "com.caltelix.cmi.r2.application.perspectives.CMIPerspective";
 	/** The panel the options dialog shows (003_cmi). */
 	static final String PREFERENCES_PANEL = "com.caltelix.cmi.preferences.CMIPreferencesPanel";
+	/** The "more about" dialog the about box shows for the R2 application (006_application). */
+	static final String MORE_ABOUT_DIALOG = "com.caltelix.cmi.r2.application.about.CMIMoreAboutDialog";
 
 	private static final Logger logger = Logger.getLogger(Host.class);
 	private static IExtensionRegistry registry;
@@ -112,6 +141,11 @@ public class Host {
 	/** The commands of org.eclipse.ui.commands, and the handlers made for them once (the workbench's part). */
 	private static final CommandManager commands = new CommandManager();
 	private static final Map<String, IHandler> handlers = new ConcurrentHashMap<String, IHandler>();
+	/** The workbench (the stand-in PlatformUI answers it) and its window's shell; null without a display. */
+	private static volatile IWorkbench workbench;
+	private static Shell shell;
+	/** The R2 view's context menu (its menu listener decides what shows); null until the desktop opens with a workbench. */
+	private static MenuManager r2Menu;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -141,6 +175,8 @@ public class Host {
 			if (folder != null)
 				new File(folder).mkdirs();
 		createRegistry();
+		if (!GraphicsEnvironment.isHeadless())
+			startWorkbench();
 		// The rich client logs in and shows its desktop before its plug-ins start.
 		TCSession session = TCSession.login();
 		AIFDesktop desktop = new AIFDesktop();
@@ -169,6 +205,82 @@ public class Host {
 			if ("command".equals(element.getName()))
 				commands.getCommand(element.getAttribute("id")).define(element.getAttribute("name"), element.getAttribute("description"),
 						commands.getCategory("org.eclipse.core.commands.categories.autogenerated"));
+	}
+
+	/**
+	 * Starts the workbench's UI thread: Display.getDefault() binds the display to the thread that
+	 * calls it first, and the plug-ins' syncExec calls run in its event loop. The workbench and its
+	 * window answer only what the plug-ins ask (see workbench()).
+	 */
+	private static void startWorkbench() {
+		CompletableFuture<Display> created = new CompletableFuture<Display>();
+		Thread thread = new Thread(() -> {
+			try {
+				Display display = Display.getDefault();
+				shell = new Shell(display);
+				created.complete(display);
+				while (!display.isDisposed())
+					try {
+						if (!display.readAndDispatch())
+							display.sleep();
+					} catch (Throwable e) {
+						logger.error("workbench UI thread", e);
+					}
+			} catch (Throwable e) {
+				created.complete(null);
+				logger.warn("no SWT display, so no workbench: " + e);
+			}
+		}, "workbench UI");
+		thread.setDaemon(true);
+		thread.start();
+		if (created.join() != null)
+			workbench = (IWorkbench) workbench();
+	}
+
+	/** The running workbench, which org.eclipse.ui.PlatformUI (stubs/) answers; null when there is none. */
+	public static IWorkbench getWorkbench() {
+		return workbench;
+	}
+
+	/**
+	 * The workbench and its one window: the window's shell and the workbench's display, and
+	 * showPerspective, which makes the desktop's application that the perspective shows the current
+	 * one (the R2 perspective shows the R2 application); an unknown perspective is refused as the
+	 * workbench refuses it. Anything else is refused, so a new question shows.
+	 */
+	private static Object workbench() {
+		final Object[] pair = new Object[2];
+		InvocationHandler answer = (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getActiveWorkbenchWindow":
+				return pair[1];
+			case "getWorkbench":
+				return pair[0];
+			case "getShell":
+				return shell;
+			case "getDisplay":
+				return shell.getDisplay();
+			case "showPerspective":
+				for (AbstractAIFUIApplication application : AIFDesktop.getActiveDesktop().getApplications())
+					if (args[0].equals(application.getPerspectiveId())
+							|| args[0].equals(R2_PERSPECTIVE) && application.getClass().getName().equals(R2_APPLICATION)) {
+						AIFDesktop.getActiveDesktop().setCurrentApplication(application);
+						return null;
+					}
+				throw new WorkbenchException("no perspective " + args[0]);
+			case "toString":
+				return "workbench";
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			case "equals":
+				return proxy == args[0];
+			default:
+				throw new UnsupportedOperationException("host: " + method);
+			}
+		};
+		pair[0] = Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { IWorkbench.class }, answer);
+		pair[1] = Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { IWorkbenchWindow.class }, answer);
+		return pair[0];
 	}
 
 	/**
@@ -310,8 +422,10 @@ public class Host {
 
 	/**
 	 * Opens the desktop's window (it needs a display) with the menu bar of the menu contributions
-	 * (menu:org.eclipse.ui.main.menu and the menus they make) and an options menu, and the R2
-	 * view's popup menu (popup:CMIView) as the context menu of the R2 application's tree.
+	 * (menu:org.eclipse.ui.main.menu and the menus they make), an options menu, a help menu (the R2
+	 * application's "more about" dialog) and the R2 view's popup menu (popup:CMIView) as the context
+	 * menu of the R2 application's tree. With a workbench it makes the R2 view (CMIView) on the UI
+	 * thread, whose menu listener then decides which of the popup's items show.
 	 */
 	public static void openDesktop() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -324,6 +438,8 @@ public class Host {
 			popup.addPopupMenuListener(new PopupMenuListener() {
 				public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 					updateEnabled(popup);
+					if (r2Menu != null)
+						updateVisible(popup);
 				}
 
 				public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
@@ -351,6 +467,9 @@ public class Host {
 			JMenuItem preferences = options.add("CMI Preferences...");
 			preferences.addActionListener(e -> openPreferences());
 			bar.add(options);
+			JMenu help = new JMenu("Help");
+			help.add("More About CMI...").addActionListener(e -> openMoreAbout());
+			bar.add(help);
 			((JFrame) desktop.getFrame()).setJMenuBar(bar);
 			desktop.getFrame().validate();
 			for (AbstractAIFUIApplication application : desktop.getApplications())
@@ -361,6 +480,83 @@ public class Host {
 						logger.warn("R2 tree: " + e);
 					}
 		});
+		if (workbench != null)
+			shell.getDisplay().syncExec(() -> {
+				try {
+					IViewPart view = (IViewPart) Class.forName(R2_VIEW).getDeclaredConstructor().newInstance();
+					view.init(site());
+					view.createPartControl(new Composite(shell, SWT.NONE));
+				} catch (Exception e) {
+					logger.warn("R2 view: " + e);
+				}
+			});
+	}
+
+	/**
+	 * The site of the R2 view (the desktop's R2 tab shows its panel) and the services it hands on:
+	 * the selection provider, the context menu that gets the view's popup contributions, the
+	 * commands and the workbench; any other service answers nothing.
+	 */
+	private static IViewSite site() {
+		final ISelectionProvider[] provider = new ISelectionProvider[1];
+		InvocationHandler answer = (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "setSelectionProvider":
+				provider[0] = (ISelectionProvider) args[0];
+				return null;
+			case "getSelectionProvider":
+				return provider[0];
+			case "registerContextMenu":
+				r2Menu = (MenuManager) args[args.length - 2];
+				for (IConfigurationElement contribution : registry.getConfigurationElementsFor("org.eclipse.ui.menus"))
+					if (contribution.getAttribute("locationURI").startsWith("popup:" + R2_VIEW))
+						contribute(r2Menu, contribution, (IServiceLocator) proxy);
+				return null;
+			case "getService":
+				return Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { (Class<?>) args[0] }, Proxy.getInvocationHandler(proxy));
+			case "getCommand": // ICommandService
+				return commands.getCommand((String) args[0]);
+			case "getWorkbench": // IWorkbenchLocationService
+				return workbench;
+			case "toString":
+				return "R2 view site";
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			case "equals":
+				return proxy == args[0];
+			default:
+				Class<?> type = method.getReturnType();
+				return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+			}
+		};
+		return (IViewSite) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { IViewSite.class }, answer);
+	}
+
+	/** Adds the commands (bound to their handlers) and menus of a popup contribution (or menu) to the view's menu. */
+	private static void contribute(IContributionManager menu, IConfigurationElement parent, IServiceLocator site) {
+		for (IConfigurationElement element : parent.getChildren())
+			if (element.getName().equals("menu")) {
+				MenuManager submenu = new MenuManager(element.getAttribute("label"), element.getAttribute("id"));
+				contribute(submenu, element, site);
+				menu.add(submenu);
+			} else if (element.getName().equals("command")) {
+				String commandId = element.getAttribute("commandId");
+				commands.getCommand(commandId).setHandler(handler(commandId));
+				menu.add(new CommandContributionItem(new CommandContributionItemParameter(site, commandId, commandId, CommandContributionItem.STYLE_PUSH)));
+			}
+	}
+
+	/** Shows the R2 view's context menu (its menu listener runs) and shows the popup's items (commands, menus) that it shows. */
+	private static void updateVisible(JPopupMenu popup) {
+		Map<String, Boolean> visible = new HashMap<String, Boolean>();
+		shell.getDisplay().syncExec(() -> {
+			r2Menu.getMenu().notifyListeners(SWT.Show, new Event());
+			for (IContributionItem item : r2Menu.getItems())
+				visible.put(item.getId(), item.isVisible());
+		});
+		for (java.awt.Component component : popup.getComponents())
+			if (component instanceof JMenuItem && visible.containsKey(((JMenuItem) component).getActionCommand()))
+				component.setVisible(visible.get(((JMenuItem) component).getActionCommand()));
 	}
 
 	/** Adds the menus, commands and visible separators of a contribution (or menu) to the menu. */
@@ -368,6 +564,7 @@ public class Host {
 		for (IConfigurationElement element : parent.getChildren()) {
 			if (element.getName().equals("menu")) {
 				final JMenu submenu = new JMenu(element.getAttribute("label"));
+				submenu.setActionCommand(element.getAttribute("id"));
 				submenu.addMenuListener(new MenuListener() {
 					public void menuSelected(MenuEvent e) {
 						updateEnabled(submenu.getPopupMenu());
@@ -424,6 +621,20 @@ public class Host {
 		} catch (Exception e) {
 			MessageBox.post(e);
 		}
+	}
+
+	/** The about box's "more about" dialog of the R2 application, an SWT dialog on the workbench's UI thread. */
+	public static void openMoreAbout() {
+		if (workbench == null)
+			return;
+		shell.getDisplay().asyncExec(() -> {
+			try {
+				((Dialog) Class.forName(MORE_ABOUT_DIALOG).getConstructor(Object.class, AbstractAIFSession.class).newInstance(shell,
+						TCSession.getCurrent())).open();
+			} catch (Exception e) {
+				MessageBox.post(e);
+			}
+		});
 	}
 
 	/**

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class TCComponentType extends TCComponent {
 	private final String typeName;
@@ -13,7 +12,6 @@ public class TCComponentType extends TCComponent {
 	/** Settings of the type from the data file, such as its revision type or its named references. */
 	final Map<String, String> settings = new LinkedHashMap<String, String>();
 	final Map<String, TCPropertyDescriptor> descriptors = new LinkedHashMap<String, TCPropertyDescriptor>();
-	private final Map<String, TCPropertyDescriptor> inheritedDescriptors = new ConcurrentHashMap<String, TCPropertyDescriptor>();
 
 	protected TCComponentType(TCSession session, String typeName, TCComponentType parent) {
 		super(session, null, "type:" + typeName);
@@ -71,14 +69,14 @@ public class TCComponentType extends TCComponent {
 		return false;
 	}
 
-	/** This type's descriptor of the property: its own, or its parent's copied for it (each type owns its descriptors). */
 	TCPropertyDescriptor findDescriptor(String name) {
-		TCPropertyDescriptor d = descriptors.get(name);
-		if (d == null && parent != null) {
-			TCPropertyDescriptor inherited = parent.findDescriptor(name);
-			d = inherited == null ? null : inheritedDescriptors.computeIfAbsent(name, n -> inherited.copyFor(this));
+		for (TCComponentType t = this; t != null; t = t.parent) {
+			TCPropertyDescriptor d = t.descriptors.get(name);
+			if (d != null) {
+				return d;
+			}
 		}
-		return d;
+		return null;
 	}
 
 	public TCPropertyDescriptor getPropertyDescriptor(String name) throws TCException {
@@ -89,12 +87,12 @@ public class TCComponentType extends TCComponent {
 		return d;
 	}
 
-	/** The descriptors of this type and of its parents, the type's own first. */
+	/** The descriptors of this type and of its parents, the type's own first; all answer this type as theirs. */
 	public TCPropertyDescriptor[] getPropertyDescriptors() {
 		Map<String, TCPropertyDescriptor> all = new LinkedHashMap<String, TCPropertyDescriptor>();
 		for (TCComponentType t = this; t != null; t = t.parent) {
-			for (String name : t.descriptors.keySet()) {
-				all.putIfAbsent(name, findDescriptor(name));
+			for (TCPropertyDescriptor d : t.descriptors.values()) {
+				all.putIfAbsent(d.getName(), t == this ? d : d.ownedBy(this));
 			}
 		}
 		return all.values().toArray(new TCPropertyDescriptor[0]);

@@ -33,10 +33,6 @@ public class TCPropertyDescriptor implements Comparable<TCPropertyDescriptor> {
 		this.defaultValue = defaultValue;
 	}
 
-	TCPropertyDescriptor copyFor(TCComponentType type) {
-		return new TCPropertyDescriptor(type, name, displayName, this.type, array, required, maxLength, lovName, defaultValue);
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -63,6 +59,11 @@ public class TCPropertyDescriptor implements Comparable<TCPropertyDescriptor> {
 
 	public TCComponentType getTypeComponent() {
 		return owner;
+	}
+
+	/** This descriptor as a subtype inherits it. */
+	TCPropertyDescriptor ownedBy(TCComponentType type) {
+		return new TCPropertyDescriptor(type, name, displayName, this.type, array, required, maxLength, lovName, defaultValue);
 	}
 
 	public String getDefaultValue() {

@@ -62,7 +62,7 @@ public class SaveJobsTest {
 		return new String(Files.readAllBytes(dataset.getFile(reference, null, dir.getPath()).toPath()));
 	}
 
-	/** A local file in CMIXMAP, as CATIA saves it. */
+	/** A file CATIA saved in CMIXMAP (named unlike the PDM's files, which reads download there). */
 	static String local(String name) throws Exception {
 		File file = new File(System.getenv("CMIXMAP"), name);
 		Files.write(file.toPath(), ("saved in CATIA: " + name).getBytes());
@@ -139,12 +139,12 @@ public class SaveJobsTest {
 
 	@Test
 	public void reviseReplacesTheReleasedDatasetByANewOne() throws Exception {
-		TCComponentItemRevision cover = revision("000106");
+		TCComponentItemRevision lid = revision("000106");
 		TCComponentDataset released = dataset("000106", "CMI2Part");
 		ObjectManager file = request("REVISE");
 		file.getObject("ROOT").appendToSlotList("FILES", "F1");
 		object(file, "F1", released, "CATPart").addSlot("PART", "P1");
-		object(file, "P1", cover, "ItemRevision");
+		object(file, "P1", lid, "ItemRevision");
 		ObjectManager answer = send("x3Revise", file, "revise.cmi");
 
 		assertEquals("1", answer.getObject("F1").getSlotValue("ACTION_SUCCESS"));
@@ -157,7 +157,7 @@ public class SaveJobsTest {
 
 	/**
 	 * The engine saved from CATIA: its CATProduct and the piston's CATPart changed, Piston.1 moved,
-	 * the cover put in with its changed drawing.
+	 * the lid put in with its changed drawing.
 	 */
 	@Test
 	public void updateSavesFilesAndStructure() throws Exception {
@@ -169,7 +169,7 @@ public class SaveJobsTest {
 		top.addSlot("PRODUCT", "D0");
 		top.appendToSlotList("SUBASSEMBLIES", "P1");
 		top.appendToSlotList("SUBASSEMBLIES", "P2");
-		object(file, "D0", dataset("000100", "CMI2Product"), "CATProduct").addSlot("PATH", local("000100_A.CATProduct"));
+		object(file, "D0", dataset("000100", "CMI2Product"), "CATProduct").addSlot("PATH", local("Engine.CATProduct"));
 
 		ObjMgrObject piston = object(file, "P1", revision("000102"), "ItemRevision");
 		piston.addSlot("ISCOMPONENT", "1");
@@ -178,17 +178,17 @@ public class SaveJobsTest {
 		piston.addSlot("UPD_MATRIX", "1");
 		piston.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 60 0 120 1");
 		piston.addSlot("INSTANCENAME", "Piston.1");
-		object(file, "D1", dataset("000102", "CMI2Part"), "CATPart").addSlot("PATH", local("000102_A.CATPart"));
+		object(file, "D1", dataset("000102", "CMI2Part"), "CATPart").addSlot("PATH", local("Piston.CATPart"));
 
-		ObjMgrObject cover = object(file, "P2", revision("000106"), "ItemRevision");
-		cover.addSlot("PARTNUMBER", "000106");
-		cover.addSlot("INSTANTIATE_IN_MP", "1");
-		cover.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 400 1");
-		cover.addSlot("INSTANCENAME", "Cover.1");
-		cover.appendToSlotList("SUBASSEMBLIES", "M2");
+		ObjMgrObject lid = object(file, "P2", revision("000106"), "ItemRevision");
+		lid.addSlot("PARTNUMBER", "000106");
+		lid.addSlot("INSTANTIATE_IN_MP", "1");
+		lid.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 400 1");
+		lid.addSlot("INSTANCENAME", "Lid.1");
+		lid.appendToSlotList("SUBASSEMBLIES", "M2");
 		ObjMgrObject drawing = object(file, "M2", dataset("000106", "CMI2Drawing"), "CATDrawing");
 		drawing.addSlot("UPD_GEOMETRY", "1");
-		drawing.addSlot("PATH", local("000106_A.CATDrawing"));
+		drawing.addSlot("PATH", local("LidDrawing.CATDrawing"));
 
 		ObjectManager answer = send("x3UpdateFromFile", file, "update.cmi");
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
@@ -197,9 +197,9 @@ public class SaveJobsTest {
 		assertEquals("1", answer.getObject("P1").getSlotValue("UPD_MATRIX_SUCCESS"));
 		assertEquals("1", answer.getObject("P2").getSlotValue("INSTANTIATE_SUCCESS"));
 		assertEquals("1", answer.getObject("M2").getSlotValue("MODEL_UPD_SUCCESS"));
-		assertEquals("saved in CATIA: 000100_A.CATProduct", content(dataset("000100", "CMI2Product"), "CATProduct"));
-		assertEquals("saved in CATIA: 000102_A.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
-		assertEquals("saved in CATIA: 000106_A.CATDrawing", content(dataset("000106", "CMI2Drawing"), "CATDrawing"));
+		assertEquals("saved in CATIA: Engine.CATProduct", content(dataset("000100", "CMI2Product"), "CATProduct"));
+		assertEquals("saved in CATIA: Piston.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
+		assertEquals("saved in CATIA: LidDrawing.CATDrawing", content(dataset("000106", "CMI2Drawing"), "CATDrawing"));
 		TCComponent[] now = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
 		assertEquals(occurrences.length + 1, now.length);
 		assertEquals(answer.getObject("P2").getSlotValue("REL_OBID"), now[now.length - 1].getUid());
@@ -219,7 +219,7 @@ public class SaveJobsTest {
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < engineLine.getChildCount(); i++)
 			shown.add(((BaseTreeNode) engineLine.getChildAt(i)).getComponent().toString());
-		assertTrue(shown.toString(), shown.contains("000106/A-Cover (Cover.1)"));
+		assertTrue(shown.toString(), shown.contains("000106/A-Lid (Lid.1)"));
 	}
 
 	/** CATIA's rfile.cmi for a create: one document, both sub assembly and DOCCOM. */
@@ -242,9 +242,13 @@ public class SaveJobsTest {
 
 	/** CATIA names its document; RcCmiCl sends the create request with rfile.cmi of the document's folder. */
 	static ObjectManager create(String function, ObjectManager file) throws Exception {
-		file.write(new File(System.getenv("CMIXMAP"), "rfile.cmi").getPath());
-		rcCmiCl("17017", "PdmSessn", function, file.getObject("M1").getSlotValue("PATH"));
-		return read("rfile.cmi");
+		String document = file.getObject("M1").getSlotValue("PATH");
+		String rfile = new File(new File(document).getParentFile(), "rfile.cmi").getPath();
+		file.write(rfile);
+		rcCmiCl("17017", "PdmSessn", function, document);
+		ObjectManager answer = new ObjectManager();
+		answer.read(rfile);
+		return answer;
 	}
 
 	@Test
@@ -402,9 +406,9 @@ public class SaveJobsTest {
 	@Test
 	public void saveAsCatDrawing() throws Exception {
 		TCComponentDataset drawing = dataset("000106", "CMI2Drawing");
-		ObjectManager answer = saveAs("x3SaveAsCATDrawFrFile", revision("000106"), drawing, "CoverPlan.CATDrawing", false);
+		ObjectManager answer = saveAs("x3SaveAsCATDrawFrFile", revision("000106"), drawing, "LidPlan.CATDrawing", false);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
-		assertEquals("saved in CATIA: CoverPlan.CATDrawing", content(drawing, "CATDrawing"));
+		assertEquals("saved in CATIA: LidPlan.CATDrawing", content(drawing, "CATDrawing"));
 	}
 
 	@Test
@@ -459,7 +463,7 @@ public class SaveJobsTest {
 		selected.addSlot("PARTNUMBER", "000103");
 		selected.addSlot("PRODUCT", "D");
 		selected.appendToSlotList("WAYTOROOTINSTANCENAMES", "Valve Assembly.1");
-		object(file, "D", dataset("000103", "CMI2Product"), "CATProduct").addSlot("PATH", local("000103_A.CATProduct"));
+		object(file, "D", dataset("000103", "CMI2Product"), "CATProduct").addSlot("PATH", local("ValveAssembly.CATProduct"));
 		for (int i = 0; i < 2; i++) {
 			selected.appendToSlotList("SUBASSEMBLIES", "V" + i);
 			ObjMgrObject valve = file.addObject("V" + i);
@@ -492,14 +496,14 @@ public class SaveJobsTest {
 		alt.addSlot("FILE_OBID", master.getUid());
 		alt.addSlot("FILE_CLASSNAME", "CATPart");
 		alt.addSlot("FILE_DB_NAME", "");
-		alt.addSlot("PATH", local("000101_B_SIMPLIFIED.CATPart"));
+		alt.addSlot("PATH", local("Crankcase_SIMPLIFIED.CATPart"));
 		ObjectManager answer = send("x3UpdCreAltRepFrFile", file, "altrep.cmi");
 
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		ObjMgrObject created = answer.getObject(answer.getObject("A").getSlotValue("ALTREP"));
 		TCComponentDataset simplified = (TCComponentDataset) TCSession.getCurrent().getComponentManager().getTCComponent(created.getSlotValue("OBID"));
 		assertTrue(java.util.Arrays.asList(crankcase.getRelatedComponents("IMAN_specification")).contains(simplified));
-		assertEquals("saved in CATIA: 000101_B_SIMPLIFIED.CATPart", content(simplified, "CATPart"));
+		assertEquals("saved in CATIA: Crankcase_SIMPLIFIED.CATPart", content(simplified, "CATPart"));
 	}
 
 	/**
