@@ -204,9 +204,12 @@ public class SaveJobsTest {
 		assertEquals(occurrences.length + 1, now.length);
 		assertEquals(answer.getObject("P2").getSlotValue("REL_OBID"), now[now.length - 1].getUid());
 
-		// CATIA then updates the workbench: the engine's line in the R2 tree shows the new instance.
+		// CATIA then updates the workbench (the R2 tree): the engine's line shows the new instance, the
+		// bracket is put in as a top line.
 		BaseTreeNode engineLine = CMIApplication.getCMIApplication().getRootNodes()[0];
 		ObjectManager workbench = request(null);
+		workbench.getObject("ROOT").appendToSlotList("TOP_LEVEL", "T1");
+		object(workbench, "T1", revision("000105"), "ItemRevision");
 		workbench.getObject("ROOT").addSlot("NEXT_OP", "O1");
 		ObjMgrObject operation = workbench.addObject("O1");
 		operation.addSlot("OPERATION", "INSTANTIATE_IN_MP");
@@ -220,6 +223,10 @@ public class SaveJobsTest {
 		for (int i = 0; i < engineLine.getChildCount(); i++)
 			shown.add(((BaseTreeNode) engineLine.getChildAt(i)).getComponent().toString());
 		assertTrue(shown.toString(), shown.contains("000106/A-Lid (Lid.1)"));
+		List<String> roots = new ArrayList<String>();
+		for (BaseTreeNode root : CMIApplication.getCMIApplication().getRootNodes())
+			roots.add(root.getComponent().toString());
+		assertTrue(roots.toString(), roots.contains("000105/A-Bracket"));
 	}
 
 	/** CATIA's rfile.cmi for a create: one document, both sub assembly and DOCCOM. */
@@ -417,6 +424,17 @@ public class SaveJobsTest {
 		ObjectManager answer = saveAs("x3SaveAsCgmFrFile", revision("000105"), cgm, "Outline.cgm", false);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals("saved in CATIA: Outline.cgm", content(cgm, "cgm"));
+	}
+
+	/** The V4 Save As: the program enters its state and shows the structure view (the R2 application). */
+	@Test
+	public void saveAsCatPartV4() throws Exception {
+		ObjectManager answer = send("x3SaveAsCATPartV4FrFl", request(null), "saveasv4.cmi");
+		assertEquals("2", root(answer, "ACTION_SUCCESS"));
+		assertTrue(StatusManager.saveAsCatPartV4WorkingState());
+		assertEquals(CMIApplication.getCMIApplication(), com.teamcenter.rac.aif.AIFDesktop.getActiveDesktop().getCurrentApplication());
+		rcCmiCl("17017", "PdmSessn", "x3CancelV5SaveAs");
+		assertTrue(StatusManager.standardWorkingState());
 	}
 
 	/** CATIA cancels its Save As (RcCmiCl with no file): the program leaves the save-as state. */
