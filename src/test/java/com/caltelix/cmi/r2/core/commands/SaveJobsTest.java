@@ -157,7 +157,7 @@ public class SaveJobsTest {
 
 	/**
 	 * The engine saved from CATIA: its CATProduct and the piston's CATPart changed, Piston.1 moved,
-	 * the lid put in with its changed drawing.
+	 * Piston.2 taken out, the lid put in with its changed drawing.
 	 */
 	@Test
 	public void updateSavesFilesAndStructure() throws Exception {
@@ -169,6 +169,8 @@ public class SaveJobsTest {
 		top.addSlot("PRODUCT", "D0");
 		top.appendToSlotList("SUBASSEMBLIES", "P1");
 		top.appendToSlotList("SUBASSEMBLIES", "P2");
+		top.appendToSlotList("REMOVED_SUBASS", "X2");
+		object(file, "X2", revision("000102"), "ItemRevision").addSlot("REL_OBID", occurrences[2].getUid());
 		object(file, "D0", dataset("000100", "CMI2Product"), "CATProduct").addSlot("PATH", local("Engine.CATProduct"));
 
 		ObjMgrObject piston = object(file, "P1", revision("000102"), "ItemRevision");
@@ -201,7 +203,9 @@ public class SaveJobsTest {
 		assertEquals("saved in CATIA: Piston.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
 		assertEquals("saved in CATIA: LidDrawing.CATDrawing", content(dataset("000106", "CMI2Drawing"), "CATDrawing"));
 		TCComponent[] now = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
-		assertEquals(occurrences.length + 1, now.length);
+		assertEquals("1", answer.getObject("X2").getSlotValue("REMOVE_SUCCESS"));
+		assertEquals(occurrences.length, now.length);
+		assertFalse(java.util.Arrays.asList(now).contains(occurrences[2]));
 		assertEquals(answer.getObject("P2").getSlotValue("REL_OBID"), now[now.length - 1].getUid());
 
 		// CATIA then updates the workbench (the R2 tree): the engine's line shows the new instance, the
