@@ -41,7 +41,7 @@ public class CMIPackOperation extends CMIAbstractPackUnpackOperation {
         final TCSession session = (TCSession) this.getSession();
         if (session != null) {
             // set status text
-            final String statusMessage = registry.getString("CMIPackOperation.STATUS");
+            final String statusMessage = registry.getString(getClass().getSimpleName() + ".STATUS");
             if (statusMessage != null) {
                 session.setStatus(statusMessage);
             }
@@ -59,7 +59,7 @@ public class CMIPackOperation extends CMIAbstractPackUnpackOperation {
                     .toArray(new TCComponentBOMLine[selectionVector.size()]);
 
             // All collected lines go to the server in one call rather than one call per line.
-            final ServiceData sd = StructureService.getService(session).packOrUnpack(selection, 0);
+            final ServiceData sd = StructureService.getService(session).packOrUnpack(selection, getPackFlag());
 
             // analyze service data for soa errors
             SoaUtil.handlePartialErrors(sd, this);
@@ -74,5 +74,10 @@ public class CMIPackOperation extends CMIAbstractPackUnpackOperation {
             LogUtil.warn(logger, "CMIPackOperation failed: no session");
         }
         LogUtil.debug(logger, "CMIPackOperation finished");
+    }
+
+    /** The flag of the server call: 0 packs (CMIUnpackOperation unpacks with 1). */
+    protected int getPackFlag() {
+        return 0;
     }
 }
