@@ -45,15 +45,7 @@ public class AbstractAIFDialog extends JDialog {
 				setVisible(true);
 			}
 		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			show.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(show);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		Utilities.onEventThread(show);
 	}
 
 	public void run() {

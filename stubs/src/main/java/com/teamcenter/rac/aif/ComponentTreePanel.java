@@ -9,7 +9,6 @@ import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -22,6 +21,7 @@ import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.Utilities;
 
 public class ComponentTreePanel extends AbstractAIFUIApplicationPanel {
 	private static final Logger logger = Logger.getLogger(ComponentTreePanel.class);
@@ -92,15 +92,7 @@ public class ComponentTreePanel extends AbstractAIFUIApplicationPanel {
 				tree.setSelectionPaths(paths.toArray(new TreePath[paths.size()]));
 			}
 		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(r);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		Utilities.onEventThread(r);
 	}
 
 	/** A component; its children are the components it relates to, read on the first expansion. */

@@ -6,7 +6,6 @@ package com.teamcenter.rac.psebase;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.apache.log4j.Logger;
@@ -25,6 +24,7 @@ import com.teamcenter.rac.pse.common.BOMTreeTable;
 import com.teamcenter.rac.pse.common.BOMTreeTableModel;
 import com.teamcenter.rac.psebase.common.AbstractViewableTreeTable;
 import com.teamcenter.rac.services.IOpenService;
+import com.teamcenter.rac.util.Utilities;
 
 public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIApplication implements IOpenService {
 	private static final Logger logger = Logger.getLogger(AbstractBOMLineViewerApplication.class);
@@ -56,7 +56,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIAppl
 				return false;
 			TCComponentBOMWindow window = TCComponentBOMWindow.open((TCSession) getSession(), null);
 			final TCComponentBOMLine top = window.setWindowTopLine(item, revision, null, null);
-			onEventThread(() -> ((AbstractPSEApplicationPanel) getApplicationPanel()).getAllBOMPanels()[0].open(top));
+			Utilities.onEventThread(() -> ((AbstractPSEApplicationPanel) getApplicationPanel()).getAllBOMPanels()[0].open(top));
 			return true;
 		} catch (Exception e) {
 			logger.error("structure of " + component + " not opened", e);
@@ -84,7 +84,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIAppl
 	/** Selects the BOM lines among the contexts' components. */
 	@Override
 	public void setTargetContexts(final AIFComponentContext[] contexts) {
-		onEventThread(() -> {
+		Utilities.onEventThread(() -> {
 			BOMTreeTable table = table();
 			table.clearSelection();
 			if (contexts == null || !(table.getTreeTableModel() instanceof BOMTreeTableModel))
@@ -100,17 +100,5 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractAIFUIAppl
 			}
 			table.setSelectionPaths(paths.toArray(new TreePath[paths.size()]));
 		});
-	}
-
-	private static void onEventThread(Runnable r) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-			return;
-		}
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -17,6 +16,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+
+import com.teamcenter.rac.util.Utilities;
 
 public class TreeTableModel extends AbstractTableModel implements TreeModel {
 	protected String[] propertyNames;
@@ -98,7 +99,7 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 
 	/** The node's children have changed: the tree is told, then the listeners show it expanded. */
 	public void fireExpansionComplete(final TreeTableNode node) {
-		onEventThread(new Runnable() {
+		Utilities.onEventThread(new Runnable() {
 			@Override
 			public void run() {
 				fireStructureChanged(node);
@@ -131,7 +132,7 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 			fireTree(new TreeModelEvent(this, new Object[] { root }), 2);
 			return;
 		}
-		onEventThread(new Runnable() {
+		Utilities.onEventThread(new Runnable() {
 			@Override
 			public void run() {
 				TreePath path = node.getTreePath();
@@ -159,7 +160,7 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 	}
 
 	private void fireTree(final TreeModelEvent event, final int kind) {
-		onEventThread(new Runnable() {
+		Utilities.onEventThread(new Runnable() {
 			@Override
 			public void run() {
 				for (TreeModelListener l : treeListeners.getListeners(TreeModelListener.class)) {
@@ -176,19 +177,6 @@ public class TreeTableModel extends AbstractTableModel implements TreeModel {
 				fireTableDataChanged();
 			}
 		});
-	}
-
-	/** Swing models are changed on the event thread; other threads wait until it is done. */
-	static void onEventThread(Runnable r) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-			return;
-		}
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// --- table ------------------------------------------------------------------------------------

@@ -1,4 +1,5 @@
-// Stand-in for the Teamcenter rich client API: frame, list and reflection helpers.
+// Stand-in for the Teamcenter rich client API: frame, list and reflection helpers, and Swing work run on the
+// event thread.
 package com.teamcenter.rac.util;
 
 import java.awt.Component;
@@ -10,6 +11,19 @@ import javax.swing.SwingUtilities;
 import com.teamcenter.rac.aif.AIFDesktop;
 
 public class Utilities {
+	/** Runs the Swing work on the event thread; another thread waits until it is done. */
+	public static void onEventThread(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The frame of the active desktop window; null while none is shown (as when headless). */
 	public static Frame getCurrentFrame() {
 		AIFDesktop desktop = AIFDesktop.getActiveDesktop();
