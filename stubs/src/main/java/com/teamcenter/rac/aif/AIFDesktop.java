@@ -28,7 +28,6 @@ public class AIFDesktop implements IPerspectiveDefService {
 
 	private final List<AbstractAIFUIApplication> applications = new CopyOnWriteArrayList<AbstractAIFUIApplication>();
 	private volatile AbstractAIFUIApplication current;
-	private volatile boolean busy;
 	private JFrame frame;
 	private JTabbedPane tabs;
 	private final JLabel status = new JLabel(" ");
@@ -78,17 +77,11 @@ public class AIFDesktop implements IPerspectiveDefService {
 	}
 
 	public void setBusyAndLock(String text) {
-		busy = true;
 		setStatus(text, Cursor.WAIT_CURSOR);
 	}
 
 	public void setIdleAndUnlock() {
-		busy = false;
 		setStatus(" ", Cursor.DEFAULT_CURSOR);
-	}
-
-	public boolean isBusy() {
-		return busy;
 	}
 
 	private void setStatus(final String text, final int cursor) {

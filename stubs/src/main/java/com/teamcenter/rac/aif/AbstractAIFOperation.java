@@ -10,7 +10,6 @@ public abstract class AbstractAIFOperation {
 	private static final Logger logger = Logger.getLogger(AbstractAIFOperation.class);
 	private final String name;
 	private AbstractAIFSession session;
-	private Object result;
 
 	public AbstractAIFOperation() {
 		this(null);
@@ -39,11 +38,7 @@ public abstract class AbstractAIFOperation {
 		this.session = session;
 	}
 
+	/** Nothing here reads an operation's result. */
 	public void storeOperationResult(Object result) {
-		this.result = result;
-	}
-
-	public Object getOperationResult() {
-		return result;
 	}
 }

@@ -10,7 +10,6 @@ import com.teamcenter.rac.kernel.TCPropertyDescriptor;
 
 public class PropertyLOVDisplayer extends JComboBox<String> implements InterfacePropertyComponent {
 	private String property;
-	private boolean mandatory;
 
 	public PropertyLOVDisplayer() {
 		super();
@@ -41,11 +40,6 @@ public class PropertyLOVDisplayer extends JComboBox<String> implements Interface
 	}
 
 	public void setMandatory(boolean mandatory) {
-		this.mandatory = mandatory;
 		setBackground(mandatory ? new Color(255, 255, 220) : Color.white);
-	}
-
-	public boolean isMandatory() {
-		return mandatory;
 	}
 }
