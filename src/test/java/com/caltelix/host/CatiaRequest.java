@@ -29,17 +29,24 @@ public final class CatiaRequest {
 		return request;
 	}
 
-	/** Starts the program (once), sends x3function on the command file (and the further arguments), answers the file. */
+	/**
+	 * Starts the program (once), sends x3function on the command file (and the further arguments),
+	 * answers the file; without a command file (null: the cancels) x3function alone, answering an empty one.
+	 */
 	public static ObjectManager send(String x3function, ObjectManager request, String... more) throws Exception {
 		Host.start();
 		String file = new File(System.getenv("CMIXMAP"), x3function + ".cmi").getPath();
-		request.write(file);
-		List<String> args = new ArrayList<String>(Arrays.asList("17017", "PdmSessn", x3function, file));
+		List<String> args = new ArrayList<String>(Arrays.asList("17017", "PdmSessn", x3function));
+		if (request != null) {
+			request.write(file);
+			args.add(file);
+		}
 		args.addAll(Arrays.asList(more));
 		// RcCmiCl lies in the unnamed package.
 		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args.toArray(new String[0]));
 		ObjectManager answer = new ObjectManager();
-		answer.read(file);
+		if (request != null)
+			answer.read(file);
 		return answer;
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -21,6 +20,7 @@ import org.junit.Test;
 
 import com.caltelix.cmi.r2.core.coreresourcehandler.CoreResourceHandler;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.kernel.TCPreferenceService;
@@ -56,16 +56,8 @@ public class CMIPreferencesPanelTest {
 			Thread.sleep(100);
 		assertEquals("V4", preferences.getStringValue("CMIWorkWithCatia"));
 		assertNull(preferences.getPreferenceUsage("CMIReadMode", TCPreferenceService.USER));
-		String file = new File(System.getenv("CMIXMAP"), "preferences.cmi").getPath();
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		request.addObject("ROOT");
-		request.write(file);
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", "x3GetPDMSettings", file });
+		ObjectManager answer = CatiaRequest.send("x3GetPDMSettings", CatiaRequest.commandFile());
 		assertEquals(CoreResourceHandler.getResourceString("CMIRIIRES_V5PreferenceNotSet"), MessageBox.getLastMessage());
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
 		assertNull(answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 	}
 

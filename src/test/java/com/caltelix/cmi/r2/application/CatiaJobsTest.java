@@ -40,6 +40,7 @@ import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
@@ -67,20 +68,9 @@ public class CatiaJobsTest {
 		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
 	}
 
-	/** Sends CATIA's request with RcCmiCl on a command file (CATIA's cache on, temp prefix TMP_) and answers the file read back. */
+	/** Sends CATIA's request on a command file with CATIA's cache on and the temp prefix TMP_; answers the file read back. */
 	static ObjectManager send(String function) throws Exception {
-		String file = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		request.getObject("COMMAND").addSlot("WORKWITHCACHE", "ON");
-		request.getObject("COMMAND").addSlot("TMP_PRAEFIX", "TMP_");
-		request.addObject("ROOT");
-		request.write(file);
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", function, file });
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
-		return answer;
+		return CatiaRequest.send(function, CatiaRequest.commandFile("WORKWITHCACHE", "ON", "TMP_PRAEFIX", "TMP_"));
 	}
 
 	/**

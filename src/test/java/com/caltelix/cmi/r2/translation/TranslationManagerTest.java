@@ -17,6 +17,7 @@ import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmId;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
@@ -36,11 +37,9 @@ public class TranslationManagerTest {
 		Host.start();
 		TCComponentItemRevision revision = revision("000101");
 		TCComponent dataset = revision.getRelatedComponent("IMAN_specification");
-		File xmap = new File(System.getenv("CMIXMAP"));
-		Files.write(new File(xmap, "000101_B.CATPart").toPath(), "changed geometry".getBytes());
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		ObjMgrObject root = request.addObject("ROOT");
+		Files.write(new File(System.getenv("CMIXMAP"), "000101_B.CATPart").toPath(), "changed geometry".getBytes());
+		ObjectManager request = CatiaRequest.commandFile();
+		ObjMgrObject root = request.getObject("ROOT");
 		root.addSlot("CLASSNAME", "ItemRevision");
 		root.addSlot("OBID", revision.getUid());
 		ObjMgrObject model = request.addObject("MODEL");
@@ -49,15 +48,9 @@ public class TranslationManagerTest {
 		model.addSlot("PATH", "000101_B.CATPart");
 		model.addSlot("UPD_GEOMETRY", "1");
 		root.appendToSlotList("SUBASSEMBLIES", "MODEL");
-		String file = new File(xmap, "update.cmi").getPath();
-		request.write(file);
 		int known = requests().size();
 
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", "x3UpdateFromFile", file });
-
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
+		ObjectManager answer = CatiaRequest.send("x3UpdateFromFile", request);
 		assertEquals("1", answer.getObject("MODEL").getSlotValue("MODEL_UPD_SUCCESS"));
 		List<TCComponent> made = requests().subList(known, requests().size());
 		assertEquals(Arrays.asList("CMI/catiatojt/3"), names(made));

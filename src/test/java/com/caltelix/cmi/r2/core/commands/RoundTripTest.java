@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.host.CatiaRequest.send;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import com.caltelix.cmi.extensions.CMIPDMView;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
@@ -51,29 +53,9 @@ public class RoundTripTest {
 		top = ((AbstractBOMLineViewerApplication) Host.select(PSE)).getAbstractViewableTreeTable().getRootBOMLineNode().getBOMLine();
 	}
 
-	/** Sends CATIA's request with RcCmiCl on the command file (written when given) and answers the file read back. */
-	static ObjectManager send(String function, ObjectManager request) throws Exception {
-		String file = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
-		if (request != null)
-			request.write(file);
-		String[] args = request != null ? new String[] { "17017", "PdmSessn", function, file } : new String[] { "17017", "PdmSessn", function };
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args);
-		ObjectManager answer = new ObjectManager();
-		if (request != null)
-			answer.read(file);
-		return answer;
-	}
-
 	/** A command file as CATIA writes it: COMMAND (product type, temp prefix, CATIA's cache on) and ROOT. */
 	static ObjectManager request() {
-		ObjectManager request = new ObjectManager();
-		ObjMgrObject command = request.addObject("COMMAND");
-		command.addSlot("PRODUCT_TYPE", "RII");
-		command.addSlot("TMP_PRAEFIX", "TMP_");
-		command.addSlot("WORKWITHCACHE", "ON");
-		request.addObject("ROOT");
-		return request;
+		return CatiaRequest.commandFile("TMP_PRAEFIX", "TMP_", "WORKWITHCACHE", "ON");
 	}
 
 	/** Selects the piston (second line under the top) in the application: its BOM line, or its revision. */
