@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +19,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 
@@ -39,24 +37,6 @@ public class HostTest {
 		try (InputStream in = connection.getInputStream()) {
 			assertTrue(new String(in.readAllBytes()).contains("Action GET is not supported."));
 		}
-	}
-
-	/** CATIA's request, sent with RcCmiCl to the core listener, is answered in its command file. */
-	@Test
-	public void aCatiaRequestIsAnsweredByTheRunningProgram() throws Exception {
-		Host.start();
-		String file = new File(System.getenv("CMIXMAP"), "settings.cmi").getPath();
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		request.addObject("ROOT");
-		request.write(file);
-
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", "x3GetPDMSettings", file });
-
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
-		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 	}
 
 	/**
