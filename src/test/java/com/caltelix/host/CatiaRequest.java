@@ -1,6 +1,8 @@
 package com.caltelix.host;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +17,15 @@ import com.caltelix.cmi.r2.implementation.ObjectManager;
  */
 public final class CatiaRequest {
 
+	/** The log of CATIA's sender stand-in: the arguments of each call, a line each. */
+	public static final File SENDER_LOG = new File(System.getenv("CMI_WORK"), "sender/sender.log");
+
 	private CatiaRequest() {
+	}
+
+	/** What the sender logged so far ("" before its first call). */
+	public static String senderLog() throws IOException {
+		return SENDER_LOG.exists() ? Files.readString(SENDER_LOG.toPath()) : "";
 	}
 
 	/** A command file: COMMAND with PRODUCT_TYPE RII and the given slot/value pairs, and an empty ROOT. */

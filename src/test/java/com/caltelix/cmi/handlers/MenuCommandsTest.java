@@ -1,12 +1,12 @@
 package com.caltelix.cmi.handlers;
 
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -234,11 +234,6 @@ public class MenuCommandsTest {
 				"The dataset 000101/B is not released.\n", "The item revision already has a BOM geometry dataset of type CMI2Part."),
 				MessageBox.POSTED);
 		assertEquals(from, senderLog().length());
-	}
-
-	private static String senderLog() throws Exception {
-		File log = new File(System.getenv("CMI_WORK"), "sender/sender.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
 	}
 
 	private static TCComponentItemRevision revision(String itemId, String... revisionId) throws Exception {

@@ -16,6 +16,8 @@ import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.application.Workbench.run;
 import static com.caltelix.cmi.r2.application.Workbench.tree;
+import static com.caltelix.host.CatiaRequest.SENDER_LOG;
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import javax.swing.JLabel;
@@ -54,18 +55,13 @@ import com.teamcenter.rac.util.MessageBox;
  */
 public class CatiaJobsTest {
 
-	private final File senderLog = new File(System.getenv("CMI_WORK"), "sender/sender.log");
 
 	@Before
 	public void start() throws Exception {
 		Workbench.start();
 		StatusManager.setStandardWorkingState();
-		senderLog.delete();
+		SENDER_LOG.delete();
 		MessageBox.POSTED.clear();
-	}
-
-	private String senderLog() throws Exception {
-		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
 	}
 
 	/** Sends CATIA's request on a command file with CATIA's cache on and the temp prefix TMP_; answers the file read back. */

@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.aws;
 
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +24,6 @@ import com.teamcenter.rac.kernel.TCSession;
  */
 public class HttpEndpointJobsTest {
 
-	static final File LOG = new File(System.getenv("CMI_WORK"), "sender/sender.log");
-
 	@BeforeClass
 	public static void start() throws Exception {
 		Host.start();
@@ -35,7 +33,7 @@ public class HttpEndpointJobsTest {
 	@Test
 	public void postSendsTheObjectToCatia() throws Exception {
 		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
-		long before = LOG.length();
+		int before = senderLog().length();
 
 		HttpURLConnection post = request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid);
 		assertEquals(200, post.getResponseCode());
@@ -49,7 +47,7 @@ public class HttpEndpointJobsTest {
 	@Test
 	public void userAndPidMakeAConfiguredRead() throws Exception {
 		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
-		long before = LOG.length();
+		int before = senderLog().length();
 		assertEquals(200, request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid + "|designer|4711").getResponseCode());
 		assertTrue(sent(before).contains("CMI_READ_CMD CONFIGURED_ITEM_REV" + uid + "@SPACE@designer@SPACE@4711"));
 	}
@@ -91,10 +89,9 @@ public class HttpEndpointJobsTest {
 	}
 
 	/** What the sender stand-in logged after that length; the send runs later on the event thread. */
-	private static String sent(long from) throws Exception {
-		for (int i = 0; i < 100 && LOG.length() <= from; i++)
+	private static String sent(int from) throws Exception {
+		for (int i = 0; i < 100 && senderLog().length() <= from; i++)
 			Thread.sleep(100);
-		byte[] all = Files.readAllBytes(LOG.toPath());
-		return new String(all, (int) from, all.length - (int) from, "UTF-8");
+		return senderLog().substring(from);
 	}
 }

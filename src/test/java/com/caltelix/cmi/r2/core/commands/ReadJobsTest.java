@@ -289,17 +289,14 @@ public class ReadJobsTest {
 	@Test
 	public void sendToCatiaBrowsesTheObjectAndStartsCatiasRead() throws Exception {
 		TCComponentItemRevision bracket = revision("000105");
-		Path log = Path.of(System.getenv("CMI_WORK"), "sender", "sender.log");
-		int logged = Files.exists(log) ? Files.readAllLines(log).size() : 0;
+		int logged = CatiaRequest.senderLog().length();
 		CatiaRequest.send("x3SendToCatia", CatiaRequest.commandFile(), bracket.getUid());
 
 		AbstractAIFUIApplication current = AIFDesktop.getActiveDesktop().getCurrentApplication();
 		assertEquals(MY_TEAMCENTER, current.getClass().getName());
 		assertSame(bracket, current.getTargetContexts()[0].getComponent());
-		List<String> expected = Arrays.asList("CMI_READ_CMD OBID" + bracket.getUid());
-		for (int i = 0; i < 100 && !(Files.exists(log) && Files.readAllLines(log).size() > logged); i++)
+		for (int i = 0; i < 100 && CatiaRequest.senderLog().length() == logged; i++)
 			Thread.sleep(100);
-		List<String> lines = Files.readAllLines(log);
-		assertEquals(expected, lines.subList(logged, lines.size()));
+		assertEquals("CMI_READ_CMD OBID" + bracket.getUid() + "\n", CatiaRequest.senderLog().substring(logged));
 	}
 }

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.host.CatiaRequest.SENDER_LOG;
 import static com.caltelix.host.CatiaRequest.send;
+import static com.caltelix.host.CatiaRequest.senderLog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +41,13 @@ public class RoundTripTest {
 			{ "com.teamcenter.rac.aif.LegacyHandlerMediator", "Explorer" }, { PSE, "Pse" },
 			{ "com.teamcenter.rac.cme.cc.CCApplication", "CmeCc" }, { "com.teamcenter.rac.cme.mpp.MPPApplication", "CmeMpp" } };
 
-	private final File senderLog = new File(System.getenv("CMI_WORK"), "sender/sender.log");
 	private TCComponentBOMLine top;
 
 	@Before
 	public void start() throws Exception {
 		Host.start();
 		StatusManager.setStandardWorkingState();
-		senderLog.delete();
+		SENDER_LOG.delete();
 		MessageBox.POSTED.clear();
 		// The user works in Structure Manager when CATIA asks.
 		top = ((AbstractBOMLineViewerApplication) Host.select(PSE)).getAbstractViewableTreeTable().getRootBOMLineNode().getBOMLine();
@@ -67,10 +67,6 @@ public class RoundTripTest {
 			Host.select(application, new AIFComponentContext(appTop, appTop.getChildLines()[1], null));
 		} else
 			Host.select(application, new AIFComponentContext(null, piston.getItemRevision(), null));
-	}
-
-	private String senderLog() throws Exception {
-		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
 	}
 
 	/**
@@ -93,7 +89,7 @@ public class RoundTripTest {
 			assertTrue(new File(System.getenv("CMIXMAP"), "TMP_000102_A.CATPart").exists());
 			assertEquals("CMI_ADD_TEMP_READY\n", senderLog());
 			assertTrue(StatusManager.standardWorkingState());
-			senderLog.delete();
+			SENDER_LOG.delete();
 		}
 	}
 
@@ -114,7 +110,7 @@ public class RoundTripTest {
 			assertTrue(new File(System.getenv("CMIXMAP"), "000102_A.CATPart").exists());
 			assertEquals("CMI_USEPDMSTRUCTURE_READY\n", senderLog());
 			assertTrue(StatusManager.standardWorkingState());
-			senderLog.delete();
+			SENDER_LOG.delete();
 		}
 	}
 
