@@ -1,18 +1,18 @@
 package com.caltelix.cmi.handlers;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.cmi.ui.dialogs.CMISelectTemplateDatasetDialog;
 import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
@@ -145,13 +146,16 @@ public class MenuCommandsTest {
 	public void addDrawingDatasetRelatesANewDrawingToTheRevision() throws Exception {
 		TCComponentItemRevision crankcase = revision("000101", "B");
 		AbstractAIFDialog.ANSWERER = dialog -> {
-			click(dialog, "Select...");
+			// the dataset dialog: its template first, in the template dialog it opens
+			if (!(dialog instanceof CMISelectTemplateDatasetDialog))
+				click(dialog, "Select...");
 			click(dialog, "OK");
 		};
 		Host.select(EXPLORER, new AIFComponentContext(null, crankcase, null));
 		Host.execute("com.caltelix.cmi.addCATIADrawingDataset");
 
 		await(() -> types(crankcase).contains("CMI2Drawing"));
+		assertTrue(types(crankcase).contains("CMI2Drawing"));
 		for (TCComponent c : crankcase.getRelatedComponents("IMAN_specification"))
 			if (c.getType().equals("CMI2Drawing"))
 				assertEquals(1, ((TCComponentDataset) c).getFileNames("CATDrawing").length);
@@ -182,7 +186,9 @@ public class MenuCommandsTest {
 		TCComponentBOMLine top = ((BOMTreeTable) ((AbstractBOMLineViewerApplication) pse).getAbstractViewableTreeTable()).getBOMWindow().getTopBOMLine();
 		Host.select(PSE, new AIFComponentContext(top, top.getChildLines()[1], null));
 		Host.execute("com.caltelix.cmi.neighbourhoodSearch");
-		await(() -> selection(pse).equals("[000101/B-Crankcase (Crankcase.1), 000102/A-Piston (Piston.1)]"));
+		String neighbours = "[000101/B-Crankcase (Crankcase.1), 000102/A-Piston (Piston.1)]";
+		await(() -> selection(pse).equals(neighbours));
+		assertEquals(neighbours, selection(pse));
 
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			String[] box = { "0", "-100000", "290000", "200000", "100000", "400000" };
@@ -193,7 +199,9 @@ public class MenuCommandsTest {
 		};
 		AbstractAIFUIApplication mpp = Host.select(MPP);
 		Host.execute("com.caltelix.cmi.volumeSearch");
-		await(() -> selection(mpp).equals("[000104/A-Valve (Valve.1), 000104/A-Valve (Valve.2)]"));
+		String inTheBox = "[000104/A-Valve (Valve.1), 000104/A-Valve (Valve.2)]";
+		await(() -> selection(mpp).equals(inTheBox));
+		assertEquals(inTheBox, selection(mpp));
 	}
 
 	/**
@@ -256,29 +264,5 @@ public class MenuCommandsTest {
 		for (AIFComponentContext context : application.getTargetContexts())
 			names.add(context.getComponent().toString());
 		return names.toString();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50))
-			assertTrue("timed out", System.currentTimeMillis() < end);
-	}
-
-	/** The components of that class in the container, in the order of the layout. */
-	private static <T> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container && !(c instanceof JComboBox))
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
-	/** Presses every button of the dialog with that text. */
-	private static void click(AbstractAIFDialog dialog, String text) {
-		for (AbstractButton button : all(dialog.getContentPane(), AbstractButton.class))
-			if (text.equals(button.getText()))
-				button.doClick();
 	}
 }

@@ -1,15 +1,15 @@
 package com.caltelix.cmi.preferences;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.cmi.r2.application.Workbench.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -39,38 +39,22 @@ public class CMIPreferencesPanelTest {
 		Host.start();
 		Host.openDesktop();
 		JMenuBar bar = ((JFrame) AIFDesktop.getActiveDesktop().getFrame()).getJMenuBar();
-		SwingUtilities.invokeLater(((JMenu) find(bar, JMenu.class, "Options")).getItem(0)::doClick);
-		CMIPreferencesPanel panel = null;
-		for (int i = 0; panel == null && i < 200; i++, Thread.sleep(100))
-			for (Window window : Window.getWindows())
-				panel = panel != null ? panel : (CMIPreferencesPanel) find(window, CMIPreferencesPanel.class, null);
-		assertTrue(panel.workV5Button.isSelected());
-		final CMIPreferencesPanel shown = panel;
+		SwingUtilities.invokeLater(all(bar, JMenu.class).stream().filter(menu -> "Options".equals(menu.getText())).findFirst().get().getItem(0)::doClick);
+		CMIPreferencesPanel[] panel = new CMIPreferencesPanel[1];
+		await(() -> (panel[0] = Arrays.stream(Window.getWindows()).flatMap(window -> all(window, CMIPreferencesPanel.class).stream()).findFirst()
+				.orElse(null)) != null);
+		assertTrue(panel[0].workV5Button.isSelected());
 		SwingUtilities.invokeAndWait(() -> {
-			shown.workV4Button.doClick();
-			((JButton) find(SwingUtilities.getWindowAncestor(shown), JButton.class, UIManager.getString("OptionPane.okButtonText"))).doClick();
+			panel[0].workV4Button.doClick();
+			click(SwingUtilities.getWindowAncestor(panel[0]), UIManager.getString("OptionPane.okButtonText"));
 		});
 		TCPreferenceService preferences = TCSession.getCurrent().getPreferenceService();
 		// OK closes the dialog; the menu's action then applies the panel.
-		for (int i = 0; preferences.getPreferenceUsage("CMIWorkWithCatia", TCPreferenceService.USER) == null && i < 100; i++)
-			Thread.sleep(100);
+		await(() -> preferences.getPreferenceUsage("CMIWorkWithCatia", TCPreferenceService.USER) != null);
 		assertEquals("V4", preferences.getStringValue("CMIWorkWithCatia"));
 		assertNull(preferences.getPreferenceUsage("CMIReadMode", TCPreferenceService.USER));
 		ObjectManager answer = CatiaRequest.send("x3GetPDMSettings", CatiaRequest.commandFile());
 		assertEquals(CoreResourceHandler.getResourceString("CMIRIIRES_V5PreferenceNotSet"), MessageBox.getLastMessage());
 		assertNull(answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
-	}
-
-	/** The first component of the class (with that text, for a button or menu) in the container's tree. */
-	private static Component find(Component component, Class<?> type, String text) {
-		if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())))
-			return component;
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				Component found = find(child, type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

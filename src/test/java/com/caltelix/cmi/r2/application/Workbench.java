@@ -25,7 +25,8 @@ import com.teamcenter.rac.treetable.TreeTableNode;
 
 /**
  * The R2 application as the user sees it in the running program: its tree's rows, the rows the
- * user selects, the objects the user opens into it, and its menu commands.
+ * user selects, the objects the user opens into it, and its menu commands; and the user's side of
+ * any window (its components, its buttons) and the waits for the program, which the other tests use too.
  */
 public class Workbench {
 
@@ -111,13 +112,14 @@ public class Workbench {
 		return String.join("\n", java.util.Arrays.stream(rows.split("\n")).sorted().toList());
 	}
 
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
+	/** Waits until the condition holds, 20 s at the most; the caller then asserts what it waited for. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++)
 			Thread.sleep(100);
 	}
 
 	/** The components of the class in the container, depth first. */
-	static <T> List<T> all(Component component, Class<T> type) {
+	public static <T> List<T> all(Component component, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(component))
 			found.add(type.cast(component));
@@ -127,13 +129,11 @@ public class Workbench {
 		return found;
 	}
 
-	/** Clicks the button with that text in the container. */
-	static void click(Component container, String text) {
-		for (AbstractButton button : all(container, AbstractButton.class))
-			if (text.equals(button.getText())) {
-				button.doClick();
-				return;
-			}
-		throw new AssertionError("no button " + text);
+	/** Clicks the buttons with that text in the container, one at least. */
+	public static void click(Component container, String text) {
+		List<AbstractButton> buttons = all(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).toList();
+		if (buttons.isEmpty())
+			throw new AssertionError("no button " + text);
+		buttons.forEach(AbstractButton::doClick);
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.aws;
 
+import static com.caltelix.cmi.r2.application.Workbench.await;
 import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,8 +91,7 @@ public class HttpEndpointJobsTest {
 
 	/** What the sender stand-in logged after that length; the send runs later on the event thread. */
 	private static String sent(int from) throws Exception {
-		for (int i = 0; i < 100 && senderLog().length() <= from; i++)
-			Thread.sleep(100);
+		await(() -> senderLog().length() > from);
 		return senderLog().substring(from);
 	}
 }

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.host.CatiaRequest.commandFile;
 import static com.caltelix.host.CatiaRequest.send;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
@@ -82,24 +79,6 @@ public class CatalogArchiveMappingJobsTest {
 		return object;
 	}
 
-	/** The components of a type in a dialog, in the order shown. */
-	static <T> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(components((Container) c, type));
-		}
-		return found;
-	}
-
-	static void clickOk(Container dialog) {
-		for (AbstractButton button : components(dialog, AbstractButton.class))
-			if ("OK".equals(button.getText()))
-				button.doClick();
-	}
-
 	static String content(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(path).toPath())).trim();
 	}
@@ -141,7 +120,7 @@ public class CatalogArchiveMappingJobsTest {
 		id(assembly.getObject("COMMAND"), "OBID", revision("000103"), "ItemRevision");
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			if (dialog instanceof ConfirmDialog)
-				clickOk(dialog);
+				click(dialog, "OK");
 		};
 		try {
 			answer = send("x3CopyClgDataForCatia", assembly);
@@ -161,10 +140,10 @@ public class CatalogArchiveMappingJobsTest {
 		script.addSlot("DESCRIPTION", "Screw Script");
 		script.addSlot("FILENAME", "Screw.CATScript");
 		AbstractAIFDialog.ANSWERER = dialog -> {
-			for (JTextField field : components(dialog, JTextField.class))
+			for (JTextField field : all(dialog, JTextField.class))
 				if ("owning_group.name".equals(field.getName()))
 					field.setText("");
-			clickOk(dialog);
+			click(dialog, "OK");
 		};
 		try {
 			ObjectManager answer = send("x3GetCatalogScript", file);

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.caltelix.cmi.common.config.CmiPreferences;
+import com.caltelix.cmi.r2.application.Workbench;
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.core.coreresourcehandler.CoreResourceHandler;
@@ -295,8 +296,7 @@ public class ReadJobsTest {
 		AbstractAIFUIApplication current = AIFDesktop.getActiveDesktop().getCurrentApplication();
 		assertEquals(MY_TEAMCENTER, current.getClass().getName());
 		assertSame(bracket, current.getTargetContexts()[0].getComponent());
-		for (int i = 0; i < 100 && CatiaRequest.senderLog().length() == logged; i++)
-			Thread.sleep(100);
+		Workbench.await(() -> CatiaRequest.senderLog().length() > logged);
 		assertEquals("CMI_READ_CMD OBID" + bracket.getUid() + "\n", CatiaRequest.senderLog().substring(logged));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.cmi.r2.application.Workbench.await;
 import static com.caltelix.host.CatiaRequest.SENDER_LOG;
 import static com.caltelix.host.CatiaRequest.send;
 import static com.caltelix.host.CatiaRequest.senderLog;
@@ -201,8 +202,7 @@ public class RoundTripTest {
 
 		File file = new File(System.getenv("CMIXMAP"), "HighlightItem.cmi");
 		// The sender is started without waiting for it.
-		for (int i = 0; i < 100 && senderLog().isEmpty(); i++)
-			Thread.sleep(100);
+		await(() -> !senderLog().isEmpty());
 		assertEquals("CMI_HIGHLIGHT_CMD " + file.getPath() + "\n", senderLog());
 		ObjectManager highlight = new ObjectManager();
 		highlight.read(file.getPath());

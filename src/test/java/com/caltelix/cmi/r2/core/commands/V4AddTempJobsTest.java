@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.caltelix.cmi.r2.application.Workbench;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.host.Host;
@@ -38,8 +39,7 @@ public class V4AddTempJobsTest {
 				throw new RuntimeException(e);
 			}
 		});
-		for (int i = 0; i < 200 && !waiting(); i++)
-			Thread.sleep(50);
+		Workbench.await(V4AddTempJobsTest::waiting);
 		assertTrue(waiting());
 		return answer;
 	}

@@ -1,13 +1,12 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -232,7 +231,7 @@ public class V4ListenerJobsTest {
 			if (dialog instanceof ConfirmDialog)
 				((JOptionPane) dialog.getContentPane()).setValue(bomPart[0] ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
 			else { // the create dialog: the names of item and revision, the id from the naming rule
-				List<Component> all = components(dialog);
+				List<Component> all = all(dialog, Component.class);
 				for (int i = 1; i < all.size(); i++)
 					if (all.get(i - 1) instanceof JLabel && ((JLabel) all.get(i - 1)).getText().equals("Name"))
 						((JTextComponent) all.get(i)).setText("Shaft");
@@ -263,15 +262,5 @@ public class V4ListenerJobsTest {
 		request.addObject("1").addSlot("EXTERNAL_LOCATION", "/catia/v4xmap/" + fileName);
 		request.getObject("1").addSlot("DESCRIPTION", fileName.replace(".model", ""));
 		return send(request, "create").getObject("1");
-	}
-
-	private static List<Component> components(Container container) {
-		List<Component> all = new ArrayList<Component>();
-		for (Component c : container.getComponents()) {
-			all.add(c);
-			if (c instanceof Container)
-				all.addAll(components((Container) c));
-		}
-		return all;
 	}
 }

@@ -1,12 +1,9 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.AbstractButton;
 import javax.swing.UIManager;
 
 import org.junit.After;
@@ -68,7 +65,7 @@ public class WorkbenchJobsTest {
 			AbstractAIFDialog.ANSWERER = dialog -> {
 				if (dialog instanceof ConfirmDialog) {
 					asked.append(dialog.getTitle());
-					find(dialog, UIManager.getString(ok ? "OptionPane.okButtonText" : "OptionPane.cancelButtonText")).doClick();
+					click(dialog, UIManager.getString(ok ? "OptionPane.okButtonText" : "OptionPane.cancelButtonText"));
 				}
 			};
 			Host.select("com.teamcenter.rac.pse.PSEApplication");
@@ -77,16 +74,5 @@ public class WorkbenchJobsTest {
 			assertEquals(ok ? "1" : "2", root.getSlotValue("ACTION_SUCCESS"));
 			assertArrayEquals(ok ? null : new String[] { "Aborted by the user." }, root.getSlotListValues("STATS"));
 		}
-	}
-
-	/** The button of the window with that text. */
-	private static AbstractButton find(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			AbstractButton found = c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) ? (AbstractButton) c
-					: c instanceof Container ? find((Container) c, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }
