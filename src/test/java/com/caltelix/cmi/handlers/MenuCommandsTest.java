@@ -3,6 +3,7 @@ package com.caltelix.cmi.handlers;
 import static com.caltelix.cmi.r2.application.Workbench.all;
 import static com.caltelix.cmi.r2.application.Workbench.await;
 import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.pse.PSEApplication;
@@ -73,7 +73,7 @@ public class MenuCommandsTest {
 				{ MPP, "sendDmuFromCmeMppToCatia", "DMU_FROM_CME_MPP" } };
 		for (String[] job : jobs) {
 			int from = senderLog().length();
-			Host.select(job[0], new AIFComponentContext(null, revision("000100"), null));
+			Host.select(job[0], new AIFComponentContext(null, revision("000100", "A"), null));
 			Host.execute("com.caltelix.cmi." + job[1]);
 			assertEquals(job[1], "CMI_READ_CMD " + job[2], senderLog().substring(from).trim());
 		}
@@ -82,7 +82,7 @@ public class MenuCommandsTest {
 	/** The dialog offers the revision rules and the variants; OK sends the revision with the chosen ones. */
 	@Test
 	public void sendConfiguredSendsTheRevisionWithTheChosenRuleAndVariant() throws Exception {
-		TCComponentItemRevision engine = revision("000100");
+		TCComponentItemRevision engine = revision("000100", "A");
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			@SuppressWarnings("rawtypes")
 			List<JComboBox> combos = all(dialog, JComboBox.class);
@@ -123,7 +123,7 @@ public class MenuCommandsTest {
 			}
 			click(dialog, "OK");
 		};
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100", "A"), null));
 		Host.execute("com.caltelix.cmi.createCATIAProduct");
 
 		TCComponentItem[] item = new TCComponentItem[1];
@@ -164,7 +164,7 @@ public class MenuCommandsTest {
 	/** Revise Dataset: the released part of a working revision is replaced by its next revision, file and all. */
 	@Test
 	public void reviseReplacesTheReleasedDatasetByItsNextRevision() throws Exception {
-		TCComponentItemRevision cover = revision("CMI000001");
+		TCComponentItemRevision cover = revision("CMI000001", "A");
 		TCComponent part = cover.getRelatedComponent("IMAN_specification");
 		Host.select(EXPLORER, new AIFComponentContext(cover, part, null));
 		Host.execute("com.caltelix.cmi.datasetRevise");
@@ -212,7 +212,7 @@ public class MenuCommandsTest {
 	public void refusedCommandsShowTheirMessage() throws Exception {
 		MessageBox.POSTED.clear();
 		int from = senderLog().length();
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100", "A"), null));
 		// The working state an add-temp request from CATIA leaves.
 		StatusManager.setAddTempWorkingState(new File(System.getenv("CMIXMAP"), "addtemp.cmi").getPath());
 		try {
@@ -232,7 +232,7 @@ public class MenuCommandsTest {
 		TCComponentItemRevision crankcase = revision("000101", "B");
 		Host.select(EXPLORER, new AIFComponentContext(crankcase, crankcase.getRelatedComponent("IMAN_specification"), null));
 		Host.execute("com.caltelix.cmi.datasetRevise");
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105", "A"), null));
 		Host.execute("com.caltelix.cmi.addCATIAProductDataset");
 		await(() -> MessageBox.POSTED.size() == 6);
 
@@ -242,14 +242,6 @@ public class MenuCommandsTest {
 				"The dataset 000101/B is not released.\n", "The item revision already has a BOM geometry dataset of type CMI2Part."),
 				MessageBox.POSTED);
 		assertEquals(from, senderLog().length());
-	}
-
-	private static TCComponentItemRevision revision(String itemId, String... revisionId) throws Exception {
-		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).findItems(itemId)[0];
-		for (TCComponent revision : item.getReferenceListProperty("revision_list"))
-			if (revisionId.length == 0 || revision.getProperty("item_revision_id").equals(revisionId[0]))
-				return (TCComponentItemRevision) revision;
-		return null;
 	}
 
 	private static List<String> types(TCComponent component) throws Exception {

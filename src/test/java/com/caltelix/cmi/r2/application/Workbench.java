@@ -52,7 +52,7 @@ public class Workbench {
 		CMIApplication.getCMIApplication().open(component);
 	}
 
-	static TCComponentItemRevision revision(String itemId, String revisionId) throws Exception {
+	public static TCComponentItemRevision revision(String itemId, String revisionId) throws Exception {
 		TCComponentItem item = ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems(itemId)[0];
 		for (AIFComponentContext context : item.getChildren())
 			if (context.getComponent() instanceof TCComponentItemRevision revision && revisionId.equals(revision.getProperty("item_revision_id")))

@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.translation;
 
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +22,6 @@ import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 
@@ -35,7 +35,7 @@ public class TranslationManagerTest {
 	@Test
 	public void anUploadedDatasetIsSentToItsTranslator() throws Exception {
 		Host.start();
-		TCComponentItemRevision revision = revision("000101");
+		TCComponentItemRevision revision = revision("000101", "B");
 		TCComponent dataset = revision.getRelatedComponent("IMAN_specification");
 		Files.write(new File(System.getenv("CMIXMAP"), "000101_B.CATPart").toPath(), "changed geometry".getBytes());
 		ObjectManager request = CatiaRequest.commandFile();
@@ -71,10 +71,9 @@ public class TranslationManagerTest {
 			preferences.setString(TCPreferenceService.USER, "CMI_CMI2Drawing_Translator" + set, "catiatopdf" + set);
 			preferences.setString(TCPreferenceService.USER, "CMI_CMI2Drawing_Priority" + set, "2");
 		}
-		TCComponent drawingRevision = ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems("000101")[0]
-				.getReferenceListProperty("revision_list")[0];
+		TCComponent drawingRevision = revision("000101", "A");
 		TCComponent drawing = drawingRevision.getRelatedComponents("IMAN_specification")[1];
-		TCComponentItemRevision product = revision("000100");
+		TCComponentItemRevision product = revision("000100", "A");
 		int known = requests().size();
 
 		translate(drawing, drawingRevision);
@@ -87,10 +86,6 @@ public class TranslationManagerTest {
 		assertEquals(known + 2, requests().size());
 		preferences.setString(TCPreferenceService.USER, "CMITriggerTranslation", "1");
 		CmiPreferences.evictCached("CMITriggerTranslation");
-	}
-
-	private static TCComponentItemRevision revision(String itemId) throws Exception {
-		return ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems(itemId)[0].getLatestItemRevision();
 	}
 
 	private static void translate(TCComponent dataset, TCComponent revision) throws Exception {

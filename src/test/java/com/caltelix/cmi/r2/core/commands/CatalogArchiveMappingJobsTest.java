@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.caltelix.cmi.r2.application.Workbench.all;
 import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.host.CatiaRequest.commandFile;
 import static com.caltelix.host.CatiaRequest.send;
 
@@ -30,8 +31,6 @@ import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
-import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.ConfirmDialog;
 
@@ -59,13 +58,8 @@ public class CatalogArchiveMappingJobsTest {
 				ContributorFactorySimple.createContributor("com.caltelix.cmi.test"), false, "hook", null, null);
 	}
 
-	/** The revision "itemId/A". */
-	static TCComponentItemRevision revision(String itemId) throws Exception {
-		return (TCComponentItemRevision) ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems(itemId)[0].getReferenceListProperty("revision_list")[0];
-	}
-
 	static TCComponentDataset dataset(String itemId, String type) throws Exception {
-		for (TCComponent c : revision(itemId).getRelatedComponents("IMAN_specification"))
+		for (TCComponent c : revision(itemId, "A").getRelatedComponents("IMAN_specification"))
 			if (c.isTypeOf(type))
 				return (TCComponentDataset) c;
 		return null;
@@ -105,7 +99,7 @@ public class CatalogArchiveMappingJobsTest {
 	@Test
 	public void catalogDataIsCopiedForCatia() throws Exception {
 		ObjectManager udf = commandFile("COMMAND", "GET_UDF_TYPE");
-		id(udf.getObject("COMMAND"), "OBID", revision("000111"), "ItemRevision");
+		id(udf.getObject("COMMAND"), "OBID", revision("000111", "A"), "ItemRevision");
 		ObjectManager answer = send("x3CopyClgDataForCatia", udf);
 		assertTrue(answer.getObject("COMMAND").getSlotValue("EXTERNAL_LOCATION").endsWith("000111_A.CATPart"));
 
@@ -117,7 +111,7 @@ public class CatalogArchiveMappingJobsTest {
 
 		// An assembly is read as its structure; the user answers the read's question about CATIA's cache.
 		ObjectManager assembly = commandFile("COMMAND", "GET_READ_TYPE");
-		id(assembly.getObject("COMMAND"), "OBID", revision("000103"), "ItemRevision");
+		id(assembly.getObject("COMMAND"), "OBID", revision("000103", "A"), "ItemRevision");
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			if (dialog instanceof ConfirmDialog)
 				click(dialog, "OK");
@@ -160,10 +154,10 @@ public class CatalogArchiveMappingJobsTest {
 	public void catalogMasterIdsNameTheItems() throws Exception {
 		ObjectManager file = commandFile();
 		file.getObject("ROOT").addSlot("NEXT_ITEM", "C1");
-		id(file.addObject("C1"), "OBID", revision("000110"), "ItemRevision").addSlot("NEXT_ITEM", "C2");
+		id(file.addObject("C1"), "OBID", revision("000110", "A"), "ItemRevision").addSlot("NEXT_ITEM", "C2");
 		id(file.addObject("C2"), "OBID", dataset("000110", "CMI2Catalog"), "catalog");
 		ObjectManager answer = send("x3CtlgGetMasterIds", file);
-		assertEquals(revision("000110").getItem().getUid(), answer.getObject("C1").getSlotValue("MASTER_OBID"));
+		assertEquals(revision("000110", "A").getItem().getUid(), answer.getObject("C1").getSlotValue("MASTER_OBID"));
 		assertNull(answer.getObject("C2").getSlotValue("MASTER_OBID"));
 		assertEquals(1, answer.getObject("ROOT").getSlotListValues("STATS").length);
 	}
@@ -221,7 +215,7 @@ public class CatalogArchiveMappingJobsTest {
 		id(file.addObject("I"), "ID", dataset("000101", "CMI2Part"), "CATPart");
 		ObjectManager answer = send("x3GetDependencyInfo", file);
 		ObjMgrObject info = answer.getObject(answer.getObject("I").getSlotValue("MODEL_INFO"));
-		assertEquals(revision("000111").getUid(), info.getSlotValue("SOURCE_OBID_1"));
+		assertEquals(revision("000111", "A").getUid(), info.getSlotValue("SOURCE_OBID_1"));
 		assertEquals("000111_A.CATPart", info.getSlotValue("SOURCE_DOC_1"));
 
 		file = commandFile("COMMAND", "REQUEST_QUERY_DEPENDENT");
@@ -229,7 +223,7 @@ public class CatalogArchiveMappingJobsTest {
 		id(file.addObject("I"), "ID", dataset("000111", "CMI2Part"), "CATPart");
 		answer = send("x3GetDependencyInfo", file);
 		info = answer.getObject(answer.getObject("I").getSlotValue("MODEL_INFO"));
-		assertEquals(revision("000101").getUid(), info.getSlotValue("SOURCE_OBID_1"));
+		assertEquals(revision("000101", "A").getUid(), info.getSlotValue("SOURCE_OBID_1"));
 	}
 
 	/** A part revision gives its one model file. */
@@ -237,7 +231,7 @@ public class CatalogArchiveMappingJobsTest {
 	public void dependentFilesAreDownloaded() throws Exception {
 		ObjectManager file = commandFile();
 		file.getObject("ROOT").appendToSlotList("ITEMLIST", "P");
-		id(file.addObject("P"), "ID", revision("000111"), "ItemRevision");
+		id(file.addObject("P"), "ID", revision("000111", "A"), "ItemRevision");
 		ObjectManager answer = send("x3GetDependentFiles", file);
 		ObjMgrObject product = answer.getObject(answer.getObject("P").getSlotValue("PRODUCT"));
 		assertEquals("CATIA V5 part 000111/A Oil Pan (stand-in file)", content(product.getSlotValue("EXTERNAL_LOCATION")));
@@ -284,7 +278,7 @@ public class CatalogArchiveMappingJobsTest {
 		fetch.getObject("ROOT").addSlot("MAPPING_FILE", "M");
 		fetch.getObject("ROOT").addSlot("PART", "P");
 		fetch.addObject("M");
-		id(fetch.addObject("P"), "OBID", revision("000111"), "ItemRevision");
+		id(fetch.addObject("P"), "OBID", revision("000111", "A"), "ItemRevision");
 		ObjectManager answer = send("x3ProcessMappingFile", fetch);
 		ObjMgrObject result = answer.getObject(answer.getObject("M").getSlotValue("RESULT"));
 		assertEquals("<mapping partnumber=\"SUP-4711\"/>", content(result.getSlotValue("EXTERNAL_LOCATION")));
@@ -297,7 +291,7 @@ public class CatalogArchiveMappingJobsTest {
 		assertEquals("NONE", answer.getObject(answer.getObject("ROOT").getSlotValue("RESULT")).getSlotValue("NAMING_SCHEMA"));
 
 		ObjectManager file = commandFile("COMMAND", "GETEXPORTREFNAMES");
-		ObjMgrObject root = id(file.getObject("ROOT"), "OBID", revision("000111"), "ItemRevision");
+		ObjMgrObject root = id(file.getObject("ROOT"), "OBID", revision("000111", "A"), "ItemRevision");
 		root.addSlot("NAMING_SCHEMA", "FileName_Revision_and_PartNumber_Revision");
 		root.addSlot("CAT_PARTNUMBER", "000111");
 		root.addSlot("CAT_FILENAME", "OilPan.CATPart");
@@ -322,12 +316,12 @@ public class CatalogArchiveMappingJobsTest {
 	public void partAttributesAreWrittenAndRead() throws Exception {
 		File data = new File(System.getenv("CMI_WORK"), "toolbox.dat");
 		Files.write(data.toPath(), "Oil pan, cast".getBytes());
-		ObjectManager answer = toolbox("x3PutPartAttributeApi", "object_desc", data, revision("000111"));
+		ObjectManager answer = toolbox("x3PutPartAttributeApi", "object_desc", data, revision("000111", "A"));
 		assertEquals("1", answer.getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
-		assertEquals("Oil pan, cast", revision("000111").getProperty("object_desc"));
+		assertEquals("Oil pan, cast", revision("000111", "A").getProperty("object_desc"));
 
 		Files.write(data.toPath(), new byte[0]);
-		answer = toolbox("x3GetPartAttributeApi", "object_name", data, revision("000110"));
+		answer = toolbox("x3GetPartAttributeApi", "object_name", data, revision("000110", "A"));
 		assertEquals("1", answer.getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
 		assertEquals("Standard Parts", content(data.getPath()));
 	}
@@ -337,16 +331,16 @@ public class CatalogArchiveMappingJobsTest {
 	public void relationAttributesAndSupplyFilesNeedTheCustomersHook() throws Exception {
 		File data = new File(System.getenv("CMI_WORK"), "toolbox-rel.dat");
 		Files.write(data.toPath(), "2".getBytes());
-		assertEquals("0", toolbox("x3GetRelAttributeApi", "qty_value", data, revision("000111")).getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
-		assertEquals("1", toolbox("x3PutRelAttributeApi", "qty_value", data, revision("000111")).getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
-		int datasets = revision("000111").getRelatedComponents("IMAN_specification").length;
+		assertEquals("0", toolbox("x3GetRelAttributeApi", "qty_value", data, revision("000111", "A")).getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
+		assertEquals("1", toolbox("x3PutRelAttributeApi", "qty_value", data, revision("000111", "A")).getObject("COMMAND").getSlotValue("RETURN_SUCCESS"));
+		int datasets = revision("000111", "A").getRelatedComponents("IMAN_specification").length;
 
 		ObjectManager file = commandFile();
 		file.getObject("COMMAND").addSlot("FILENAME", data.getPath());
 		file.getObject("COMMAND").addSlot("INFOFROMCAD", "supplier ACME");
 		file.getObject("COMMAND").addSlot("DATA", "D");
-		file.addObject("D").addSlot("OBID", revision("000111").getUid());
+		file.addObject("D").addSlot("OBID", revision("000111", "A").getUid());
 		assertEquals("1", send("x3StoreSupplyFile", file).getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
-		assertEquals(datasets, revision("000111").getRelatedComponents("IMAN_specification").length);
+		assertEquals(datasets, revision("000111", "A").getRelatedComponents("IMAN_specification").length);
 	}
 }

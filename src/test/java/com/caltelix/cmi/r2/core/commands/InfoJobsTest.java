@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.kernel.TCComponent;
-import com.teamcenter.rac.kernel.TCSession;
 
 /**
  * CATIA asks the running program about PDM objects (issue 9): attributes, PDM infos, references,
@@ -31,17 +31,10 @@ public class InfoJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Host.start();
-		piston = revision("000102/A-Piston");
+		piston = revision("000102", "A");
 		pistonPart = piston.getReferenceListProperty("IMAN_specification")[0];
-		bracket = revision("000105/A-Bracket");
+		bracket = revision("000105", "A");
 		bracketPart = bracket.getReferenceListProperty("IMAN_specification")[0];
-	}
-
-	static TCComponent revision(String name) throws Exception {
-		for (TCComponent c : TCSession.getCurrent().getTypeComponent("ItemRevision").extent(true))
-			if (name.equals(c.toString()))
-				return c;
-		throw new AssertionError("no revision " + name);
 	}
 
 	/** An object of the request: its slot/value pairs. */
@@ -111,7 +104,7 @@ public class InfoJobsTest {
 	public void instanceInfoFindsTheInstanceByNameUnderItsParent() throws Exception {
 		ObjectManager request = CatiaRequest.commandFile();
 		add(request, "ROOT", "OPERATION", "RECONNECT2", "NEXT_OP", "O1");
-		add(request, "O1", "PARENT_OBID", revision("000100/A-Engine Assembly").getUid(), "PARENT_CLASSNAME", "ItemRevision", "PARENT_DB_NAME",
+		add(request, "O1", "PARENT_OBID", revision("000100", "A").getUid(), "PARENT_CLASSNAME", "ItemRevision", "PARENT_DB_NAME",
 				"TcUP", "INSTANCENAME", "Piston.2", "OBID", piston.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
 		ObjectManager answer = CatiaRequest.send("x3GetInstanceInfo", request);
 

@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
-import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
@@ -127,13 +127,6 @@ public class ReadJobsTest {
 		return contexts.toArray(new AIFComponentContext[0]);
 	}
 
-	static TCComponentItemRevision revision(String itemId) throws Exception {
-		for (TCComponent c : TCSession.getCurrent().getHomeObjects())
-			if (c instanceof TCComponentItem && itemId.equals(c.getProperty("item_id")))
-				return ((TCComponentItem) c).getLatestItemRevision();
-		throw new AssertionError("no item " + itemId);
-	}
-
 	static String uid(String type, String name) throws Exception {
 		for (TCComponent c : TCSession.getCurrent().getTypeComponent(type).extent(true))
 			if (name.equals(c.getProperty("object_name")))
@@ -182,21 +175,21 @@ public class ReadJobsTest {
 		assertEquals(5, structure(read("FROM_CME_CC")).size());
 		assertEquals(Arrays.asList(), structure(read("DMU_FROM_CME_MPP")));
 
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105", "A"), null));
 		ObjectManager bracket = read("FROM_EXPLORER");
 		assertEquals(Arrays.asList("=000105"), structure(bracket));
 		String cgm = part(bracket, "").getSlotListValues("DOCCOMS")[0];
 		assertEquals(new File(System.getenv("CMIXMAP"), "000105_A.cgm").getPath(), bracket.getObject(cgm).getSlotValue("EXTERNAL_LOCATION"));
 
-		Host.select(MY_TEAMCENTER, new AIFComponentContext(null, revision("000100"), null));
+		Host.select(MY_TEAMCENTER, new AIFComponentContext(null, revision("000100", "A"), null));
 		assertEquals(7, structure(read("FROM_MYTEAMCENTER")).size());
 
 		// The released crankcase 000101/A instead of the latest 000101/B.
-		ObjectManager configured = read("CONFIGURED_ITEM_REV" + revision("000100").getUid() + "@SPACE@" + uid("RevisionRule", "Latest Released")
+		ObjectManager configured = read("CONFIGURED_ITEM_REV" + revision("000100", "A").getUid() + "@SPACE@" + uid("RevisionRule", "Latest Released")
 				+ "@SPACE@" + uid("VariantRule", "Standard"));
 		assertArrayEquals(new String[] { "A", "Crankcase" }, part(configured, "Crankcase.1").getSlotListValues("STANDARD_VALS"));
 
-		assertEquals(Arrays.asList("=000105"), structure(read("OBID" + revision("000105").getUid())));
+		assertEquals(Arrays.asList("=000105"), structure(read("OBID" + revision("000105", "A").getUid())));
 	}
 
 	/**
@@ -289,7 +282,7 @@ public class ReadJobsTest {
 	/** The object is shown in My Teamcenter and CATIA's sender is started to read it. */
 	@Test
 	public void sendToCatiaBrowsesTheObjectAndStartsCatiasRead() throws Exception {
-		TCComponentItemRevision bracket = revision("000105");
+		TCComponentItemRevision bracket = revision("000105", "A");
 		int logged = CatiaRequest.senderLog().length();
 		CatiaRequest.send("x3SendToCatia", CatiaRequest.commandFile(), bracket.getUid());
 
