@@ -31,12 +31,18 @@ public final class CatiaRequest {
 	/** A command file: COMMAND with PRODUCT_TYPE RII and the given slot/value pairs, and an empty ROOT. */
 	public static ObjectManager commandFile(String... commandSlots) {
 		ObjectManager request = new ObjectManager();
-		ObjMgrObject command = request.addObject("COMMAND");
-		command.addSlot("PRODUCT_TYPE", "RII");
-		for (int i = 0; i + 1 < commandSlots.length; i += 2)
-			command.addSlot(commandSlots[i], commandSlots[i + 1]);
+		object(request, "COMMAND", "PRODUCT_TYPE", "RII");
+		object(request, "COMMAND", commandSlots);
 		request.addObject("ROOT");
 		return request;
+	}
+
+	/** The request's object of that name (added when it has none) with the given slot/value pairs. */
+	public static ObjMgrObject object(ObjectManager request, String name, String... slots) {
+		ObjMgrObject object = request.addObject(name);
+		for (int i = 0; i + 1 < slots.length; i += 2)
+			object.addSlot(slots[i], slots[i + 1]);
+		return object;
 	}
 
 	/**

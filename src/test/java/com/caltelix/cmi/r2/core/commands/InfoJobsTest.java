@@ -1,6 +1,7 @@
 package com.caltelix.cmi.r2.core.commands;
 
 import static com.caltelix.cmi.r2.application.Workbench.revision;
+import static com.caltelix.host.CatiaRequest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,14 +38,6 @@ public class InfoJobsTest {
 		bracketPart = bracket.getReferenceListProperty("IMAN_specification")[0];
 	}
 
-	/** An object of the request: its slot/value pairs. */
-	static ObjMgrObject add(ObjectManager request, String name, String... slots) {
-		ObjMgrObject object = request.addObject(name);
-		for (int i = 0; i + 1 < slots.length; i += 2)
-			object.addSlot(slots[i], slots[i + 1]);
-		return object;
-	}
-
 	@Test
 	public void customAttributesAreThoseOfThePartAndItsFile() throws Exception {
 		ObjectManager answer = CatiaRequest.send("x3GetCustomAttrsV5",
@@ -63,10 +56,10 @@ public class InfoJobsTest {
 		ObjectManager request = CatiaRequest.commandFile("COMMAND", "GETPDMINFOS");
 		request.getObject("ROOT").appendToSlotList("FILES", "F1");
 		request.getObject("ROOT").appendToSlotList("FILES", "F2");
-		add(request, "F1", "OBID", pistonPart.getUid(), "CLASSNAME", "CATPart", "DB_NAME", "TcUP", "PART", "P1");
-		add(request, "P1", "OBID", piston.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
-		add(request, "F2", "OBID", bracketPart.getUid(), "CLASSNAME", "CATPart", "DB_NAME", "TcUP", "PART", "P2");
-		add(request, "P2", "OBID", bracket.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
+		object(request, "F1", "OBID", pistonPart.getUid(), "CLASSNAME", "CATPart", "DB_NAME", "TcUP", "PART", "P1");
+		object(request, "P1", "OBID", piston.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
+		object(request, "F2", "OBID", bracketPart.getUid(), "CLASSNAME", "CATPart", "DB_NAME", "TcUP", "PART", "P2");
+		object(request, "P2", "OBID", bracket.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
 		ObjectManager answer = CatiaRequest.send("x3GetPDMInfos", request);
 
 		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
@@ -85,9 +78,9 @@ public class InfoJobsTest {
 	public void referenceInfoFindsThePartAndItsFile() throws Exception {
 		String xmap = System.getenv("CMIXMAP");
 		ObjectManager request = CatiaRequest.commandFile("EXMAP", xmap);
-		add(request, "ROOT", "OPERATION", "RECONNECT", "NEXT_OP", "O1");
-		add(request, "O1", "PARTNUMBER", "000102", "PRODUCT_TYPE", "CATPart", "FILE_NAME", "000102_A.CATPart", "NEXT_OP", "O2");
-		add(request, "O2", "PARTNUMBER", "999999", "PRODUCT_TYPE", "CATPart", "FILE_NAME", "000105_A.CATPart");
+		object(request, "ROOT", "OPERATION", "RECONNECT", "NEXT_OP", "O1");
+		object(request, "O1", "PARTNUMBER", "000102", "PRODUCT_TYPE", "CATPart", "FILE_NAME", "000102_A.CATPart", "NEXT_OP", "O2");
+		object(request, "O2", "PARTNUMBER", "999999", "PRODUCT_TYPE", "CATPart", "FILE_NAME", "000105_A.CATPart");
 		ObjectManager answer = CatiaRequest.send("x3GetReferenceInfo", request);
 
 		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
@@ -103,8 +96,8 @@ public class InfoJobsTest {
 	@Test
 	public void instanceInfoFindsTheInstanceByNameUnderItsParent() throws Exception {
 		ObjectManager request = CatiaRequest.commandFile();
-		add(request, "ROOT", "OPERATION", "RECONNECT2", "NEXT_OP", "O1");
-		add(request, "O1", "PARENT_OBID", revision("000100", "A").getUid(), "PARENT_CLASSNAME", "ItemRevision", "PARENT_DB_NAME",
+		object(request, "ROOT", "OPERATION", "RECONNECT2", "NEXT_OP", "O1");
+		object(request, "O1", "PARENT_OBID", revision("000100", "A").getUid(), "PARENT_CLASSNAME", "ItemRevision", "PARENT_DB_NAME",
 				"TcUP", "INSTANCENAME", "Piston.2", "OBID", piston.getUid(), "CLASSNAME", "ItemRevision", "DB_NAME", "TcUP");
 		ObjectManager answer = CatiaRequest.send("x3GetInstanceInfo", request);
 
@@ -117,8 +110,8 @@ public class InfoJobsTest {
 	@Test
 	public void bomTypesAreAnsweredPerOperation() throws Exception {
 		ObjectManager request = CatiaRequest.commandFile();
-		add(request, "ROOT", "NEXT_OP", "O1");
-		add(request, "O1", "PARTNUMBER", "000102", "FILENAME", "000102_A.CATPart");
+		object(request, "ROOT", "NEXT_OP", "O1");
+		object(request, "O1", "PARTNUMBER", "000102", "FILENAME", "000102_A.CATPart");
 		ObjectManager answer = CatiaRequest.send("x3GetBomTypes", request);
 
 		assertEquals("1", answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
