@@ -105,25 +105,13 @@ public class V4ListenerJobsTest {
 		assertEquals(120, code);
 	}
 
-	/** From My Teamcenter the read mode is FROM_PSE: PSE's structure with its V4 models, files into the V4 XMAP. */
+	/**
+	 * The read sends the structure of the current application's read mode: from another application
+	 * (none) the R2 workbench's; from My Teamcenter (FROM_PSE) PSE's with its V4 models, files into
+	 * the V4 XMAP.
+	 */
 	@Test
-	public void readSendsThePseStructure() throws Exception {
-		workWith("V4");
-		openGearboxInPse();
-		Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
-		new File(V4XMAP, "000121_A.model").delete();
-		ObjectManager answer = send(request("REQUEST_ASSEMBLY_REREAD"), "readPse");
-		assertEquals(100, code);
-		ObjMgrObject top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
-		assertEquals("000120", top.getSlotValue("DESCRIPTION"));
-		ObjMgrObject gear = answer.getObject(answer.getObject(top.getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
-		assertEquals("/catia/v4xmap/000121_A.model", answer.getObject(gear.getSlotListValues("DOCCOMS")[0]).getSlotValue("PATH"));
-		assertTrue(new File(V4XMAP, "000121_A.model").exists());
-	}
-
-	/** From another application the read mode is none: the R2 workbench's structure. */
-	@Test
-	public void readFromExplorerSendsTheWorkbench() throws Exception {
+	public void readSendsTheStructureOfTheReadMode() throws Exception {
 		workWith("V4");
 		openGearboxInPse();
 		Host.select("com.teamcenter.rac.explorer.ExplorerApplication");
@@ -131,6 +119,16 @@ public class V4ListenerJobsTest {
 		assertEquals(100, code);
 		ObjMgrObject top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
 		assertEquals("000100", top.getSlotValue("DESCRIPTION"));
+
+		Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
+		new File(V4XMAP, "000121_A.model").delete();
+		answer = send(request("REQUEST_ASSEMBLY_REREAD"), "readPse");
+		assertEquals(100, code);
+		top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
+		assertEquals("000120", top.getSlotValue("DESCRIPTION"));
+		ObjMgrObject gear = answer.getObject(answer.getObject(top.getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
+		assertEquals("/catia/v4xmap/000121_A.model", answer.getObject(gear.getSlotListValues("DOCCOMS")[0]).getSlotValue("PATH"));
+		assertTrue(new File(V4XMAP, "000121_A.model").exists());
 	}
 
 	/** CATIA V4 saved the gear's model and moved the gear: the file and the instance's matrix in the PDM. */
