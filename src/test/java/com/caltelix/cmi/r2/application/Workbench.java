@@ -15,6 +15,7 @@ import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.BaseTreeNode;
 import com.caltelix.cmi.r2.application.treetable.TreeTableView;
 import com.caltelix.host.Host;
+import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentItem;
@@ -32,9 +33,10 @@ public class Workbench {
 
 	static final String COMMAND = "com.caltelix.cmi.r2.application.";
 
-	/** Starts the program; the R2 application, current, showing only the top product the host opened. */
+	/** Starts the program; the R2 application, current, showing only the top product the host opened; no dialog answerer of an earlier test. */
 	static CMIApplication start() throws Exception {
 		Host.start();
+		AbstractAIFDialog.ANSWERER = null;
 		CMIApplication app = CMIApplication.getCMIApplication();
 		Host.select(CMIApplication.APPLICATION_ID);
 		SwingUtilities.invokeAndWait(() -> {
