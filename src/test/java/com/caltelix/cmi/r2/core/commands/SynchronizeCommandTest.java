@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.host.CatiaRequest.object;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 
 import com.caltelix.cmi.r2.exception.PdmCancelException;
 import com.caltelix.cmi.r2.implementation.CMIOperationType;
-import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.sync.CMISyncAbstractObject;
 import com.caltelix.cmi.r2.implementation.sync.CMISyncAuxDrawingObject;
@@ -34,6 +34,7 @@ import com.caltelix.cmi.r2.implementation.sync.CMISyncRelationObject;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmAdapter;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmId;
 import com.caltelix.cmi.r2.interfaces.pdm.IPdmReferenceObject;
+import com.caltelix.host.CatiaRequest;
 
 /**
  * CMI_SYNCHRONIZE through ListenerCommand: the sync objects that SynchronizeCommand builds from the
@@ -92,29 +93,14 @@ public class SynchronizeCommandTest {
 	/** Writes an item under ROOT with a CATPart main file and a new drawing; returns the output file. */
 	private ObjectManager synchronize(String step) throws Exception {
 		received.clear();
-		ObjectManager in = new ObjectManager();
-		ObjMgrObject command = in.addObject("COMMAND");
-		command.addSlot("PRODUCT_TYPE", "RII");
-		command.addSlot("STEP", step);
-		in.addObject("ROOT").appendToSlotList("SUBASSRELATIONS", "R1");
-		ObjMgrObject relation = in.addObject("R1");
-		relation.addSlot("OPCODE", "CREATE");
-		relation.addSlot("SUBASSRELATIONS", "I1");
-		ObjMgrObject item = in.addObject("I1");
-		item.addSlot("OBID", "o1");
-		item.addSlot("CLASSNAME", "ItemRevision");
-		item.addSlot("DB_NAME", "db");
-		item.addSlot("OPCODE", "UPDATE");
-		item.addSlot("ISCOMPONENT", "1");
-		item.addSlot("PRODUCT", "F1");
-		item.appendToSlotList("GEO_REL", "G1");
-		in.addObject("F1").addSlot("EXTERNAL_LOCATION", "P-1.CATPart");
-		ObjMgrObject geoRelation = in.addObject("G1");
-		geoRelation.addSlot("GEOMETRY", "D1");
-		geoRelation.addSlot("OPCODE", "CREATE");
-		ObjMgrObject drawing = in.addObject("D1");
-		drawing.addSlot("EXTERNAL_LOCATION", "P-1.CATDrawing");
-		drawing.addSlot("OPCODE", "CREATE");
+		ObjectManager in = CatiaRequest.commandFile("STEP", step);
+		in.getObject("ROOT").appendToSlotList("SUBASSRELATIONS", "R1");
+		object(in, "R1", "OPCODE", "CREATE", "SUBASSRELATIONS", "I1");
+		object(in, "I1", "OBID", "o1", "CLASSNAME", "ItemRevision", "DB_NAME", "db", "OPCODE", "UPDATE", "ISCOMPONENT", "1", "PRODUCT", "F1")
+				.appendToSlotList("GEO_REL", "G1");
+		object(in, "F1", "EXTERNAL_LOCATION", "P-1.CATPart");
+		object(in, "G1", "GEOMETRY", "D1", "OPCODE", "CREATE");
+		object(in, "D1", "EXTERNAL_LOCATION", "P-1.CATDrawing", "OPCODE", "CREATE");
 		File file = new File(folder.getRoot(), "job.syncin.cmi");
 		in.write(file.getPath());
 
