@@ -30,7 +30,10 @@ public class HttpEndpointJobsTest {
 		Host.start();
 	}
 
-	/** A POST of CMI_SEND_CATIA runs ListenerCommand: the item revision goes to CATIA as a CMI_READ_CMD. */
+	/**
+	 * A POST of CMI_SEND_CATIA runs ListenerCommand: the item revision goes to CATIA as a
+	 * CMI_READ_CMD; with the optional user and pid the command asks CATIA for a configured read.
+	 */
 	@Test
 	public void postSendsTheObjectToCatia() throws Exception {
 		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
@@ -42,13 +45,8 @@ public class HttpEndpointJobsTest {
 		assertTrue(page, page.contains("started command:"));
 		assertTrue(page, page.contains("CMI_SEND_CATIA|" + new File(System.getenv("CMIXMAP"), "web/request.cmi").getAbsolutePath() + "|" + uid));
 		assertTrue(sent(before).contains("CMI_READ_CMD OBID" + uid));
-	}
 
-	/** With the optional user and pid the command asks CATIA for a configured read. */
-	@Test
-	public void userAndPidMakeAConfiguredRead() throws Exception {
-		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
-		int before = senderLog().length();
+		before = senderLog().length();
 		assertEquals(200, request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid + "|designer|4711").getResponseCode());
 		assertTrue(sent(before).contains("CMI_READ_CMD CONFIGURED_ITEM_REV" + uid + "@SPACE@designer@SPACE@4711"));
 	}
