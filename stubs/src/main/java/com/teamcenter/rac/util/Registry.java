@@ -4,6 +4,7 @@ package com.teamcenter.rac.util;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -126,23 +127,8 @@ public class Registry {
 		return true;
 	}
 
+	/** The wrapper class of a primitive type; any other type as it is. */
 	private static Class<?> box(Class<?> t) {
-		if (!t.isPrimitive())
-			return t;
-		if (t == int.class)
-			return Integer.class;
-		if (t == boolean.class)
-			return Boolean.class;
-		if (t == long.class)
-			return Long.class;
-		if (t == double.class)
-			return Double.class;
-		if (t == float.class)
-			return Float.class;
-		if (t == short.class)
-			return Short.class;
-		if (t == byte.class)
-			return Byte.class;
-		return Character.class;
+		return MethodType.methodType(t).wrap().returnType();
 	}
 }
