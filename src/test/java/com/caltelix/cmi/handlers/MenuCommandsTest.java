@@ -1,18 +1,19 @@
 package com.caltelix.cmi.handlers;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.cmi.ui.dialogs.CMISelectTemplateDatasetDialog;
 import com.caltelix.cmi.util.CMIUtil;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
@@ -36,7 +38,6 @@ import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.pse.PSEApplication;
@@ -72,7 +73,7 @@ public class MenuCommandsTest {
 				{ MPP, "sendDmuFromCmeMppToCatia", "DMU_FROM_CME_MPP" } };
 		for (String[] job : jobs) {
 			int from = senderLog().length();
-			Host.select(job[0], new AIFComponentContext(null, revision("000100"), null));
+			Host.select(job[0], new AIFComponentContext(null, revision("000100", "A"), null));
 			Host.execute("com.caltelix.cmi." + job[1]);
 			assertEquals(job[1], "CMI_READ_CMD " + job[2], senderLog().substring(from).trim());
 		}
@@ -81,7 +82,7 @@ public class MenuCommandsTest {
 	/** The dialog offers the revision rules and the variants; OK sends the revision with the chosen ones. */
 	@Test
 	public void sendConfiguredSendsTheRevisionWithTheChosenRuleAndVariant() throws Exception {
-		TCComponentItemRevision engine = revision("000100");
+		TCComponentItemRevision engine = revision("000100", "A");
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			@SuppressWarnings("rawtypes")
 			List<JComboBox> combos = all(dialog, JComboBox.class);
@@ -122,7 +123,7 @@ public class MenuCommandsTest {
 			}
 			click(dialog, "OK");
 		};
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100", "A"), null));
 		Host.execute("com.caltelix.cmi.createCATIAProduct");
 
 		TCComponentItem[] item = new TCComponentItem[1];
@@ -145,13 +146,16 @@ public class MenuCommandsTest {
 	public void addDrawingDatasetRelatesANewDrawingToTheRevision() throws Exception {
 		TCComponentItemRevision crankcase = revision("000101", "B");
 		AbstractAIFDialog.ANSWERER = dialog -> {
-			click(dialog, "Select...");
+			// the dataset dialog: its template first, in the template dialog it opens
+			if (!(dialog instanceof CMISelectTemplateDatasetDialog))
+				click(dialog, "Select...");
 			click(dialog, "OK");
 		};
 		Host.select(EXPLORER, new AIFComponentContext(null, crankcase, null));
 		Host.execute("com.caltelix.cmi.addCATIADrawingDataset");
 
 		await(() -> types(crankcase).contains("CMI2Drawing"));
+		assertTrue(types(crankcase).contains("CMI2Drawing"));
 		for (TCComponent c : crankcase.getRelatedComponents("IMAN_specification"))
 			if (c.getType().equals("CMI2Drawing"))
 				assertEquals(1, ((TCComponentDataset) c).getFileNames("CATDrawing").length);
@@ -160,7 +164,7 @@ public class MenuCommandsTest {
 	/** Revise Dataset: the released part of a working revision is replaced by its next revision, file and all. */
 	@Test
 	public void reviseReplacesTheReleasedDatasetByItsNextRevision() throws Exception {
-		TCComponentItemRevision cover = revision("CMI000001");
+		TCComponentItemRevision cover = revision("CMI000001", "A");
 		TCComponent part = cover.getRelatedComponent("IMAN_specification");
 		Host.select(EXPLORER, new AIFComponentContext(cover, part, null));
 		Host.execute("com.caltelix.cmi.datasetRevise");
@@ -182,7 +186,9 @@ public class MenuCommandsTest {
 		TCComponentBOMLine top = ((BOMTreeTable) ((AbstractBOMLineViewerApplication) pse).getAbstractViewableTreeTable()).getBOMWindow().getTopBOMLine();
 		Host.select(PSE, new AIFComponentContext(top, top.getChildLines()[1], null));
 		Host.execute("com.caltelix.cmi.neighbourhoodSearch");
-		await(() -> selection(pse).equals("[000101/B-Crankcase (Crankcase.1), 000102/A-Piston (Piston.1)]"));
+		String neighbours = "[000101/B-Crankcase (Crankcase.1), 000102/A-Piston (Piston.1)]";
+		await(() -> selection(pse).equals(neighbours));
+		assertEquals(neighbours, selection(pse));
 
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			String[] box = { "0", "-100000", "290000", "200000", "100000", "400000" };
@@ -193,7 +199,9 @@ public class MenuCommandsTest {
 		};
 		AbstractAIFUIApplication mpp = Host.select(MPP);
 		Host.execute("com.caltelix.cmi.volumeSearch");
-		await(() -> selection(mpp).equals("[000104/A-Valve (Valve.1), 000104/A-Valve (Valve.2)]"));
+		String inTheBox = "[000104/A-Valve (Valve.1), 000104/A-Valve (Valve.2)]";
+		await(() -> selection(mpp).equals(inTheBox));
+		assertEquals(inTheBox, selection(mpp));
 	}
 
 	/**
@@ -204,7 +212,7 @@ public class MenuCommandsTest {
 	public void refusedCommandsShowTheirMessage() throws Exception {
 		MessageBox.POSTED.clear();
 		int from = senderLog().length();
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000100", "A"), null));
 		// The working state an add-temp request from CATIA leaves.
 		StatusManager.setAddTempWorkingState(new File(System.getenv("CMIXMAP"), "addtemp.cmi").getPath());
 		try {
@@ -224,7 +232,7 @@ public class MenuCommandsTest {
 		TCComponentItemRevision crankcase = revision("000101", "B");
 		Host.select(EXPLORER, new AIFComponentContext(crankcase, crankcase.getRelatedComponent("IMAN_specification"), null));
 		Host.execute("com.caltelix.cmi.datasetRevise");
-		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105"), null));
+		Host.select(EXPLORER, new AIFComponentContext(null, revision("000105", "A"), null));
 		Host.execute("com.caltelix.cmi.addCATIAProductDataset");
 		await(() -> MessageBox.POSTED.size() == 6);
 
@@ -234,19 +242,6 @@ public class MenuCommandsTest {
 				"The dataset 000101/B is not released.\n", "The item revision already has a BOM geometry dataset of type CMI2Part."),
 				MessageBox.POSTED);
 		assertEquals(from, senderLog().length());
-	}
-
-	private static String senderLog() throws Exception {
-		File log = new File(System.getenv("CMI_WORK"), "sender/sender.log");
-		return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
-	}
-
-	private static TCComponentItemRevision revision(String itemId, String... revisionId) throws Exception {
-		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).findItems(itemId)[0];
-		for (TCComponent revision : item.getReferenceListProperty("revision_list"))
-			if (revisionId.length == 0 || revision.getProperty("item_revision_id").equals(revisionId[0]))
-				return (TCComponentItemRevision) revision;
-		return null;
 	}
 
 	private static List<String> types(TCComponent component) throws Exception {
@@ -261,29 +256,5 @@ public class MenuCommandsTest {
 		for (AIFComponentContext context : application.getTargetContexts())
 			names.add(context.getComponent().toString());
 		return names.toString();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50))
-			assertTrue("timed out", System.currentTimeMillis() < end);
-	}
-
-	/** The components of that class in the container, in the order of the layout. */
-	private static <T> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container && !(c instanceof JComboBox))
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
-	/** Presses every button of the dialog with that text. */
-	private static void click(AbstractAIFDialog dialog, String text) {
-		for (AbstractButton button : all(dialog.getContentPane(), AbstractButton.class))
-			if (text.equals(button.getText()))
-				button.doClick();
 	}
 }

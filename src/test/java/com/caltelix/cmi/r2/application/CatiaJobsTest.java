@@ -16,6 +16,8 @@ import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.application.Workbench.run;
 import static com.caltelix.cmi.r2.application.Workbench.tree;
+import static com.caltelix.host.CatiaRequest.SENDER_LOG;
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import javax.swing.JLabel;
@@ -40,6 +41,7 @@ import com.caltelix.cmi.r2.application.treetable.CMITreeLineNode;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
@@ -53,34 +55,18 @@ import com.teamcenter.rac.util.MessageBox;
  */
 public class CatiaJobsTest {
 
-	private final File senderLog = new File(System.getenv("CMI_WORK"), "sender/sender.log");
 
 	@Before
 	public void start() throws Exception {
 		Workbench.start();
 		StatusManager.setStandardWorkingState();
-		senderLog.delete();
+		SENDER_LOG.delete();
 		MessageBox.POSTED.clear();
 	}
 
-	private String senderLog() throws Exception {
-		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
-	}
-
-	/** Sends CATIA's request with RcCmiCl on a command file (CATIA's cache on, temp prefix TMP_) and answers the file read back. */
+	/** Sends CATIA's request on a command file with CATIA's cache on and the temp prefix TMP_; answers the file read back. */
 	static ObjectManager send(String function) throws Exception {
-		String file = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		request.getObject("COMMAND").addSlot("WORKWITHCACHE", "ON");
-		request.getObject("COMMAND").addSlot("TMP_PRAEFIX", "TMP_");
-		request.addObject("ROOT");
-		request.write(file);
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", function, file });
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
-		return answer;
+		return CatiaRequest.send(function, CatiaRequest.commandFile("WORKWITHCACHE", "ON", "TMP_PRAEFIX", "TMP_"));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.caltelix.cmi.r2.aws;
 
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,18 +25,19 @@ import com.teamcenter.rac.kernel.TCSession;
  */
 public class HttpEndpointJobsTest {
 
-	static final File LOG = new File(System.getenv("CMI_WORK"), "sender/sender.log");
-
 	@BeforeClass
 	public static void start() throws Exception {
 		Host.start();
 	}
 
-	/** A POST of CMI_SEND_CATIA runs ListenerCommand: the item revision goes to CATIA as a CMI_READ_CMD. */
+	/**
+	 * A POST of CMI_SEND_CATIA runs ListenerCommand: the item revision goes to CATIA as a
+	 * CMI_READ_CMD; with the optional user and pid the command asks CATIA for a configured read.
+	 */
 	@Test
 	public void postSendsTheObjectToCatia() throws Exception {
 		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
-		long before = LOG.length();
+		int before = senderLog().length();
 
 		HttpURLConnection post = request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid);
 		assertEquals(200, post.getResponseCode());
@@ -43,13 +45,8 @@ public class HttpEndpointJobsTest {
 		assertTrue(page, page.contains("started command:"));
 		assertTrue(page, page.contains("CMI_SEND_CATIA|" + new File(System.getenv("CMIXMAP"), "web/request.cmi").getAbsolutePath() + "|" + uid));
 		assertTrue(sent(before).contains("CMI_READ_CMD OBID" + uid));
-	}
 
-	/** With the optional user and pid the command asks CATIA for a configured read. */
-	@Test
-	public void userAndPidMakeAConfiguredRead() throws Exception {
-		String uid = ((TCComponentItem) TCSession.getCurrent().getHomeObjects()[1]).getLatestItemRevision().getUid();
-		long before = LOG.length();
+		before = senderLog().length();
 		assertEquals(200, request("POST", "CMI_SEND_CATIA|web/request.cmi|" + uid + "|designer|4711").getResponseCode());
 		assertTrue(sent(before).contains("CMI_READ_CMD CONFIGURED_ITEM_REV" + uid + "@SPACE@designer@SPACE@4711"));
 	}
@@ -91,10 +88,8 @@ public class HttpEndpointJobsTest {
 	}
 
 	/** What the sender stand-in logged after that length; the send runs later on the event thread. */
-	private static String sent(long from) throws Exception {
-		for (int i = 0; i < 100 && LOG.length() <= from; i++)
-			Thread.sleep(100);
-		byte[] all = Files.readAllBytes(LOG.toPath());
-		return new String(all, (int) from, all.length - (int) from, "UTF-8");
+	private static String sent(int from) throws Exception {
+		await(() -> senderLog().length() > from);
+		return senderLog().substring(from);
 	}
 }

@@ -1,5 +1,6 @@
 package com.caltelix.cmi.r2.translation;
 
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -17,10 +18,10 @@ import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmId;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 
@@ -34,13 +35,11 @@ public class TranslationManagerTest {
 	@Test
 	public void anUploadedDatasetIsSentToItsTranslator() throws Exception {
 		Host.start();
-		TCComponentItemRevision revision = revision("000101");
+		TCComponentItemRevision revision = revision("000101", "B");
 		TCComponent dataset = revision.getRelatedComponent("IMAN_specification");
-		File xmap = new File(System.getenv("CMIXMAP"));
-		Files.write(new File(xmap, "000101_B.CATPart").toPath(), "changed geometry".getBytes());
-		ObjectManager request = new ObjectManager();
-		request.addObject("COMMAND").addSlot("PRODUCT_TYPE", "RII");
-		ObjMgrObject root = request.addObject("ROOT");
+		Files.write(new File(System.getenv("CMIXMAP"), "000101_B.CATPart").toPath(), "changed geometry".getBytes());
+		ObjectManager request = CatiaRequest.commandFile();
+		ObjMgrObject root = request.getObject("ROOT");
 		root.addSlot("CLASSNAME", "ItemRevision");
 		root.addSlot("OBID", revision.getUid());
 		ObjMgrObject model = request.addObject("MODEL");
@@ -49,15 +48,9 @@ public class TranslationManagerTest {
 		model.addSlot("PATH", "000101_B.CATPart");
 		model.addSlot("UPD_GEOMETRY", "1");
 		root.appendToSlotList("SUBASSEMBLIES", "MODEL");
-		String file = new File(xmap, "update.cmi").getPath();
-		request.write(file);
 		int known = requests().size();
 
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) new String[] { "17017", "PdmSessn", "x3UpdateFromFile", file });
-
-		ObjectManager answer = new ObjectManager();
-		answer.read(file);
+		ObjectManager answer = CatiaRequest.send("x3UpdateFromFile", request);
 		assertEquals("1", answer.getObject("MODEL").getSlotValue("MODEL_UPD_SUCCESS"));
 		List<TCComponent> made = requests().subList(known, requests().size());
 		assertEquals(Arrays.asList("CMI/catiatojt/3"), names(made));
@@ -78,10 +71,9 @@ public class TranslationManagerTest {
 			preferences.setString(TCPreferenceService.USER, "CMI_CMI2Drawing_Translator" + set, "catiatopdf" + set);
 			preferences.setString(TCPreferenceService.USER, "CMI_CMI2Drawing_Priority" + set, "2");
 		}
-		TCComponent drawingRevision = ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems("000101")[0]
-				.getReferenceListProperty("revision_list")[0];
+		TCComponent drawingRevision = revision("000101", "A");
 		TCComponent drawing = drawingRevision.getRelatedComponents("IMAN_specification")[1];
-		TCComponentItemRevision product = revision("000100");
+		TCComponentItemRevision product = revision("000100", "A");
 		int known = requests().size();
 
 		translate(drawing, drawingRevision);
@@ -94,10 +86,6 @@ public class TranslationManagerTest {
 		assertEquals(known + 2, requests().size());
 		preferences.setString(TCPreferenceService.USER, "CMITriggerTranslation", "1");
 		CmiPreferences.evictCached("CMITriggerTranslation");
-	}
-
-	private static TCComponentItemRevision revision(String itemId) throws Exception {
-		return ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems(itemId)[0].getLatestItemRevision();
 	}
 
 	private static void translate(TCComponent dataset, TCComponent revision) throws Exception {

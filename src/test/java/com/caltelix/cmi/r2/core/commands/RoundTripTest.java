@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.host.CatiaRequest.SENDER_LOG;
+import static com.caltelix.host.CatiaRequest.send;
+import static com.caltelix.host.CatiaRequest.senderLog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import com.caltelix.cmi.extensions.CMIPDMView;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
@@ -38,42 +42,21 @@ public class RoundTripTest {
 			{ "com.teamcenter.rac.aif.LegacyHandlerMediator", "Explorer" }, { PSE, "Pse" },
 			{ "com.teamcenter.rac.cme.cc.CCApplication", "CmeCc" }, { "com.teamcenter.rac.cme.mpp.MPPApplication", "CmeMpp" } };
 
-	private final File senderLog = new File(System.getenv("CMI_WORK"), "sender/sender.log");
 	private TCComponentBOMLine top;
 
 	@Before
 	public void start() throws Exception {
 		Host.start();
 		StatusManager.setStandardWorkingState();
-		senderLog.delete();
+		SENDER_LOG.delete();
 		MessageBox.POSTED.clear();
 		// The user works in Structure Manager when CATIA asks.
 		top = ((AbstractBOMLineViewerApplication) Host.select(PSE)).getAbstractViewableTreeTable().getRootBOMLineNode().getBOMLine();
 	}
 
-	/** Sends CATIA's request with RcCmiCl on the command file (written when given) and answers the file read back. */
-	static ObjectManager send(String function, ObjectManager request) throws Exception {
-		String file = new File(System.getenv("CMIXMAP"), function + ".cmi").getPath();
-		if (request != null)
-			request.write(file);
-		String[] args = request != null ? new String[] { "17017", "PdmSessn", function, file } : new String[] { "17017", "PdmSessn", function };
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args);
-		ObjectManager answer = new ObjectManager();
-		if (request != null)
-			answer.read(file);
-		return answer;
-	}
-
 	/** A command file as CATIA writes it: COMMAND (product type, temp prefix, CATIA's cache on) and ROOT. */
 	static ObjectManager request() {
-		ObjectManager request = new ObjectManager();
-		ObjMgrObject command = request.addObject("COMMAND");
-		command.addSlot("PRODUCT_TYPE", "RII");
-		command.addSlot("TMP_PRAEFIX", "TMP_");
-		command.addSlot("WORKWITHCACHE", "ON");
-		request.addObject("ROOT");
-		return request;
+		return CatiaRequest.commandFile("TMP_PRAEFIX", "TMP_", "WORKWITHCACHE", "ON");
 	}
 
 	/** Selects the piston (second line under the top) in the application: its BOM line, or its revision. */
@@ -85,10 +68,6 @@ public class RoundTripTest {
 			Host.select(application, new AIFComponentContext(appTop, appTop.getChildLines()[1], null));
 		} else
 			Host.select(application, new AIFComponentContext(null, piston.getItemRevision(), null));
-	}
-
-	private String senderLog() throws Exception {
-		return senderLog.exists() ? new String(Files.readAllBytes(senderLog.toPath())) : "";
 	}
 
 	/**
@@ -111,7 +90,7 @@ public class RoundTripTest {
 			assertTrue(new File(System.getenv("CMIXMAP"), "TMP_000102_A.CATPart").exists());
 			assertEquals("CMI_ADD_TEMP_READY\n", senderLog());
 			assertTrue(StatusManager.standardWorkingState());
-			senderLog.delete();
+			SENDER_LOG.delete();
 		}
 	}
 
@@ -132,7 +111,7 @@ public class RoundTripTest {
 			assertTrue(new File(System.getenv("CMIXMAP"), "000102_A.CATPart").exists());
 			assertEquals("CMI_USEPDMSTRUCTURE_READY\n", senderLog());
 			assertTrue(StatusManager.standardWorkingState());
-			senderLog.delete();
+			SENDER_LOG.delete();
 		}
 	}
 
@@ -223,8 +202,7 @@ public class RoundTripTest {
 
 		File file = new File(System.getenv("CMIXMAP"), "HighlightItem.cmi");
 		// The sender is started without waiting for it.
-		for (int i = 0; i < 100 && senderLog().isEmpty(); i++)
-			Thread.sleep(100);
+		await(() -> !senderLog().isEmpty());
 		assertEquals("CMI_HIGHLIGHT_CMD " + file.getPath() + "\n", senderLog());
 		ObjectManager highlight = new ObjectManager();
 		highlight.read(file.getPath());

@@ -1,13 +1,12 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -106,25 +105,13 @@ public class V4ListenerJobsTest {
 		assertEquals(120, code);
 	}
 
-	/** From My Teamcenter the read mode is FROM_PSE: PSE's structure with its V4 models, files into the V4 XMAP. */
+	/**
+	 * The read sends the structure of the current application's read mode: from another application
+	 * (none) the R2 workbench's; from My Teamcenter (FROM_PSE) PSE's with its V4 models, files into
+	 * the V4 XMAP.
+	 */
 	@Test
-	public void readSendsThePseStructure() throws Exception {
-		workWith("V4");
-		openGearboxInPse();
-		Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
-		new File(V4XMAP, "000121_A.model").delete();
-		ObjectManager answer = send(request("REQUEST_ASSEMBLY_REREAD"), "readPse");
-		assertEquals(100, code);
-		ObjMgrObject top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
-		assertEquals("000120", top.getSlotValue("DESCRIPTION"));
-		ObjMgrObject gear = answer.getObject(answer.getObject(top.getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
-		assertEquals("/catia/v4xmap/000121_A.model", answer.getObject(gear.getSlotListValues("DOCCOMS")[0]).getSlotValue("PATH"));
-		assertTrue(new File(V4XMAP, "000121_A.model").exists());
-	}
-
-	/** From another application the read mode is none: the R2 workbench's structure. */
-	@Test
-	public void readFromExplorerSendsTheWorkbench() throws Exception {
+	public void readSendsTheStructureOfTheReadMode() throws Exception {
 		workWith("V4");
 		openGearboxInPse();
 		Host.select("com.teamcenter.rac.explorer.ExplorerApplication");
@@ -132,6 +119,16 @@ public class V4ListenerJobsTest {
 		assertEquals(100, code);
 		ObjMgrObject top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
 		assertEquals("000100", top.getSlotValue("DESCRIPTION"));
+
+		Host.select("com.teamcenter.rac.aif.LegacyHandlerMediator");
+		new File(V4XMAP, "000121_A.model").delete();
+		answer = send(request("REQUEST_ASSEMBLY_REREAD"), "readPse");
+		assertEquals(100, code);
+		top = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
+		assertEquals("000120", top.getSlotValue("DESCRIPTION"));
+		ObjMgrObject gear = answer.getObject(answer.getObject(top.getSlotListValues("SUBASSRELATIONS")[0]).getSlotValue("ASS_NODE_ID"));
+		assertEquals("/catia/v4xmap/000121_A.model", answer.getObject(gear.getSlotListValues("DOCCOMS")[0]).getSlotValue("PATH"));
+		assertTrue(new File(V4XMAP, "000121_A.model").exists());
 	}
 
 	/** CATIA V4 saved the gear's model and moved the gear: the file and the instance's matrix in the PDM. */
@@ -232,7 +229,7 @@ public class V4ListenerJobsTest {
 			if (dialog instanceof ConfirmDialog)
 				((JOptionPane) dialog.getContentPane()).setValue(bomPart[0] ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
 			else { // the create dialog: the names of item and revision, the id from the naming rule
-				List<Component> all = components(dialog);
+				List<Component> all = all(dialog, Component.class);
 				for (int i = 1; i < all.size(); i++)
 					if (all.get(i - 1) instanceof JLabel && ((JLabel) all.get(i - 1)).getText().equals("Name"))
 						((JTextComponent) all.get(i)).setText("Shaft");
@@ -263,15 +260,5 @@ public class V4ListenerJobsTest {
 		request.addObject("1").addSlot("EXTERNAL_LOCATION", "/catia/v4xmap/" + fileName);
 		request.getObject("1").addSlot("DESCRIPTION", fileName.replace(".model", ""));
 		return send(request, "create").getObject("1");
-	}
-
-	private static List<Component> components(Container container) {
-		List<Component> all = new ArrayList<Component>();
-		for (Component c : container.getComponents()) {
-			all.add(c);
-			if (c instanceof Container)
-				all.addAll(components((Container) c));
-		}
-		return all;
 	}
 }
