@@ -1,5 +1,11 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.all;
+import static com.caltelix.cmi.r2.application.Workbench.await;
+import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
+import static com.caltelix.host.CatiaRequest.object;
+import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +28,7 @@ import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.ui.container.ItemCreatePanel;
 import com.caltelix.cmi.ui.dialogs.CMICreateItemDialog;
 import com.caltelix.cmi.ui.synctreetable.SyncTreeTable;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -45,12 +52,9 @@ public class SaveJobsTest {
 		Host.start();
 	}
 
-	static TCComponentItemRevision revision(String itemId) throws Exception {
-		return ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).findItems(itemId)[0].getLatestItemRevision();
-	}
-
-	static TCComponentDataset dataset(String itemId, String type) throws Exception {
-		for (TCComponent c : revision(itemId).getRelatedComponents("IMAN_specification"))
+	/** The dataset of that type attached to the revision. */
+	static TCComponentDataset dataset(String itemId, String revisionId, String type) throws Exception {
+		for (TCComponent c : revision(itemId, revisionId).getRelatedComponents("IMAN_specification"))
 			if (c.getType().equals(type))
 				return (TCComponentDataset) c;
 		return null;
@@ -69,37 +73,17 @@ public class SaveJobsTest {
 		return file.getPath();
 	}
 
-	/** A command file with COMMAND (PRODUCT_TYPE RII, the COMMAND slot when given) and ROOT. */
-	static ObjectManager request(String command) {
-		ObjectManager file = new ObjectManager();
-		ObjMgrObject cmd = file.addObject("COMMAND");
-		cmd.addSlot("PRODUCT_TYPE", "RII");
-		if (command != null)
-			cmd.addSlot("COMMAND", command);
-		file.addObject("ROOT");
-		return file;
+	/** The slots that name the component: OBID, CLASSNAME and DB_NAME. */
+	static String[] id(TCComponent component, String className) {
+		return new String[] { "OBID", component.getUid(), "CLASSNAME", className, "DB_NAME", "" };
 	}
 
-	/** Adds an object that names the component by OBID, CLASSNAME and DB_NAME. */
-	static ObjMgrObject object(ObjectManager file, String name, TCComponent component, String className) {
-		ObjMgrObject object = file.addObject(name);
-		object.addSlot("OBID", component.getUid());
-		object.addSlot("CLASSNAME", className);
-		object.addSlot("DB_NAME", "");
-		return object;
-	}
-
-	/** Writes the file into CMIXMAP, sends the x3 function with RcCmiCl as CATIA does, reads the file back. */
+	/** Sends the request on a command file of the name CATIA gives it in CMIXMAP (rfile.cmi, *.syncin.cmi). */
 	static ObjectManager send(String function, ObjectManager file, String name) throws Exception {
 		String path = new File(System.getenv("CMIXMAP"), name).getPath();
 		file.write(path);
-		rcCmiCl("17017", "PdmSessn", function, path);
+		CatiaRequest.send(function, null, path);
 		return read(name);
-	}
-
-	static void rcCmiCl(String... args) throws Exception {
-		// RcCmiCl lies in the unnamed package.
-		Class.forName("RcCmiCl").getMethod("main", String[].class).invoke(null, (Object) args);
 	}
 
 	static ObjectManager read(String name) {
@@ -112,26 +96,20 @@ public class SaveJobsTest {
 		return answer.getObject("ROOT").getSlotValue(slot);
 	}
 
-	/** The lines the sender stand-in was called with. */
-	static List<String> sender() throws Exception {
-		File log = new File(System.getenv("CMI_WORK"), "sender/sender.log");
-		return log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>();
-	}
-
 	@Test
 	public void checkOutThenCheckIn() throws Exception {
-		TCComponentDataset part = dataset("000102", "CMI2Part");
-		ObjectManager file = request("CHECKOUT");
+		TCComponentDataset part = dataset("000102", "A", "CMI2Part");
+		ObjectManager file = CatiaRequest.commandFile("COMMAND", "CHECKOUT");
 		file.getObject("ROOT").appendToSlotList("FILES", "F1");
-		object(file, "F1", part, "CATPart").addSlot("PART", "P1");
-		object(file, "P1", revision("000102"), "ItemRevision");
-		ObjectManager answer = send("x3CheckOut", file, "checkout.cmi");
+		object(file, "F1", id(part, "CATPart")).addSlot("PART", "P1");
+		object(file, "P1", id(revision("000102", "A"), "ItemRevision"));
+		ObjectManager answer = CatiaRequest.send("x3CheckOut", file);
 		assertEquals("1", answer.getObject("F1").getSlotValue("ACTION_SUCCESS"));
 		assertEquals("1", answer.getObject("F1").getSlotValue("CHECKED_OUT_BY_SESSION_USER"));
 		assertEquals(TCSession.getCurrent().getUser(), part.getReferenceProperty("checked_out_user"));
 
 		file.getObject("COMMAND").addSlot("COMMAND", "CHECKIN");
-		answer = send("x3CheckIn", file, "checkin.cmi");
+		answer = CatiaRequest.send("x3CheckIn", file);
 		assertEquals("1", answer.getObject("F1").getSlotValue("ACTION_SUCCESS"));
 		assertEquals("1", answer.getObject("F1").getSlotValue("CAN_BE_CHECKED_OUT"));
 		assertNull(part.getReferenceProperty("checked_out_user"));
@@ -139,17 +117,17 @@ public class SaveJobsTest {
 
 	@Test
 	public void reviseReplacesTheReleasedDatasetByANewOne() throws Exception {
-		TCComponentItemRevision lid = revision("000106");
-		TCComponentDataset released = dataset("000106", "CMI2Part");
-		ObjectManager file = request("REVISE");
+		TCComponentItemRevision lid = revision("000106", "A");
+		TCComponentDataset released = dataset("000106", "A", "CMI2Part");
+		ObjectManager file = CatiaRequest.commandFile("COMMAND", "REVISE");
 		file.getObject("ROOT").appendToSlotList("FILES", "F1");
-		object(file, "F1", released, "CATPart").addSlot("PART", "P1");
-		object(file, "P1", lid, "ItemRevision");
-		ObjectManager answer = send("x3Revise", file, "revise.cmi");
+		object(file, "F1", id(released, "CATPart")).addSlot("PART", "P1");
+		object(file, "P1", id(lid, "ItemRevision"));
+		ObjectManager answer = CatiaRequest.send("x3Revise", file);
 
 		assertEquals("1", answer.getObject("F1").getSlotValue("ACTION_SUCCESS"));
 		ObjMgrObject revised = answer.getObject(answer.getObject("F1").getSlotValue("REVISE"));
-		TCComponentDataset now = dataset("000106", "CMI2Part");
+		TCComponentDataset now = dataset("000106", "A", "CMI2Part");
 		assertEquals(now.getUid(), revised.getSlotValue("OBID"));
 		assertFalse(released == now);
 		assertTrue(now.okToModify());
@@ -161,47 +139,47 @@ public class SaveJobsTest {
 	 */
 	@Test
 	public void updateSavesFilesAndStructure() throws Exception {
-		TCComponentItemRevision engine = revision("000100");
+		TCComponentItemRevision engine = revision("000100", "A");
 		TCComponent[] occurrences = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "P0");
-		ObjMgrObject top = object(file, "P0", engine, "ItemRevision");
+		ObjMgrObject top = object(file, "P0", id(engine, "ItemRevision"));
 		top.addSlot("PRODUCT", "D0");
 		top.appendToSlotList("SUBASSEMBLIES", "P1");
 		top.appendToSlotList("SUBASSEMBLIES", "P2");
 		top.appendToSlotList("REMOVED_SUBASS", "X2");
-		object(file, "X2", revision("000102"), "ItemRevision").addSlot("REL_OBID", occurrences[2].getUid());
-		object(file, "D0", dataset("000100", "CMI2Product"), "CATProduct").addSlot("PATH", local("Engine.CATProduct"));
+		object(file, "X2", id(revision("000102", "A"), "ItemRevision")).addSlot("REL_OBID", occurrences[2].getUid());
+		object(file, "D0", id(dataset("000100", "A", "CMI2Product"), "CATProduct")).addSlot("PATH", local("Engine.CATProduct"));
 
-		ObjMgrObject piston = object(file, "P1", revision("000102"), "ItemRevision");
+		ObjMgrObject piston = object(file, "P1", id(revision("000102", "A"), "ItemRevision"));
 		piston.addSlot("ISCOMPONENT", "1");
 		piston.addSlot("PRODUCT", "D1");
 		piston.addSlot("REL_OBID", occurrences[1].getUid());
 		piston.addSlot("UPD_MATRIX", "1");
 		piston.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 60 0 120 1");
 		piston.addSlot("INSTANCENAME", "Piston.1");
-		object(file, "D1", dataset("000102", "CMI2Part"), "CATPart").addSlot("PATH", local("Piston.CATPart"));
+		object(file, "D1", id(dataset("000102", "A", "CMI2Part"), "CATPart")).addSlot("PATH", local("Piston.CATPart"));
 
-		ObjMgrObject lid = object(file, "P2", revision("000106"), "ItemRevision");
+		ObjMgrObject lid = object(file, "P2", id(revision("000106", "A"), "ItemRevision"));
 		lid.addSlot("PARTNUMBER", "000106");
 		lid.addSlot("INSTANTIATE_IN_MP", "1");
 		lid.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 400 1");
 		lid.addSlot("INSTANCENAME", "Lid.1");
 		lid.appendToSlotList("SUBASSEMBLIES", "M2");
-		ObjMgrObject drawing = object(file, "M2", dataset("000106", "CMI2Drawing"), "CATDrawing");
+		ObjMgrObject drawing = object(file, "M2", id(dataset("000106", "A", "CMI2Drawing"), "CATDrawing"));
 		drawing.addSlot("UPD_GEOMETRY", "1");
 		drawing.addSlot("PATH", local("LidDrawing.CATDrawing"));
 
-		ObjectManager answer = send("x3UpdateFromFile", file, "update.cmi");
+		ObjectManager answer = CatiaRequest.send("x3UpdateFromFile", file);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals("1", answer.getObject("D0").getSlotValue("PRODUCT_SUCCESS"));
 		assertEquals("1", answer.getObject("D1").getSlotValue("COMPONENT_SUCCESS"));
 		assertEquals("1", answer.getObject("P1").getSlotValue("UPD_MATRIX_SUCCESS"));
 		assertEquals("1", answer.getObject("P2").getSlotValue("INSTANTIATE_SUCCESS"));
 		assertEquals("1", answer.getObject("M2").getSlotValue("MODEL_UPD_SUCCESS"));
-		assertEquals("saved in CATIA: Engine.CATProduct", content(dataset("000100", "CMI2Product"), "CATProduct"));
-		assertEquals("saved in CATIA: Piston.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
-		assertEquals("saved in CATIA: LidDrawing.CATDrawing", content(dataset("000106", "CMI2Drawing"), "CATDrawing"));
+		assertEquals("saved in CATIA: Engine.CATProduct", content(dataset("000100", "A", "CMI2Product"), "CATProduct"));
+		assertEquals("saved in CATIA: Piston.CATPart", content(dataset("000102", "A", "CMI2Part"), "CATPart"));
+		assertEquals("saved in CATIA: LidDrawing.CATDrawing", content(dataset("000106", "A", "CMI2Drawing"), "CATDrawing"));
 		TCComponent[] now = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
 		assertEquals("1", answer.getObject("X2").getSlotValue("REMOVE_SUCCESS"));
 		assertEquals(occurrences.length, now.length);
@@ -211,18 +189,18 @@ public class SaveJobsTest {
 		// CATIA then updates the workbench (the R2 tree): the engine's line shows the new instance, the
 		// bracket is put in as a top line.
 		BaseTreeNode engineLine = CMIApplication.getCMIApplication().getRootNodes()[0];
-		ObjectManager workbench = request(null);
+		ObjectManager workbench = CatiaRequest.commandFile();
 		workbench.getObject("ROOT").appendToSlotList("TOP_LEVEL", "T1");
-		object(workbench, "T1", revision("000105"), "ItemRevision");
+		object(workbench, "T1", id(revision("000105", "A"), "ItemRevision"));
 		workbench.getObject("ROOT").addSlot("NEXT_OP", "O1");
 		ObjMgrObject operation = workbench.addObject("O1");
 		operation.addSlot("OPERATION", "INSTANTIATE_IN_MP");
 		operation.addSlot("PARENT_OBID", engine.getUid());
 		operation.addSlot("PARENT_CLASSNAME", "ItemRevision");
-		operation.addSlot("OBID", revision("000106").getUid());
+		operation.addSlot("OBID", revision("000106", "A").getUid());
 		operation.addSlot("CHILD_CLASSNAME", "ItemRevision");
 		operation.addSlot("REL_OBID", answer.getObject("P2").getSlotValue("REL_OBID"));
-		send("x3UpdateWBFromFile", workbench, "updatewb.cmi");
+		CatiaRequest.send("x3UpdateWBFromFile", workbench);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < engineLine.getChildCount(); i++)
 			shown.add(((BaseTreeNode) engineLine.getChildAt(i)).getComponent().toString());
@@ -235,7 +213,7 @@ public class SaveJobsTest {
 
 	/** CATIA's rfile.cmi for a create: one document, both sub assembly and DOCCOM. */
 	static ObjectManager createFile(String catClassName, String fileName) throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		ObjMgrObject root = file.getObject("ROOT");
 		root.addSlot("CATCLASSNAME", catClassName);
 		root.appendToSlotList("SUBASSEMBLIES", "M1");
@@ -256,7 +234,7 @@ public class SaveJobsTest {
 		String document = file.getObject("M1").getSlotValue("PATH");
 		String rfile = new File(new File(document).getParentFile(), "rfile.cmi").getPath();
 		file.write(rfile);
-		rcCmiCl("17017", "PdmSessn", function, document);
+		CatiaRequest.send(function, null, document);
 		ObjectManager answer = new ObjectManager();
 		answer.read(rfile);
 		return answer;
@@ -290,28 +268,6 @@ public class SaveJobsTest {
 		};
 	}
 
-	/** Clicks the first button of the dialog with that text. */
-	static void click(AbstractAIFDialog dialog, String text) {
-		List<javax.swing.AbstractButton> found = new ArrayList<javax.swing.AbstractButton>();
-		buttons(dialog.getContentPane(), found);
-		for (javax.swing.AbstractButton b : found)
-			if (text.equals(b.getText())) {
-				assertTrue(text + " is disabled", b.isEnabled());
-				b.doClick();
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static void buttons(java.awt.Container container, List<javax.swing.AbstractButton> found) {
-		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof javax.swing.AbstractButton)
-				found.add((javax.swing.AbstractButton) c);
-			if (c instanceof java.awt.Container)
-				buttons((java.awt.Container) c, found);
-		}
-	}
-
 	/** The text field of the create dialog for "type.property". */
 	static javax.swing.text.JTextComponent field(String key) {
 		return (javax.swing.text.JTextComponent) CMICreateItemDialog.getComponentMap().get(key);
@@ -340,7 +296,7 @@ public class SaveJobsTest {
 			TCComponentDataset drawing = (TCComponentDataset) created(answer);
 			assertEquals("CMI2Drawing", drawing.getType());
 			assertEquals("saved in CATIA: LeverPlan.CATDrawing", content(drawing, "CATDrawing"));
-			TCComponentItemRevision part = revision(next);
+			TCComponentItemRevision part = revision(next, "A");
 			assertEquals("Lever plan", part.getItem().getProperty("object_name"));
 			assertTrue(java.util.Arrays.asList(part.getRelatedComponents("IMAN_specification")).contains(drawing));
 		} finally {
@@ -377,7 +333,7 @@ public class SaveJobsTest {
 	 */
 	static ObjectManager saveAs(String function, TCComponent parent, TCComponent target, String fileName, boolean bom) throws Exception {
 		Host.select(EXPLORER, new AIFComponentContext(parent, target, null));
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		if (bom)
 			file.getObject("COMMAND").addSlot("USE_BOM_FOR_SAVE_AS", "1");
 		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "S1");
@@ -386,20 +342,19 @@ public class SaveJobsTest {
 		assertEquals("2", root(answer, "ACTION_SUCCESS"));
 		assertTrue(Host.isEnabled(SAVE_AS));
 
-		int told = sender().size();
+		int told = senderLog().length();
 		Host.execute(SAVE_AS);
 		assertTrue(StatusManager.standardWorkingState());
 		assertFalse(Host.isEnabled(SAVE_AS));
-		for (int i = 0; i < 100 && sender().size() == told; i++)
-			Thread.sleep(50);
-		assertEquals("METAPHASE_SAVEAS_READY", sender().get(told));
+		await(() -> senderLog().length() > told);
+		assertEquals("METAPHASE_SAVEAS_READY", senderLog().substring(told).split("\n")[0]);
 		return read("rfile.cmi");
 	}
 
 	@Test
 	public void saveAsCatPartIntoTheAuxPartChosenInExplorer() throws Exception {
-		TCComponentDataset seal = dataset("000106", "CMI2AuxPart");
-		ObjectManager answer = saveAs("x3SaveAsCATPartFrFile", revision("000106"), seal, "Gasket.CATPart", false);
+		TCComponentDataset seal = dataset("000106", "A", "CMI2AuxPart");
+		ObjectManager answer = saveAs("x3SaveAsCATPartFrFile", revision("000106", "A"), seal, "Gasket.CATPart", false);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals(seal.getUid(), answer.getObject("S1").getSlotValue("OBID"));
 		assertEquals("saved in CATIA: Gasket.CATPart", content(seal, "CATPart"));
@@ -407,25 +362,25 @@ public class SaveJobsTest {
 
 	@Test
 	public void saveAsCatPartIntoTheBomPartChosenInExplorer() throws Exception {
-		TCComponentItemRevision piston = revision("000102");
+		TCComponentItemRevision piston = revision("000102", "A");
 		ObjectManager answer = saveAs("x3SaveAsCATPartFrFile", piston.getItem(), piston, "Plunger.CATPart", true);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals(piston.getUid(), answer.getObject("S1").getSlotValue("CMPONENTOBID"));
-		assertEquals("saved in CATIA: Plunger.CATPart", content(dataset("000102", "CMI2Part"), "CATPart"));
+		assertEquals("saved in CATIA: Plunger.CATPart", content(dataset("000102", "A", "CMI2Part"), "CATPart"));
 	}
 
 	@Test
 	public void saveAsCatDrawing() throws Exception {
-		TCComponentDataset drawing = dataset("000106", "CMI2Drawing");
-		ObjectManager answer = saveAs("x3SaveAsCATDrawFrFile", revision("000106"), drawing, "LidPlan.CATDrawing", false);
+		TCComponentDataset drawing = dataset("000106", "A", "CMI2Drawing");
+		ObjectManager answer = saveAs("x3SaveAsCATDrawFrFile", revision("000106", "A"), drawing, "LidPlan.CATDrawing", false);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals("saved in CATIA: LidPlan.CATDrawing", content(drawing, "CATDrawing"));
 	}
 
 	@Test
 	public void saveAsCgm() throws Exception {
-		TCComponentDataset cgm = dataset("000105", "CMI2Cgm");
-		ObjectManager answer = saveAs("x3SaveAsCgmFrFile", revision("000105"), cgm, "Outline.cgm", false);
+		TCComponentDataset cgm = dataset("000105", "A", "CMI2Cgm");
+		ObjectManager answer = saveAs("x3SaveAsCgmFrFile", revision("000105", "A"), cgm, "Outline.cgm", false);
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals("saved in CATIA: Outline.cgm", content(cgm, "cgm"));
 	}
@@ -433,11 +388,11 @@ public class SaveJobsTest {
 	/** The V4 Save As: the program enters its state and shows the structure view (the R2 application). */
 	@Test
 	public void saveAsCatPartV4() throws Exception {
-		ObjectManager answer = send("x3SaveAsCATPartV4FrFl", request(null), "saveasv4.cmi");
+		ObjectManager answer = CatiaRequest.send("x3SaveAsCATPartV4FrFl", CatiaRequest.commandFile());
 		assertEquals("2", root(answer, "ACTION_SUCCESS"));
 		assertTrue(StatusManager.saveAsCatPartV4WorkingState());
 		assertEquals(CMIApplication.getCMIApplication(), com.teamcenter.rac.aif.AIFDesktop.getActiveDesktop().getCurrentApplication());
-		rcCmiCl("17017", "PdmSessn", "x3CancelV5SaveAs");
+		CatiaRequest.send("x3CancelV5SaveAs", null);
 		assertTrue(StatusManager.standardWorkingState());
 	}
 
@@ -445,11 +400,11 @@ public class SaveJobsTest {
 	@Test
 	public void cancelSaveAs() throws Exception {
 		Host.select(EXPLORER);
-		ObjectManager answer = send("x3SaveAsCgmFrFile", request(null), "cancelled.cmi");
+		ObjectManager answer = CatiaRequest.send("x3SaveAsCgmFrFile", CatiaRequest.commandFile());
 		assertEquals("2", root(answer, "ACTION_SUCCESS"));
 		assertTrue(StatusManager.saveAsCgmWorkingState());
 
-		rcCmiCl("17017", "PdmSessn", "x3CancelV5SaveAs");
+		CatiaRequest.send("x3CancelV5SaveAs", null);
 		assertTrue(StatusManager.standardWorkingState());
 		assertFalse(Host.isEnabled(SAVE_AS));
 	}
@@ -457,7 +412,7 @@ public class SaveJobsTest {
 	/** With no CMIRIICustom* validation contributed, every known operation is allowed; an unknown one is not validated. */
 	@Test
 	public void validateV5Nodes() throws Exception {
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").addSlot("NEXT_OP", "O1");
 		ObjMgrObject create = file.addObject("O1");
 		create.addSlot("OPERATION", "ValCreateV5Obj");
@@ -465,7 +420,7 @@ public class SaveJobsTest {
 		create.addSlot("PARENT_PARTNUMBER", "000100");
 		create.addSlot("NEXT_OP", "O2");
 		file.addObject("O2").addSlot("OPERATION", "ValRenameV5Obj");
-		ObjectManager answer = send("x3ValidateV5Nodes", file, "validate.cmi");
+		ObjectManager answer = CatiaRequest.send("x3ValidateV5Nodes", file);
 
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		assertEquals("1", answer.getObject("O1").getSlotValue("VALIDATE_SUCCESS"));
@@ -475,17 +430,17 @@ public class SaveJobsTest {
 	/** The valve assembly modified in the context of the engine: a Mod-On product attached to the engine. */
 	@Test
 	public void createModOn() throws Exception {
-		TCComponentItemRevision valves = revision("000103");
+		TCComponentItemRevision valves = revision("000103", "A");
 		TCComponent[] occurrences = valves.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").addSlot("CONTEXT", "C");
 		file.getObject("ROOT").appendToSlotList("OBJECTLIST", "S");
-		object(file, "C", revision("000100"), "ItemRevision");
-		ObjMgrObject selected = object(file, "S", valves, "ItemRevision");
+		object(file, "C", id(revision("000100", "A"), "ItemRevision"));
+		ObjMgrObject selected = object(file, "S", id(valves, "ItemRevision"));
 		selected.addSlot("PARTNUMBER", "000103");
 		selected.addSlot("PRODUCT", "D");
 		selected.appendToSlotList("WAYTOROOTINSTANCENAMES", "Valve Assembly.1");
-		object(file, "D", dataset("000103", "CMI2Product"), "CATProduct").addSlot("PATH", local("ValveAssembly.CATProduct"));
+		object(file, "D", id(dataset("000103", "A", "CMI2Product"), "CATProduct")).addSlot("PATH", local("ValveAssembly.CATProduct"));
 		for (int i = 0; i < 2; i++) {
 			selected.appendToSlotList("SUBASSEMBLIES", "V" + i);
 			ObjMgrObject valve = file.addObject("V" + i);
@@ -493,22 +448,22 @@ public class SaveJobsTest {
 			valve.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 " + (i * 60 - 30) + " 0 10 1");
 			valve.addSlot("REL_OBID", occurrences[i].getUid());
 		}
-		ObjectManager answer = send("x3CreateModOn", file, "modon.cmi");
+		ObjectManager answer = CatiaRequest.send("x3CreateModOn", file);
 
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		ObjMgrObject modOn = answer.getObject(answer.getObject("S").getSlotValue("MODON"));
 		TCComponent dataset = TCSession.getCurrent().getComponentManager().getTCComponent(modOn.getSlotValue("OBID"));
 		assertEquals("CMI2ModOnProduct", dataset.getType());
-		assertTrue(java.util.Arrays.asList(revision("000100").getRelatedComponents("IMAN_specification")).contains(dataset));
+		assertTrue(java.util.Arrays.asList(revision("000100", "A").getRelatedComponents("IMAN_specification")).contains(dataset));
 		assertTrue(answer.getObject("V0").getSlotValue("NEW_REL_OBID").contains(occurrences[0].getUid()));
 	}
 
 	/** A simplified representation of the crankcase's CATPart, created beside it. */
 	@Test
 	public void updCreAltRep() throws Exception {
-		TCComponentItemRevision crankcase = revision("000101");
-		TCComponentDataset master = dataset("000101", "CMI2Part");
-		ObjectManager file = request(null);
+		TCComponentItemRevision crankcase = revision("000101", "B");
+		TCComponentDataset master = dataset("000101", "B", "CMI2Part");
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").addSlot("ALT_REP_TO_USE", "SIMPLIFIED");
 		file.getObject("ROOT").appendToSlotList("OBJECTLIST", "A");
 		ObjMgrObject alt = file.addObject("A");
@@ -519,7 +474,7 @@ public class SaveJobsTest {
 		alt.addSlot("FILE_CLASSNAME", "CATPart");
 		alt.addSlot("FILE_DB_NAME", "");
 		alt.addSlot("PATH", local("Crankcase_SIMPLIFIED.CATPart"));
-		ObjectManager answer = send("x3UpdCreAltRepFrFile", file, "altrep.cmi");
+		ObjectManager answer = CatiaRequest.send("x3UpdCreAltRepFrFile", file);
 
 		assertEquals("1", root(answer, "ACTION_SUCCESS"));
 		ObjMgrObject created = answer.getObject(answer.getObject("A").getSlotValue("ALTREP"));
@@ -535,12 +490,12 @@ public class SaveJobsTest {
 	 */
 	@Test
 	public void synchronize() throws Exception {
-		TCComponentItemRevision engine = revision("000100");
-		ObjectManager file = request(null);
+		TCComponentItemRevision engine = revision("000100", "A");
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("COMMAND").addSlot("STEP", "1");
 		file.getObject("ROOT").appendToSlotList("SUBASSRELATIONS", "R0");
 		file.addObject("R0").addSlot("SUBASSRELATIONS", "E");
-		ObjMgrObject top = object(file, "E", engine, "ItemRevision");
+		ObjMgrObject top = object(file, "E", id(engine, "ItemRevision"));
 		top.addSlot("PARTNUMBER", "000100");
 		top.addSlot("OPCODE", "UPDATE");
 		top.appendToSlotList("STANDARD_ATTRS", "CATIANomenclature");
@@ -563,10 +518,10 @@ public class SaveJobsTest {
 		answer(dialog -> {
 			if (shown.incrementAndGet() > 1)
 				throw new AssertionError("shown again");
-			javax.swing.JTree tree = find(dialog.getContentPane(), SyncTreeTable.class).getTree();
+			javax.swing.JTree tree = all(dialog, SyncTreeTable.class).get(0).getTree();
 			for (int row = 0; row < tree.getRowCount(); row++) {
 				tree.setSelectionRow(row);
-				java.util.Map<String, javax.swing.JComponent> item = find(dialog.getContentPane(), ItemCreatePanel.class).getComponentMap();
+				java.util.Map<String, javax.swing.JComponent> item = all(dialog, ItemCreatePanel.class).get(0).getComponentMap();
 				// The new part (an existing one shows no item name) gets its ID by the naming rule.
 				if (item.get("Item.object_name") != null && ((javax.swing.text.JTextComponent) item.get("Item.object_name")).getText().isEmpty()) {
 					click(dialog, "Assign");
@@ -596,18 +551,5 @@ public class SaveJobsTest {
 		assertEquals("1", out.getObject(out.getObject("R1").getSlotValue("RESULT")).getSlotValue("ACTION_SUCCESS"));
 		TCComponent[] occurrences = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
 		assertEquals("Spring.1", occurrences[occurrences.length - 1].getProperty("occurrence_name"));
-	}
-
-	static <T> T find(java.awt.Container c, Class<T> type) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (type.isInstance(x))
-				return type.cast(x);
-			if (x instanceof java.awt.Container) {
-				T found = find((java.awt.Container) x, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,16 +1,16 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import static com.caltelix.cmi.r2.application.Workbench.click;
+import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.answer;
-import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.click;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.dataset;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.field;
+import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.id;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.local;
-import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.object;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.read;
-import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.request;
-import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.revision;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.root;
 import static com.caltelix.cmi.r2.core.commands.SaveJobsTest.send;
+import static com.caltelix.host.CatiaRequest.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import com.caltelix.cmi.r2.implementation.ObjMgrObject;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.StatusManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -94,28 +95,28 @@ public class SaveRulesTest {
 		String[][] cases = { { "x3CheckOut", "CHECKOUT", "000105", "checked out by another user" },
 				{ "x3CheckIn", "CHECKIN", "000102", "Check-in of" }, { "x3Revise", "REVISE", "000104", "is not released" } };
 		for (String[] c : cases) {
-			TCComponentDataset part = dataset(c[2], "CMI2Part");
+			TCComponentDataset part = dataset(c[2], "A", "CMI2Part");
 			Object holder = part.getReferenceProperty("checked_out_user");
-			ObjectManager file = request(c[1]);
+			ObjectManager file = CatiaRequest.commandFile("COMMAND", c[1]);
 			file.getObject("ROOT").appendToSlotList("FILES", "F1");
-			object(file, "F1", part, "CATPart").addSlot("PART", "P1");
-			object(file, "P1", revision(c[2]), "ItemRevision");
-			ObjectManager answer = send(c[0], file, "refused.cmi");
+			object(file, "F1", id(part, "CATPart")).addSlot("PART", "P1");
+			object(file, "P1", id(revision(c[2], "A"), "ItemRevision"));
+			ObjectManager answer = CatiaRequest.send(c[0], file);
 
 			assertEquals(c[0], "3", answer.getObject("F1").getSlotValue("ACTION_SUCCESS"));
 			String stats = String.join(" ", answer.getObject("ROOT").getSlotListValues("STATS"));
 			assertTrue(stats, stats.contains(c[3]));
 			assertEquals(holder, part.getReferenceProperty("checked_out_user"));
-			assertEquals(part, dataset(c[2], "CMI2Part"));
+			assertEquals(part, dataset(c[2], "A", "CMI2Part"));
 		}
 	}
 
 	/** In the CATPart Save As a CGM chosen in Explorer is no target: the usage is shown, the save-as state stays. */
 	@Test
 	public void saveAsRefusesATargetOfAnotherKind() throws Exception {
-		TCComponentDataset cgm = dataset("000105", "CMI2Cgm");
-		Host.select(SaveJobsTest.EXPLORER, new AIFComponentContext(revision("000105"), cgm, null));
-		ObjectManager file = request(null);
+		TCComponentDataset cgm = dataset("000105", "A", "CMI2Cgm");
+		Host.select(SaveJobsTest.EXPLORER, new AIFComponentContext(revision("000105", "A"), cgm, null));
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "S1");
 		file.addObject("S1").addSlot("EXTERNAL_LOCATION", local("Wrong.CATPart"));
 		send("x3SaveAsCATPartFrFile", file, "rfile.cmi");
@@ -125,22 +126,22 @@ public class SaveRulesTest {
 		assertTrue(MessageBox.POSTED.toString(), MessageBox.POSTED.get(0).contains("CATIA saves into"));
 		assertTrue(StatusManager.saveAsCatPartWorkingState());
 		assertEquals("2", root(read("rfile.cmi"), "ACTION_SUCCESS"));
-		SaveJobsTest.rcCmiCl("17017", "PdmSessn", "x3CancelV5SaveAs");
+		CatiaRequest.send("x3CancelV5SaveAs", null);
 	}
 
 	/** An instance whose part number is not the PDM's is not made; the update does not report success. */
 	@Test
 	public void updateRefusesAnInstanceOfAnotherPartNumber() throws Exception {
-		TCComponent view = revision("000103").getRelatedComponents("structure_revisions")[0];
+		TCComponent view = revision("000103", "A").getRelatedComponents("structure_revisions")[0];
 		int occurrences = view.getReferenceListProperty("bvr_occurrences").length;
-		ObjectManager file = request(null);
+		ObjectManager file = CatiaRequest.commandFile();
 		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "P0");
-		object(file, "P0", revision("000103"), "ItemRevision").appendToSlotList("SUBASSEMBLIES", "P1");
-		ObjMgrObject valve = object(file, "P1", revision("000104"), "ItemRevision");
+		object(file, "P0", id(revision("000103", "A"), "ItemRevision")).appendToSlotList("SUBASSEMBLIES", "P1");
+		ObjMgrObject valve = object(file, "P1", id(revision("000104", "A"), "ItemRevision"));
 		valve.addSlot("PARTNUMBER", "000199");
 		valve.addSlot("INSTANTIATE_IN_MP", "1");
 		valve.addSlot("INSTANCENAME", "Valve.3");
-		ObjectManager answer = send("x3UpdateFromFile", file, "refusedupdate.cmi");
+		ObjectManager answer = CatiaRequest.send("x3UpdateFromFile", file);
 
 		assertNull(root(answer, "ACTION_SUCCESS"));
 		assertTrue(answer.getObject("ROOT").getSlotListValues("STATS")[0].contains("Partnumber not valid for instantiation."));
