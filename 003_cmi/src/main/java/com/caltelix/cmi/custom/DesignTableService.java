@@ -166,7 +166,7 @@ public class DesignTableService extends ExtensionLoader {
 	}
 
 	/**
-	 * Tries a custom plug-in first; otherwise, when working with CATIA, reads the names
+	 * Tries a custom plug-in first; otherwise, when working with design tables, reads the names
 	 * from the product or part dataset (null for any other class), else returns an empty array.
 	 */
 	public static String[] getKnownDesignTableFileNames(TCComponentItemRevision rev, TCComponentDataset dataset,
@@ -185,7 +185,7 @@ public class DesignTableService extends ExtensionLoader {
                 return null;
             }
         } else {
-			// Outside CATIA the result is an empty array, which differs from the null returned
+			// Without design tables the result is an empty array, which differs from the null returned
 			// above for an unknown class.
 			return new String[] {};
 		}
