@@ -35,7 +35,7 @@ public class CMITempToCatiaOperation extends AbstractAIFOperation {
                 session.setStatus(status);
             }
 
-            // The structure view and highlighting run only when a CATIA session is available. The
+            // The structure view and the add-temp run only in the add-temp working state. The
             // refresh and drop support below run in either case.
             if (StatusManager.addTempWorkingState()) {
                 IPdmView view = ExtensionHandler.getPdmView();
