@@ -1818,8 +1818,8 @@ public class PdmCreationHelper
 						if (propLOV != null)
 						{
 							uiValue = propLOV.getEditableValue();
-							// For type 9 descriptors a string value is converted to a date. A
-							// failed conversion is logged and stored as null instead of aborting
+							// For type 9 descriptors a string value is resolved to its component. A
+							// failed lookup is logged and stored as null instead of aborting
 							// the collection.
 							if (tpd.getType() == 9)
 							{
