@@ -2,6 +2,7 @@ package com.caltelix.cmi.r2.application;
 
 import static com.caltelix.cmi.r2.application.Workbench.all;
 import static com.caltelix.cmi.r2.application.Workbench.awaitRows;
+import static com.caltelix.cmi.r2.application.Workbench.awaitRowsInAnyOrder;
 import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
@@ -15,10 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
+import com.caltelix.cmi.r2.implementation.ObjectManager;
+import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
+import com.teamcenter.rac.util.ConfirmDialog;
 import com.teamcenter.rac.util.MessageBox;
 
 /**
@@ -99,6 +103,26 @@ public class TreeJobsTest {
 		}
 		run("refresh", 0);
 		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+	}
+
+	/** After CATIA revises the crankcase (REQUEST_REVISE), Refresh configures its line again: the new revision shows. */
+	@Test
+	public void refreshShowsTheRevisionCatiaMade() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		ObjectManager request = CatiaRequest.commandFile("COMMAND", "REQUEST_REVISE", "PART", "P");
+		CatiaRequest.object(request, "P", "ID", revision("000101", "B").getUid(), "CLASSNAME", "ItemRevision");
+		AbstractAIFDialog.ANSWERER = dialog -> {
+			if (dialog instanceof ConfirmDialog) // the read's question about CATIA's cache
+				click(dialog, "OK");
+		};
+		assertEquals("1", CatiaRequest.send("x3Revise", request).getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
+		try {
+			run("refresh", 0);
+			awaitRowsInAnyOrder(ENGINE, CRANKCASE.replace("000101/B", "000101/C"), PISTON_1, PISTON_2, VALVES);
+		} finally {
+			revision("000101", "C").delete();
+		}
 	}
 
 	/** Pack shows the lines of the same revision as one; Unpack shows them again. */

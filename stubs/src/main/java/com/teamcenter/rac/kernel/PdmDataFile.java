@@ -141,6 +141,7 @@ class PdmDataFile {
 		}
 		if (session.getUser() != null) {
 			c.values.put("owning_user", session.getUser());
+			c.values.put("owning_group", session.getGroup());
 		}
 		for (Map.Entry<String, List<String>> e : b.values.entrySet()) {
 			String key = e.getKey();

@@ -5,6 +5,7 @@ import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +36,8 @@ class PdmStore {
 	final Map<String, TCComponentNameRule> nameRules = new LinkedHashMap<String, TCComponentNameRule>();
 	final Map<String, String> texts = new LinkedHashMap<String, String>();
 	private int counter;
+	/** The highest number handed out per property (nextNumber). */
+	private final Map<String, Long> handedOut = new HashMap<String, Long>();
 
 	PdmStore(TCSession session, File volume) {
 		this.session = session;
@@ -182,7 +185,7 @@ class PdmStore {
 				continue;
 			}
 			for (Map.Entry<String, Object> entry : c.references().entrySet()) {
-				if ("owning_user".equals(entry.getKey())) {
+				if ("owning_user".equals(entry.getKey()) || "owning_group".equals(entry.getKey())) {
 					continue;
 				}
 				Object v = entry.getValue();
@@ -194,15 +197,19 @@ class PdmStore {
 		return contexts.toArray(new AIFComponentContext[0]);
 	}
 
-	/** One more than the highest number any object holds in the property, with the given digits. */
-	String nextNumber(String property, int digits) {
-		long max = 0;
+	/**
+	 * One more than the highest number any object holds in the property or that was handed out for
+	 * it, with the given digits; as the server does, a number handed out is not handed out again.
+	 */
+	synchronized String nextNumber(String property, int digits) {
+		long max = handedOut.getOrDefault(property, 0L);
 		for (TCComponent c : all()) {
 			Object v = c.values.get(property);
 			if (v != null && v.toString().matches("\\d+")) {
 				max = Math.max(max, Long.parseLong(v.toString()));
 			}
 		}
+		handedOut.put(property, max + 1);
 		return String.format("%0" + digits + "d", max + 1);
 	}
 

@@ -37,6 +37,7 @@ public class TCComponent implements InterfaceAIFComponent {
 			values.put("creation_date", now);
 			values.put("last_mod_date", now);
 			values.put("owning_user", session.getUser());
+			values.put("owning_group", session.getGroup());
 		}
 	}
 

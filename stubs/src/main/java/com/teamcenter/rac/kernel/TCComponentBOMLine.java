@@ -66,19 +66,23 @@ public class TCComponentBOMLine extends TCComponent {
 		return children;
 	}
 
-	/** Matches the child lines to the occurrences of the BOM view: keeps, adds and drops lines. */
+	/**
+	 * Matches the child lines to the occurrences of the BOM view, each configured again by the
+	 * window's revision rule: keeps the lines that still show their occurrence's revision, adds and
+	 * drops lines.
+	 */
 	private void syncChildren() throws TCException {
 		List<TCComponentBOMLine> old = new ArrayList<TCComponentBOMLine>(children);
 		children.clear();
 		for (TCComponent bvr : revision.getReferenceListProperty("structure_revisions")) {
 			for (TCComponent occ : bvr.getReferenceListProperty("bvr_occurrences")) {
+				TCComponentItemRevision childRevision = childRevision(occ);
 				TCComponentBOMLine line = null;
 				for (TCComponentBOMLine o : old) {
-					if (o.occurrence == occ) {
+					if (o.occurrence == occ && o.revision == childRevision) {
 						line = o;
 					}
 				}
-				TCComponentItemRevision childRevision = childRevision(occ);
 				if (line == null && childRevision != null) {
 					line = new TCComponentBOMLine(window, this, occ, childRevision);
 				}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.caltelix.cmi.r2.application.Workbench.all;
 import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.host.CatiaRequest.commandFile;
@@ -15,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JTextField;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.Platform;
@@ -125,7 +123,7 @@ public class CatalogArchiveMappingJobsTest {
 		assertNotNull(answer.getObjectBySlotValue("INSTANCE_NAME", "Valve.2"));
 	}
 
-	/** The user queries the script datasets (all groups) and takes the one found. */
+	/** The user queries the script datasets (the dialog's own query: the user's, of the user's group) and takes the one found. */
 	@Test
 	public void catalogScriptIsQueriedAndDownloaded() throws Exception {
 		ObjectManager file = commandFile("COMMAND", "GET_SCRIPT");
@@ -133,12 +131,7 @@ public class CatalogArchiveMappingJobsTest {
 		ObjMgrObject script = file.addObject("S");
 		script.addSlot("DESCRIPTION", "Screw Script");
 		script.addSlot("FILENAME", "Screw.CATScript");
-		AbstractAIFDialog.ANSWERER = dialog -> {
-			for (JTextField field : all(dialog, JTextField.class))
-				if ("owning_group.name".equals(field.getName()))
-					field.setText("");
-			click(dialog, "OK");
-		};
+		AbstractAIFDialog.ANSWERER = dialog -> click(dialog, "OK");
 		try {
 			ObjectManager answer = send("x3GetCatalogScript", file);
 			ObjMgrObject result = answer.getObject(answer.getObject(answer.getObject("ROOT").getSlotValue("SCRIPT")).getSlotValue("RESULT"));

@@ -66,6 +66,7 @@ public class InfoJobsTest {
 		assertEquals("1", answer.getObject("F1").getSlotValue("CHANGEABLE"));
 		assertEquals("1", answer.getObject("F1").getSlotValue("CAN_BE_CHECKED_OUT"));
 		assertEquals("0", answer.getObject("F2").getSlotValue("CHANGEABLE"));
+		assertEquals("The file cannot be checked out: it is checked out by Other Designer (other).", answer.getObject("F2").getSlotValue("MESSAGE"));
 	}
 
 	@Test

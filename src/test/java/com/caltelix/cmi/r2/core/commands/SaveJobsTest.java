@@ -35,7 +35,6 @@ import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCSession;
 
 /**
@@ -279,11 +278,12 @@ public class SaveJobsTest {
 	 */
 	@Test
 	public void createCatDrawingWithThePartFromTheCreateDialog() throws Exception {
-		String next = ((TCComponentItemType) TCSession.getCurrent().getTypeComponent("Item")).getNewID();
+		String[] assigned = new String[1];
 		answer(dialog -> {
 			if (!field("messagesTextArea").getText().isEmpty())
 				throw new AssertionError(field("messagesTextArea").getText());
 			click(dialog, "Assign");
+			assigned[0] = field("Item.item_id").getText();
 			field("ItemRevision.item_revision_id").setText("A");
 			field("Item.object_name").setText("Lever plan");
 			field("ItemRevision.object_name").setText("Lever plan");
@@ -296,7 +296,7 @@ public class SaveJobsTest {
 			TCComponentDataset drawing = (TCComponentDataset) created(answer);
 			assertEquals("CMI2Drawing", drawing.getType());
 			assertEquals("saved in CATIA: LeverPlan.CATDrawing", content(drawing, "CATDrawing"));
-			TCComponentItemRevision part = revision(next, "A");
+			TCComponentItemRevision part = revision(assigned[0], "A");
 			assertEquals("Lever plan", part.getItem().getProperty("object_name"));
 			assertTrue(java.util.Arrays.asList(part.getRelatedComponents("IMAN_specification")).contains(drawing));
 		} finally {
@@ -484,9 +484,10 @@ public class SaveJobsTest {
 	}
 
 	/**
-	 * CATIA synchronizes the engine with a new part (STEP 1: interactive): in the synchronize
-	 * dialog the user goes through the rows of its tree table, names the new part and goes on; the
-	 * part, its CATPart and its instance in the engine are made.
+	 * CATIA synchronizes the engine with two new parts (STEP 1: interactive): in the synchronize
+	 * dialog the user goes through the rows of its tree table, has an ID assigned to each new part,
+	 * names it and goes on; the parts (each with an ID of its own), the CATPart and the instances in
+	 * the engine are made.
 	 */
 	@Test
 	public void synchronize() throws Exception {
@@ -514,6 +515,9 @@ public class SaveJobsTest {
 		ObjMgrObject catPart = file.addObject("F");
 		catPart.addSlot("OPCODE", "CREATE");
 		catPart.addSlot("EXTERNAL_LOCATION", local("Spring.CATPart"));
+		top.appendToSlotList("SUBASSRELATIONS", "R2");
+		object(file, "R2", "OPCODE", "CREATE", "SUBASSRELATIONS", "N2", "INSTANCENAME", "Washer.1", "MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 210 1");
+		object(file, "N2", "OPCODE", "CREATE", "PARTNUMBER", "Washer", "ISCOMPONENT", "1");
 		java.util.concurrent.atomic.AtomicInteger shown = new java.util.concurrent.atomic.AtomicInteger();
 		answer(dialog -> {
 			if (shown.incrementAndGet() > 1)
@@ -549,7 +553,11 @@ public class SaveJobsTest {
 		assertEquals("saved in CATIA: Spring.CATPart", content(model, "CATPart"));
 		assertTrue(java.util.Arrays.asList(spring.getRelatedComponents("IMAN_specification")).contains(model));
 		assertEquals("1", out.getObject(out.getObject("R1").getSlotValue("RESULT")).getSlotValue("ACTION_SUCCESS"));
+		TCComponentItemRevision washer = (TCComponentItemRevision) TCSession.getCurrent().getComponentManager()
+				.getTCComponent(out.getObject(out.getObject("N2").getSlotValue("RESULT")).getSlotValue("OBID"));
+		assertFalse(spring.getProperty("item_id").equals(washer.getProperty("item_id")));
 		TCComponent[] occurrences = engine.getRelatedComponents("structure_revisions")[0].getReferenceListProperty("bvr_occurrences");
-		assertEquals("Spring.1", occurrences[occurrences.length - 1].getProperty("occurrence_name"));
+		assertEquals("Spring.1", occurrences[occurrences.length - 2].getProperty("occurrence_name"));
+		assertEquals("Washer.1", occurrences[occurrences.length - 1].getProperty("occurrence_name"));
 	}
 }
