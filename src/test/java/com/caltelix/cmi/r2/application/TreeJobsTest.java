@@ -68,6 +68,13 @@ public class TreeJobsTest {
 		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
 	}
 
+	/** Expanding a line by its handle in the tree reads its children as Expand does. */
+	@Test
+	public void theHandleExpandsALine() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> Workbench.tree().getTree().expandRow(0));
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+	}
+
 	/** Expand for Visualization reads the whole structure (no visualization items stop it here). */
 	@Test
 	public void expandForVisualization() throws Exception {
@@ -142,7 +149,9 @@ public class TreeJobsTest {
 		open(revision("000101", "A"));
 		open(revision("000105", "A"));
 		run("expandDrawings", 1);
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ", "[x] 000105/A-Bracket |  | ");
 		run("expandAnalysis", 1);
+		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ", "[x]   000101/A Analysis |  | ", "[x] 000105/A-Bracket |  | ");
 		run("expandCgms", 4);
 		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ", "[x]   000101/A Analysis |  | ",
 				"[x] 000105/A-Bracket |  | ", "[x]   000105/A |  | ");

@@ -25,6 +25,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -48,8 +49,9 @@ public class JTreeTable extends JTable {
 			attach((TreeTableModel) getModel());
 		tree.addTreeWillExpandListener(new TreeWillExpandListener() {
 			@Override
-			public void treeWillExpand(TreeExpansionEvent e) {
+			public void treeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
 				TreeTableNode node = (TreeTableNode) e.getPath().getLastPathComponent();
+				node.willExpand();
 				if (node.getChildCount() == 0 && getTreeTableModel() != null)
 					getTreeTableModel().expandNode(node);
 			}

@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
 
 public class TreeTableNode extends DefaultMutableTreeNode {
@@ -33,6 +34,10 @@ public class TreeTableNode extends DefaultMutableTreeNode {
 
 	public boolean getChecked() {
 		return false;
+	}
+
+	/** Called by the tree before it shows the node expanded; a node whose children are not read yet may veto it. */
+	public void willExpand() throws ExpandVetoException {
 	}
 
 	public TreePath getTreePath() {
