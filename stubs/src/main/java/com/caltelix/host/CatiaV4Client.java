@@ -1,3 +1,4 @@
+// Stand-in for CATIA V4's side of the V4 listener (the class comment says what it sends and prints).
 package com.caltelix.host;
 
 import com.caltelix.cmi.r2.implementation.NetUtil;

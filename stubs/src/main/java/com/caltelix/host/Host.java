@@ -1,3 +1,5 @@
+// Stand-in for the host program that loads the plug-ins: the Teamcenter rich client on its Eclipse
+// RCP/OSGi platform (the class comment says what it does of the host's part).
 package com.caltelix.host;
 
 import java.awt.GraphicsEnvironment;
@@ -27,6 +29,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -72,9 +75,11 @@ import org.osgi.framework.ServiceReference;
 
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.ComponentTreePanel;
 import com.teamcenter.rac.aif.LegacyHandlerMediator;
 import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.cme.cc.CCApplication;
 import com.teamcenter.rac.cme.mpp.MPPApplication;
@@ -126,7 +131,6 @@ public class Host {
 	/** The R2 application, which its bundle's activator puts on the desktop, and the view that shows it. */
 	static final String R2_APPLICATION = "com.caltelix.cmi.r2.application.applications.CMIApplication";
 	static final String R2_VIEW = "com.caltelix.cmi.r2.application.views.CMIView";
-	static final String R2_PERSPECTIVE = "com.caltelix.cmi.r2.application.perspectives.CMIPerspective";
 	/** The panel the options dialog shows (003_cmi). */
 	static final String PREFERENCES_PANEL = "com.caltelix.cmi.preferences.CMIPreferencesPanel";
 	/** The "more about" dialog the about box shows for the R2 application (006_application). */
@@ -245,7 +249,7 @@ public class Host {
 	/**
 	 * The workbench and its one window: the window's shell and the workbench's display, and
 	 * showPerspective, which makes the desktop's application that the perspective shows the current
-	 * one (the R2 perspective shows the R2 application); an unknown perspective is refused as the
+	 * one (the R2 perspective shows the R2 application, registered with it); an unknown perspective is refused as the
 	 * workbench refuses it. Anything else is refused, so a new question shows.
 	 */
 	private static Object workbench() {
@@ -262,8 +266,7 @@ public class Host {
 				return shell.getDisplay();
 			case "showPerspective":
 				for (AbstractAIFUIApplication application : AIFDesktop.getActiveDesktop().getApplications())
-					if (args[0].equals(application.getPerspectiveId())
-							|| args[0].equals(R2_PERSPECTIVE) && application.getClass().getName().equals(R2_APPLICATION)) {
+					if (args[0].equals(application.getPerspectiveId())) {
 						AIFDesktop.getActiveDesktop().setCurrentApplication(application);
 						return null;
 					}
@@ -370,14 +373,22 @@ public class Host {
 	}
 
 	/**
-	 * Whether the command's menu item is enabled: it has a handler, the handler is enabled and the
-	 * tests of its enabledWhen pass. Evaluating an expression needs OSGi, so each test asks the
-	 * property tester contributed for its property (org.eclipse.core.expressions.propertyTesters).
+	 * Whether the command's menu item is enabled: it has a handler, the handler is enabled, active
+	 * (the part its activeWhen names is the active one: the R2 view while the R2 application is the
+	 * current one) and the tests of its enabledWhen pass. Evaluating an expression needs OSGi, so
+	 * each test asks the property tester contributed for its property
+	 * (org.eclipse.core.expressions.propertyTesters).
 	 */
 	public static boolean isEnabled(String commandId) {
 		IHandler handler = handler(commandId);
 		if (handler == null || !handler.isEnabled())
 			return false;
+		String activePartId = AIFUtility.getCurrentApplication().getClass().getName().equals(R2_APPLICATION) ? R2_VIEW : null;
+		for (IConfigurationElement activeWhen : binding(commandId).getChildren("activeWhen"))
+			for (IConfigurationElement with : activeWhen.getChildren("with"))
+				for (IConfigurationElement equals : with.getChildren("equals"))
+					if ("activePartId".equals(with.getAttribute("variable")) && !equals.getAttribute("value").equals(activePartId))
+						return false;
 		for (IConfigurationElement enabledWhen : binding(commandId).getChildren("enabledWhen"))
 			for (IConfigurationElement test : enabledWhen.getChildren("test")) {
 				String property = test.getAttribute("property");
@@ -421,11 +432,12 @@ public class Host {
 	}
 
 	/**
-	 * Opens the desktop's window (it needs a display) with the menu bar of the menu contributions
-	 * (menu:org.eclipse.ui.main.menu and the menus they make), an options menu, a help menu (the R2
-	 * application's "more about" dialog) and the R2 view's popup menu (popup:CMIView) as the context
-	 * menu of the R2 application's tree. With a workbench it makes the R2 view (CMIView) on the UI
-	 * thread, whose menu listener then decides which of the popup's items show.
+	 * Opens the desktop's window (it needs a display) with the menu bar of the workbench's edit
+	 * items, the menu contributions (menu:org.eclipse.ui.main.menu and the menus they make), an
+	 * options menu and a help menu (the R2 application's "more about" dialog); the R2 view's popup
+	 * menu (popup:CMIView) is the context menu of the R2 application's tree, Send To that of the
+	 * other applications' trees. With a workbench it makes the R2 view (CMIView) on the UI thread,
+	 * whose menu listener then decides which of the popup's items show.
 	 */
 	public static void openDesktop() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -434,6 +446,22 @@ public class Host {
 			Map<String, JComponent> menus = new HashMap<String, JComponent>();
 			JMenuBar bar = new JMenuBar();
 			menus.put("org.eclipse.ui.main.menu", bar);
+			// The workbench's edit items run the handler bound to their command while it is active.
+			JMenu edit = new JMenu("Edit");
+			for (String[] command : new String[][] { { "Cut", "org.eclipse.ui.edit.cut", "ctrl X" }, { "Delete", "org.eclipse.ui.edit.delete", "DELETE" },
+					{ "Paste", "org.eclipse.ui.edit.paste", "ctrl V" } }) {
+				JMenuItem item = edit.add(command[0]);
+				item.setAccelerator(KeyStroke.getKeyStroke(command[2]));
+				item.addActionListener(e -> {
+					if (isEnabled(command[1]))
+						try {
+							execute(command[1]);
+						} catch (Exception x) {
+							MessageBox.post(x);
+						}
+				});
+			}
+			bar.add(edit);
 			JPopupMenu popup = new JPopupMenu();
 			popup.addPopupMenuListener(new PopupMenuListener() {
 				public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
@@ -475,10 +503,18 @@ public class Host {
 			for (AbstractAIFUIApplication application : desktop.getApplications())
 				if (application.getClass().getName().equals(R2_APPLICATION))
 					try {
-						((JComponent) application.getClass().getMethod("getTreeTable").invoke(application)).setComponentPopupMenu(popup);
+						JComponent tree = (JComponent) application.getClass().getMethod("getTreeTable").invoke(application);
+						tree.setComponentPopupMenu(popup);
+						// the workbench's key bindings, not the table's clipboard actions, take the edit keys
+						for (String key : new String[] { "ctrl X", "ctrl V" })
+							tree.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key), "none");
 					} catch (Exception e) {
 						logger.warn("R2 tree: " + e);
 					}
+				else if (application instanceof AbstractBOMLineViewerApplication structure)
+					structure.getAbstractViewableTreeTable().setComponentPopupMenu(sendTo(application));
+				else if (application.getApplicationPanel() instanceof ComponentTreePanel panel)
+					panel.getTree().setComponentPopupMenu(sendTo(application));
 		});
 		if (workbench != null)
 			shell.getDisplay().syncExec(() -> {
@@ -490,6 +526,26 @@ public class Host {
 					logger.warn("R2 view: " + e);
 				}
 			});
+	}
+
+	/**
+	 * The context menu of an application's selection: Send To, an item per registered open service,
+	 * named as its application, which becomes the current one and opens the selected components.
+	 */
+	private static JPopupMenu sendTo(AbstractAIFUIApplication from) {
+		JMenu menu = new JMenu("Send To");
+		for (Object[] service : services)
+			if (((List<?>) service[0]).contains(IOpenService.class.getName()) && service[2] instanceof AbstractAIFUIApplication to)
+				menu.add(AIFDesktop.getName(to)).addActionListener(e -> {
+					List<InterfaceAIFComponent> selected = new ArrayList<InterfaceAIFComponent>();
+					for (AIFComponentContext context : from.getTargetContexts())
+						selected.add(context.getComponent());
+					AIFDesktop.getActiveDesktop().setCurrentApplication(to);
+					((IOpenService) to).open(selected.toArray(new InterfaceAIFComponent[selected.size()]));
+				});
+		JPopupMenu popup = new JPopupMenu();
+		popup.add(menu);
+		return popup;
 	}
 
 	/**
@@ -656,6 +712,9 @@ public class Host {
 				return Bundle.ACTIVE;
 			case "registerService":
 				services.add(new Object[] { names(args[0]), reference((Dictionary<?, ?>) args[2]), args[1] });
+				// an application registered with a perspective is the one that perspective shows
+				if (args[1] instanceof AbstractAIFUIApplication application && args[2] != null && ((Dictionary<?, ?>) args[2]).get("perspectiveId") != null)
+					application.setPerspectiveId((String) ((Dictionary<?, ?>) args[2]).get("perspectiveId"));
 				return null;
 			case "getServiceReference":
 				for (Object[] service : services)

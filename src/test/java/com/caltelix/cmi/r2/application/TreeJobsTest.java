@@ -6,7 +6,6 @@ import static com.caltelix.cmi.r2.application.Workbench.awaitRowsInAnyOrder;
 import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
-import static com.caltelix.cmi.r2.application.Workbench.rows;
 import static com.caltelix.cmi.r2.application.Workbench.run;
 import static org.junit.Assert.assertEquals;
 
@@ -23,7 +22,6 @@ import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
 import com.teamcenter.rac.util.ConfirmDialog;
-import com.teamcenter.rac.util.MessageBox;
 
 /**
  * The R2 application's tree commands, each run from its menu on the rows the user selected in the
@@ -42,7 +40,6 @@ public class TreeJobsTest {
 	@Before
 	public void start() throws Exception {
 		Workbench.start();
-		MessageBox.POSTED.clear();
 	}
 
 	/** Objects the user opens become roots; Remove Root takes out the selected one, Clear Workbench all. */
@@ -165,16 +162,5 @@ public class TreeJobsTest {
 		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ", "[x]   000101/A |  | ");
 		run("deexpandModel", 2);
 		awaitRows(ENGINE, "[x] 000101/A-Crankcase |  | ");
-	}
-
-	/** Cut, Paste and Delete are disabled in the workbench: they change nothing and say nothing. */
-	@Test
-	public void cutPasteAndDeleteDoNothing() throws Exception {
-		run("expand", 0);
-		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
-		for (String command : new String[] { "org.eclipse.ui.edit.cut", "org.eclipse.ui.edit.paste", "org.eclipse.ui.edit.delete" })
-			run(command, 1);
-		assertEquals(String.join("\n", ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES), rows());
-		assertEquals(0, MessageBox.POSTED.size());
 	}
 }

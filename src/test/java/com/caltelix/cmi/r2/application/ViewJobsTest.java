@@ -26,18 +26,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -52,8 +58,14 @@ import com.caltelix.cmi.r2.application.applications.CMIApplication;
 import com.caltelix.cmi.r2.application.treetable.search.SearchPanel;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AIFDesktop;
+import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.ComponentTreePanel;
+import com.teamcenter.rac.aif.LegacyHandlerMediator;
+import com.teamcenter.rac.aif.kernel.AIFComponentContext;
+import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.MessageBox;
 
 /** The workbench view's own tools, used in the running program's window. */
 public class ViewJobsTest {
@@ -160,6 +172,55 @@ public class ViewJobsTest {
 			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendDrawingToCatia", "1");
 			CmiPreferences.setStringPreference(TCPreferenceService.USER, "CMISendAnalysisToCatia", "0");
 		}
+	}
+
+	/**
+	 * Edit's Cut, Paste and Delete on an R2 line run the workbench's handlers, which are disabled
+	 * functions: they say so in the log and change nothing.
+	 */
+	@Test
+	public void editCutPasteAndDeleteDoNothing() throws Exception {
+		run("expand", 0);
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		Workbench.select(1);
+		MessageBox.POSTED.clear();
+		List<String> logged = new CopyOnWriteArrayList<String>();
+		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getRenderedMessage().endsWith("function is disabled"))
+					logged.add(event.getRenderedMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		JMenu edit = ((JFrame) AIFDesktop.getActiveDesktop().getFrame()).getJMenuBar().getMenu(0);
+		SwingUtilities.invokeAndWait(() -> Arrays.asList("Cut", "Paste", "Delete").forEach(item -> click(edit.getPopupMenu(), item)));
+		assertEquals(Arrays.asList("nothing cut - function is disabled", "nothing pasted - function is disabled", "nothing deleted - function is disabled"), logged);
+		assertEquals(String.join("\n", ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES), Workbench.rows());
+		assertEquals(0, MessageBox.POSTED.size());
+	}
+
+	/**
+	 * Send To > CMI on what the user selected in My Teamcenter (a revision and a drawing) opens both
+	 * in the R2 application, whose tab, named CMI, becomes the current one.
+	 */
+	@Test
+	public void sendToOpensTheSelectionInTheR2Application() throws Exception {
+		TCComponent drawing = Arrays.stream(Workbench.revision("000101", "A").getRelatedComponents("IMAN_specification"))
+				.filter(c -> c.getType().equals("CMI2Drawing")).findFirst().get();
+		AbstractAIFUIApplication myTeamcenter = Host.select(LegacyHandlerMediator.class.getName(),
+				new AIFComponentContext(null, Workbench.revision("000105", "A"), null), new AIFComponentContext(null, drawing, null));
+		JMenu sendTo = (JMenu) ((ComponentTreePanel) myTeamcenter.getApplicationPanel()).getTree().getComponentPopupMenu().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> click(sendTo.getPopupMenu(), "CMI"));
+		awaitRows(ENGINE, "[x] 000105/A-Bracket |  | ", "[x] 000101/A |  | ");
+		JTabbedPane tabs = all(AIFDesktop.getActiveDesktop().getFrame(), JTabbedPane.class).get(0);
+		await(() -> "CMI".equals(tabs.getTitleAt(tabs.getSelectedIndex())));
+		assertEquals("CMI", tabs.getTitleAt(tabs.getSelectedIndex()));
 	}
 
 	/** Help > More About CMI opens the R2 application's "more about" dialog with the settings the program runs with. */

@@ -19,6 +19,10 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
+
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.common.AbstractTCApplication;
 import com.teamcenter.rac.services.IOpenService;
@@ -128,7 +132,16 @@ public class AIFDesktop implements IPerspectiveDefService {
 	private void addTab(AbstractAIFUIApplication app) {
 		JPanel panel = app instanceof AbstractTCApplication ? ((AbstractTCApplication) app).getMainPanel()
 				: app.getApplicationPanel();
-		tabs.addTab(app.toString(), panel == null ? new JPanel() : panel);
+		tabs.addTab(getName(app), panel == null ? new JPanel() : panel);
+	}
+
+	/** The application's name: that of its perspective (org.eclipse.ui.perspectives) when it has one there, else its id. */
+	public static String getName(AbstractAIFUIApplication app) {
+		IExtensionRegistry registry = Platform.getExtensionRegistry();
+		for (IConfigurationElement perspective : registry == null ? new IConfigurationElement[0] : registry.getConfigurationElementsFor("org.eclipse.ui.perspectives"))
+			if (perspective.getAttribute("id").equals(app.getPerspectiveId()))
+				return perspective.getAttribute("name");
+		return app.toString();
 	}
 
 	/** The perspective of the application that declares this id: it becomes current and opens the components. */

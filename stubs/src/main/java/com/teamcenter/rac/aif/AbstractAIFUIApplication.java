@@ -46,6 +46,11 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication {
 		return perspectiveId;
 	}
 
+	/** The platform sets it for an application registered with a perspective. */
+	public void setPerspectiveId(String id) {
+		perspectiveId = id;
+	}
+
 	public boolean isShuttingDown() {
 		return shuttingDown;
 	}

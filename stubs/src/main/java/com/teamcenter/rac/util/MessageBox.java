@@ -1,10 +1,13 @@
-// Stand-in for the Teamcenter rich client API: posts a message to the user. It never blocks: with a display
-// it opens a modeless dialog, without one (headless) it logs the message. Every posted text is kept in
-// POSTED, so a run (or a test) can read the messages back.
+// Stand-in for the Teamcenter rich client API: posts a message to the user. It never blocks the caller: with a
+// display it opens a modal dialog over the active window (a dialog the user works in, else the given parent),
+// later on the event thread; without one (headless) it logs the message. Every posted text is kept in POSTED,
+// so a run (or a test) can read the messages back.
 package com.teamcenter.rac.util;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,12 +58,12 @@ public class MessageBox {
 			return;
 		final int kind = type == ERROR ? JOptionPane.ERROR_MESSAGE
 				: type == WARNING ? JOptionPane.WARNING_MESSAGE : JOptionPane.INFORMATION_MESSAGE;
-		final Component owner = parent instanceof Component ? (Component) parent : null;
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
+				Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+				Component owner = active != null ? active : parent instanceof Component ? (Component) parent : null;
 				JDialog dialog = new JOptionPane(message, kind).createDialog(owner, title);
-				dialog.setModal(false);
 				dialog.setVisible(true);
 			}
 		});

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -166,11 +169,15 @@ public class ReadJobsTest {
 		pse.setTargetContexts(contexts(lines(pse, "000102")));
 		assertEquals(Arrays.asList("=000100", "Piston.1=000102", "Piston.2=000102"), structure(read("SELECTED_FROM_PSE")));
 
-		// DMU: the lines checked for the viewer, here the two valves, which are not visible.
+		// DMU: the lines the user ticked for the viewer (a click on their check box in the tree), here Crankcase.1 and Piston.2.
 		BOMTreeTableModel model = (BOMTreeTableModel) pse.getAbstractViewableTreeTable().getTreeTableModel();
-		for (TCComponentBOMLine valve : lines(pse, "000104"))
-			model.getNode(valve).setChecked(true);
-		assertEquals(Arrays.asList("=000100", "Valve Assembly.1=000103", "Valve.1=000104", "Valve.2=000104"), structure(read("DMU_FROM_PSE")));
+		JTree tree = pse.getAbstractViewableTreeTable().getTree();
+		for (TCComponentBOMLine line : List.of(lines(pse, "000101").get(0), lines(pse, "000102").get(1)))
+			SwingUtilities.invokeAndWait(() -> {
+				Rectangle box = tree.getPathBounds(model.getNode(line).getTreePath());
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, box.x + 2, box.y + 2, 1, false, MouseEvent.BUTTON1));
+			});
+		assertEquals(Arrays.asList("=000100", "Crankcase.1=000101", "Piston.2=000102"), structure(read("DMU_FROM_PSE")));
 
 		assertEquals(5, structure(read("FROM_CME_CC")).size());
 		assertEquals(Arrays.asList(), structure(read("DMU_FROM_CME_MPP")));

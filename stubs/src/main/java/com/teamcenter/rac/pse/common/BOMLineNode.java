@@ -58,6 +58,11 @@ public class BOMLineNode extends TreeTableNode implements Viewable {
 		this.checked = checked;
 	}
 
+	/** Checks the line itself, or unchecks it (a click on its check box). */
+	void toggleChecked() {
+		checked = !checked;
+	}
+
 	boolean isLoaded() {
 		return loaded;
 	}

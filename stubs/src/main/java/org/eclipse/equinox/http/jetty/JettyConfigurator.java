@@ -1,3 +1,5 @@
+// Stand-in for the Eclipse platform's JettyConfigurator (the http service of a running OSGi framework): the
+// host's part, handing on to Jetty (the class comment says what it serves).
 package org.eclipse.equinox.http.jetty;
 
 import java.net.InetSocketAddress;

@@ -1,3 +1,4 @@
+// Stand-in for the Win32 window management call of the CMI Win32 plug-in (the class comment says what it does).
 package com.caltelix.cmi.r2.win32.internal;
 
 /**
