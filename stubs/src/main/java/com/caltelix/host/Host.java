@@ -249,8 +249,8 @@ public class Host {
 	/**
 	 * The workbench and its one window: the window's shell and the workbench's display, and
 	 * showPerspective, which makes the desktop's application that the perspective shows the current
-	 * one (the R2 perspective shows the R2 application, registered with it); an unknown perspective is refused as the
-	 * workbench refuses it. Anything else is refused, so a new question shows.
+	 * one (the R2 perspective shows the R2 application, registered with it); an unknown perspective
+	 * is refused as the workbench refuses it. Anything else is refused, so a new question shows.
 	 */
 	private static Object workbench() {
 		final Object[] pair = new Object[2];
