@@ -530,7 +530,8 @@ public class Host {
 
 	/**
 	 * The context menu of an application's selection: Send To, an item per registered open service,
-	 * named as its application, which becomes the current one and opens the selected components.
+	 * named as its application, which opens its perspective (the application becomes the current
+	 * one) with the selected components.
 	 */
 	private static JPopupMenu sendTo(AbstractAIFUIApplication from) {
 		JMenu menu = new JMenu("Send To");
@@ -540,8 +541,8 @@ public class Host {
 					List<InterfaceAIFComponent> selected = new ArrayList<InterfaceAIFComponent>();
 					for (AIFComponentContext context : from.getTargetContexts())
 						selected.add(context.getComponent());
-					AIFDesktop.getActiveDesktop().setCurrentApplication(to);
-					((IOpenService) to).open(selected.toArray(new InterfaceAIFComponent[selected.size()]));
+					AIFDesktop.getActiveDesktop().findByPerspectiveId(to.getPerspectiveId())
+							.openPerspective(selected.toArray(new InterfaceAIFComponent[selected.size()]));
 				});
 		JPopupMenu popup = new JPopupMenu();
 		popup.add(menu);
