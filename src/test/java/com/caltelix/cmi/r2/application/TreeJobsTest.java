@@ -8,6 +8,10 @@ import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.application.Workbench.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
@@ -20,6 +24,8 @@ import com.caltelix.host.CatiaRequest;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
+import com.teamcenter.rac.kernel.TCComponentDataset;
+import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
 import com.teamcenter.rac.util.ConfirmDialog;
 
@@ -109,19 +115,34 @@ public class TreeJobsTest {
 		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
 	}
 
-	/** After CATIA revises the crankcase (REQUEST_REVISE), Refresh configures its line again: the new revision shows. */
+	/**
+	 * After CATIA revises the crankcase (REQUEST_REVISE), the new revision has its own CATPart, named
+	 * for it, with a copy of the file, and its own master form; Refresh configures its line again: the new revision shows.
+	 */
 	@Test
 	public void refreshShowsTheRevisionCatiaMade() throws Exception {
 		run("expand", 0);
 		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		TCComponentItemRevision b = revision("000101", "B");
+		TCComponentDataset partB = (TCComponentDataset) b.getRelatedComponents("IMAN_specification")[0];
 		ObjectManager request = CatiaRequest.commandFile("COMMAND", "REQUEST_REVISE", "PART", "P");
-		CatiaRequest.object(request, "P", "ID", revision("000101", "B").getUid(), "CLASSNAME", "ItemRevision");
+		CatiaRequest.object(request, "P", "ID", b.getUid(), "CLASSNAME", "ItemRevision");
 		AbstractAIFDialog.ANSWERER = dialog -> {
 			if (dialog instanceof ConfirmDialog) // the read's question about CATIA's cache
 				click(dialog, "OK");
 		};
 		assertEquals("1", CatiaRequest.send("x3Revise", request).getObject("ROOT").getSlotValue("ACTION_SUCCESS"));
 		try {
+			TCComponentItemRevision c = revision("000101", "C");
+			TCComponentDataset partC = (TCComponentDataset) c.getRelatedComponents("IMAN_specification")[0];
+			assertNotEquals(partB.getUid(), partC.getUid());
+			assertEquals("000101/C", partC.getProperty("object_name"));
+			assertSame(partB, b.getRelatedComponents("IMAN_specification")[0]);
+			assertEquals("000101/B", partB.getProperty("object_name"));
+			assertNotEquals(partB.getNamedRefComponent("CATPart"), partC.getNamedRefComponent("CATPart"));
+			assertEquals(Files.readString(partB.getFile("CATPart", null, Files.createTempDirectory("B").toString()).toPath()),
+					Files.readString(partC.getFile("CATPart", null, Files.createTempDirectory("C").toString()).toPath()));
+			assertNotEquals(b.getRelatedComponent("IMAN_master_form_rev"), c.getRelatedComponent("IMAN_master_form_rev"));
 			run("refresh", 0);
 			awaitRowsInAnyOrder(ENGINE, CRANKCASE.replace("000101/B", "000101/C"), PISTON_1, PISTON_2, VALVES);
 		} finally {

@@ -285,7 +285,10 @@ class PdmStore {
 		return revision;
 	}
 
-	/** The next revision of a revision's item: its properties, relations and BOM view copied. */
+	/**
+	 * The next revision of a revision's item: its properties, relations and BOM view copied; as the
+	 * server does, it gets its own master form and its own datasets, with copies of their files.
+	 */
 	TCComponentItemRevision revise(TCComponentItemRevision from, String revisionId) throws TCException {
 		TCComponentItem item = from.getItem();
 		for (TCComponentItemRevision r : item.getRevisions()) {
@@ -293,14 +296,24 @@ class PdmStore {
 				throw new TCException("Revision " + revisionId + " of " + item + " exists.");
 			}
 		}
-		TCComponentItemRevision revision = (TCComponentItemRevision) instantiate(from.getTypeComponent(), null);
-		for (Map.Entry<String, Object> e : from.values.entrySet()) {
-			Object v = e.getValue();
-			revision.values.put(e.getKey(), v instanceof List<?> l ? new ArrayList<Object>(l) : v);
-		}
+		TCComponentItemRevision revision = (TCComponentItemRevision) copy(from);
 		revision.values.put("item_revision_id", revisionId);
-		revision.values.remove("release_status_list");
-		revision.values.remove("checked_out_user");
+		for (Map.Entry<String, Object> e : revision.values.entrySet()) {
+			if (e.getValue() instanceof List<?> list && isRelationName(e.getKey())) {
+				List<Object> related = new ArrayList<Object>(list);
+				for (int i = 0; i < related.size(); i++) {
+					if (related.get(i) instanceof TCComponentDataset
+							|| (related.get(i) instanceof TCComponentForm && "IMAN_master_form_rev".equals(e.getKey()))) {
+						TCComponent own = copy((TCComponent) related.get(i));
+						if (own instanceof TCComponentForm) {
+							own.values.put("object_name", item.getProperty("item_id") + "/" + revisionId);
+						}
+						related.set(i, own);
+					}
+				}
+				e.setValue(related);
+			}
+		}
 		List<Object> views = new ArrayList<Object>();
 		for (TCComponent bvr : from.getReferenceListProperty("structure_revisions")) {
 			TCComponent copy = create(bvr.getType(), "object_name", item.getProperty("item_id") + "/" + revisionId + "-View");
@@ -319,6 +332,28 @@ class PdmStore {
 		item.relationList("revision_list", true).add(revision);
 		session.fireEvent(new com.teamcenter.rac.aif.kernel.AIFComponentChildCountChangeEvent(item));
 		return revision;
+	}
+
+	/** A new object of the same type and values (not released or checked out), with copies of its files and forms. */
+	private TCComponent copy(TCComponent from) throws TCException {
+		TCComponent copy = instantiate(from.getTypeComponent(), null);
+		for (Map.Entry<String, Object> e : from.values.entrySet()) {
+			Object v = e.getValue();
+			copy.values.put(e.getKey(), v instanceof List<?> l ? new ArrayList<Object>(l) : v);
+		}
+		copy.values.remove("release_status_list");
+		copy.values.remove("checked_out_user");
+		List<Object> refs = copy instanceof TCComponentDataset ? copy.relationList("ref_list", false) : null;
+		for (int i = 0; refs != null && i < refs.size(); i++) {
+			if (refs.get(i) instanceof TCComponentTcFile file) {
+				String volumeName = newUid() + "_" + file.getProperty("original_file_name");
+				TCComponentDataset.copy(file.getVolumeFile(), new File(volume, volumeName));
+				refs.set(i, create("ImanFile", "file_name", volumeName, "original_file_name", file.getProperty("original_file_name")));
+			} else if (refs.get(i) instanceof TCComponentForm form) {
+				refs.set(i, copy(form));
+			}
+		}
+		return copy;
 	}
 
 	TCComponentDataset createDataset(String typeName, String name, String description, String datasetId, String revisionId)
