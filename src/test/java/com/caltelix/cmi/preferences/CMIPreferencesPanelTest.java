@@ -18,6 +18,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
+import com.caltelix.cmi.r2.application.Workbench;
 import com.caltelix.cmi.r2.core.coreresourcehandler.CoreResourceHandler;
 import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.host.CatiaRequest;
@@ -29,15 +30,22 @@ import com.teamcenter.rac.util.MessageBox;
 
 public class CMIPreferencesPanelTest {
 
+	static final String ENGINE = "[x] 000100/A-Engine Assembly |  | ";
+	static final String CRANKCASE = "[x] 000101/A-Crankcase |  | ";
+
 	/**
 	 * The options dialog, opened from the desktop's Options menu, shows the panel with the
-	 * stand-in's CMI preferences; the user switches to CATIA V4 and presses OK. Only that change is saved, and the listener, which
-	 * reads the value on each request, now refuses CATIA V5's request with the code's message.
+	 * stand-in's CMI preferences; the user switches to CATIA V4 and Send analyses on and presses OK. Only these changes are saved:
+	 * the CMI tab's analysis line goes, and the listener, which reads the value on each request, now refuses CATIA V5's request
+	 * with the code's message.
 	 */
 	@Test
 	public void aChangedPreferenceIsSavedAndTheListenerReadsIt() throws Exception {
 		Host.start();
 		Host.openDesktop();
+		Workbench.open(Workbench.revision("000101", "A"));
+		Workbench.run("expandAnalysis", 1);
+		Workbench.awaitRows(ENGINE, CRANKCASE, "[x]   000101/A Analysis |  | ");
 		JMenuBar bar = ((JFrame) AIFDesktop.getActiveDesktop().getFrame()).getJMenuBar();
 		SwingUtilities.invokeLater(all(bar, JMenu.class).stream().filter(menu -> "Options".equals(menu.getText())).findFirst().get().getItem(0)::doClick);
 		CMIPreferencesPanel[] panel = new CMIPreferencesPanel[1];
@@ -46,6 +54,7 @@ public class CMIPreferencesPanelTest {
 		assertTrue(panel[0].workV5Button.isSelected());
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0].workV4Button.doClick();
+			panel[0].sendAnalysisCheckBox.doClick();
 			click(SwingUtilities.getWindowAncestor(panel[0]), UIManager.getString("OptionPane.okButtonText"));
 		});
 		TCPreferenceService preferences = TCSession.getCurrent().getPreferenceService();
@@ -53,6 +62,7 @@ public class CMIPreferencesPanelTest {
 		await(() -> preferences.getPreferenceUsage("CMIWorkWithCatia", TCPreferenceService.USER) != null);
 		assertEquals("V4", preferences.getStringValue("CMIWorkWithCatia"));
 		assertNull(preferences.getPreferenceUsage("CMIReadMode", TCPreferenceService.USER));
+		Workbench.awaitRows(ENGINE, CRANKCASE);
 		ObjectManager answer = CatiaRequest.send("x3GetPDMSettings", CatiaRequest.commandFile());
 		assertEquals(CoreResourceHandler.getResourceString("CMIRIIRES_V5PreferenceNotSet"), MessageBox.getLastMessage());
 		assertNull(answer.getObject("ROOT").getSlotValue("ACTION_SUCCESS"));

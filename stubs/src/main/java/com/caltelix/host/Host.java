@@ -673,8 +673,14 @@ public class Host {
 			AbstractPreferencesPanel panel = (AbstractPreferencesPanel) Class.forName(PREFERENCES_PANEL).getConstructor(TCSession.class)
 					.newInstance(TCSession.getCurrent());
 			if (JOptionPane.showConfirmDialog(AIFDesktop.getActiveDesktop().getFrame(), panel, "Options", JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
-				panel.applyPreferences(TCPreferenceService.USER);
+					JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+				// as the rich client applies its option pages: on its own UI thread, not AWT's event thread
+				Runnable apply = () -> panel.applyPreferences(TCPreferenceService.USER);
+				if (workbench != null)
+					shell.getDisplay().asyncExec(apply);
+				else
+					new Thread(apply, "options").start();
+			}
 		} catch (Exception e) {
 			MessageBox.post(e);
 		}

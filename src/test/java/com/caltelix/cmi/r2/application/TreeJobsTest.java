@@ -7,6 +7,7 @@ import static com.caltelix.cmi.r2.application.Workbench.click;
 import static com.caltelix.cmi.r2.application.Workbench.open;
 import static com.caltelix.cmi.r2.application.Workbench.revision;
 import static com.caltelix.cmi.r2.application.Workbench.run;
+import static com.caltelix.cmi.r2.application.Workbench.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -60,15 +61,19 @@ public class TreeJobsTest {
 		awaitRows();
 	}
 
-	/** Expand shows one level, Collapse hides it again, Expand Below shows all levels. */
+	/**
+	 * Expand shows one level; Expand Below, from the context menu of a line that was not selected,
+	 * shows all levels below that line; Collapse hides them again.
+	 */
 	@Test
 	public void expandCollapseAndExpandBelow() throws Exception {
 		run("expand", 0);
 		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES);
+		select();
+		Workbench.contextMenu(4, "Expand Below");
+		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
 		run("collapse", 0);
 		awaitRows(ENGINE);
-		run("expandBelow", 0);
-		awaitRows(ENGINE, CRANKCASE, PISTON_1, PISTON_2, VALVES, VALVE_1, VALVE_2);
 	}
 
 	/** Expanding a line by its handle in the tree reads its children as Expand does. */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import com.caltelix.cmi.r2.application.applications.CMIApplication;
@@ -50,7 +54,7 @@ public class Workbench {
 	}
 
 	/** Opens the object into the workbench, as the rich client does through the application's open service. */
-	static void open(TCComponent component) {
+	public static void open(TCComponent component) {
 		CMIApplication.getCMIApplication().open(component);
 	}
 
@@ -75,8 +79,22 @@ public class Workbench {
 		});
 	}
 
+	/** Right-clicks the row in the tree's second column, as the user opens its context menu (the desktop's), and chooses the item. */
+	static void contextMenu(int row, String item) throws Exception {
+		if (tree().getComponentPopupMenu() == null)
+			Host.openDesktop();
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = tree().getCellRect(row, 1, true);
+			tree().dispatchEvent(new MouseEvent(tree(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true,
+					MouseEvent.BUTTON3));
+			JPopupMenu menu = tree().getComponentPopupMenu();
+			menu.setVisible(false);
+			click(menu, item);
+		});
+	}
+
 	/** Runs the R2 menu command on the selected rows, as its menu item does. */
-	static void run(String command, int... rows) throws Exception {
+	public static void run(String command, int... rows) throws Exception {
 		select(rows);
 		Host.execute(command.contains(".") ? command : COMMAND + command);
 	}
@@ -98,7 +116,7 @@ public class Workbench {
 	}
 
 	/** Waits until the rows (joined by newlines) are the expected ones; the commands' tree changes come on the event thread. */
-	static void awaitRows(String... expected) throws Exception {
+	public static void awaitRows(String... expected) throws Exception {
 		await(() -> rows().equals(String.join("\n", expected)));
 		assertEquals(String.join("\n", expected), rows());
 	}

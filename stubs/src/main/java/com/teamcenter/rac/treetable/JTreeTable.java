@@ -5,6 +5,7 @@ package com.teamcenter.rac.treetable;
 import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -85,7 +86,7 @@ public class JTreeTable extends JTable {
 				syncing = false;
 			}
 		});
-		// clicks in the tree column go to the tree: its handles expand and collapse
+		// clicks in the tree column go to the tree too: its handles expand and collapse (the table selects)
 		MouseAdapter forward = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -111,8 +112,21 @@ public class JTreeTable extends JTable {
 			return;
 		Rectangle cell = getCellRect(0, column, true);
 		tree.setBounds(cell.x, 0, cell.width, getHeight());
+		boolean was = syncing;
+		syncing = true;
 		tree.dispatchEvent(new MouseEvent(tree, e.getID(), e.getWhen(), e.getModifiersEx(), e.getX() - cell.x,
 				e.getY(), e.getClickCount(), e.isPopupTrigger(), e.getButton()));
+		tree.setSelectionRows(getSelectedRows());
+		syncing = was;
+	}
+
+	/** Before the context menu shows, a right-click selects the line under it unless it is selected already. */
+	@Override
+	public Point getPopupLocation(MouseEvent e) {
+		int row = e == null ? -1 : rowAtPoint(e.getPoint());
+		if (row >= 0 && !isRowSelected(row))
+			setRowSelectionInterval(row, row);
+		return super.getPopupLocation(e);
 	}
 
 	private void rowsChanged() {

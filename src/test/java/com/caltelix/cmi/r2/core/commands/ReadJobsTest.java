@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -45,6 +45,7 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.pse.common.BOMTreeTable;
 import com.teamcenter.rac.pse.common.BOMTreeTableModel;
 import com.teamcenter.rac.psebase.AbstractBOMLineViewerApplication;
+import com.teamcenter.rac.treetable.JTreeTable;
 import com.teamcenter.rac.util.MessageBox;
 
 /**
@@ -123,11 +124,16 @@ public class ReadJobsTest {
 			lines(child, itemId, found);
 	}
 
-	static AIFComponentContext[] contexts(List<TCComponentBOMLine> lines) throws Exception {
-		List<AIFComponentContext> contexts = new ArrayList<AIFComponentContext>();
-		for (TCComponentBOMLine line : lines)
-			contexts.add(new AIFComponentContext(line.parent(), line, null));
-		return contexts.toArray(new AIFComponentContext[0]);
+	/** Clicks the line's tree cell in the application's tree table: on its name (with the modifiers) or on its check box. */
+	static void click(AbstractBOMLineViewerApplication application, TCComponentBOMLine line, boolean name, int modifiers) throws Exception {
+		JTreeTable table = application.getAbstractViewableTreeTable();
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getTree().getPathBounds(((BOMTreeTableModel) table.getTreeTableModel()).getNode(line).getTreePath());
+			int x = cell.x + (name ? 50 : 2);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+				table.dispatchEvent(new MouseEvent(table, id, 0, modifiers | (id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0), x,
+						cell.y + 2, 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	static String uid(String type, String name) throws Exception {
@@ -165,18 +171,16 @@ public class ReadJobsTest {
 	/** Each sender message reads what is selected (or checked) in its application. */
 	@Test
 	public void theSenderMessageChoosesTheApplicationAndWhatOfItIsRead() throws Exception {
+		Host.openDesktop();
 		AbstractBOMLineViewerApplication pse = bomApplication(PSE);
-		pse.setTargetContexts(contexts(lines(pse, "000102")));
-		assertEquals(Arrays.asList("=000100", "Piston.1=000102", "Piston.2=000102"), structure(read("SELECTED_FROM_PSE")));
+		// The lines the user selected in the window: a click on Crankcase.1's name, a Ctrl+click on Piston.2's.
+		click(pse, lines(pse, "000101").get(0), true, 0);
+		click(pse, lines(pse, "000102").get(1), true, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(Arrays.asList("=000100", "Crankcase.1=000101", "Piston.2=000102"), structure(read("SELECTED_FROM_PSE")));
 
 		// DMU: the lines the user ticked for the viewer (a click on their check box in the tree), here Crankcase.1 and Piston.2.
-		BOMTreeTableModel model = (BOMTreeTableModel) pse.getAbstractViewableTreeTable().getTreeTableModel();
-		JTree tree = pse.getAbstractViewableTreeTable().getTree();
-		for (TCComponentBOMLine line : List.of(lines(pse, "000101").get(0), lines(pse, "000102").get(1)))
-			SwingUtilities.invokeAndWait(() -> {
-				Rectangle box = tree.getPathBounds(model.getNode(line).getTreePath());
-				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, box.x + 2, box.y + 2, 1, false, MouseEvent.BUTTON1));
-			});
+		click(pse, lines(pse, "000101").get(0), false, 0);
+		click(pse, lines(pse, "000102").get(1), false, 0);
 		assertEquals(Arrays.asList("=000100", "Crankcase.1=000101", "Piston.2=000102"), structure(read("DMU_FROM_PSE")));
 
 		assertEquals(5, structure(read("FROM_CME_CC")).size());
