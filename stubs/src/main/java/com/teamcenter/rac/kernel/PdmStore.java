@@ -346,9 +346,7 @@ class PdmStore {
 		List<Object> refs = copy instanceof TCComponentDataset ? copy.relationList("ref_list", false) : null;
 		for (int i = 0; refs != null && i < refs.size(); i++) {
 			if (refs.get(i) instanceof TCComponentTcFile file) {
-				String volumeName = newUid() + "_" + file.getProperty("original_file_name");
-				TCComponentDataset.copy(file.getVolumeFile(), new File(volume, volumeName));
-				refs.set(i, create("ImanFile", "file_name", volumeName, "original_file_name", file.getProperty("original_file_name")));
+				refs.set(i, importFile(file.getVolumeFile(), file.getProperty("original_file_name")));
 			} else if (refs.get(i) instanceof TCComponentForm form) {
 				refs.set(i, copy(form));
 			}
@@ -377,9 +375,14 @@ class PdmStore {
 		if (!file.isFile()) {
 			throw new TCException("File not found: " + file);
 		}
-		String volumeName = newUid() + "_" + file.getName();
+		return importFile(file, file.getName());
+	}
+
+	/** Copies the file into the volume folder under a new name; its file object keeps the original name given. */
+	private TCComponentTcFile importFile(File file, String originalName) throws TCException {
+		String volumeName = newUid() + "_" + originalName;
 		TCComponentDataset.copy(file, new File(volume, volumeName));
-		return (TCComponentTcFile) create("ImanFile", "file_name", volumeName, "original_file_name", file.getName());
+		return (TCComponentTcFile) create("ImanFile", "file_name", volumeName, "original_file_name", originalName);
 	}
 
 	// ---- structure
