@@ -298,6 +298,14 @@ public class RcCmiCl {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (_sock != null) {
+                try {
+                    _sock.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
