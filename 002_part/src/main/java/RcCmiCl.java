@@ -98,9 +98,9 @@ public class RcCmiCl
 				 * sent to CMI is placed in the directory of the model file.
 				 */
 				File modelFile	= new File(arg3);
-				// getParent returns null when arg3 has no directory part, so the model path must
-				// include one.
-				String xMapDir	= modelFile.getParent();
+				// getParent returns null when arg3 has no directory part; the current directory
+				// is used then.
+				String xMapDir	= (modelFile.getParent() != null) ? modelFile.getParent() : ".";
 				String seperator = System.getProperty("file.separator");
 				// getParent normally omits the trailing separator, but a root such as "/" keeps
 				// it, and this check avoids a doubled separator. Example: "/work/m.CATPart" gives
@@ -118,7 +118,7 @@ public class RcCmiCl
 				 * sent to CMI is placed in the directory of the model file.
 				 */
 				File modelFile	= new File(arg3);
-				String xMapDir	= modelFile.getParent();
+				String xMapDir	= (modelFile.getParent() != null) ? modelFile.getParent() : ".";
 
 				String seperator = System.getProperty("file.separator");
 				if (xMapDir.endsWith(seperator) == false)
@@ -135,7 +135,7 @@ public class RcCmiCl
 				 * sent to CMI is placed in the directory of the model file.
 				 */
 				File modelFile	= new File(arg3);
-				String xMapDir	= modelFile.getParent();
+				String xMapDir	= (modelFile.getParent() != null) ? modelFile.getParent() : ".";
 
 				String seperator = System.getProperty("file.separator");
 				if (xMapDir.endsWith(seperator) == false)
@@ -216,7 +216,7 @@ public class RcCmiCl
 				 * sent to CMI is placed in the directory of the model file.
 				 */
 				File modelFile	= new File(arg3);
-				String xMapDir	= modelFile.getParent();
+				String xMapDir	= (modelFile.getParent() != null) ? modelFile.getParent() : ".";
 				String seperator = System.getProperty("file.separator");
 				if (xMapDir.endsWith(seperator) == false)
 				{
@@ -382,6 +382,20 @@ public class RcCmiCl
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (t != null)
+			{
+				try
+				{
+					t.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
