@@ -49,7 +49,7 @@ public class CMINeighbourhoodSearchOperation
                 session.setStatus(statusText);
             }
             // Exceptions inside this block are only logged, and setReadyStatus below still runs.
-            // The early returns inside it skip setReadyStatus.
+            // The early returns inside it call setReadyStatus themselves.
             try {
                 // find bom line node for which the neighbourhood search should be performed
                 BOMTreeTable tree = BomSelectionHelper.getBomTreeTable(application);
@@ -60,6 +60,7 @@ public class CMINeighbourhoodSearchOperation
 
                 // With nothing selected, the operation ends silently, with no message.
                 if (selectedNodes == null || selectedNodes.length == 0) {
+                    session.setReadyStatus();
                     return;
                 }
 
@@ -92,6 +93,7 @@ public class CMINeighbourhoodSearchOperation
                     String msg = registry.getString("noBoundingBoxInfoFound");
                     LogUtil.warn(logger, msg);
                     MessageBox.post(msg, "Information", 2);
+                    session.setReadyStatus();
                     return;
                 }
 
