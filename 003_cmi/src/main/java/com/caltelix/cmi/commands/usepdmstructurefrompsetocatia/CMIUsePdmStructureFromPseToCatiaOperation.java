@@ -38,30 +38,32 @@ public class CMIUsePdmStructureFromPseToCatiaOperation extends AbstractAIFOperat
 			}
 			// Only an already active CATIA session is prepared and CMI_USEPDMSTRUCTURE_READY
 			// started; initialize and start below run in either case.
-			if ( StatusManager.usePdmStructureWorkingState() ) {
-				ToCatiaAdapterFunctions.runUsePdmStructureFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-				
-				CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
-			}
-
-			StatusManager.setStandardWorkingState();
-			StatusFunctions.updateStatus();
-						
-			// Any failure to get or use the Win32 adapter is only logged, so the ready status
-			// below is still set.
 			try {
-				IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-				if ( win32Adapter != null ) {
-					// allow CATIA to come to the foreground
-					logger.info("calling allowSetForegroundWindow");
-					win32Adapter.allowSetForegroundWindow();
+				if ( StatusManager.usePdmStructureWorkingState() ) {
+					ToCatiaAdapterFunctions.runUsePdmStructureFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+					
+					CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
 				}
-			} catch (Throwable t) {
-				LogUtil.warn(logger, "Throwable: " + t.getMessage());
-			}
+			} finally {
+				StatusManager.setStandardWorkingState();
+				StatusFunctions.updateStatus();
+							
+				// Any failure to get or use the Win32 adapter is only logged, so the ready status
+				// below is still set.
+				try {
+					IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+					if ( win32Adapter != null ) {
+						// allow CATIA to come to the foreground
+						logger.info("calling allowSetForegroundWindow");
+						win32Adapter.allowSetForegroundWindow();
+					}
+				} catch (Throwable t) {
+					LogUtil.warn(logger, "Throwable: " + t.getMessage());
+				}
 
-			// Exceptions from the CATIA calls above are not caught here and skip this reset.
-			getSession().setReadyStatus();
+				// The ready status is reset even when the CATIA calls above throw.
+				getSession().setReadyStatus();
+			}
 		}
 		else {
 			LogUtil.warn(logger, "CMIUsePdmStructureFromPseToCatiaOperation failed: no session");
