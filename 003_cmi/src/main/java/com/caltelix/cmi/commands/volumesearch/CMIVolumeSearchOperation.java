@@ -110,12 +110,14 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 						}
 					} catch (Exception e) {
 						LogUtil.warn(logger, "userService.call cmi_userservice_volume_search failed: " + e.getMessage());
+						MessageBox.post("Volume search failed: " + e.getMessage(), "Error", MessageBox.ERROR);
 					}
 				}
 			} catch (PdmCancelException ex) {
 				logger.warn("CMIVolumeSearchOperation canceled: " + ex.getMessage());
 			} catch (Exception ex) {
 				logger.warn("CMIVolumeSearchOperation failed: " + ex.getMessage());
+				MessageBox.post("Volume search failed: " + ex.getMessage(), "Error", MessageBox.ERROR);
 			}
 
 			tcSession.setReadyStatus();
