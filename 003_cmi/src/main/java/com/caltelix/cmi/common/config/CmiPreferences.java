@@ -266,13 +266,13 @@ public class CmiPreferences {
 				v = (String[]) v.clone();
 			}
 			if (v != null && v.length != 0) {
-				cacheValue(key, v);
+				cacheValue(key, v.clone());
 				return v;
 			}
 		}
 		v = lookupDefaultStrings(key);
 		if (v != null && v.length != 0) {
-			cacheValue(key, v);
+			cacheValue(key, v.clone());
 			return v;
 		} else {
 			return null;
@@ -297,13 +297,13 @@ public class CmiPreferences {
 				v = (String[]) v.clone();
 			}
 			if (v != null && v.length != 0) {
-				cacheValue(key, v);
+				cacheValue(key, v.clone());
 				return v;
 			}
 		}
 		v = lookupDefaultStrings(key);
 		if (v != null && v.length != 0) {
-			cacheValue(key, v);
+			cacheValue(key, v.clone());
 			return v;
 		} else {
 			return null;
