@@ -182,7 +182,7 @@ public class CMICustomDependencyAdapter extends CMICustomGenericAdapter {
 					CMILogUtil.logVector(logger, "Related Documents for remove:", relatedDocuments);
 					// Everything still listed is unlinked. This includes related documents whose
 					// target type was not accepted. A TCException stops the pass, leaves the
-					// remaining datasets related, and is logged only at debug level.
+					// remaining datasets related, and is reported to statusObject.
 					for (int iRemoveList = 0; iRemoveList < relatedDatasets.size(); iRemoveList++) {
 						TCComponentDataset removeDS = relatedDatasets.get(iRemoveList);
 						sourceDataset.remove(relation, removeDS);
@@ -191,9 +191,13 @@ public class CMICustomDependencyAdapter extends CMICustomGenericAdapter {
 					}
 				} // end else of vectors
 			} catch (TCException e) {
-				CMILogUtil.logDebugString(logger, e.toString());
+				CMILogUtil.logWarnString(logger, e.toString());
+				statusObject.setWarningStatus();
+				statusObject.addMessage(e.toString());
 			} catch (PdmException e) {
-				CMILogUtil.logDebugString(logger, e.toString());
+				CMILogUtil.logWarnString(logger, e.toString());
+				statusObject.setWarningStatus();
+				statusObject.addMessage(e.toString());
 			}
 
 		}
