@@ -277,8 +277,12 @@ public class CMICustomDesTabAdapter extends CMICustomGenericAdapter {
 					return designTables;
 				} catch (TCException e) {
 					CMILogUtil.logWarnString(logger, e.toString());
+					statusObject.setWarningStatus();
+					statusObject.addMessage(e.toString());
 				} catch (PdmException e) {
 					CMILogUtil.logWarnString(logger, e.toString());
+					statusObject.setWarningStatus();
+					statusObject.addMessage(e.toString());
 				}
 			}
 		}
