@@ -185,8 +185,8 @@ public class CMICustomQueryAdapter extends CMICustomGenericAdapter
      */
     public static IPdmReferenceObject queryItemRevision(String partNumber, String partRevision, IPdmStatus statusObject) throws TCException, PdmException
     {
-        // Unlike the two-argument variant, this one returns the first hit and does not check for
-        // ambiguity.
+        // Without a revision, only a single matching item gives a result; with one, the first hit
+        // is returned.
         IPdmReferenceObject itemRevisionObject = null;
 
         getCustomAdapterQueryItemRevision2();
@@ -219,9 +219,9 @@ public class CMICustomQueryAdapter extends CMICustomGenericAdapter
                             partNumber
                         };
 
-                    // A single item is enough here. The latest revision of the first item returned
-                    // is used, so a duplicated part number is not detected.
-                    int maxItemsToRetrieve = 1;
+                    // Two are asked for so that a duplicated part number is detected; only a single
+                    // item gives its latest revision.
+                    int maxItemsToRetrieve = 2;
 
                     // get item and its latest revision
                     TCComponent[] itemArray = CMIUtil.queryObjects(className, attributeNames, attributeValues, maxItemsToRetrieve, statusObject);
@@ -671,7 +671,7 @@ public class CMICustomQueryAdapter extends CMICustomGenericAdapter
                                     for(int l = 0; l < datasets.length; l++)
                                     {
                                         // get l-th dataset which references this file
-                                        TCComponentDataset dataset = (TCComponentDataset)datasets[l].getComponent();
+                                        TCComponentDataset dataset = (datasets[l].getComponent() instanceof TCComponentDataset) ? (TCComponentDataset)datasets[l].getComponent() : null;
 
                                         // Only version-0 datasets count toward the uniqueness
                                         // check.
