@@ -228,8 +228,12 @@ public class DesignTableService extends ExtensionLoader {
                 return DatasetUtil.getDatasetsByTypes(revision, names);
             } catch (TCException e) {
                 LogUtil.warn(logger, e.toString());
+                status.setWarningStatus();
+                status.addMessage(e.toString());
             } catch (PdmException e) {
                 LogUtil.warn(logger, e.toString());
+                status.setWarningStatus();
+                status.addMessage(e.toString());
             }
         }
         return null;
