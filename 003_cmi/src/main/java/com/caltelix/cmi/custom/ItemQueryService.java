@@ -143,7 +143,7 @@ public class ItemQueryService extends ExtensionLoader {
                     } else {
                         // Without a revision id, the latest revision is used, and only when the
                         // search returns exactly one item.
-                        TCComponent[] items = CMIUtil.queryObjects("Item", new String[]{"item_id"}, new String[]{itemId}, 1, status);
+                        TCComponent[] items = CMIUtil.queryObjects("Item", new String[]{"item_id"}, new String[]{itemId}, 2, status);
                         if (items != null && items.length == 1) {
                             TCComponent item = items[0];
                             if ((item instanceof TCComponentItem)) {
@@ -379,7 +379,7 @@ public class ItemQueryService extends ExtensionLoader {
                                 AIFComponentContext[] datasets = fileObj.whereReferenced();
                                 if (datasets != null) {
                                     for (int j = 0; j < datasets.length; j++) {
-                                        TCComponentDataset ds = (TCComponentDataset)datasets[j].getComponent();
+                                        TCComponentDataset ds = datasets[j].getComponent() instanceof TCComponentDataset ? (TCComponentDataset)datasets[j].getComponent() : null;
                                         if (ds != null && CMIUtil.isVersion0(ds)) {
                                             DatasetReference jdataset = new DatasetReference(ds);
                                             vec.add(jdataset);
