@@ -99,7 +99,7 @@ public class BomLineInstance extends RevisionReference implements IPdmInstanceOb
 		try {
 			props = bline.getTCProperties(new String[] { "bl_real_occurrence", "bl_plmxml_occ_xform", "bl_occurrence_name" });
 			// If any property comes back null, the BOM line is refreshed and read once more. If
-			// that read throws, props may stay null, and then matrix and instanceName stay null.
+			// that read throws, the error is passed on to the caller.
 			if (null == props || null == props[0] || null == props[1] || null == props[2]) {
 				LogUtil.warn(BomLineInstance.log2, "retrying " + "getTCProperties" + " for " +  bline);
 				bline.refresh();
@@ -107,9 +107,13 @@ public class BomLineInstance extends RevisionReference implements IPdmInstanceOb
 			}	
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (e instanceof TCException) {
+				throw (TCException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		if (null != props && props.length >= 3) {
-			TCComponent componentRef = props[0].getReferenceValue();
+			TCComponent componentRef = null == props[0] ? null : props[0].getReferenceValue();
 			// Without a real occurrence, the quantity is fixed at "1" and componentUid is null, so
 			// getRelObid returns null unless a MoS dataset is set.
 			if (componentRef == null) {
@@ -135,8 +139,8 @@ public class BomLineInstance extends RevisionReference implements IPdmInstanceOb
 					// neglect that
 				}
 			}
-			this.matrix = props[1].getStringValue();
-			this.instanceName = props[2].getStringValue();
+			this.matrix = null == props[1] ? null : props[1].getStringValue();
+			this.instanceName = null == props[2] ? null : props[2].getStringValue();
 			if (this.instanceName == null || this.instanceName.length() == 0) {  
 				// with TCIC support enabled, fall back to the CATIA occurrence name of the BOM line
 				if (1 == CmiPreferences.getIntPreference("CMITCICSupport", 0)) {
