@@ -1260,8 +1260,8 @@ public class CMIPDMAdapter implements IPdmAdapter
 								registry.getString("CouldNotGetFileName"));
 					} else {
 						// Only the last dot is cut. For example, "a.b.CATPart" becomes "a.b".
-						createDataset = baseName.substring(0, baseName
-								.lastIndexOf("."));
+						createDataset = baseName.lastIndexOf(".") >= 0 ? baseName.substring(0, baseName
+								.lastIndexOf(".")) : baseName;
 					}
 				}
 
@@ -2207,11 +2207,12 @@ public class CMIPDMAdapter implements IPdmAdapter
         downloadedFile = dataset.getFile(namedRef, localFileName,
          Environment.getTempDirFullPath());
         if ((downloadedFile == null) || (!downloadedFile.renameTo(localFile))) {
+          String downloadedPath = (downloadedFile == null) ? localFileName : downloadedFile.getAbsolutePath();
           LogUtil.warn(logger, "File rename failed from ["
-           + downloadedFile.getAbsolutePath() + "] to ["
+           + downloadedPath + "] to ["
            + localFile.getAbsolutePath() + "].");
           String msg = MessageFormat.format(registry.getString("FileNameFailed"),
-           downloadedFile.getAbsolutePath(), localFile.getAbsolutePath());
+           downloadedPath, localFile.getAbsolutePath());
           throw new PdmException(msg);
         }
         pathFile = localFile;
@@ -3853,12 +3854,12 @@ public class CMIPDMAdapter implements IPdmAdapter
             }
             TCComponentItemRevision part = null;
             
-            comp = CMIUtil.getComponent(partId.getObid());
+            comp = (partId != null) ? CMIUtil.getComponent(partId.getObid()) : null;
             if ((comp != null) && ((comp instanceof TCComponentItemRevision)))
             {
                 part = (TCComponentItemRevision)comp;
             }
-            else if ((partId == null) || (partId.getObid() == null) || (partId.getObid().length() == 0))
+            else if ((partId != null) && (partId.getObid() != null) && (partId.getObid().length() > 0))
             {
                 part = findDatasetParentRevision(partId.getObid());
             }
@@ -3959,16 +3960,19 @@ public class CMIPDMAdapter implements IPdmAdapter
 				if (revision != null) {
 					TCComponentBOMWindow bomWindow = CMIUtil.openBOMWindow(revision);
 					if (bomWindow != null) {
-						TCComponentBOMLine[] bomLines = 
-							CMIUtil.getDirectChildren(bomWindow.getTopBOMLine());
-						for (int i = 0; bomLines != null && i < bomLines.length; i++) {
-							TCComponentBOMLine bomLine = bomLines[i];
-							if (bomLine != null) {
-								instanceObjects.add(new BomLineInstance(bomLine));
+						try {
+							TCComponentBOMLine[] bomLines = 
+								CMIUtil.getDirectChildren(bomWindow.getTopBOMLine());
+							for (int i = 0; bomLines != null && i < bomLines.length; i++) {
+								TCComponentBOMLine bomLine = bomLines[i];
+								if (bomLine != null) {
+									instanceObjects.add(new BomLineInstance(bomLine));
+								}
 							}
+						} finally {
+							// Closed after the BOM lines have been wrapped, or when reading them fails.
+							CMIUtil.closeBomWindow(bomWindow);
 						}
-						// Closed only after every BOM line has been wrapped.
-						CMIUtil.closeBomWindow(bomWindow);
 						bomWindow = null;
 					}
 				}
