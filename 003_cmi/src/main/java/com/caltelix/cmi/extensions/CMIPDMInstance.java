@@ -110,16 +110,20 @@ public class CMIPDMInstance extends CMIPDMReference implements
 			}
 		} catch (Throwable t)
 		{
-			// A failure is only printed. props may then stay null, which leaves relUid, matrix and
-			// instanceName null.
+			// A failure is printed and passed on to the caller.
 			t.printStackTrace();
+			if (t instanceof TCException)
+			{
+				throw (TCException) t;
+			}
+			throw new RuntimeException(t);
 		}
 
 		
 		//Sometimes result may not be complete
 		if (props != null && props.length >= 3)
 		{
-			TCComponent occurrence = props[0].getReferenceValue();
+			TCComponent occurrence = props[0] != null ? props[0].getReferenceValue() : null;
 			// Without a real occurrence there is no relation UID, and the quantity defaults to
 			// "1".
 			if(occurrence == null)
@@ -158,8 +162,8 @@ public class CMIPDMInstance extends CMIPDMReference implements
 				}
 			}
 
-			matrix = props[1].getStringValue();
-			instanceName = props[2].getStringValue();
+			matrix = props[1] != null ? props[1].getStringValue() : null;
+			instanceName = props[2] != null ? props[2].getStringValue() : null;
 
 			// The catiaOccurrenceName fallback runs only when the name is empty and the
 			// CMITCICSupport preference is 1. The preference defaults to 0.
