@@ -204,7 +204,7 @@ public class CMIPDMModelReference implements IPdmReferenceObject
 				{
 					partNumber = fileName.substring(0,
 							fileName.lastIndexOf(".cgr"));
-				} else
+				} else if (fileName.lastIndexOf(".") >= 0)
 				{
 					partNumber = fileName.substring(0,
 							fileName.lastIndexOf("."));
