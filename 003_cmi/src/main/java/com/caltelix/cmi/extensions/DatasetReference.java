@@ -189,7 +189,7 @@ public class DatasetReference implements IPdmReferenceObject {
                     partNumber = this.catiaFileName.substring(0, this.catiaFileName.lastIndexOf(".cgr"));
                 }
 
-                else {
+                else if (this.catiaFileName.lastIndexOf(".") >= 0) {
                     partNumber = this.catiaFileName.substring(0, this.catiaFileName.lastIndexOf("."));
                 }
                 return partNumber;
