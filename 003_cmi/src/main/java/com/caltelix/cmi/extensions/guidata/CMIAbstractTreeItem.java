@@ -124,6 +124,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 		IPdmTreeItem[] oChildren = getAllDirectChildren();
 
 		for (int i = 0; i < oChildren.length; i++) {
+			oList.add(oChildren[i]);
 			oList.addAll(Arrays.asList(oChildren[i].getAllChildren()));
 		}
 
@@ -410,7 +411,7 @@ public abstract class CMIAbstractTreeItem implements IPdmTreeItem, IPdmBomLineAd
 
 		}
 
-		ischecked = ischecked && treeNode.getChecked();
+		ischecked = ischecked && (treeNode != null) && treeNode.getChecked();
 
 		return ischecked;
 	}
