@@ -48,8 +48,10 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	public IPdmTreeItem[] getAllChildren() {
 		Vector vector = new Vector();
 		Vector<IPdmTreeItem> childrenList= loadChildren();
-		for (int i=0; (childrenList != null) && (i<childrenList.size()); i++)
+		for (int i=0; (childrenList != null) && (i<childrenList.size()); i++) {
+			vector.add(childrenList.get(i));
 			vector.addAll(Arrays.asList(childrenList.get(i).getAllChildren()));
+		}
 		return (IPdmTreeItem[]) vector.toArray(new IPdmTreeItem[vector.size()]);
 	}
 	
@@ -84,6 +86,7 @@ public class CMITreeItem implements IPdmTreeItem, IPdmBomLineAdapter {
 	@Override
 	public IPdmTreeItem[] getAllDirectChildren() {
 		Vector<IPdmTreeItem> items = loadChildren();
+		if (items == null) return new IPdmTreeItem[0];
 		return (IPdmTreeItem[]) items.toArray(new IPdmTreeItem[items.size()]);
 	}
 
