@@ -1084,7 +1084,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			// we always keep the ordering
 			for (int i = 0; i < values.length; i++)
 			{
-				if ((values[i] != 0) && (rowsAfter[i] != 0))
+				if ((values[i] >= 0) && (rowsAfter[i] >= 0))
 				{
 					if (values[i] != rowsAfter[i])
 					{
@@ -1100,7 +1100,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 		{
 			for (int i = values.length - 1; i >= 0; i--)
 			{
-				if ((values[i] != 0) && (rowsAfter[i] != 0))
+				if ((values[i] >= 0) && (rowsAfter[i] >= 0))
 				{
 					if (values[i] != rowsAfter[i])
 					{
@@ -1120,7 +1120,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 			lmsel.clearSelection();
 			for (int i = 0; i < rowsAfter.length; i++)
 			{
-				if (rowsAfter[i] != 0)
+				if (rowsAfter[i] >= 0)
 				{
 					lmsel.addSelectionInterval(rowsAfter[i], rowsAfter[i]);
 				}
@@ -1961,7 +1961,7 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 
 				if (treeModel != null)
 				{
-					treeModel.fireNodePropertyChange(rootNode, "bl_jt_dataset_tag");
+					treeModel.fireNodePropertyChange(childNode, "bl_jt_dataset_tag");
 				}
 
 				childNode.refresh();
@@ -2039,9 +2039,9 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 						rootNode.refresh();
 						refreshNodeTree(rootNode);
 					}
-				} else if ((Object) net instanceof AbstractBOMLineViewerApplication)
+				} else if ((Object) testApp instanceof AbstractBOMLineViewerApplication)
 				{
-					AbstractBOMLineViewerApplication bomViewerApp = (AbstractBOMLineViewerApplication) (Object) net;
+					AbstractBOMLineViewerApplication bomViewerApp = (AbstractBOMLineViewerApplication) (Object) testApp;
 					AbstractViewableTreeTable viewableTable = bomViewerApp.getAbstractViewableTreeTable();
 
 					if (viewableTable != null)
