@@ -1181,7 +1181,7 @@ public class CMIItemContainer extends CMIAbstractContainer
 		bValidateOK4 = CMIUIUtil.validateInputInComponents(m_componentMap, statusObject, bValidateOK4, m_typeItemRevision, m_formPropertyDescriptorsForItemRevision);		
 
 		// exit method if a mandatory error is occurred
-		if ( bValidateOK1 == false || bValidateOK2  == false || bValidateOK3  == false )
+		if ( bValidateOK1 == false || bValidateOK2  == false || bValidateOK3  == false || bValidateOK4  == false )
 		{
 			bValidateOK4 = false;
 			return false;
@@ -1208,7 +1208,7 @@ public class CMIItemContainer extends CMIAbstractContainer
 		bValidateOK4 = CMIUIUtil.validateInputInComponents(m_componentMap, statusObject, bValidateOK4, m_typeItemRevisionForm, m_propertyDescriptors);		
 
 		// exit method if a mandatory error is occurred
-		if ( bValidateOK1 == false || bValidateOK2  == false || bValidateOK3  == false )
+		if ( bValidateOK1 == false || bValidateOK2  == false || bValidateOK3  == false || bValidateOK4  == false )
 		{
 			bValidateOK4 = false;
 			return false;
