@@ -946,8 +946,8 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 		boolean inserterror = false;
 		if(!inserterror)
 		{
-		// The result combines the item, revision and item-form checks.
-		if (itemErrors && revisionErrors && itemFormErrors)
+		// The result combines the item, revision, item-form and revision-form checks.
+		if (itemErrors && revisionErrors && itemFormErrors && revisionFormErrors)
 			return true;
 		else 
 			return false; // status has been set in 'validate'
@@ -974,8 +974,8 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 		boolean inserterror = false;
 		if(!inserterror)
 		{
-		// The result combines the item, revision and related item checks.
-		if (itemErrors && revisionErrors && relatedItemTypeError)
+		// The result combines the item, revision, related item and related revision checks.
+		if (itemErrors && revisionErrors && relatedItemTypeError && relatedRevisionTypeError)
 			return true;
 		else 
 			return false; // status has been set in 'validate'
