@@ -171,7 +171,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 				// processOkay reads those maps and not the widgets.
 				if (itemCreatePanel != null) itemCreatePanel.updatePropertyMaps(CmiPreferences.isUseXmlRenderingStylesheets());
 				if (datasetPanel != null) datasetPanel.updateDefaultValues();
-				setTemplateDatasetObid(datasetPanel.getTemplateDatasetObid());
+				if (datasetPanel != null) setTemplateDatasetObid(datasetPanel.getTemplateDatasetObid());
 				setRememberAttributes(checkBox.isSelected());
 				setVisible(false);
 				setActionPerformed(true);
@@ -570,7 +570,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 					if (dataset != null)
 						vectorCreatedComponents.add(dataset);
 				}
-				else
+				else if (dataset != null)
 					vectorCreatedComponents.add(dataset);
 
 				// The flag is stored whether or not the box is ticked, so the checkbox at 144
