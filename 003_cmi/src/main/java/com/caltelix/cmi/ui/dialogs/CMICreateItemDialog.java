@@ -179,14 +179,18 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 		JPanel panelLower = new JPanel(new HorizontalLayout());
 		panelLower.setBackground(Color.white);
 
-		// Only a value of 1 shows the checkbox. When hidden, the checkbox still keeps its cached
-		// state, and OK passes that state to setRememberAttributes.
+		// Only a value of 1 shows the checkbox. When hidden, the checkbox is cleared, so OK
+		// passes false to setRememberAttributes.
 		int rememberAttributes = CmiPreferences.getIntPreference("CMICreateItemDialogRememberAttributes", 0);
 		int hasNewstuff = 0;
 
 		if (rememberAttributes == 1)
 		{
 			panelLower.add("unbound", inner2);
+		}
+		else
+		{
+			cb.setSelected(false);
 		}
 
 		if (rememberAttributes == 0 && hasNewstuff == 1)
@@ -294,7 +298,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 	}
 
 	/**
-	 * Returns the created item, or null when validation fails, when a TCException is caught, or
+	 * Returns the created item, or null when validation fails, when a TCException is caught before the item exists, or
 	 * when the adapter returns no TCComponentItem. Validation messages go to the form's message
 	 * area, or to a message box if that area is missing.
 	 */
@@ -310,9 +314,9 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 		}
 		if (bOk)
 		{
+			TCComponentItem createdItem = null;
 			try
 			{
-				TCComponentItem createdItem = null;
 				if (!CmiPreferences.isUseXmlRenderingStylesheets()) {
 					List<HashMap<String, Object>> maps = getDialogValuesForCreate();
 
@@ -432,7 +436,8 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 			}
 			catch (TCException e) {
 				// The exception can come after the item already exists (for example from form
-				// creation), yet newItem is still null and the caller gets no item back.
+				// creation), so any item already created is still returned to the caller.
+				newItem = createdItem;
 				MessageBox.post(e.getDetailsMessage(), "Warning", 4 );
 			}
 		}
