@@ -105,7 +105,10 @@ public class CMIEditPropertiesFormPanel extends JPanel implements InterfaceAIFCo
 			setBackground(Color.white);
 
 			// The containing dialog is switched to modal before any content is built.
-			setModal(true);
+			if (editPropertiesDialog != null)
+			{
+				setModal(true);
+			}
 
 			// Top header icon
 			Header header = new Header(TCTypeRenderer.getIcon(tcComponentForm, false), tcComponentForm.getType());
@@ -245,8 +248,8 @@ public class CMIEditPropertiesFormPanel extends JPanel implements InterfaceAIFCo
 		boolean objectIsSavable = false;
 		PropertyBeanContainer beanContainer = null;
 
-		// Only an AutomaticRendering provides a bean container. Any other rendering is never
-		// savable, so OK cannot close the dialog.
+		// Only an AutomaticRendering provides a bean container. Any other rendering has no
+		// required fields to check, so it is savable.
 		if (abstractRenderingPanel instanceof AutomaticRendering)
 		{
 			beanContainer = ((AutomaticRendering) abstractRenderingPanel).getBeanContainer();
@@ -254,7 +257,7 @@ public class CMIEditPropertiesFormPanel extends JPanel implements InterfaceAIFCo
 
 		if (beanContainer == null)
 		{
-			return false;
+			return true;
 		}
 
 		List<InterfacePropertyComponent> unfilledReqFieldsList = beanContainer.getUnfilledReqFields();
