@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Modal dialog that shows display names but returns the matching internal naming schema name. It
- * can only be left through OK with a selection.
+ * can only be left through OK, with a selection unless the list is empty.
  */
 public class CMINamingSchemaDialog extends AbstractAIFDialog 
 {
@@ -67,7 +67,7 @@ public class CMINamingSchemaDialog extends AbstractAIFDialog
 	{
 		
 		super(Utilities.getCurrentFrame(), true);
-		// the dialog can only be left by selecting a naming schema
+		// the dialog can only be left through OK
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
 
@@ -84,7 +84,7 @@ public class CMINamingSchemaDialog extends AbstractAIFDialog
 		this.schemaNames = schemaNames;
 		list = new JList(schemaDisplayNames);
 		// This preselects the first entry. On an empty list the call has no effect, nothing is
-		// selected, and every OK posts the message below.
+		// selected, and OK closes the dialog without a selection.
 		list.setSelectedIndex(0);
 
 		JScrollPane listPane = new JScrollPane(list);
@@ -124,6 +124,11 @@ public class CMINamingSchemaDialog extends AbstractAIFDialog
 								disposeDialog();
 							}
 						}
+					}
+					else if (getList().getModel().getSize() == 0)
+					{
+						// nothing to choose from: leave without a selection
+						disposeDialog();
 					}
 					else
 					{
