@@ -4,6 +4,7 @@ import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.ButtonLayout;
+import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
@@ -59,12 +60,14 @@ public class CMINewstuffSettingDialog extends AbstractAIFDialog
 			public void actionPerformed(ActionEvent ae)
 			{
 				try {
-					// A TCException is only logged and the dialog still closes. Preferences
+					// A TCException is logged and shown, and the dialog stays open. Preferences
 					// written before the failing one stay written.
 					saveSettings(preferencesPanel);
 				}
 				catch (TCException e) {
 					LogUtil.warn(logger, e.toString());
+					MessageBox.post(CMINewstuffSettingDialog.this, e.getDetailsMessage(), getTitle(), MessageBox.ERROR);
+					return;
 				}
 				disposeDialog();
 			}
