@@ -256,7 +256,7 @@ public class CMIQueryScriptDatasetDialog extends CMIAbstractDialog
 										LOVUIComponent lovComponent = (LOVUIComponent) component;
 										Object selectedItem = ((LOVUIComponent) lovComponent).getSelectedObject();
 										String name = lovComponent.getName();
-										String value = selectedItem.toString();
+										String value = (selectedItem != null ? selectedItem.toString() : null);
 										if (value != null && value.length() >= 0)
 										{
 											tmpAttributeNames.add(name);
