@@ -28,7 +28,7 @@ public class CMIReadProgressDialog extends AbstractAIFDialog
 {
 	private static final long serialVersionUID = -8536944709056531566L;
 	private JProgressBar progressBar = null;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private final Logger logger = Logger.getLogger(getClass());
 	private Registry registry = Registry.getRegistry(getClass());
 
