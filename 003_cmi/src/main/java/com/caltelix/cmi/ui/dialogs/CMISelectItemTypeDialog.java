@@ -114,6 +114,7 @@ public class CMISelectItemTypeDialog extends AbstractAIFDialog
 			
 			// If type is not in the list, the first entry is shown.
 			int selectionIndex=0;
+			selectedItemType = configTypes[0];
 			iComboBox comboBox = new iComboBox(comboLabels);
 			
 			for(int i=0; i<configTypes.length; i++)
