@@ -229,7 +229,7 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
 				}
 			}
         
-        // These arrays are read by the Ok listener, so they must stay effectively final.
+        // The uid array is read by the Ok listener, so it must stay effectively final.
         String[] managedNamedTcObjects = datasetNames.toArray(new String[datasetNames.size()]);
         String[] managedTcObjectUids = datasetUids.toArray(new String[datasetUids.size()]);
         // Index 0 is the fallback when selectedObid is null or not among the uids.
@@ -273,22 +273,15 @@ public class CMISelectTemplateDatasetDialog extends AbstractAIFDialog {
 
                 // get selected object ID
                 String selectedObjectName = (String) datasetCombo.getSelectedObject();
+                int selectedIndex = datasetCombo.getSelectedIndex();
                 // With no selection the name and obid keep the values preset in the constructor,
                 // or null.
-                if (selectedObjectName != null)
+                if (selectedObjectName != null && selectedIndex >= 0 && selectedIndex < managedTcObjectUids.length)
                 {
                     selectedTemplateDatasetName = selectedObjectName;
-                    
-                    // find the selected object id
-                    for (int i = 0; i < managedNamedTcObjects.length; i++)
-                    {
-                        // The displayed name is the dataset's toString. Matching it gives the
-                        // index into the uid array.
-                        String object = managedNamedTcObjects[i];
-                        if (object != null && object.equals(selectedObjectName)) {
-                            selectedTemplateDatasetObid = managedTcObjectUids[i];
-                        }
-                    }
+                    // The combo lists the names in uid order, so the selected index is the
+                    // index into the uid array, also for datasets of the same name.
+                    selectedTemplateDatasetObid = managedTcObjectUids[selectedIndex];
                 }
                 
                 // Ok clears canceled, so callers tell Ok from Cancel or close by checking
