@@ -1090,9 +1090,12 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Unsaved edits are offered for saving before the dialog hides itself.
+				// Unsaved edits are offered for saving, and the dialog hides itself only while Next
+				// stays enabled.
 				confirmSaveChanges();
-				closeForNext(true);
+				if (nextButton.isEnabled()) {
+					closeForNext(true);
+				}
 			}
 		});
 		
@@ -1264,11 +1267,16 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	
 	/**
 	 * Runs the sync as an ordered pipeline and returns false at the first stage that leaves failed
-	 * entries. Those entries stay in the matching list for updateDialogData. Lists for stages not
-	 * reached are not cleared and keep what an earlier call left in them. An empty tree returns
+	 * entries. Those entries stay in the matching list for updateDialogData. All lists are cleared
+	 * at the start of each call, so lists for stages not reached stay empty. An empty tree returns
 	 * true without doing anything.
 	 */
 	public boolean processNext(IPdmStatus status) throws PdmException, TCException {
+		newItems.clear();
+		changedItems.clear();
+		newDatasets.clear();
+		changedDatasets.clear();
+		pendingDatasets.clear();
 		if (this.treeTable!= null) {
 			TreeTableNode[] treeTableNodes = this.treeTable.getAllNodes(SyncNode.class);
 			if ((treeTableNodes!=null)&&(treeTableNodes.length>0)) {
@@ -1492,8 +1500,13 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 				String tag = Utility.getExtensionWDFromFileName(generatedName);
 			
 				if (mainGeneration) {
-					// Main datasets take the part number from the owning item's reference.
-					name = catiaNumber+tag;
+					// Main datasets take the part number from the owning item's reference, and
+					// keep the CATIA file name when there is none.
+					if (catiaNumber==null) {
+						name = Utility.getFileNameFromPath(generatedName);
+					} else {
+						name = catiaNumber+tag;
+					}
 				} else if (auxiliaryGeneration) {
 					String referenceId = dataset.getReferenceId().getObid();
 					String fileName = CMIUtil.getDisplayString(CMIUtil.getComponent(referenceId));
