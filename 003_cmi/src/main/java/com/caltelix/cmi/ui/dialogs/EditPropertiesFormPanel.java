@@ -209,10 +209,10 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
      */
     public boolean checkRequiredFields() {
         int propertySize = 0;
-        boolean pass = false;
+        boolean pass = true;
         PropertyBeanContainer pbc = null;
-        // Only an AutomaticRendering provides a bean container. For other renderings pass stays
-        // false, so OK never saves.
+        // Only an AutomaticRendering provides a bean container. For other renderings there is no
+        // container to check, so pass stays true.
         if (rendering instanceof AutomaticRendering) {
             pbc = ((AutomaticRendering) rendering).getBeanContainer();
         }
