@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class SyncTreeTableModel extends TreeTableModel {
 	
-	private static final long serialVersion = 1794206279285704523L;
+	private static final long serialVersionUID = 1794206279285704523L;
 
 	/**
 	 * Constructor:
