@@ -71,16 +71,17 @@ public class AltRepFilter {
 		 */
 		DatasetInfo(TCComponentDataset ds, String[] altRepList) {
 			dataset = ds;
-			key = DatasetPaths.getParentPath(CMIUtil.getDatasetName(dataset));
+			String name = CMIUtil.getDatasetName(dataset);
+			key = DatasetPaths.getParentPath(name);
 			type = ds.getType();
 
 			// find the alternate representation suffix and strip it from the key
 			for (int i = 1; altRepName == null && altRepList != null && i < altRepList.length; i++) {
 
-				if (hasSuffix(key, altRepList[i])) {
+				if (hasSuffix(name, altRepList[i])) {
 
 					altRepName = altRepList[i];
-					key = normalizeStripped(key, altRepList[i]);
+					key = normalizeStripped(name, altRepList[i]);
 				}
 			}
 			if (altRepName == null) {
@@ -282,7 +283,7 @@ public class AltRepFilter {
 			altRepList = CmiPreferences.getStringArrayPreference("CMIAltRepList");
 		} catch (TCException e) {
 			LogUtil.warn(logger, e.toString());
-			return path;
+			return "";
 		}
 		// Only non-primary names are returned. A primary representation gives "".
 		for (int i = 1; altRepList != null && i < altRepList.length; i++) {
