@@ -599,10 +599,10 @@ public class CMICADUtil {
 		String fileName = null;
 		
 		String dsObid = dataset.getUid();
-		// The cache check is on the dataset UID alone. Once any named reference of this dataset
-		// has been looked up, every later call for that dataset is answered from the cache,
-		// whatever named reference is asked for.
-		if (!CMINamedReferenceHashMap.containsKey(dsObid)) {
+		// The cache check is on the dataset UID and the named reference. A named reference with
+		// no cached file name is looked up on the dataset.
+		if (!CMINamedReferenceHashMap.containsKey(dsObid)
+				|| CMINamedReferenceHashMap.getFileNameFromCache(dsObid, namedRef) == null) {
 		
 			String[] fileNames = dataset.getFileNames(namedRef);
 			// A missing file is not cached, so a dataset with no file under this reference is
