@@ -65,6 +65,7 @@ public class CMIMatrix4d extends Matrix4d {
 		StringTokenizer st = new StringTokenizer(matrix);
 		int i = 0;
 		int j = 0;
+		boolean complete = false;
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
 			String trimmed = token.trim();
@@ -77,6 +78,7 @@ public class CMIMatrix4d extends Matrix4d {
 			// leave loop if matrix is fully scaned
 			if ((i == DIMENSION - 1) && (j == DIMENSION - 1)) {
 				// Any tokens after the 16th value are ignored.
+				complete = true;
 				break;
 			}
 			j++;
@@ -87,7 +89,7 @@ public class CMIMatrix4d extends Matrix4d {
 		}
 
 		// An empty or blank string leaves i and j at 0, so it throws.
-		if (!(j == DIMENSION - 1 || i == DIMENSION - 1)) {
+		if (!complete) {
 			CMILogUtil.logWarnString(logger, "Matrix not in correct format.");
 			throw new NumberFormatException(registry.getString("MatrixNotInCorrectFormat"));
 		}
