@@ -112,7 +112,7 @@ public class CMIModOnUtil {
 
 										// gefunden
 										// alle mod ons des Parent hinzufuegen
-										if (!bNotEqual && actWTR.length==wayToRoot.size()) {
+										if (!bNotEqual && actWTR != null && actWTR.length==wayToRoot.size()) {
 											// alle Datasets fuer ein Parent hinzufuegen, alle anderen vorher loeschen
 											if (actModOnParentPartNumber != null && actModOnParentPartNumber.equals(parentPartNumber)) {
 												modOn.add(modOnDataset);
@@ -135,9 +135,12 @@ public class CMIModOnUtil {
 				}
 			}
 			catch (Exception e) {
-				// modOn becomes null here, so callers can tell a failure from an empty result.
+				// modOn and the host fields become null here, so callers can tell a failure from an
+				// empty result.
 				CMILogUtil.logWarnString(logger, e.toString());
 				modOn = null;
+				modOnHostPartNumber = null;
+				modOnHostRevision = null;
 			}
 		}
 	}
