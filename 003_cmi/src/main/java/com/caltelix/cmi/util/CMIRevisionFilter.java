@@ -113,8 +113,8 @@ public class CMIRevisionFilter {
 					if(revToReturn == null) {
 						revToReturn = cmiRev.rev;
 						lastMod = cmiRev.lastModDate;
-					} else if(lastMod != null && cmiRev.lastModDate != null){
-						if(lastMod.before(cmiRev.lastModDate)) {
+					} else if(cmiRev.lastModDate != null){
+						if(lastMod == null || lastMod.before(cmiRev.lastModDate)) {
 							revToReturn = cmiRev.rev;
 							lastMod = cmiRev.lastModDate;
 						}
@@ -137,7 +137,7 @@ public class CMIRevisionFilter {
 	 * @param revList the list of TCComponentItemRevision to filter 
 	 * @return the filtered list.
 	 */
-	public static List<TCComponentItemRevision> getLastRevFromList(List<TCComponentItemRevision> revList) {
+	public static synchronized List<TCComponentItemRevision> getLastRevFromList(List<TCComponentItemRevision> revList) {
 		// The group vector is a static field, so it must be emptied first. Otherwise groups from
 		// the previous call would end up in this result.
 		revFilterRevisionsGroups.clear();
