@@ -50,8 +50,8 @@ public class CMISyncUtil {
 	private static Logger logger = Logger.getLogger(CMISyncUtil.class);
 	
 	/**
-	 * A TCException is logged at debug level and swallowed. Nothing happens when no version
-	 * adapter is available.
+	 * A TCException is logged at debug level and its message is added to the status object.
+	 * Nothing happens when no version adapter is available.
 	 */
 	public static void createItems(List<CMISyncItemData> itemDataList, IPdmStatus object){
 		ITcVersionAdapter adapter = CMIRacExtensionHandler.getTcVersionAdapter();
@@ -61,6 +61,7 @@ public class CMISyncUtil {
 				adapter.createItems(itemDataList, object);
 			} catch (TCException e) {
 				CMILogUtil.logDebugString(logger, e.getMessage());
+				object.addMessage(e.getMessage());
 			}
 		}
 	}
@@ -95,12 +96,22 @@ public class CMISyncUtil {
 					
 					IPdmNameValueSet userDefInfos = itemObject.getUserDefInfos(); 
 					
-					// The same caller-supplied status object is passed for every item. A
-					// PdmException stops the loop, so later items are left unprocessed and not
-					// marked successful.
-					IPdmReferenceObject updatedItem = adapter.updatePartObject(partIdObject, catiaInfos, userDefInfos, statusObject);
+					// Each item gets its own status object, whose messages and warning are also
+					// copied to the caller-supplied one. A PdmException stops the loop, so later
+					// items are left unprocessed and not marked successful.
+					IPdmStatus itemStatusObject = new PdmStatus();
+					IPdmReferenceObject updatedItem = adapter.updatePartObject(partIdObject, catiaInfos, userDefInfos, itemStatusObject);
 					itemData.setReference(updatedItem);
-					itemData.appendMessages(statusObject);
+					itemData.appendMessages(itemStatusObject);
+					Vector<String> itemMessages = itemStatusObject.getMessages();
+					if (statusObject != null && itemMessages != null){
+						for (String s : itemMessages) {
+							statusObject.addMessage(s);
+						}
+						if (itemStatusObject.getWarningStatus()) {
+							statusObject.setWarningStatus();
+						}
+					}
 					
 					itemData.setActionSuccess();
 				}
@@ -307,11 +318,11 @@ public class CMISyncUtil {
 				if (parent != null && childrenList != null && childrenList.size() > 0){
 					IPdmId parentId = parent.getItemIdObject();
 					if (parentId != null){
-						// The operation is declared outside the child loop and is not reset per
-						// child. A child that is neither an aux nor a main dataset reuses the
-						// operation of the child before it, or NONE if it comes first.
+						// The operation is reset for each child; a child that is neither an aux nor a
+						// main dataset counts as NONE.
 						CMIOperationType operation = CMIOperationType.NONE;
 						for (CMISyncInstanceDatasetData child : childrenList) {
+							operation = CMIOperationType.NONE;
 							CMISyncGeoRelationObject geoRel = null;
 							// Starts as an empty set. It is replaced by the geo relation's or file
 							// object's CATIA infos, which may themselves be null.
@@ -386,6 +397,7 @@ public class CMISyncUtil {
 				String preferenceForItemRevisionFormList = "CMICreateItemItemRevisionFormList";
 				
 				CMIUIUtil.updateForms(tcComponentItemRevision, preferenceForItemRevisionFormList, formDialogValuesForItemRevision, statusObject);
+				itemData.appendMessages(statusObject);
 				
 				
 			}
