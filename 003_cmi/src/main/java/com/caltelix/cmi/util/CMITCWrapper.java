@@ -16,6 +16,7 @@ import com.teamcenter.rac.kernel.tcservices.TcResponseHelper;
 import com.teamcenter.rac.pse.common.BOMPanel;
 import com.teamcenter.rac.pse.common.BOMTreeTable;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,9 +162,9 @@ public class CMITCWrapper
                 catch (Exception e)
                 {
                     // TCExceptions are re-thrown, other exception are ignored
-                    if (e instanceof TCException)
+                    if (e instanceof InvocationTargetException && e.getCause() instanceof TCException)
                     {
-                        throw (TCException) e;
+                        throw (TCException) e.getCause();
                     }
                     // Reflection failures such as access or argument errors are only logged at
                     // debug level and become a null result.
@@ -209,9 +210,9 @@ public class CMITCWrapper
                     catch (Exception e)
                     {
                         // TCExceptions are re-thrown, other exception are ignored
-                        if (e instanceof TCException)
+                        if (e instanceof InvocationTargetException && e.getCause() instanceof TCException)
                         {
-                            throw (TCException) e;
+                            throw (TCException) e.getCause();
                         }
                         CMILogUtil.logDebugString(logger, "Could not invoke method openBOMWindow. " + e.getMessage());
                         returnObject = null;
@@ -276,9 +277,9 @@ public class CMITCWrapper
 	        }
 	        catch (Exception e)
 	        {
-	            if (e instanceof TCException)
+	            if (e instanceof InvocationTargetException && e.getCause() instanceof TCException)
 	            {
-	                throw (TCException)e;
+	                throw (TCException)e.getCause();
 	            }
 	            else
 	            {
