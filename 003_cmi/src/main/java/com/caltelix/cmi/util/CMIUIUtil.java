@@ -1049,7 +1049,7 @@ public class CMIUIUtil {
 								Object value = tcProperty.getPropertyData();
 								// Type 9 values are replaced by the component found from their
 								// string form.
-								if (9 ==
+								if (value != null && 9 ==
 										tcProperty.getPropertyType()) {
 									value = CMIUtil.getComponent (value.toString());
 								}
@@ -2488,6 +2488,7 @@ public class CMIUIUtil {
 		}
 		if (propertyList != null && propertyList.size() > 0) {
 			int maxLabelLength = getMaxLabelLength (propertyDescriptorList);
+			JPanel sectionsPanel = jColumnPanel;
 			jColumnPanel = new JPanel(new PropertyLayout());
 			jColumnPanel.setBackground(Color.white);
 			// check whether property to be displayed is really available:
@@ -2506,6 +2507,10 @@ public class CMIUIUtil {
 						line++;
 					}
 				}
+			}
+			if (sectionsPanel != null) {
+				sectionsPanel.add("top", jColumnPanel);
+				jColumnPanel = sectionsPanel;
 			}
 		}
 		return jColumnPanel;
