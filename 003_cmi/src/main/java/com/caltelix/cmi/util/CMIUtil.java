@@ -2852,7 +2852,7 @@ public class CMIUtil
                 if (actItemId != null && actItemId.equals(childItemId))
                 {
                     String actFindNo = bomLine.getStringProperty("bl_sequence_no"); //$NON-NLS-1$
-                    if (findNo == null || findNo.compareTo(actFindNo) < 0)
+                    if (findNo == null || compareFindNumbers(findNo, actFindNo) < 0)
                     {
                         findNo = actFindNo;
                     }
@@ -2864,6 +2864,21 @@ public class CMIUtil
             LogUtil.warn(logger, e.toString());
         }
         return findNo;
+    }
+    
+    /**
+     * Compares two find numbers numerically, falling back to string comparison for non-numeric values.
+     */
+    private static int compareFindNumbers(String first, String second)
+    {
+        try
+        {
+            return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+        }
+        catch (NumberFormatException e)
+        {
+            return first.compareTo(second);
+        }
     }
     
     /**
@@ -4180,6 +4195,7 @@ public class CMIUtil
         }
         catch (Exception e)
         {
+            LogUtil.warn(logger, e.toString());
             return null;
         }
     }
@@ -4277,7 +4293,11 @@ public class CMIUtil
         {
             try
             {
-                return CmiPreferences.getStringPreference("TC_config_rule_name");
+                String ruleName = CmiPreferences.getStringPreference("TC_config_rule_name");
+                if (ruleName != null)
+                {
+                    return ruleName;
+                }
             }
             catch (TCException e)
             {
