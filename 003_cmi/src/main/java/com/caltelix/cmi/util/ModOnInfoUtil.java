@@ -112,7 +112,7 @@ public class ModOnInfoUtil {
                                         }
                                     }
                                     // just for being sure...some times there might be more of these datasets per level...
-                                    if (!diff && arrPath.length == currentPath.size())
+                                    if (!diff && arrPath != null && arrPath.length == currentPath.size())
                                     {
                                         if (parentPartNumber != null && parentPartNumber.equals(currentParentPartNumber))
                                         {
@@ -141,9 +141,11 @@ public class ModOnInfoUtil {
                 }
             } catch (Exception e) {
                 LogUtil.warn(ModOnInfoUtil.LOGGER, e.toString());
-                // Any exception ends the walk. datasets becomes null, while parentPartNumber and
-                // parentRevision keep what was found before the failure.
+                // Any exception ends the walk. datasets, parentPartNumber and parentRevision
+                // become null.
                 datasets = null;
+                this.parentPartNumber = null;
+                this.parentRevision = null;
             }    
         }  
     }
