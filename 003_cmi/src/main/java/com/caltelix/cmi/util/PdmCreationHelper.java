@@ -606,7 +606,7 @@ public class PdmCreationHelper
 							{
 								// An entry "Type@rule" yields type and rule from the first two
 								// parts.
-								String[] fields = value.split("@");
+								String[] fields = value.split("@", -1);
 								if (fields.length > 0)
 								{
 									typeName = fields[0];
@@ -975,7 +975,7 @@ public class PdmCreationHelper
 						if (tcProperty != null)
 						{
 							Object value = tcProperty.getPropertyData();
-							if (9 == tcProperty.getPropertyType())
+							if (9 == tcProperty.getPropertyType() && value != null)
 							{
 								value = CMIUtil.getComponent(value.toString());
 							}
@@ -2459,8 +2459,8 @@ public class PdmCreationHelper
 		{
 			int maxLabelWidth = getMaxLabelWidth(propertyDescriptors);
 
-			rowPanel = new JPanel(new PropertyLayout());
-			rowPanel.setBackground(Color.white);
+			JPanel nodePanel = new JPanel(new PropertyLayout());
+			nodePanel.setBackground(Color.white);
 
 			int rows = 1;
 
@@ -2472,15 +2472,24 @@ public class PdmCreationHelper
 					if (node instanceof com.caltelix.cmi.util.xml.XmlProperty)
 					{
 						com.caltelix.cmi.util.xml.XmlProperty attribute = (com.caltelix.cmi.util.xml.XmlProperty) node;
-						rows = addPropertyRow(container, itemIdBox, revisionBox, dialogTypeName, rowPanel, rows, attribute,
+						rows = addPropertyRow(container, itemIdBox, revisionBox, dialogTypeName, nodePanel, rows, attribute,
 								maxLabelWidth, itemCreatePanel);
 					}
 					else if (node instanceof com.caltelix.cmi.util.xml.XmlBlock)
 					{
-						rowPanel.add(rows + "." + "" + ".1" + ".left", new Separator());
+						nodePanel.add(rows + "." + "" + ".1" + ".left", new Separator());
 						rows++;
 					}
 				}
+			}
+
+			if (rowPanel == null)
+			{
+				rowPanel = nodePanel;
+			}
+			else
+			{
+				rowPanel.add("top", nodePanel);
 			}
 		}
 
