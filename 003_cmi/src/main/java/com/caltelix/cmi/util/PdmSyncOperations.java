@@ -56,8 +56,8 @@ public class PdmSyncOperations {
 	private static Logger LOGGER = Logger.getLogger(PdmSyncOperations.class);
 
 	/**
-	 * A TCException is only logged at debug level, so callers do not see it. Nothing happens when
-	 * no version adapter is loaded.
+	 * A TCException is logged at debug level and its message is added to the status. Nothing
+	 * happens when no version adapter is loaded.
 	 */
 	public static void createItems(List<ItemRevisionSyncLogger> sourceList, IPdmStatus status) {
 		ITcVersionAdapter tcVersionAdapter = TcVersionAdapterLoader.getAdapter();
@@ -66,6 +66,7 @@ public class PdmSyncOperations {
 				tcVersionAdapter.createItems(sourceList, status);
 			} catch (TCException e) {
 				LogUtil.debug(LOGGER, e.getMessage());
+				status.addMessage(e.getMessage());
 			}
 		}
 	}
@@ -102,10 +103,18 @@ public class PdmSyncOperations {
 						nameValueSet.set("CatiaDefinition", revisionAttributes.get("object_desc"));
 					}
 
-					IPdmReferenceObject partReference = pdmAdapter.updatePartObject(itemRevisionId, nameValueSet, itemRevisionTarget.getUserDefInfos(), status);
+					// each entry gets its own status, whose messages and warning go on to the caller's
+					PdmStatus entryStatus = new PdmStatus();
+					IPdmReferenceObject partReference = pdmAdapter.updatePartObject(itemRevisionId, nameValueSet, itemRevisionTarget.getUserDefInfos(), entryStatus);
 					// log the new reference and status
 					itemRevisionReporter.attachReference(partReference);
-					itemRevisionReporter.logStatus(status);
+					itemRevisionReporter.logStatus(entryStatus);
+					for (String message : entryStatus.getMessages()) {
+						status.addMessage(message);
+					}
+					if (entryStatus.getWarningStatus()) {
+						status.setWarningStatus();
+					}
 					itemRevisionReporter.markSuccessful();
 				}
 			}
@@ -113,7 +122,7 @@ public class PdmSyncOperations {
 	}
 
 	/**
-	 * As with createItems, a TCException is only logged at debug level.
+	 * A TCException is only logged at debug level.
 	 */
 	public static void createDatasets(List<DatasetSyncLogger> sourceList) {
 		ITcVersionAdapter tcVersionAdapter = TcVersionAdapterLoader.getAdapter();
@@ -310,11 +319,12 @@ public class PdmSyncOperations {
 					// get id for item revision
 					IPdmId itemRevisionId = itemRevisionReporter.getReferenceId();
 					if (null != itemRevisionId) {
-						// set once; an entry of another kind keeps the previous operation
+						// reset for each entry; an entry of another kind counts as NONE
 						CMIOperationType operation = CMIOperationType.NONE;
 						Iterator<SyncObjectBase> synchIterator = modelRelation.iterator();
 						while (synchIterator.hasNext()) {
 							SyncObjectBase syncObjectBase = synchIterator.next();
+							operation = CMIOperationType.NONE;
 							CMISyncGeoRelationObject syncTarget = null;
 							IPdmNameValueSet nameValueSet = new PdmNameValueSet();
 							if (syncObjectBase instanceof SyncRequestAdapter) {
@@ -378,6 +388,7 @@ public class PdmSyncOperations {
 				PdmCreationHelper.createFormsForComponent(item, "CMICreateItemItemFormList", reporter.getDatasetAttributes(), status);
 				// handle CMICreateItemRev forms
 				PdmCreationHelper.createFormsForComponent(revision, "CMICreateItemItemRevisionFormList", reporter.getRelationAttributes(), status);
+				reporter.logStatus(status);
 			}
 
 		}
