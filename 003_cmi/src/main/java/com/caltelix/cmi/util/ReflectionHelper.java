@@ -115,8 +115,8 @@ public class ReflectionHelper {
 											  	  viewType);
 				}
 				catch(Exception ex) {
-					if(ex instanceof TCException) {
-						throw (TCException) ex;
+					if(ex.getCause() instanceof TCException) {
+						throw (TCException) ex.getCause();
 					}
 					else {
 						LogUtil.debug(logger, "Could not invoke method openBOMWindow. " + ex.getMessage());
@@ -152,8 +152,8 @@ public class ReflectionHelper {
 												  	  topBomLine);
 					}
 					catch(Exception ex) {
-						if(ex instanceof TCException) {
-							throw (TCException) ex;
+						if(ex.getCause() instanceof TCException) {
+							throw (TCException) ex.getCause();
 						}
 						else {
 							LogUtil.debug(logger, "Could not invoke method openBOMWindow. " + ex.getMessage());
@@ -195,8 +195,8 @@ public class ReflectionHelper {
 				retObj = getComponentManager.invoke(session);
 			}
 			catch(Exception ex) {
-				if(ex instanceof TCException) {
-					throw (TCException) ex;
+				if(ex.getCause() instanceof TCException) {
+					throw (TCException) ex.getCause();
 				}
 				else {
 					retObj = null;
