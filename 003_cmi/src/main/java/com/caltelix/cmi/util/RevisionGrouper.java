@@ -70,8 +70,8 @@ public class RevisionGrouper {
 		
 		/**
 		 * The first entry seeds the result. A later entry wins only if its date is strictly after
-		 * the current one, so ties keep the earlier entry. If the seed has no date, it is never
-		 * replaced.
+		 * the current one, so ties keep the earlier entry. A seed without a date is replaced by the
+		 * first entry that has one.
 		 */
 		TCComponentItemRevision latestRevision() {
 			TCComponentItemRevision	latestRev=null;
@@ -85,8 +85,8 @@ public class RevisionGrouper {
 						latestRev = entry.revision;
 						latestDate = entry.lastModDate;
 					}
-					else if(latestDate != null) {
-						if(latestDate.before(entry.lastModDate)) {
+					else if(entry.lastModDate != null) {
+						if(latestDate == null || latestDate.before(entry.lastModDate)) {
 							latestRev = entry.revision;
 							latestDate = entry.lastModDate;
 						}
@@ -107,7 +107,7 @@ public class RevisionGrouper {
 	 * Output follows the order in which each key first appears. A null or empty input list is
 	 * returned as is, not copied.
 	 */
-	public static List<TCComponentItemRevision> latestRevisionsByKey(List<TCComponentItemRevision> itemRevisions) {
+	public static synchronized List<TCComponentItemRevision> latestRevisionsByKey(List<TCComponentItemRevision> itemRevisions) {
 		List<TCComponentItemRevision>	latestRevs=itemRevisions;
 		
 		groups.clear();
