@@ -89,6 +89,7 @@ public class TransformMatrix extends Matrix4d {
         
         int row = 0; 
         int col = 0;
+        boolean complete = false;
         
         while (st.hasMoreTokens())
         {
@@ -101,6 +102,7 @@ public class TransformMatrix extends Matrix4d {
                     col == TransformMatrix.DIMENSION - 1)
             {
                 // correct end of matrix...
+                complete = true;
                 break;
             }
             
@@ -112,7 +114,7 @@ public class TransformMatrix extends Matrix4d {
             }
         }
         // throw exception if input string was incorrect...
-        if (col != TransformMatrix.DIMENSION - 1 && row != TransformMatrix.DIMENSION - 1)
+        if (!complete)
         {
             LogUtil.warn(LOGGER, "Matrix not in correct format.");
             throw new NumberFormatException(registry.getString("MatrixNotInCorrectFormat"));
