@@ -421,7 +421,7 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 							{
 								// Set the created dataset in the object to get the dataset data via the interface
 								TCComponentDataset dataset = (TCComponentDataset) component;
-								datasetData.attachDataset(dataset);
+								boolean attached = datasetData.attachDataset(dataset);
 								
 	    						CMIPDMAdapter adapter = CMIPDMAdapter.getInstance();
 	    						if(adapter != null)
@@ -434,8 +434,11 @@ public class CMITcVersionAdapter implements ITcVersionAdapter {
 	    						// Add object to New Stuff folder
 	    						CMIUtil.addObjectToNewstuffFolder(dataset);
 	    						
-	    						// Set success for action and add info message
-	    						datasetData.markSuccessful();
+	    						// Set success for action unless the reference could not be attached
+	    						if (attached)
+	    						{
+	    							datasetData.markSuccessful();
+	    						}
 							}
 						}
 					}

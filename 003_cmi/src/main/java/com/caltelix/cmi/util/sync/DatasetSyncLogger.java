@@ -109,18 +109,26 @@ public class DatasetSyncLogger extends SyncLogBase {
 		return result;
 	}
 
-	public void attachDataset(TCComponentDataset dataset) {
-		// Both exception types are only logged at debug level. When one is thrown, the target
-		// keeps whatever reference it had before.
+	public boolean attachDataset(TCComponentDataset dataset) {
+		// Either exception type is logged and marks the sync as failed, and false is returned so
+		// the caller does not mark it successful again. When one is thrown, the target keeps
+		// whatever reference it had before.
 		try {
 			if (target != null) {
 				target.setRefObject(new DatasetReference(dataset));
 			}
 		} catch (TCException e) {
 			LogUtil.debug(null, e.getMessage());
+			logMessage(e.getMessage());
+			markFailed();
+			return false;
 		} catch (PdmException e) {
 			LogUtil.debug(null, e.getMessage());
+			logMessage(e.getMessage());
+			markFailed();
+			return false;
 		}
+		return true;
 	}
 
 	public void attachReference(IPdmReferenceObject object) {
