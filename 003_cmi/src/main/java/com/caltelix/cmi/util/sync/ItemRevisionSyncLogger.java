@@ -104,13 +104,15 @@ public class ItemRevisionSyncLogger extends SyncLogBase {
 		
 	}
 	public void attachRevision(TCComponentItemRevision revision) {
-		// A TCException here is only logged at debug level. The caller gets no sign that the
-		// reference was not attached.
+		// A TCException here is logged to the session as a message and raises the warning flag,
+		// so the missing reference shows in the sync log.
 		try {
 			if (syncSession != null)
 				syncSession.setRefObject(new RevisionReference(revision));
 		} catch (TCException e) {
 			LogUtil.debug(null, e.getMessage());
+			logMessage(e.getMessage());
+			flagWarning();
 		}
 	}
 
