@@ -56,6 +56,7 @@ public class CmiEnvironment {
 	        if (cmi_xmap == null) {
 	            tempDirCreated = false;
 	            tempDir = null;
+	            return;
 	        }
 	        tempDir = cmi_xmap + System.getProperty("file.separator") + TEMP_DIR_NAME;      
 	    }
@@ -67,6 +68,9 @@ public class CmiEnvironment {
 	    	// Computed once from CMIXMAP; later changes to the variable are not seen.
 	    	if (tempDir == null) {
 	        	updateTempDir();
+	        }
+	        if (tempDir == null) {
+	            return null;
 	        }
 	        File tempDirFile = new File(tempDir);
 	        // A directory removed since preparation is created again: clearing the flag lets
