@@ -78,6 +78,7 @@ public class Environment {
         	// no Xmap
         	tempDirStatusOk = false;
         	tempDirFullPath = null;
+        	return;
         }
     	
         String separator = System.getProperty("file.separator");
@@ -97,7 +98,7 @@ public class Environment {
     	
     	// If the directory has vanished, the flag is reset so createXmapTempDir recreates it
     	// instead of returning early.
-    	if (!(new File(tempDirFullPath).exists())){
+    	if ((tempDirFullPath != null) && !(new File(tempDirFullPath).exists())){
     		tempDirStatusOk = false;
     		createXmapTempDir();    		
     	}
