@@ -160,6 +160,12 @@ public class NetUtil {
 		}
 		byte[] bSize = new byte[2];			// the datasize must be transmitt first
 		
+		// the 2 byte length header holds at most 65535
+		if( iMessagelen > 65535 )
+		{
+			return( false );
+		}
+		
 		// compute the 2 byte of datalength
 		bSize[0] = ( byte ) ( iMessagelen % 256 );
 		bSize[1] = ( byte ) ( iMessagelen / 256 );
