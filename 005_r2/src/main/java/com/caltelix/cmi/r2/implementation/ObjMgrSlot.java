@@ -67,15 +67,16 @@ public class ObjMgrSlot {
 
 		if (valueOut.length() > maxSlotSize) {
 			int iCut = -1;
-			// Cuts after the first "}" at or after index 59899, so a braced list element is not
+			// Cuts after the first "}" at or after index 59899 if the result stays within
+			// MAX_SLOT_SIZE, so a braced list element is not
 			// split. Example: with a brace at 59950, 59951 chars are kept plus "{Cuted by RII}".
 			iCut = valueOut.indexOf("}", maxSlotSize-1);
-			if (iCut != -1) {
+			if (iCut != -1 && iCut + 3 + CUT_TEXT.length() <= MAX_SLOT_SIZE) {
 				valueOut = valueOut.substring(0, iCut+1);
 				valueOut += "{" +CUT_TEXT +"}";
 			}
 			else {
-				// With no brace, a hard cut at 59900 chars, and the marker is added without
+				// With no such brace, a hard cut at 59900 chars, and the marker is added without
 				// braces.
 				valueOut = valueOut.substring(0, maxSlotSize);
 				valueOut += CUT_TEXT;
