@@ -36,7 +36,7 @@ public class ObjectManagerTest {
 	}
 
 	@Test
-	public void readingReplacesTheContentAndNumbersFollowTheLastNumericName() throws Exception {
+	public void readingReplacesTheContentAndNumbersFollowTheHighestNumericName() throws Exception {
 		File file = folder.newFile("numbered.cmi");
 		java.nio.file.Files.write(file.toPath(), "ignored line\n@12\n{NAME} part\n".getBytes());
 		ObjectManager manager = new ObjectManager();
@@ -45,5 +45,11 @@ public class ObjectManagerTest {
 		assertNull(manager.getObject("OLD"));
 		assertEquals("part", manager.getObject("12").getSlotValue("NAME"));
 		assertEquals("13", manager.addObject().getName());
+
+		// Numbers follow the highest one, also when a lower one comes last.
+		java.nio.file.Files.write(file.toPath(), "@3\n{NAME} a\n@2\n{NAME} b\n".getBytes());
+		manager.read(file.getPath());
+		assertEquals("4", manager.addObject().getName());
+		assertEquals("a", manager.getObject("3").getSlotValue("NAME"));
 	}
 }

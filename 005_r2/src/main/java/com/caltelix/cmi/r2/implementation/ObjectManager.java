@@ -164,6 +164,13 @@ public class ObjectManager {
 			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -202,7 +209,7 @@ public class ObjectManager {
 		        		firstchar = 0; 
 		    		
 		            // A line starting with '@' opens an object named by the trimmed rest, e.g.
-		            // "@12" gives object "12" and sets index to 13; a bare "@" opens nothing, so
+		            // "@12" gives object "12" and moves index past 12; a bare "@" opens nothing, so
 		            // following lines go to the previous object.
 		            if (firstchar == '@') {
 		            	objectName = line.substring(1).trim();
@@ -210,7 +217,7 @@ public class ObjectManager {
 		            		actObject = addObject(objectName);
 		            		// numeric object names advance the index for unnamed objects
 		            		try {
-		            			index = Integer.parseInt(objectName) + 1;
+		            			index = Math.max(index, Integer.parseInt(objectName) + 1);
 		            		}
 		            		catch (Exception e) {      			
 		            		}
@@ -225,6 +232,13 @@ public class ObjectManager {
 		        is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
