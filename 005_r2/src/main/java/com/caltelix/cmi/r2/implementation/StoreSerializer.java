@@ -97,8 +97,13 @@ public class StoreSerializer {
             
             buf = new byte[chars];
             // read string
-            if (chars != istr.read(buf, 0, chars)) {
-                return null;
+            int off = 0;
+            while (off < chars) {
+                int n = istr.read(buf, off, chars - off);
+                if (n < 0) {
+                    return null;
+                }
+                off += n;
             }
             // Decodes with the platform default charset, matching getBytes() in writeString, so
             // both ends must share that charset.
@@ -129,6 +134,9 @@ public class StoreSerializer {
         byte[] buf = new byte[2];
         // Low and high byte of the length: 300 gives 44 and 1. Lengths above 65535 do not fit this
         // two-byte prefix.
+        if (chars > 0xFFFF) {
+            return false;
+        }
         buf[0] = (byte) (chars % 256);
         buf[1] = (byte) (chars / 256);
         if (false == writeTwoBytes(ostr, buf)) {
