@@ -151,11 +151,12 @@ public class Utility {
 		int actIndex = 0;
 		for (int i = 1; i < tokens.size(); i = i + 3) {
 			elementString = "";
-			if (tokens.elementAt(i-1).equals("{") && tokens.elementAt(i+1).equals("}")) {
-				elementString = tokens.elementAt(i);
-			}
-			else if (tokens.elementAt(i-1).equals("{") && tokens.elementAt(i).equals("}")) {
+			if (tokens.elementAt(i-1).equals("{") && tokens.elementAt(i).equals("}")) {
 				elementString = "";
+				i = i - 1;
+			}
+			else if (tokens.elementAt(i-1).equals("{") && tokens.elementAt(i+1).equals("}")) {
+				elementString = tokens.elementAt(i);
 			}
 			
 			if (actIndex == index) {
