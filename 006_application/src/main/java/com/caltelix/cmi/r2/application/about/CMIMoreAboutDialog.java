@@ -6,6 +6,8 @@ import com.teamcenter.rac.util.Registry;
 import com.caltelix.cmi.r2.implementation.Environment;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -36,6 +38,11 @@ public class CMIMoreAboutDialog extends DefaultMoreAboutDialog {
 
         // customization
         final Form form = toolkit.createForm(aParent);
+        form.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                toolkit.dispose();
+            }
+        });
         final GridLayout gLayout = new GridLayout();
         gLayout.numColumns = 1;
         form.setLayout(gLayout);
