@@ -211,7 +211,10 @@ public class CMIApplication extends AbstractTCApplication
 			TCSession session = CMIUtil.getTCSession();
 
 			// Calling getMainPanel builds the panel before anything is queued.
-			TreeTableView treeTable = this.getMainPanel().getCMITreeTable();
+			CMIApplicationPanel mainPanel = this.getMainPanel();
+			if (mainPanel == null)
+				return false;
+			TreeTableView treeTable = mainPanel.getCMITreeTable();
 
 			// Three groups of CATIA modes, each with its own acceptance rule. If no mode is
 			// active, nothing is queued and the method still returns true.
@@ -278,7 +281,7 @@ public class CMIApplication extends AbstractTCApplication
 					}
 				}
 				if (!bAllowed || tcDataset == null) {
-					String msg = null;
+					String msg = registry.getString("openComponent.CannotOpen");
 					if (StatusManager.saveAsCatDrawingWorkingState())
 						msg = registry.getString("openComponent.CannotOpenSaveAsDrawing");
 					else if (StatusManager.saveAsCatPartWorkingState())
@@ -358,7 +361,9 @@ public class CMIApplication extends AbstractTCApplication
 			// Only look-and-feel changes refresh the panel; through getMainPanel this also creates
 			// the panel if it is missing.
 			if(event.getPropertyName( ).equals( "lookAndFeel" )) {
-				getMainPanel().updateUI();
+				CMIApplicationPanel mainPanel = getMainPanel();
+				if (mainPanel != null)
+					mainPanel.updateUI();
 			}
 		}
 	};
