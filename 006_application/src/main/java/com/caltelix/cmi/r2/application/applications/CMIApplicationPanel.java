@@ -144,6 +144,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
                 // The listener is removed before the top-level components are closed, so events
                 // raised by closing them are no longer handled by this panel.
                 session.removeAIFComponentEventListener(this);
+                eventExecutor.shutdown();
                 // close the components of all top level nodes
                 RootTreeLineNode root = (RootTreeLineNode) treeTableModel.getRoot();
                 if (root != null) {
@@ -206,8 +207,8 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
         // is seen only by the next batch.
         String[] additionalProperties = treeTableModel.getPropertyNames();
         for (int i = 0; i < events.length; i++) {
-            // There is no catch here. A runtime exception in one event skips the rest of the
-            // batch, and because the task was submitted, the exception stays in the unused Future.
+            // A runtime exception in one event is logged, and the rest of the batch is still
+            // handled.
             try {
                 AIFComponentEvent event = events[i];
                 if (event instanceof AIFComponentPropertyChangeEvent) {
@@ -273,6 +274,9 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
                     logger.debug("unhandled event");
                 }
 
+            }
+            catch (RuntimeException ex) {
+                logger.error("handleEvents(AIFComponentEvent[] events)", ex);
             }
             finally {
                 logger.debug("Finished handling event");
@@ -360,7 +364,7 @@ public class CMIApplicationPanel extends JPanel implements IAdaptable, Interface
                             // This one is enough to set the parent to an
                             // "initial state"
                             // so it (re-)loads it's children on expansion.
-                            if (parent.getChildCount() < 1) {
+                            if (parent.getChildCount() <= 1) {
                                 parent.setLoaded(false);
                             }
                             // The actual removal happens later on the Swing event thread, not
