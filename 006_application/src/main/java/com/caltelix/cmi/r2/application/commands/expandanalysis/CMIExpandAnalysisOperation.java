@@ -45,10 +45,12 @@ public class CMIExpandAnalysisOperation extends AbstractAIFOperation {
             // Reuses the model expansion with the same session and the nodes given at
             // construction.
             CMIExpandModelOperation expandModelOperation = new CMIExpandModelOperation(tcSession, nodes, datasetType);
-        	expandModelOperation.executeModeless();
-
-            // The status is reset right after executeModeless returns.
-            tcSession.setReadyStatus();
+            try {
+                expandModelOperation.executeOperation();
+            } finally {
+                // The status is reset once the model expansion has completed or failed.
+                tcSession.setReadyStatus();
+            }
         } else {
             LogUtil.warn(logger, "CMIExpandAnalysisOperation failed: no session");
         }
