@@ -58,6 +58,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
                 TreeTableNode[] nodes = cmiApplication.getSelectedNodes();
                 // An empty selection ends the operation without a message.
                 if (nodes == null || nodes.length == 0) {
+                	tcSession.setReadyStatus();
                 	return;
                 }
                 logger.info("selected nodes: [" + nodes.length + "]");
@@ -94,6 +95,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	                String errorMessage = registry.getString("noBoundingBoxInfoFound");
 	                LogUtil.warn( logger, errorMessage);
 	                MessageBox.post(errorMessage, "Information", 2);
+	                tcSession.setReadyStatus();
 	                return;
 	            }
                 
@@ -164,8 +166,8 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
               	LogUtil.warn(logger, "userService.call cmi_userservice_neighbourhood_search failed: " + e.getMessage());
             }
             
-            // Reached after success or a caught exception; the early returns inside the try skip
-            // it.
+            // Reached after success or a caught exception; the early returns inside the try set
+            // it themselves.
             tcSession.setReadyStatus();
         }else{
         	LogUtil.debug(logger, "CMINeighbourhoodSearchOperation failed: no session");        	
