@@ -90,6 +90,7 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 				logger.warn("CMIVolumeSearchOperation canceled: " + ex.getMessage());
 			} catch (Exception ex) {
 				LogUtil.warn(logger, "userService.call cmi_userservice_volume_search failed: " + ex.getMessage());
+				MessageBox.post("Volume search failed: " + ex.getMessage(), "Error", MessageBox.ERROR);
 			}
 			tcSession.setReadyStatus();
 		} else {
