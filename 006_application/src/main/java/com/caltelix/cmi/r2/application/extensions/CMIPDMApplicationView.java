@@ -216,6 +216,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 			ComponentEventFirer.openComponent(this, modelDataset);
 		}
 		catch (Exception e1) {
+			LogUtil.warn(log, e1.toString());
 		}		
 	}
 
@@ -502,7 +503,11 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 		if ( app == null)
 			return null;
 		
-		return app.getMainPanel().getCMITreeTableModel();		
+		CMIApplicationPanel panel = app.getMainPanel();
+		if ( panel == null)
+			return null;
+		
+		return panel.getCMITreeTableModel();		
 	}
 
 
