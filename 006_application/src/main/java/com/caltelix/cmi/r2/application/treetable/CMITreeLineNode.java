@@ -470,6 +470,18 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 	protected void refreshDatasets(String datasetRelation) {
 		CMITreeTableModel model = getModel();
 		DatasetTreeLineNode atree;
+		TCComponentBOMLine bomLine = getComponent();
+		TCComponentDataset[] datasets;
+		try {
+			TCComponentItemRevision item = bomLine.getItemRevision();
+			datasets = CMIUtil.getModelChildren(item, datasetRelation);
+		} catch (TCException e) {
+			e.printStackTrace();
+			// If the datasets cannot be read, the existing child nodes stay untouched.
+			return;
+		}
+		// Collected first so the children are not changed while they are being enumerated.
+		List<BaseTreeNode> removeNodes = new ArrayList<BaseTreeNode>();
 		Enumeration nchildren = this.children();
 		while (nchildren.hasMoreElements()) {
 			BaseTreeNode node = (BaseTreeNode) nchildren.nextElement();
@@ -482,24 +494,20 @@ public class CMITreeLineNode extends BaseTreeNode implements IPdmBomLineAdapter,
 					.getDataset());
 			if (foundDatasetRelation != null
 					&& foundDatasetRelation.equals(datasetRelation)) {
-				model.removeNode(node);
+				removeNodes.add(node);
 			}
 		}
-		TCComponentBOMLine bomLine = getComponent();
-		try {
-			TCComponentItemRevision item = bomLine.getItemRevision();
-			TCComponentDataset[] datasets = CMIUtil.getModelChildren(item, datasetRelation);
-			DatasetTreeLineNode datasetNode;
-			if (datasets != null) {
-				for (TCComponentDataset dataset : datasets) {
-					datasetNode = new DatasetTreeLineNode(dataset,
-							checkSelectionModel);
-					model.insertNode(this, datasetNode);
-					leafState = "0";
-				}
+		for (BaseTreeNode removeNode : removeNodes) {
+			model.removeNode(removeNode);
+		}
+		DatasetTreeLineNode datasetNode;
+		if (datasets != null) {
+			for (TCComponentDataset dataset : datasets) {
+				datasetNode = new DatasetTreeLineNode(dataset,
+						checkSelectionModel);
+				model.insertNode(this, datasetNode);
+				leafState = "0";
 			}
-		} catch (TCException e) {
-			e.printStackTrace();
 		}
 	}
 
