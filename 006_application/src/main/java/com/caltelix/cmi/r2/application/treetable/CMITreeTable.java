@@ -80,7 +80,8 @@ TableColumnCustomizationListener {
 		
 		CMICheckBoxTreeTableRenderer renderer = new CMICheckBoxTreeTableRenderer(this);
 		this.setTreeCellRenderer(renderer);
-		// A failure here returns before the expansion listener below is registered. A non-numeric
+		tableModel.addExpansionCompleteListener(this);
+		// A failure here returns early, after the expansion listener is registered. A non-numeric
 		// width throws NumberFormatException, which this catch does not handle.
 		try {
 		  setAutoCreateColumnsFromModel(false);
@@ -90,8 +91,6 @@ TableColumnCustomizationListener {
 		  MessageBox.post(e);
 		  return;
 		}
-		
-		tableModel.addExpansionCompleteListener(this);
 	}
 
 	
@@ -277,7 +276,8 @@ TableColumnCustomizationListener {
 
   /**
    * Blocks until the root is added. Calling it on the event dispatch thread makes invokeAndWait
-   * throw an Error; interruptions and failures are only printed.
+   * throw an Error; an interruption is printed and the interrupt status restored, and a failure
+   * in the runnable is rethrown unchecked.
    */
   public void addRootSync(final CMIAbstractTreeLineNode line) {
     final CMITreeTableModel model = (CMITreeTableModel) this.getModel();
@@ -290,8 +290,9 @@ TableColumnCustomizationListener {
       });
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     } catch (InvocationTargetException e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e.getCause());
     }
   }
   
@@ -392,7 +393,7 @@ TableColumnCustomizationListener {
 
   
 	/**
-	 * The columns are appended, so index only affects logging. They are saved before the structure
+	 * Each column is inserted at index, the next one after it. They are saved before the structure
 	 * change fires.
 	 */
 	public void insertColumnAction(int index, String[] propertyNames) {
@@ -409,6 +410,7 @@ TableColumnCustomizationListener {
 			}
 			
 			addColumn(index+j, realPropertyName, DEFAULT_COLUMN_WIDTH);
+			getColumnModel().moveColumn(getColumnModel().getColumnCount() - 1, index + j);
 		}
 		try {
 			saveColumnConfig();
