@@ -246,9 +246,13 @@ public class CheckBoxTreeCellRenderer extends JTreeTable.TreeTableTreeCellRender
         if (selectedRow == clickedRow) {
           Point hotspot = e.getPoint();
           Rectangle r = rowBounds(selectedRow);
-          // The x coordinate is made relative to the row's left edge so isOnCheckBox can test it
-          // against the icon start.
-          hotspot.x -= r.x;
+          // The x coordinate is made relative to the row's leading edge (the right edge when
+          // right-to-left) so isOnCheckBox can test it against the checkbox position.
+          if (tree.getComponentOrientation().isLeftToRight()) {
+            hotspot.x -= r.x;
+          } else {
+            hotspot.x = r.x + r.width - 1 - hotspot.x;
+          }
           if (isOnCheckBox(hotspot)) {
             TreePath treePath = tree.getPathForRow(selectedRow);
             checkSelectionModel.toggleCheck(treePath);
