@@ -81,6 +81,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     // every non-display column.
     expansionHandler = new TreeTableCellRenderer(model);
     setTreeCellRenderer(new CheckBoxTreeCellRenderer(this));
+    model.addExpansionCompleteListener(this);
 
     try {
       // Columns come only from the preferences, never from the model.
@@ -91,12 +92,10 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
       LogUtil.warn(logger, e.toString());
       MessageBox.post(e);
 
-      // On a configuration error the view is left without columns, and the expansion listener
-      // below is not registered.
+      // On a configuration error the view is left without columns; the expansion listener is
+      // already registered.
       return;
     }
-
-    model.addExpansionCompleteListener(this);
   }
 
   protected void addColumns(String[] props, String[] colWidths, boolean bIgnoreToString) {
@@ -278,10 +277,12 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
         }
       });
     } catch (InterruptedException e) {
-      // Interruption and failures are only printed; the caller is not told.
+      // An interruption is printed and the interrupt status restored; a failure in the runnable
+      // is rethrown unchecked.
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     } catch (InvocationTargetException e) {
-      e.printStackTrace();
+      throw new IllegalStateException(e.getCause());
     }
   }
 
@@ -374,6 +375,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
 
       // Inserted columns get the default width of newColumnWidth characters.
       addConfiguredColumn(nColumn + i, _colName, newColumnWidth);
+      getColumnModel().moveColumn(getColumnModel().getColumnCount() - 1, nColumn + i);
     }
 
     try {
