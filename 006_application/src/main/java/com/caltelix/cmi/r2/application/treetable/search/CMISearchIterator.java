@@ -138,7 +138,7 @@ public class CMISearchIterator implements ListIterator<CMISearchItem>  {
         // Returns on the first matching cell, so a row is reported once however many columns
         // match.
         for (int r = startRow; r <= endRow; r++) {
-            for (int c = 0; c <= model.getColumnCount(); c++) {
+            for (int c = 0; c < model.getColumnCount(); c++) {
                 if (match(r, c)) {
                     return new CMISearchItem(r);
                 }
@@ -156,7 +156,7 @@ public class CMISearchIterator implements ListIterator<CMISearchItem>  {
     protected CMISearchItem searchReverse(int startRow, int endRow) {
         // Scans downward; the range is empty when startRow is below endRow.
         for (int r = startRow; r >= endRow; r--) {
-            for (int c = 0; c <= model.getColumnCount(); c++) {
+            for (int c = 0; c < model.getColumnCount(); c++) {
                 if (match(r, c)) {
                     return new CMISearchItem(r);
                 }
