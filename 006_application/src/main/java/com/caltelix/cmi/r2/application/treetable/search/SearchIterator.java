@@ -177,7 +177,7 @@ public class SearchIterator implements ListIterator<RowMatch>
         // its cells match.
         for (int i = startRow; i <= endRow; ++i)
         {
-            for (int j = 0; j <= table.getColumnCount(); ++j)
+            for (int j = 0; j < table.getColumnCount(); ++j)
             {
                 if (cellMatches(i, j))
                 {
@@ -201,7 +201,7 @@ public class SearchIterator implements ListIterator<RowMatch>
     {
         for (int i = startRow; i >= endRow; --i)
         {
-            for (int j = 0; j <= table.getColumnCount(); ++j)
+            for (int j = 0; j < table.getColumnCount(); ++j)
             {
                 if (cellMatches(i, j))
                 {
