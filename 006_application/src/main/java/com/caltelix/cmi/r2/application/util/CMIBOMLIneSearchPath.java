@@ -47,4 +47,9 @@ public class CMIBOMLIneSearchPath  {
 		return super.equals(paramObject);
 	}
 
+	@Override
+	public int hashCode() {
+		return wayToRootId.hashCode();
+	}
+
 }
