@@ -45,4 +45,8 @@ public class OccurrencePath {
 			return super.equals(object);
 		}
 	}
+	
+	public int hashCode() {
+		return occurrencePath.hashCode();
+	}
 }
