@@ -32,11 +32,21 @@ public class Activator extends Plugin {
       System.out.println("using default port " + port);
     }
 
+		Integer portNumber;
+		try {
+			portNumber = Integer.valueOf(port);
+		} catch (NumberFormatException e) {
+			System.out.println("Environment variable CMI_RII_WEB_PORT is not a number.");
+			port = "17080";
+			System.out.println("using default port " + port);
+			portNumber = Integer.valueOf(port);
+		}
+
 		Dictionary<String, Object> settings = new Hashtable<String, Object>();
 
 		// Own context on non default port: Default is "/"
 		settings.put("http.enabled", Boolean.TRUE);
-		settings.put("http.port", Integer.valueOf(port));
+		settings.put("http.port", portNumber);
 		settings.put("http.host", "0.0.0.0");
 		settings.put("https.enabled", Boolean.FALSE);
 		settings.put("context.path", "/CMIRII");
