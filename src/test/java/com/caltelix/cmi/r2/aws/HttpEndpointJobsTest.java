@@ -55,8 +55,8 @@ public class HttpEndpointJobsTest {
 	@Test
 	public void aPathOutsideCmixmapIsRefused() throws Exception {
 		HttpURLConnection post = request("POST", "CMI_SEND_CATIA|../../outside.cmi|x");
-		assertEquals(200, post.getResponseCode());
-		assertFalse(body(post).contains("started command"));
+		assertEquals(403, post.getResponseCode());
+		assertFalse(new String(post.getErrorStream().readAllBytes(), "UTF-8").contains("started command"));
 	}
 
 	/** The CORS filter answers a preflight itself: its headers and 202. */

@@ -42,12 +42,18 @@ public class CMIRIIServlet extends HttpServlet {
     String catiaRoot = System.getenv("CMIXMAP");
     if (catiaRoot == null || catiaRoot.isEmpty()) {
       System.err.println("Error: Environment variable CMIXMAP not defined.");
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      return;
+    }
+    if (requestParts.length < 3) {
+      response.sendError(HttpServletResponse.SC_BAD_REQUEST);
       return;
     }
     // the requested path has to stay inside CMIXMAP
     File requestedFile = new File(catiaRoot, requestParts[1]);
     if (!isInside(new File(catiaRoot), requestedFile)) {
       System.err.println("Error: Path is outside of CMIXMAP: " + requestParts[1]);
+      response.sendError(HttpServletResponse.SC_FORBIDDEN);
       return;
     }
     String absolutePath = requestedFile.getAbsolutePath();
@@ -65,8 +71,13 @@ public class CMIRIIServlet extends HttpServlet {
     // call command synchron
     new ListenerCommand(command).run();
     writer.println("<p>started command:</p>");
-    writer.println("<p>" + command + "</p>");
+    writer.println("<p>" + escapeHtml(command) + "</p>");
     writer.println("</body></html>");
+  }
+
+  private static String escapeHtml(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&#39;");
   }
 
   private static boolean isInside(File base, File file) throws IOException {
