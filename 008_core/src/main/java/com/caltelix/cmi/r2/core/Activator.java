@@ -239,6 +239,12 @@ public class Activator extends Plugin {
     			server.close();
         		server = null;
     		}
+    		if (serverV4 != null) {
+    			
+    			DebugOutFunctions.addDebugInfo(stoppingListenerServer_String);
+    			serverV4.close();
+        		serverV4 = null;
+    		}
         }    	
     }
 
@@ -257,6 +263,8 @@ public class Activator extends Plugin {
 		                {
 		                    byte[] buffer = new byte[4096];
 		                    Socket client = Activator.server.accept();
+		                    try
+		                    {
 
 		                    InputStream rawIn = client.getInputStream();
 		                    len = rawIn.read(buffer);
@@ -282,7 +290,15 @@ public class Activator extends Plugin {
 		                    }
 		                    OutputStream rawOut = client.getOutputStream();
 		                    rawOut.write(17); // acknowledge byte for the client
-		                    client.close();
+		                    }
+		                    catch (IOException e)
+		                    {
+		                        DebugOutFunctions.addDebugInfo("Error: " + e.getMessage());
+		                    }
+		                    finally
+		                    {
+		                        client.close();
+		                    }
 		                } while (len != 0);
 		            }
 				}
@@ -314,6 +330,8 @@ private void startListenerV4() {
 							int[] iRetVal = new int[1];
 
 		                    Socket client = Activator.serverV4.accept();
+		                    try
+		                    {
 
 		                    InputStream rawIn = client.getInputStream();
 			                
@@ -393,7 +411,15 @@ private void startListenerV4() {
 				            }      	
 				            rawOut.flush();	 
 							}
-	                        client.close();		        		            
+		                    }
+		                    catch (IOException e)
+		                    {
+		                        DebugOutFunctions.addDebugInfo("Error: " + e.getMessage());
+		                    }
+		                    finally
+		                    {
+		                        client.close();
+		                    }
 		                } while (len != 0);
 		            }
 				}
