@@ -81,8 +81,8 @@ public class AddTempToCatiaCommand extends GenericToCatiaCommand
     }
 
     /**
-     * The prefix comes from the TMP_PRAEFIX slot of COMMAND. It defaults to "TMP_" only when
-     * COMMAND is absent. Caching turns on only for a WORKWITHCACHE value of exactly "ON".
+     * The prefix comes from the TMP_PRAEFIX slot of COMMAND. It defaults to "TMP_" when
+     * COMMAND or that slot is absent. Caching turns on only for a WORKWITHCACHE value of exactly "ON".
      */
     @Override
     protected void prepareRun ()
@@ -94,6 +94,10 @@ public class AddTempToCatiaCommand extends GenericToCatiaCommand
         if (cmdObject != null)
         {
             praefix = cmdObject.getSlotValue("TMP_PRAEFIX");
+            if (praefix == null)
+            {
+                praefix = "TMP_";
+            }
             String workWithCache = cmdObject.getSlotValue("WORKWITHCACHE");
             if ((workWithCache != null) && (workWithCache.equals("ON")))
             {
