@@ -811,6 +811,10 @@ public abstract class GenericToCatiaCommand extends GenericObjMgrCommand
                   }
                 }
               }
+              catch (PdmAbortException e)
+              {
+                throw e;
+              }
               catch (PdmException e)
               {
                 statusObject.addMessage(e.getMessage());
@@ -1150,8 +1154,14 @@ public abstract class GenericToCatiaCommand extends GenericObjMgrCommand
             statusObject.addMessage(message);
           }
         }
+        catch (PdmAbortException e)
+        {
+          throw e;
+        }
         catch (PdmException e)
         {
+          statusObject.addMessage(e.getMessage());
+          statusObject.setWarningStatus();
         }
         // ACTION_SUCCESS is 1 without warnings, 3 with warnings and 2 after an abort.
         if (statusObject.getWarningStatus())
