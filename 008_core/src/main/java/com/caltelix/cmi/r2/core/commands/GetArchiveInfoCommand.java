@@ -47,11 +47,11 @@ public class GetArchiveInfoCommand extends GenericObjMgrCommand
 				String nextOp = rootObject.getSlotValue("NEXT_OP");
 				ObjMgrObject actObject = origObjMgr.getObject(nextOp);
 				String[] vPartNumbers = actObject.getSlotListValues("PARTNUMBERS");
-				try
+				for( int i=0;i<vPartNumbers.length;i++)
 				{
-					for( int i=0;i<vPartNumbers.length;i++)
+					String partNumber = vPartNumbers[i];
+					try
 					{
-						String partNumber = vPartNumbers[i];
 						
 						Vector<IPdmReferenceObject> archives = PdmAdapterFunctions.queryArchive(partNumber, statusObject);
 						// Only a single match produces a result object. Zero, several or a null
@@ -76,11 +76,12 @@ public class GetArchiveInfoCommand extends GenericObjMgrCommand
 							actObject.appendToSlotList("RESULTS", "");
 						}
 					}
-				}
-				catch( PdmException ex)
-				{
-					String message = CoreResourceHandler.getResourceString("CMIRIIRES_RetrieveObjectInfoFailed", ex.getMessage());
-					statusObject.addMessage(message);
+					catch( PdmException ex)
+					{
+						String message = CoreResourceHandler.getResourceString("CMIRIIRES_RetrieveObjectInfoFailed", ex.getMessage());
+						statusObject.addMessage(message);
+						actObject.appendToSlotList("RESULTS", "");
+					}
 				}
 				
 				
