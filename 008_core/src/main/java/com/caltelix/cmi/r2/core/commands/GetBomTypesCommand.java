@@ -93,11 +93,11 @@ public class GetBomTypesCommand extends GenericObjMgrCommand
 					
 					String parentKey = actObject.getSlotValue("PARENT");
 					
-					// Parent attributes are gathered only when a PARENT key is present. Without
-					// one, both parent sets are passed empty.
-					if( parentKey != null)
+					// Parent attributes are gathered only when a PARENT key is present and names an
+					// existing object. Otherwise, both parent sets are passed empty.
+					ObjMgrObject parentObject = parentKey != null ? objMgr.getObject(parentKey) : null;
+					if( parentObject != null)
 					{
-						ObjMgrObject parentObject = objMgr.getObject(parentKey);
 						String parentPartNumber = parentObject.getSlotValue("PARTNUMBER");
 						if( parentPartNumber != null && parentPartNumber.length() > 0)
 						{
