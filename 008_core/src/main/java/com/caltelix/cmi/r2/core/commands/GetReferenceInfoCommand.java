@@ -263,9 +263,8 @@ public class GetReferenceInfoCommand extends ReadToCatiaCommand {
 				
 				//write overall messages to script
 				for (int j = 0; j < statusObject.getMessages().size(); j++) {
-					// After the loop objMgrObject is the last chain entry, so STATS land there;
-					// without RECONNECT it is still ROOT.
-					objMgrObject.appendToSlotList("STATS", (String)statusObject.getMessages().elementAt(j));
+					// STATS are always written to ROOT, whatever entry the loop ended on.
+					rootObject.appendToSlotList("STATS", (String)statusObject.getMessages().elementAt(j));
 					InformationFunctions.addMessage((String)statusObject.getMessages().elementAt(j));
 				}
 				
