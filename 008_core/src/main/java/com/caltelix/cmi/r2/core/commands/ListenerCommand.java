@@ -437,7 +437,7 @@ public class ListenerCommand implements java.lang.Runnable
                     cmd.run();
                 } else {
                     object_manager_file = xmap;
-                    String stat = CoreResourceHandler.getResourceString("CMIRIIRES_CannotConnect", "CheckOut Action");
+                    String stat = CoreResourceHandler.getResourceString("CMIRIIRES_CannotConnect", "Revise Action");
                     vStats.add(stat);
                 }
             }
@@ -1203,10 +1203,9 @@ public class ListenerCommand implements java.lang.Runnable
                     SendToCatiaCommand cmd = new SendToCatiaCommand(xmap,obidStr,revisionRuleId,variantRuleId);
                     cmd.run();
                 } else {
-                    // In this branch the queued status goes to the file named by obidStr, not to
-                    // xmap, because object_manager_file is what the status block below reads and
-                    // rewrites.
-                    object_manager_file = obidStr;
+                    // The queued status goes to the command file xmap, which the status block
+                    // below reads and rewrites.
+                    object_manager_file = xmap;
                     String stat = CoreResourceHandler.getResourceString("CMIRIIRES_CannotConnect", "Send To CATIA Action");
                     vStats.add(stat);
                 }
