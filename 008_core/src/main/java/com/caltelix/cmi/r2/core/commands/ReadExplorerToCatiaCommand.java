@@ -63,8 +63,8 @@ public class ReadExplorerToCatiaCommand extends ReadToCatiaCommand {
 				String senderMessage = cmdObject.getSlotValue("SENDER_MESSAGE");
 				// Only these sender messages start a read; for any other value the file is still
 				// written back, without messages.
-				if ((senderMessage.equals("FROM_EXPLORER")) || senderMessage.equals("FROM_MYTEAMCENTER")
-						|| senderMessage.startsWith("CONFIGURED_ITEM_REV") || senderMessage.startsWith("OBID")) {
+				if ((senderMessage != null) && ((senderMessage.equals("FROM_EXPLORER")) || senderMessage.equals("FROM_MYTEAMCENTER")
+						|| senderMessage.startsWith("CONFIGURED_ITEM_REV") || senderMessage.startsWith("OBID"))) {
 					try {
 						boolean bRootItemReceived = false;
 						IPdmTreeItem rootItem = null;
@@ -93,15 +93,18 @@ public class ReadExplorerToCatiaCommand extends ReadToCatiaCommand {
 									revisionRuleUid, variantUid);
 						}
 						if (rootItem != null) {
-							// accept the root item if it has model children or direct children
-							IPdmTreeItem[] modelChildren = rootItem.getModelChildren();
-							IPdmTreeItem[] itemChildren = rootItem.getAllDirectChildren();
-							// A root item with neither kind of child counts as not received and
-							// leads to the information message below.
-							if (((modelChildren != null) && (modelChildren.length > 0))
-									|| ((itemChildren != null) && (itemChildren.length > 0))) {
-								run(rootItem, origObjMgr);
-								bRootItemReceived = true;
+							try {
+								// accept the root item if it has model children or direct children
+								IPdmTreeItem[] modelChildren = rootItem.getModelChildren();
+								IPdmTreeItem[] itemChildren = rootItem.getAllDirectChildren();
+								// A root item with neither kind of child counts as not received and
+								// leads to the information message below.
+								if (((modelChildren != null) && (modelChildren.length > 0))
+										|| ((itemChildren != null) && (itemChildren.length > 0))) {
+									run(rootItem, origObjMgr);
+									bRootItemReceived = true;
+								}
+							} finally {
 								// Resources are released only after run has finished with the
 								// whole tree.
 								if (rootItem instanceof IPdmResource) {
