@@ -78,9 +78,10 @@ public class SaveAsBomPartToCatiaCommand extends UpdateCommand
 						}
 					}
 
-					// Stays empty when the update fails, and the saved-as message is then built
-					// with an empty path.
+					// Stays empty when no model file was updated; on a failure the exception text
+					// replaces the saved-as message.
 					String relativePath = "";
+					String message = null;
 					try
 					{
 						PdmId partIdObject = new PdmId(newClassName, newObid, newDbName);
@@ -154,10 +155,14 @@ public class SaveAsBomPartToCatiaCommand extends UpdateCommand
 					catch (PdmException e)
 					{
 						rootObject.addSlot("ACTION_SUCCESS", "0");
+						message = e.getMessage();
 					}
 					
 					// The message and the write happen whether or not the update succeeded.
-					String message = CoreResourceHandler.getResourceString("CMIRIIRES_DocumentSavedAs", relativePath);
+					if (message == null)
+					{
+						message = CoreResourceHandler.getResourceString("CMIRIIRES_DocumentSavedAs", relativePath);
+					}
 					rootObject.appendToSlotList("STATS", message);
 					statusObject.addMessage(message);
 					
