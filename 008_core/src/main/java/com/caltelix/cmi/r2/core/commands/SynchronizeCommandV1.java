@@ -215,10 +215,9 @@ public class SynchronizeCommandV1 extends UpdateCommand {
                 // Do update
                 PdmAdapterFunctions.updateRelationObject(processedItemRelationObject, parentIdObject, catiaProperties, localStatusObject);
             } catch (PdmWarning w) {
-                // The warning is set on the command-wide status, not the local one. This
-                // relation's result therefore stays "1" unless the adapter also flagged a warning
-                // locally, while run() can give the root "17".
-                statusObject.setWarningStatus();
+                // The warning is set on the local status, so this relation's result is stored
+                // as "17".
+                localStatusObject.setWarningStatus();
                 localStatusObject.addMessage(w.getMessage());
             } catch (PdmException e) {
                 String message = CoreResourceHandler.getResourceString("CMIRIIRES_MatrixUpdateFailed", e.getMessage());
@@ -798,7 +797,7 @@ public class SynchronizeCommandV1 extends UpdateCommand {
                 try {
                     // Get a custom product file name. On customized system this may not be equal to the original
                     // external file name.
-                    String fileName = getCustomCatiaFileName(itemIdObject, itemObj, externalLocation, statusObject);
+                    String fileName = getCustomCatiaFileName(itemIdObject, itemObj, externalLocation, localStatusObject);
 
                     // File and model
                     IPdmReferenceObject modelObject = PdmAdapterFunctions.createModel(externalLocation, itemIdObject, fileName, catiaInfos,
@@ -1390,8 +1389,8 @@ public class SynchronizeCommandV1 extends UpdateCommand {
 
         // copy all stats to root object
         for (int j = 0; j < statusObject.getMessages().size(); j++) {
-            // ROOT's STATS receive only messages of the command-wide status, such as a cancel text
-            // or UPDATE relation warnings. Per-object messages are already on their own results.
+            // ROOT's STATS receive only messages of the command-wide status, such as a cancel
+            // text. Per-object messages are already on their own results.
             rootObject.appendToSlotList("STATS", (String) statusObject.getMessages().elementAt(j));
             InformationFunctions.addMessage((String) statusObject.getMessages().elementAt(j));
         }
