@@ -299,7 +299,7 @@ public class UpdateCommand extends GenericObjMgrCommand {
                 compObject.addSlot("PATH",newCatiaXmapFullPath);
                 
                 String relativePath = Utility.getRelativePathFromFileName(newCatiaFileName);
-                obj.addSlot("RELATIVE_PATH", relativePath);
+                compObject.addSlot("RELATIVE_PATH", relativePath);
 
                 PdmId modelIdObject;
                 modelIdObject = new PdmId(newFileObject.getClassName(), 
@@ -944,7 +944,7 @@ public class UpdateCommand extends GenericObjMgrCommand {
             PdmId partIdObject = new PdmId(partClassName, partObid, partDbName);
             
             partRefObject = PdmAdapterFunctions.updatePart(partIdObject, catiaInfos, userDefInfos, statusObject);
-            if((partObject != null )){
+            if((partRefObject != null )){
                 return partRefObject;
             }
         }
