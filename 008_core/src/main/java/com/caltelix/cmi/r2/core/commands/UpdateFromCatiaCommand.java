@@ -389,9 +389,11 @@ public class UpdateFromCatiaCommand extends UpdateCommand {
             
             if (bLinkInMp) {
             	boolean bDoLink = true;
-            	// Linking is skipped when the parent exists but has no OBID. When there is no
-            	// parent, the link is still attempted.
-            	if (parentObj != null) {
+            	// Linking is skipped when there is no parent or the parent has no OBID.
+            	if (parentObj == null) {
+            	    bDoLink = false;
+            	}
+            	else {
                     String partObidParent = parentObj.getSlotValue("OBID");
                     if (partObidParent == null || partObidParent.length()==0) { 
                         bDoLink = false;
