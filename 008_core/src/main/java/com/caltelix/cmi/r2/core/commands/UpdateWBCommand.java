@@ -38,6 +38,8 @@ public class UpdateWBCommand extends GenericObjMgrCommand
 					{
 						ObjMgrObject actObject =
 							origObjMgr.getObject(topLevelList[i]);
+						if (actObject == null)
+							continue;
 						String actObid = actObject.getSlotValue("OBID");
 						String actClassName = actObject.getSlotValue("CLASSNAME");
 						String actDbName = actObject.getSlotValue("DB_NAME");
