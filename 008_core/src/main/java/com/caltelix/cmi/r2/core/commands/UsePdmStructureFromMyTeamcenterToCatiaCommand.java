@@ -73,12 +73,13 @@ public class UsePdmStructureFromMyTeamcenterToCatiaCommand extends UsePdmStructu
 				PdmStatus statusObject = new PdmStatus();
 
 				// get root from My Teamcenter and start the process
+				IPdmTreeItem rootItem = null;
 				try {
 					// Stays false unless a root with model or BOM part children went through
 					// run(). A missing or childless root gets an information message instead.
 					boolean bRootItemReceived = false;
 
-					IPdmTreeItem rootItem = PdmAdapterFunctions
+					rootItem = PdmAdapterFunctions
 							.getRootItemFromMyTeamcenter(statusObject, true,
 									true);
 					if (rootItem != null) {
@@ -90,13 +91,6 @@ public class UsePdmStructureFromMyTeamcenterToCatiaCommand extends UsePdmStructu
 								|| ((bomPartChildren != null) && (bomPartChildren.length > 0))) {
 							run(rootItem, origObjMgr);
 							bRootItemReceived = true;
-							// Released only after run() has finished with the tree, and only on
-							// the path where run() was called.
-							if (rootItem instanceof IPdmResource) {
-								IPdmResource rootResource = (IPdmResource) rootItem;
-								if (rootResource != null)
-									rootResource.releaseResources();
-							}
 						}
 					}
 					if (!bRootItemReceived) {
@@ -113,6 +107,13 @@ public class UsePdmStructureFromMyTeamcenterToCatiaCommand extends UsePdmStructu
 					// skipped. The messages below are still logged and the file is still written.
 					statusObject.addMessage(e.getMessage());
 					statusObject.setWarningStatus();
+				} finally {
+					// Released once processing of the tree has finished, on every path.
+					if (rootItem instanceof IPdmResource) {
+						IPdmResource rootResource = (IPdmResource) rootItem;
+						if (rootResource != null)
+							rootResource.releaseResources();
+					}
 				}
 
 				// log messages to STATS slot
