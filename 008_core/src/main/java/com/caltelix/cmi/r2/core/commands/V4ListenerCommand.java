@@ -294,6 +294,7 @@ public class V4ListenerCommand extends ListenerCommand {
 				}
 			}
 		} catch (Exception e2) {
+			e2.printStackTrace();
 		}
 	}
 }
