@@ -138,9 +138,10 @@ public class V4ReadToCatiaCommand extends ReadToCatiaCommand
 				statusObject.setWarningStatus();
 			}
 			catch (PdmException e){
+				statusObject.addMessage(e.getMessage());
+				statusObject.setWarningStatus();
 			}
-			// 103 means at least one warning, including an aborted traversal. Other PdmExceptions
-			// are swallowed above and still give 100.
+			// 103 means at least one warning, including an aborted or failed traversal.
 			if (statusObject.getWarningStatus())
 				iResult[0] = 103;
 			else
