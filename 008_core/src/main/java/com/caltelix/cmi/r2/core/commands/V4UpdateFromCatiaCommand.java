@@ -45,14 +45,13 @@ public class V4UpdateFromCatiaCommand extends UpdateCommand
 	 */
 	private void processSubAssemblies(ObjectManager objMgr, ObjMgrObject actObj, ObjMgrObject parentObj, PdmStatus statusObject)
 	{
-		// Models listed in DOCCOMS are updated against parentObj, not actObj. At ROOT the parent
-		// is null and no part id is passed to the update.
+		// Models listed in DOCCOMS are updated against actObj, the part that holds them.
 		String[] sDocComs = actObj.getSlotListValues("DOCCOMS");
 		for (int j = 0; sDocComs != null && j < sDocComs.length; j++)
 		{
 			String sDocComKey = sDocComs[j];
 			ObjMgrObject actDocComObj = objMgr.getObject(sDocComKey);
-			processGeomety(objMgr, actDocComObj, parentObj, statusObject);
+			processGeomety(objMgr, actDocComObj, actObj, statusObject);
 		}
 				
 		// if the actual object is a child assembly of its parent assembly
@@ -106,8 +105,8 @@ public class V4UpdateFromCatiaCommand extends UpdateCommand
 			String parentDbName = parentObj.getSlotValue("DB_NAME");
 				
 			// A relation node holds a single child key here. A missing child ends traversal of
-			// this branch. The child is later processed with the same parentObj, so its models and
-			// relations attach to the assembly above the relation.
+			// this branch. The child is later processed with the same parentObj; its own models
+			// are updated against the child, the part that holds them.
 			String childKey = actObj.getSlotValue("SUBASSRELATIONS");
 			ObjMgrObject childObject = objMgr.getObject(childKey);
 			if (childObject == null)
