@@ -51,6 +51,11 @@ public class TranslationManager implements ITranslationManager
 		try
 		{
 			fileDataset = (TCComponentDataset) CMIUtil.getComponent(fileDatasetId);
+			if (fileDataset == null)
+			{
+				LogUtil.warn(logger, "cannot resolve dataset: " + fileDatasetId);
+				return;
+			}
 			if (fileDataset != null)
 			{
 				String datasetType = DatasetUtil.getDatasetType(fileDataset);
