@@ -92,6 +92,10 @@ public class RcCmiClTest {
 			RcCmiCl.main(new String[] { "17017", "PdmSessn", cancel[0] });
 			assertEquals(cancel[1], read.get(read.size() - 1));
 		}
+		// A CREATE function's bare file name: the current folder's rfile.cmi.
+		RcCmiCl.main(new String[] { "17017", "PdmSessn", "x3CreateCATDrawFrFile", "catia.xml" });
+		assertEquals("CMI_CREATE_CATDRAWING|." + File.separator + "rfile.cmi", read.get(read.size() - 1));
+		new File("rfile.cmi").delete();
 
 		int sent = read.size();
 		PrintStream out = System.out;

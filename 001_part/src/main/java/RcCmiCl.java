@@ -74,10 +74,10 @@ public class RcCmiCl {
             // CMI_CREATE_CATDRAWING
             else if (_moderns.equals("PdmSessn") && _x3function.equals("x3CreateCATDrawFrFile")) {
                 File _path = new File(_arg3);
-                // The CREATE branches need args[3] to contain a directory part. A bare file name
-                // has no parent here, and endsWith would then throw a NullPointerException. For
-                // example "/tmp/job/a.xml" becomes "/tmp/job/rfile.cmi".
-                String _cmiFile = _path.getParent();
+                // The CREATE branches use the directory of args[3]; a bare file name has no parent,
+                // and the current directory "." is used then. For example "/tmp/job/a.xml" becomes
+                // "/tmp/job/rfile.cmi".
+                String _cmiFile = (_path.getParent() != null) ? _path.getParent() : ".";
                 String _seperator = System.getProperty("file.separator");
                 // getParent normally returns no trailing separator, except for a root such as "/".
                 // For "/a.xml" the parent is "/", so no second separator is added and the result
@@ -88,7 +88,7 @@ public class RcCmiCl {
                 _cmiRequest = "CMI_CREATE_CATDRAWING|" + _cmiFile;
             } else if (_moderns.equals("PdmSessn") && _x3function.equals("x3CreateCgmFrFile")) {
                 File _path = new File(_arg3);
-                String _cmiFile = _path.getParent();
+                String _cmiFile = (_path.getParent() != null) ? _path.getParent() : ".";
                 String _seperator = System.getProperty("file.separator");
                 if (!_cmiFile.endsWith(_seperator))
                     _cmiFile = _cmiFile + _seperator;
@@ -96,7 +96,7 @@ public class RcCmiCl {
                 _cmiRequest = "CMI_CREATE_CGM|" + _cmiFile;
             } else if (_moderns.equals("PdmSessn") && _x3function.equals("x3CreateCATV4FromFile")) {
                 File _path = new File(_arg3);
-                String _cmiFile = _path.getParent();
+                String _cmiFile = (_path.getParent() != null) ? _path.getParent() : ".";
                 String _seperator = System.getProperty("file.separator");
                 if (!_cmiFile.endsWith(_seperator))
                     _cmiFile = _cmiFile + _seperator;
@@ -144,7 +144,7 @@ public class RcCmiCl {
             // CMI_CREATE_CATPART
             else if (_moderns.equals("PdmSessn") && _x3function.equals("x3CreateCATPartFrFile")) {
                 File _path = new File(_arg3);
-                String _cmiFile = _path.getParent();
+                String _cmiFile = (_path.getParent() != null) ? _path.getParent() : ".";
                 String _seperator = System.getProperty("file.separator");
                 if (!_cmiFile.endsWith(_seperator))
                     _cmiFile = _cmiFile + _seperator;
