@@ -45,37 +45,43 @@ public class CMIUsePdmStructureFromCmeMppToCatiaOperation extends AbstractAIFOpe
             }
 
             // Start Catia only in case if "CMI_USEPDMSTRUCTURE_READY" not presented in the queue of CMI commands
-            if (StatusManager.usePdmStructureWorkingState())
-            {
-                // Same start check and ready command as the CME CC variant; only the launch mode
-                // differs. The transfer below runs whether or not CATIA was started.
-                ToCatiaAdapterFunctions.runUsePdmStructureFromCmeMppToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
-            }
-            // Transfer "tile Product" selection/assembly structure to Catia
-            StatusManager.setStandardWorkingState();
-
-            // Open balloon messages of actual CATIA session
-            StatusFunctions.updateStatus();
-
-            // Any failure here, including errors rather than exceptions, is only logged. The
-            // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-                if (win32Adapter != null)
+                if (StatusManager.usePdmStructureWorkingState())
                 {
-                    logger.info("calling allowSetForegroundWindow");
-                    win32Adapter.allowSetForegroundWindow();
+                    // Same start check and ready command as the CME CC variant; only the launch mode
+                    // differs. The transfer below runs whether or not CATIA was started.
+                    ToCatiaAdapterFunctions.runUsePdmStructureFromCmeMppToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                    CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
                 }
             }
-            catch (Throwable th)
+            finally
             {
-                LogUtil.warn(logger, "Throwable: " + th.getMessage());
-            }
+                // Transfer "tile Product" selection/assembly structure to Catia
+                StatusManager.setStandardWorkingState();
 
-            // We are done reset busy flag
-            getSession().setReadyStatus();
+                // Open balloon messages of actual CATIA session
+                StatusFunctions.updateStatus();
+
+                // Any failure here, including errors rather than exceptions, is only logged. The
+                // busy status below is reset in any case, also when the CATIA calls above throw.
+                try
+                {
+                    IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+                    if (win32Adapter != null)
+                    {
+                        logger.info("calling allowSetForegroundWindow");
+                        win32Adapter.allowSetForegroundWindow();
+                    }
+                }
+                catch (Throwable th)
+                {
+                    LogUtil.warn(logger, "Throwable: " + th.getMessage());
+                }
+
+                // We are done reset busy flag
+                getSession().setReadyStatus();
+            }
         }
         else
         {
