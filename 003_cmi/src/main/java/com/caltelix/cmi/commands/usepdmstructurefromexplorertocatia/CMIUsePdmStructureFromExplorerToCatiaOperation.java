@@ -48,60 +48,66 @@ public class CMIUsePdmStructureFromExplorerToCatiaOperation extends AbstractAIFO
             }
 
             // Start Catia only in case if "CMI_USEPDMSTRUCTURE_READY" not presented in the queue of CMI commands
-            if (StatusManager.usePdmStructureWorkingState())
-            {
-                // Choose the start mode by the type of the current application
-                AbstractAIFUIApplication activeApp = CMIUtil.getCurrentApplication();
-                boolean stdExplorerApp = false;
-                // Legacy is the default, so when no current application is found CATIA is started
-                // in legacy mode.
-                boolean legacyApp = true;
-
-                if (activeApp != null)
-                {
-                    stdExplorerApp = ReflectionHelper.isExplorerApplication(activeApp);
-                    legacyApp = ReflectionHelper.isLegacyMediatorApplication(activeApp);
-                }
-
-                // Legacy is checked first, so an application that passes both checks starts in
-                // legacy mode.
-                if (legacyApp)
-                {
-                    ToCatiaAdapterFunctions.runUsePdmStructureFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                }
-                else if (stdExplorerApp)
-                {
-                    ToCatiaAdapterFunctions.runUsePdmStructureFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                }
-
-                // This runs whenever a start was needed, even if neither check matched and no
-                // launch call was made.
-                CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
-            }
-            // Transfer "tile Product" selection/assembly structure to Catia
-            StatusManager.setStandardWorkingState();
-
-            // Open balloon messages of actual CATIA session
-            StatusFunctions.updateStatus();
-
-            // Any failure here, including errors rather than exceptions, is only logged. The
-            // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-                if (win32Adapter != null)
+                if (StatusManager.usePdmStructureWorkingState())
                 {
-                    logger.info("calling allowSetForegroundWindow");
-                    win32Adapter.allowSetForegroundWindow();
+                    // Choose the start mode by the type of the current application
+                    AbstractAIFUIApplication activeApp = CMIUtil.getCurrentApplication();
+                    boolean stdExplorerApp = false;
+                    // Legacy is the default, so when no current application is found CATIA is started
+                    // in legacy mode.
+                    boolean legacyApp = true;
+
+                    if (activeApp != null)
+                    {
+                        stdExplorerApp = ReflectionHelper.isExplorerApplication(activeApp);
+                        legacyApp = ReflectionHelper.isLegacyMediatorApplication(activeApp);
+                    }
+
+                    // Legacy is checked first, so an application that passes both checks starts in
+                    // legacy mode.
+                    if (legacyApp)
+                    {
+                        ToCatiaAdapterFunctions.runUsePdmStructureFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                    }
+                    else if (stdExplorerApp)
+                    {
+                        ToCatiaAdapterFunctions.runUsePdmStructureFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                    }
+
+                    // This runs whenever a start was needed, even if neither check matched and no
+                    // launch call was made.
+                    CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
                 }
             }
-            catch (Throwable th)
+            finally
             {
-                LogUtil.warn(logger, "Throwable: " + th.getMessage());
-            }
+                // Transfer "tile Product" selection/assembly structure to Catia
+                StatusManager.setStandardWorkingState();
 
-            // We are done reset busy flag
-            getSession().setReadyStatus();
+                // Open balloon messages of actual CATIA session
+                StatusFunctions.updateStatus();
+
+                // Any failure here, including errors rather than exceptions, is only logged. The
+                // busy status below is reset in any case, also when the CATIA calls above throw.
+                try
+                {
+                    IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+                    if (win32Adapter != null)
+                    {
+                        logger.info("calling allowSetForegroundWindow");
+                        win32Adapter.allowSetForegroundWindow();
+                    }
+                }
+                catch (Throwable th)
+                {
+                    LogUtil.warn(logger, "Throwable: " + th.getMessage());
+                }
+
+                // We are done reset busy flag
+                getSession().setReadyStatus();
+            }
         }
         else
         {
