@@ -47,47 +47,52 @@ public class CMITempFromPseToCatiaOperation extends AbstractAIFOperation
 
             // Start Catia only in case if "CMI_ADD_TEMP_READY" command
             // not presented in the queue of CMI commands
-            if (StatusManager.addTempWorkingState())
-            {
-                // In V4 mode only CATIA V4 is launched, and CMI_ADD_TEMP_READY is not started on
-                // that path.
-                if (CmiPreferences.isWorkWithCatiaV4())
-                {
-                    ToCatiaAdapterFunctions.runV4AddTempFromPseToCatiaCommand();
-                }
-                else
-                {
-                    // CMI_ADD_TEMP_READY is started right after this launch and only when a start
-                    // was needed.
-                    ToCatiaAdapterFunctions.runAddTempFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                    CommandRunner.startApplication("CMI_ADD_TEMP_READY");
-                }
-            }
-
-            // Transfer temporary structure about PSE Application to Catia
-            StatusManager.setStandardWorkingState();
-
-            // Open balloon messages of actual CATIA session
-            StatusFunctions.updateStatus();
-
-            // Any failure here, including errors rather than exceptions, is only logged. The
-            // transfer has already run, and the busy status below is still reset.
             try
             {
-                IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-                if (win32Adapter != null)
+                if (StatusManager.addTempWorkingState())
                 {
-                    logger.info("calling allowSetForegroundWindow");
-                    win32Adapter.allowSetForegroundWindow();
+                    // In V4 mode only CATIA V4 is launched, and CMI_ADD_TEMP_READY is not started on
+                    // that path.
+                    if (CmiPreferences.isWorkWithCatiaV4())
+                    {
+                        ToCatiaAdapterFunctions.runV4AddTempFromPseToCatiaCommand();
+                    }
+                    else
+                    {
+                        // CMI_ADD_TEMP_READY is started right after this launch and only when a start
+                        // was needed.
+                        ToCatiaAdapterFunctions.runAddTempFromPseToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                        CommandRunner.startApplication("CMI_ADD_TEMP_READY");
+                    }
                 }
             }
-            catch (Throwable th)
+            finally
             {
-                LogUtil.warn(logger, "Throwable: " + th.getMessage());
-            }
+                // Transfer temporary structure about PSE Application to Catia
+                StatusManager.setStandardWorkingState();
 
-            // We are done reset busy flag
-            session.setReadyStatus();
+                // Open balloon messages of actual CATIA session
+                StatusFunctions.updateStatus();
+
+                // Any failure here, including errors rather than exceptions, is only logged. The
+                // busy status below is reset in any case, also when the CATIA calls above throw.
+                try
+                {
+                    IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+                    if (win32Adapter != null)
+                    {
+                        logger.info("calling allowSetForegroundWindow");
+                        win32Adapter.allowSetForegroundWindow();
+                    }
+                }
+                catch (Throwable th)
+                {
+                    LogUtil.warn(logger, "Throwable: " + th.getMessage());
+                }
+
+                // We are done reset busy flag
+                session.setReadyStatus();
+            }
         }
         else
         {
