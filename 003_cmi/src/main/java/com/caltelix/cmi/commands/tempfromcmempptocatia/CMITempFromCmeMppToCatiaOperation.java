@@ -44,37 +44,43 @@ public class CMITempFromCmeMppToCatiaOperation extends AbstractAIFOperation
 
       // If nothing is ready to send, CATIA is not launched, but the preparation steps below still
       // run.
-      if (StatusManager.addTempWorkingState())
-      {
-        // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
-        if (CmiPreferences.isWorkWithCatiaV4())
-        {
-          ToCatiaAdapterFunctions.runV4AddTempFromCmeMppToCatiaCommand();
-        }
-        else
-        {
-          ToCatiaAdapterFunctions.runAddTempFromCmeMppToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-          CommandRunner.startApplication("CMI_ADD_TEMP_READY");
-        }
-      }
-      StatusManager.setStandardWorkingState();
-      StatusFunctions.updateStatus();
-      // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
-      // and setReadyStatus still runs.
       try
       {
-        IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-        if (win32Adapter != null)
+        if (StatusManager.addTempWorkingState())
         {
-          logger.info("calling allowSetForegroundWindow");
-          win32Adapter.allowSetForegroundWindow();
+          // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
+          if (CmiPreferences.isWorkWithCatiaV4())
+          {
+            ToCatiaAdapterFunctions.runV4AddTempFromCmeMppToCatiaCommand();
+          }
+          else
+          {
+            ToCatiaAdapterFunctions.runAddTempFromCmeMppToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+            CommandRunner.startApplication("CMI_ADD_TEMP_READY");
+          }
         }
       }
-      catch (Throwable e)
+      finally
       {
-        LogUtil.warn(logger, "Throwable: " + e.getMessage());
+        StatusManager.setStandardWorkingState();
+        StatusFunctions.updateStatus();
+        // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
+        // and setReadyStatus still runs.
+        try
+        {
+          IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+          if (win32Adapter != null)
+          {
+            logger.info("calling allowSetForegroundWindow");
+            win32Adapter.allowSetForegroundWindow();
+          }
+        }
+        catch (Throwable e)
+        {
+          LogUtil.warn(logger, "Throwable: " + e.getMessage());
+        }
+        session.setReadyStatus();
       }
-      session.setReadyStatus();
     }
     else
     {
