@@ -46,57 +46,63 @@ public class CMITempFromExplorerToCatiaOperation extends AbstractAIFOperation
         session.setStatus(status);
       }
 
-      if (StatusManager.addTempWorkingState())
-      {
-        // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
-        if (CmiPreferences.isWorkWithCatiaV4())
-        {
-          ToCatiaAdapterFunctions.runV4AddTempFromExplorerToCatiaCommand();
-        }
-        else
-        {
-          // These defaults send the case with no active application down the My Teamcenter path.
-          boolean isExplorer = false;
-          boolean isMyTeamcenter = true;
-          AbstractAIFUIApplication active = CMIUtil.getCurrentApplication();
-          if (active != null)
-          {
-            isExplorer = ReflectionHelper.isExplorerApplication(active);
-            isMyTeamcenter = ReflectionHelper.isLegacyMediatorApplication(active);
-          }
-          // My Teamcenter is checked first, so it wins if both checks are true. If neither is true,
-          // nothing is opened, but CMI_ADD_TEMP_READY still runs.
-          if (isMyTeamcenter)
-          {
-            ToCatiaAdapterFunctions.runAddTempFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-          }
-          else if (isExplorer)
-          {
-            ToCatiaAdapterFunctions.runAddTempFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-          }
-          CommandRunner.startApplication("CMI_ADD_TEMP_READY");
-        }
-      }
-
-      // These steps run whether or not anything was ready to send.
-      StatusManager.setStandardWorkingState();
-      StatusFunctions.updateStatus();
-      // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
-      // and setReadyStatus still runs.
       try
       {
-        IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
-        if (win32Adapter != null)
+        if (StatusManager.addTempWorkingState())
         {
-          logger.info("calling allowSetForegroundWindow");
-          win32Adapter.allowSetForegroundWindow();
+          // The V4 path only starts a session and does not run CMI_ADD_TEMP_READY.
+          if (CmiPreferences.isWorkWithCatiaV4())
+          {
+            ToCatiaAdapterFunctions.runV4AddTempFromExplorerToCatiaCommand();
+          }
+          else
+          {
+            // These defaults send the case with no active application down the My Teamcenter path.
+            boolean isExplorer = false;
+            boolean isMyTeamcenter = true;
+            AbstractAIFUIApplication active = CMIUtil.getCurrentApplication();
+            if (active != null)
+            {
+              isExplorer = ReflectionHelper.isExplorerApplication(active);
+              isMyTeamcenter = ReflectionHelper.isLegacyMediatorApplication(active);
+            }
+            // My Teamcenter is checked first, so it wins if both checks are true. If neither is true,
+            // nothing is opened, but CMI_ADD_TEMP_READY still runs.
+            if (isMyTeamcenter)
+            {
+              ToCatiaAdapterFunctions.runAddTempFromMyTeamcenterToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+            }
+            else if (isExplorer)
+            {
+              ToCatiaAdapterFunctions.runAddTempFromExplorerToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+            }
+            CommandRunner.startApplication("CMI_ADD_TEMP_READY");
+          }
         }
       }
-      catch (Throwable e)
+      finally
       {
-        LogUtil.warn(logger, "Throwable: " + e.getMessage());
+        // These steps run whether or not anything was ready to send, and also when the CATIA
+        // calls above throw.
+        StatusManager.setStandardWorkingState();
+        StatusFunctions.updateStatus();
+        // Catches Throwable, so any failure in the Win32 step, including an Error, is only logged
+        // and setReadyStatus still runs.
+        try
+        {
+          IWin32Adapter win32Adapter = ExtensionHandler.getWin32Adapter();
+          if (win32Adapter != null)
+          {
+            logger.info("calling allowSetForegroundWindow");
+            win32Adapter.allowSetForegroundWindow();
+          }
+        }
+        catch (Throwable e)
+        {
+          LogUtil.warn(logger, "Throwable: " + e.getMessage());
+        }
+        session.setReadyStatus();
       }
-      session.setReadyStatus();
     }
     else
     {
