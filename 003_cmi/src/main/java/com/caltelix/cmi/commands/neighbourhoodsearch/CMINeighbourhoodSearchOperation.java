@@ -48,7 +48,7 @@ public class CMINeighbourhoodSearchOperation
             if (statusText != null) {
                 session.setStatus(statusText);
             }
-            // Exceptions inside this block are only logged, and setReadyStatus below still runs.
+            // Exceptions inside this block are logged and shown, and setReadyStatus below still runs.
             // The early returns inside it call setReadyStatus themselves.
             try {
                 // find bom line node for which the neighbourhood search should be performed
@@ -176,6 +176,7 @@ public class CMINeighbourhoodSearchOperation
                 }
             } catch (Exception ex) {
                 LogUtil.warn(logger, "userService.call cmi_userservice_neighbourhood_search failed: " + ex.getMessage());
+                MessageBox.post("Neighbourhood search failed: " + ex.getMessage(), "Error", MessageBox.ERROR);
             }
             session.setReadyStatus();
 
