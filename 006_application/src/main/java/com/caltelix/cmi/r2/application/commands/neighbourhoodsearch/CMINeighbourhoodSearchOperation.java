@@ -161,9 +161,10 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	                }
                 }                	 
             }catch (Exception e) {            	
-              	// A failure in any window is only logged, and the remaining windows are not
+              	// A failure in any window is logged and shown, and the remaining windows are not
               	// processed.
               	LogUtil.warn(logger, "userService.call cmi_userservice_neighbourhood_search failed: " + e.getMessage());
+              	MessageBox.post("Neighbourhood search failed: " + e.getMessage(), "Error", MessageBox.ERROR);
             }
             
             // Reached after success or a caught exception; the early returns inside the try set
