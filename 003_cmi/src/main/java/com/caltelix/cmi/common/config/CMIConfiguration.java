@@ -494,7 +494,7 @@ public class CMIConfiguration {
 			}
 			
 			if(preferenceValue != null && preferenceValue.length != 0) {
-				addCachePreference(preferenceName, preferenceValue);
+				addCachePreference(preferenceName, preferenceValue.clone());
 				return preferenceValue;
 			}
 		}
@@ -505,7 +505,7 @@ public class CMIConfiguration {
 			return null;
 		}
 		
-    	addCachePreference(preferenceName, preferenceValue);
+    	addCachePreference(preferenceName, preferenceValue.clone());
 		return preferenceValue;
 	}
 	
@@ -529,7 +529,7 @@ public class CMIConfiguration {
 			}
 			
 			if(preferenceValue != null && preferenceValue.length != 0) {
-	    		addCachePreference(preferenceName, preferenceValue);
+	    		addCachePreference(preferenceName, preferenceValue.clone());
 				return preferenceValue;
 			}
 		}
@@ -540,7 +540,7 @@ public class CMIConfiguration {
 			return null;
 		}
 		
-		addCachePreference(preferenceName, preferenceValue);
+		addCachePreference(preferenceName, preferenceValue.clone());
 		return preferenceValue;
 	}
     
