@@ -218,10 +218,13 @@ public class DatasetDependencies extends ExtensionLoader {
 					}
 				}
 			} catch (TCException e) {
-				// Failures are logged only at debug level and add no status message.
-				LogUtil.debug(logger, e.toString());
+				LogUtil.warn(logger, e.toString());
+				status.setWarningStatus();
+				status.addMessage(e.toString());
 			} catch (PdmException e) {
-				LogUtil.debug(logger, e.toString());				
+				LogUtil.warn(logger, e.toString());
+				status.setWarningStatus();
+				status.addMessage(e.toString());
 			} 
 		}
 		
