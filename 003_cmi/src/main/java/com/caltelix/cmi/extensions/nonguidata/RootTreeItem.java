@@ -58,8 +58,10 @@ public class RootTreeItem implements IPdmTreeItem, IPdmResource {
 	@Override
 	public IPdmTreeItem[] getAllChildren() {
 		Vector vector = new Vector();
-		for (int i=0; (children != null) && (i<children.size()); i++)
+		for (int i=0; (children != null) && (i<children.size()); i++) {
+			vector.add(children.get(i));
 			vector.addAll(Arrays.asList(children.get(i).getAllChildren()));
+		}
 		return (IPdmTreeItem[]) vector.toArray(new IPdmTreeItem[vector.size()]);
 	}
 
