@@ -60,8 +60,8 @@ public class CMITreeRootItem implements IPdmTreeItem, IPdmResource
 	}
 
 	/**
-	 * Collects only what each direct child returns from its own getAllChildren; the direct
-	 * children are not added here. Each child must return a non-null array.
+	 * Collects each direct child followed by what it returns from its own getAllChildren. Each
+	 * child must return a non-null array.
 	 */
 	@Override
 	public IPdmTreeItem[] getAllChildren()
@@ -70,6 +70,7 @@ public class CMITreeRootItem implements IPdmTreeItem, IPdmResource
 		for (int i = 0; (this.children != null) && (i < this.children.size()); i++)
 		{
 			IPdmTreeItem actChild = this.children.get(i);
+			allChildren.add(actChild);
 			IPdmTreeItem[] actChildren = actChild.getAllChildren();
 			allChildren.addAll(Arrays.asList(actChildren));
 		}
