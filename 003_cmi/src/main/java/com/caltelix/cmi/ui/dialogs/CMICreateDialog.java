@@ -199,6 +199,8 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 		int showSettings = 0;
 		if (showCheckBox == 1)
 			buttons.add("unbound", rememberAttributes);
+		else
+			checkBox.setSelected(false);
 		if (showCheckBox == 0 && showSettings == 1) {
 			buttons.add("unbound", new JLabel());
 		}
@@ -409,8 +411,8 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 		}
 		
 		if (ok && ok1) {
+			TCComponentItem item = null;
 			try {
-				TCComponentItem item = null;
 				if (itemType != null) {
 					if (!CmiPreferences.isUseXmlRenderingStylesheets()) {
 						// In this path the passed revision is dropped. Only a revision returned by
@@ -612,8 +614,14 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 				
 				
 			} catch (TCException e) {
-				// A TCException stops the remaining steps. The components created so far are still
-				// returned.
+				// A TCException stops the remaining steps. The components created so far, including
+				// an item whose forms failed, are still returned.
+				if (vectorCreatedComponents == null && item != null) {
+					vectorCreatedComponents = new Vector<TCComponent>();
+					vectorCreatedComponents.add(item);
+					if (revision != null)
+						vectorCreatedComponents.add(revision);
+				}
 				MessageBox.post(e.getDetailsMessage(), "Warning", 4);
 			}
 		} else {
