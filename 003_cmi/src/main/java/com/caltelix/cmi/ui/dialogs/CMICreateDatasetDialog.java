@@ -114,8 +114,7 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
                 // Defaults are taken from the inputs before hiding, so that
                 // getDialogValuesForCreate sees the entered values.
                 propertyPanel.updateDefaultValues();
-                // The checkbox state is copied even when the checkbox is hidden, in which case it
-                // still holds the cached value.
+                // The checkbox state is copied; a hidden checkbox is cleared below, so it gives false.
                 setRememberAttributes(rememberAttritbutesCheckBox.isSelected());
                 setVisible(false);
                 setActionPerformed(true);
@@ -147,6 +146,8 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
                 "CMICreateDatasetDialogRememberAttributes", 0);
         if (isRememberAttributesDisplayed == 1) {
             bottomButtonPanel.add("unbound", rememberAttritbutesPanel);
+        } else {
+            rememberAttritbutesCheckBox.setSelected(false);
         }
         JPanel dummyPanel2 = new JPanel(new ButtonLayout()); // for ok,cancel
         dummyPanel2.setBackground(Color.white);
