@@ -108,9 +108,9 @@ public class CMISynchronizeDialog extends AbstractAIFDialog implements ItemTypeL
 	private JScrollPane detailScrollPane = null;
 	private JScrollPane treeScrollPane = null;
 	
-	private boolean dialogClosed = false;
-	private boolean dialogNext = false;
-	private boolean dialogCanceled = false;
+	private volatile boolean dialogClosed = false;
+	private volatile boolean dialogNext = false;
+	private volatile boolean dialogCanceled = false;
 
 	private JPanel buttonPanel;
 
