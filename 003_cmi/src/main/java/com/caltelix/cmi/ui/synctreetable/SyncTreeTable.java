@@ -24,7 +24,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
  */
 public class SyncTreeTable extends JTreeTable {
 	
-	private static final long serialVersion = 7790664585905423685L;
+	private static final long serialVersionUID = 7790664585905423685L;
 	
 	private final Registry registry = Registry.getRegistry(this.getClass());
 
