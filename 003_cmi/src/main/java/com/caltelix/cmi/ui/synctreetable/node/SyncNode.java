@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class SyncNode extends TreeTableNode {
 
-	private static final long serialVersion = 6159137734271283424L;
+	private static final long serialVersionUID = 6159137734271283424L;
 
 	protected final Logger logger = Logger.getLogger(this.getClass());
 
