@@ -15,7 +15,7 @@ import javax.swing.Icon;
  */
 public class RootNode extends SyncNode {
 	
-	private static final long serialVersion5 = 691530238352257252L;
+	private static final long serialVersionUID = 691530238352257252L;
 	
 	private Vector<CMISyncAbstractObject> syncItems;
 
@@ -61,7 +61,7 @@ public class RootNode extends SyncNode {
      *
      */
 	class ChildList extends Vector<SyncNode>{
-		private static final long serialVersion = -7554019784429832326L;
+		private static final long serialVersionUID = -7554019784429832326L;
 
         // --- method ---------------------------------
         /**
