@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  */
 public class ComponentNode extends SyncNode {
 	
-	private static final long serialVersion2 = -8609138427786239037L;
+	private static final long serialVersionUID = -8609138427786239037L;
 
 	// --- icons and their IDs -------------------------
 	private static ImageIcon unknownIcon = registry
