@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
  */
 public class ItemNode extends SyncNode {
 
-	private static final long serialVersion4 = -2361409091967176191L;
+	private static final long serialVersionUID = -2361409091967176191L;
 	// --- icons and their IDs -------------------------
 	private static ImageIcon productItemIcon = registry.getImageIcon("ProductItem.ICON");
 	private static ImageIcon partItemIcon = registry.getImageIcon("PartItem.ICON");
