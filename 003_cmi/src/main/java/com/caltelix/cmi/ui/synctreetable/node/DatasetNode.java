@@ -18,7 +18,7 @@ import javax.swing.ImageIcon;
  */
 public class DatasetNode extends SyncNode {
 	
-	private static final long serialVersion3 = -2860850158929609933L;
+	private static final long serialVersionUID = -2860850158929609933L;
 	
     // --- icons and their IDs -------------------------
     private static ImageIcon partIcon      = registry.getImageIcon("Part.ICON");
