@@ -164,9 +164,7 @@ public class CMIAltRepFilter {
 			altRepList = CMIConfiguration.getStringArrayPreferenceValue("CMIAltRepList");
 		} catch (TCException e) {
 			CMILogUtil.logWarnString(logger, e.toString());
-			// Returns the full dataset name, not an alt rep name, when the preference cannot be
-			// read.
-			return dsName;
+			return "";
 		}
 		
 		// first check of other Alternative representations, then like getMasterAltRep
@@ -266,14 +264,15 @@ public class CMIAltRepFilter {
 		
 		CMIAltRepFilterDataset(TCComponentDataset origDs, String []altRepList) {
 			ds = origDs;
-			nameWoRev = CMIDatasetNamingUtil.getDatasetNameWithoutRevision(CMIUtil.getDatasetName(ds));
+			String dsName = CMIUtil.getDatasetName(ds);
+			nameWoRev = CMIDatasetNamingUtil.getDatasetNameWithoutRevision(dsName);
 			type = ds.getType();
 			// Stops at the first matching suffix. Stripping it lets "wheel.lod" and "wheel" share
 			// the base name "wheel".
 			for(int i=1; altRepName == null && altRepList!=null && i<altRepList.length; i++) {
-				if(CMIAltRepFilter.isAltRep(nameWoRev, altRepList[i])) {
+				if(CMIAltRepFilter.isAltRep(dsName, altRepList[i])) {
 					altRepName = altRepList[i];
-					nameWoRev = CMIAltRepFilter.getMasterNameWoRev(nameWoRev, altRepList[i]);
+					nameWoRev = CMIAltRepFilter.getMasterNameWoRev(dsName, altRepList[i]);
 				}
 			}
 			
