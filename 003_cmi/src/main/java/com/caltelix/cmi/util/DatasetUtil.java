@@ -661,9 +661,9 @@ public class DatasetUtil {
         String filename = null;
 
         String uid = dataset.getUid();
-        // The cache is keyed by dataset UID. Once the UID has a valid entry, the name for this
-        // named reference is read from MappingCache and the dataset is not queried again.
-        if ( !MappingCache.containsValidEntry(uid) ) {
+        // The cache is keyed by dataset UID and holds one named reference. A named reference with
+        // no cached file name is looked up on the dataset.
+        if ( !MappingCache.containsValidEntry(uid) || MappingCache.get(uid, fileType) == null ) {
 
             String[] fileNames = dataset.getFileNames(fileType);
 
