@@ -100,8 +100,8 @@ public class CMISyncDatasetData extends CMISyncData {
 	}
 
 	/**
-	 * If building the reference throws, the error is only logged at debug level and the previous
-	 * reference stays in place.
+	 * If building the reference throws, the error is added as a message, the action is marked
+	 * failed and the previous reference stays in place.
 	 */
 	public void setDataset(TCComponentDataset aDataset){
 		try {
@@ -110,8 +110,12 @@ public class CMISyncDatasetData extends CMISyncData {
 			}
 		} catch (TCException e) {
 			CMILogUtil.logDebugString(null, e.getMessage());
+			appendMessage(e.getMessage());
+			unsetActionSuccess();
 		} catch (PdmException e) {
 			CMILogUtil.logDebugString(null, e.getMessage());
+			appendMessage(e.getMessage());
+			unsetActionSuccess();
 		}
 	}
 
