@@ -86,8 +86,8 @@ public class CMISyncItemData extends CMISyncData{
 	}
 	
 	/**
-	 * If the reference cannot be built, the TCException is logged at debug level and the previous
-	 * reference is kept.
+	 * If the reference cannot be built, the TCException is added as a message with warning status
+	 * and the previous reference is kept.
 	 */
 	public void setItemRevision(TCComponentItemRevision aItemRevision){
 		
@@ -98,6 +98,8 @@ public class CMISyncItemData extends CMISyncData{
 			}
 		} catch (TCException e) {
 			CMILogUtil.logDebugString(null, e.getMessage());
+			appendMessage(e.getMessage());
+			setWarningStatus();
 		}
 	}
 
