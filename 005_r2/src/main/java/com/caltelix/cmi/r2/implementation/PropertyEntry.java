@@ -49,13 +49,13 @@ public class PropertyEntry {
 		}
 		// Newlines become @EOL@ so the value stays on one line.
 		String val = value.replaceAll("\n", "@EOL@");
-		// Example: a 70000-character value whose first '}' at or after index 59899 sits at 60010
-		// keeps 60011 characters plus "{" + TRUNCATE_MARK + "}". Without such a brace it keeps
-		// 59900 characters plus the mark.
+		// Example: a 70000-character value whose first '}' at or after index 59899 sits at 59950
+		// keeps 59951 characters plus "{" + TRUNCATE_MARK + "}". Without such a brace, or when
+		// cutting there would pass MAX_LENGTH, it keeps 59900 characters plus the mark.
 		if (val.length() > MAX_LENGTH - 100) {
 			// try to cut after the next '}'
 			int nextBrace = val.indexOf("}", MAX_LENGTH - 100 - 1);
-			if (nextBrace != -1) {
+			if (nextBrace != -1 && nextBrace + 3 + TRUNCATE_MARK.length() <= MAX_LENGTH) {
 				val = val.substring(0, nextBrace + 1) + "{"+ TRUNCATE_MARK + "}";
 			} else {
 				val = val.substring(0, MAX_LENGTH - 100) + TRUNCATE_MARK;
