@@ -172,6 +172,13 @@ public class PropertyStore {
             p.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                try {
+                    p.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -219,11 +226,11 @@ public class PropertyStore {
                     if (!newId.equals("")) {
                         curr = getOrCreate(newId);
                         // A numeric header such as "@7" moves nextId to 8, so createEntry does not
-                        // generate "7" again. Non-numeric headers leave it unchanged, and only the
-                        // most recent numeric header counts.
+                        // generate "7" again. Non-numeric headers leave it unchanged, and the
+                        // highest numeric header counts.
                         try {
                             // ensure that this id is not reused for another entry
-                        	nextId = (Integer.parseInt(newId)) + 1;
+                        	nextId = Math.max(nextId, Integer.parseInt(newId) + 1);
                         }
                         catch (Exception e) {
         		        }
@@ -238,6 +245,13 @@ public class PropertyStore {
             p.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                try {
+                    p.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
  
