@@ -148,9 +148,8 @@ public class PdmFileUtils {
 	}
 	
 	/**
-	 * Reads entry pos (zero-based) from a "{a}{b}{c}" list; pos 1 gives "b", and an out-of-range
-	 * pos gives "". Entries are read in steps of three tokens, so an empty "{}", which yields only
-	 * two, shifts every later position.
+	 * Reads entry pos (zero-based) from a "{a}{b}{c}" list; pos 1 gives "b", an empty "{}" gives
+	 * "", and an out-of-range pos gives "".
 	 */
 	public static String getTokenAt(String str, int pos) {
 		
@@ -172,10 +171,11 @@ public class PdmFileUtils {
 			for (int i = 1; i < tokenVector.size(); i=i+3) {
 				String value = "";
 				
-				if (tokenVector.elementAt(i - 1).equals("{") && tokenVector.elementAt(i + 1).equals("}")) {
-		    		value = tokenVector.elementAt(i);
-		    	 } else if (tokenVector.elementAt(i - 1).equals("{") && tokenVector.elementAt(i).equals("}")) {
+				if (tokenVector.elementAt(i - 1).equals("{") && tokenVector.elementAt(i).equals("}")) {
 		    		value = ""; 
+		    		i = i - 1;
+		    	 } else if (tokenVector.elementAt(i - 1).equals("{") && tokenVector.elementAt(i + 1).equals("}")) {
+		    		value = tokenVector.elementAt(i);
 		    	 }
 				 
 				if (valuepos == pos) return value; 
