@@ -66,12 +66,14 @@ public class CMIExpandDrawingsOperation extends AbstractAIFOperation {
             /*
              * start expanding
              */
-            new CMIExpandModelOperation(session, nodes, drawingModelDatasetType).executeModeless();
-
-            /*
-             * clear the status text
-             */
-            session.setReadyStatus();
+            try {
+                new CMIExpandModelOperation(session, nodes, drawingModelDatasetType).executeOperation();
+            } finally {
+                /*
+                 * clear the status text once the expansion has completed or failed
+                 */
+                session.setReadyStatus();
+            }
         } else {
             // This is logged at error level, but the operation still finishes normally and logs
             // its end below.
