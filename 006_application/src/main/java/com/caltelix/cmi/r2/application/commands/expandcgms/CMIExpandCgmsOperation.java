@@ -65,10 +65,12 @@ public class CMIExpandCgmsOperation extends AbstractAIFOperation {
             /*
              * start expanding
              */
-            new CMIExpandModelOperation(session, nodes, canevamodelDatasetType).executeModeless();
-            // This is reached only if building and running the model expansion did not throw;
-            // otherwise the status text stays set.
-            session.setReadyStatus();
+            try {
+                new CMIExpandModelOperation(session, nodes, canevamodelDatasetType).executeOperation();
+            } finally {
+                // The status is reset once the model expansion has completed or failed.
+                session.setReadyStatus();
+            }
         } else {
             LogUtil.warn(logger, "CMIExpandCgmsOperation failed: no session");
         }
