@@ -65,8 +65,7 @@ public class GetInstanceInfoCommand extends ReadToCatiaCommand
 				    while (objMgrObject.getSlotValue("NEXT_OP") != null)
 				    {
 				        // The current object is advanced before anything else can fail, so an
-				        // exception for one object is logged and the walk continues from it. STATS
-				        // are later appended to the object reached last, not to ROOT.
+				        // exception for one object is logged and the walk continues from it.
 				        try
 				        {
     				        // this is our next object
@@ -195,8 +194,8 @@ public class GetInstanceInfoCommand extends ReadToCatiaCommand
                 // add iterated messages
                 for (int j = 0; j < statusObject.getMessages().size(); ++j)
                 {
-                    // add to the current object
-                    objMgrObject.appendToSlotList("STATS", (String) statusObject.getMessages().elementAt(j));
+                    // add to the root object
+                    rootObject.appendToSlotList("STATS", (String) statusObject.getMessages().elementAt(j));
                     
                     // to operator
                     InformationFunctions.addMessage((String) statusObject.getMessages().elementAt(j));
