@@ -71,17 +71,23 @@ public class AddTempFromMyTeamcenterToCatiaCommand extends AddTempToCatiaCommand
                     IPdmTreeItem rootItem = PdmAdapterFunctions.getRootItemFromMyTeamcenter(statusObject, false, true);
                     if (rootItem != null)
                     {
-                        modelChildren = rootItem.getModelChildren();
-                        bomPartChildren = rootItem.getAllDirectChildren();
-                        // The root is transferred only when it has model children or direct BOM
-                        // children; an empty root falls through to the information message
-                        // instead.
-                        if (((modelChildren != null) && (modelChildren.length > 0))
-                                || ((bomPartChildren != null) && (bomPartChildren.length > 0)))
+                        try
                         {
-                            run(rootItem, origObjMgr);
-                            bRootItemReceived = true;
-                            // Resources are released only after run has walked the tree.
+                            modelChildren = rootItem.getModelChildren();
+                            bomPartChildren = rootItem.getAllDirectChildren();
+                            // The root is transferred only when it has model children or direct BOM
+                            // children; an empty root falls through to the information message
+                            // instead.
+                            if (((modelChildren != null) && (modelChildren.length > 0))
+                                    || ((bomPartChildren != null) && (bomPartChildren.length > 0)))
+                            {
+                                run(rootItem, origObjMgr);
+                                bRootItemReceived = true;
+                            }
+                        }
+                        finally
+                        {
+                            // Resources are released on every path, after run has walked the tree.
                             if (rootItem instanceof IPdmResource)
                             {
                                 IPdmResource rootResource = (IPdmResource) rootItem;
