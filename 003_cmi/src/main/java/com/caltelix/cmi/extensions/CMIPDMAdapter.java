@@ -5740,7 +5740,7 @@ public class CMIPDMAdapter implements IPdmAdapter
                     if (hasNoErrors == false) {
                         String message = registry.getString("SynchronizeNotSuccessfull");
                         LogUtil.warn(logger, message);
-                        MessageBox.post(message, "Warning", 4);
+                        MessageBox.post(message, "Warning", MessageBox.WARNING);
                         dlg.updateDialogData();
                     } else {
                         doCloseSynchronizeDialog = true;

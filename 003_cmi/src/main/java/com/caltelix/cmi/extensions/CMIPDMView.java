@@ -469,7 +469,7 @@ public class CMIPDMView implements IPdmView
     String dialogTitle;
     dialogTitle = registry.getString("CMIAddTemp.TITLE");
 
-    MessageBox.post(messText, dialogTitle, 2);
+    MessageBox.post(messText, dialogTitle, MessageBox.INFORMATION);
 
     
     if( !isAppOfFirstKind &&  !isAppOfSecondKind &&  !isAppOfThirdKind && !isAppOfFourthKind )
@@ -491,7 +491,7 @@ public class CMIPDMView implements IPdmView
     String dialogTitle;
     dialogTitle = registry.getString("CMICompare.TITLE");
 
-    MessageBox.post(messText, dialogTitle, 2);
+    MessageBox.post(messText, dialogTitle, MessageBox.INFORMATION);
 
     if( !isAppOfFirstKind &&  !isAppOfSecondKind && !isAppOfThirdKind &&  !isAppOfFourthKind )
     {     
@@ -553,7 +553,7 @@ public class CMIPDMView implements IPdmView
     }
 
     String messText = registry.getString("SendToCatia");
-    MessageBox.post(messText, dialogTitle, 2);
+    MessageBox.post(messText, dialogTitle, MessageBox.INFORMATION);
 
     if( !isAppOfFirstKind &&  !isAppOfSecondKind &&  !isAppOfThirdKind &&  !isAppOfFourthKind )
     {      
@@ -632,7 +632,7 @@ public class CMIPDMView implements IPdmView
 
     dialogTitle = registry.getString("CMISaveAs.TITLE");
 
-    MessageBox.post(messText, dialogTitle, 2);
+    MessageBox.post(messText, dialogTitle, MessageBox.INFORMATION);
 
 
   }

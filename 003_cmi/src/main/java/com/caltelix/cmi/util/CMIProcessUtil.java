@@ -143,7 +143,7 @@ public class CMIProcessUtil {
     		String message = registry.getString("CATIAApplicationNotStarted");
     		CMILogUtil.logWarnString(logger, message);
     		CMILogUtil.logWarnString(logger, "failed to start application " + appName);
-    		MessageBox.post(message,"Information",2);
+    		MessageBox.post(message,"Information", MessageBox.INFORMATION);
     	}
     	return -1;
     }

@@ -3572,7 +3572,7 @@ public class CMIUtil
             	String message = MessageFormat.format(
                         registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundDatasets.get(0)));
                 LogUtil.warn(logger, message);
-                MessageBox.post(message, "Information", 2);
+                MessageBox.post(message, "Information", MessageBox.INFORMATION);
             }
             else
             {
@@ -3587,7 +3587,7 @@ public class CMIUtil
         {
             String message = registry.getString("NoItemRevisionSelected");
             LogUtil.warn(logger, message);
-            MessageBox.post(message, "Information", 2); //$NON-NLS-1$
+            MessageBox.post(message, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
         }
     }
 
@@ -3612,7 +3612,7 @@ public class CMIUtil
             	String message = MessageFormat.format(
                         registry.getString("ProductDatasetAlreadyExists"), DatasetUtil.getDatasetType(productDatasets.get(0)));
                 LogUtil.warn(logger, message);
-                MessageBox.post(message, "Information", 2);
+                MessageBox.post(message, "Information", MessageBox.INFORMATION);
             } else
             {
 	    		// b) Checks if the selected Item contains a BOM Part dataset:
@@ -3638,7 +3638,7 @@ public class CMIUtil
 	            	String message = MessageFormat.format(
 	                        registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundBomDatasets.get(0)));
 	                LogUtil.warn(logger, message);
-	                MessageBox.post(message, "Information", 2);
+	                MessageBox.post(message, "Information", MessageBox.INFORMATION);
 	            }
 	            else
 	            {
@@ -3665,7 +3665,7 @@ public class CMIUtil
 		            	String message = MessageFormat.format(
 		                        registry.getString("AUXGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundAuxDatasets.get(0)));
 		                LogUtil.warn(logger, message);
-		                MessageBox.post(message, "Information", 2);
+		                MessageBox.post(message, "Information", MessageBox.INFORMATION);
 		            }
 		            else
 		            {
@@ -3682,7 +3682,7 @@ public class CMIUtil
         {
             String message = registry.getString("NoItemRevisionSelected");
             LogUtil.warn(logger, message);
-            MessageBox.post(message, "Information", 2); //$NON-NLS-1$
+            MessageBox.post(message, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
         }
     }
 
@@ -3706,7 +3706,7 @@ public class CMIUtil
             	String message = MessageFormat.format(
                         registry.getString("ProductDatasetAlreadyExists"), DatasetUtil.getDatasetType(productDatasets.get(0)));
                 LogUtil.warn(logger, message);
-                MessageBox.post(message, "Information", 2);
+                MessageBox.post(message, "Information", MessageBox.INFORMATION);
             } else
             {
 	    		// b) Checks if the selected Item contains a BOM Part dataset:
@@ -3733,7 +3733,7 @@ public class CMIUtil
 	            	String message = MessageFormat.format(
 	                        registry.getString("BOMGeometryDatasetAlreadyExists"), DatasetUtil.getDatasetType(foundBomDatasets.get(0)));
 	                LogUtil.warn(logger, message);
-	                MessageBox.post(message, "Information", 2);
+	                MessageBox.post(message, "Information", MessageBox.INFORMATION);
 	            }
 	            else
 	            {
@@ -3747,7 +3747,7 @@ public class CMIUtil
         {
             String message = registry.getString("NoItemRevisionSelected");
             LogUtil.warn(logger, message);
-            MessageBox.post(message, "Information", 2); //$NON-NLS-1$
+            MessageBox.post(message, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
         }
     }
 
@@ -3774,7 +3774,7 @@ public class CMIUtil
         {
             String message = registry.getString("NoItemRevisionSelected");
             LogUtil.warn(logger, message);
-            MessageBox.post(message, "Information", 2); //$NON-NLS-1$
+            MessageBox.post(message, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
         } 
     }
     
@@ -4730,7 +4730,7 @@ public class CMIUtil
                                 registry.getString("xmlRenderingFileIsEmpty"), //$NON-NLS-1$
                                 xmlStylesheetName);
                         LogUtil.warn(logger, message);
-                        MessageBox.post(message, title, 4);
+                        MessageBox.post(message, title, MessageBox.WARNING);
                         cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem,
                                 typeItemRevision, typeItemForm, typeItemRevForm);
                     }
@@ -4743,7 +4743,7 @@ public class CMIUtil
                 String message = MessageFormat.format(registry
                         .getString("xmlRenderingFileNameIsNull"), xmlStylesheetName); //$NON-NLS-1$
                 LogUtil.warn(logger, message);
-                MessageBox.post(message, title, 4);
+                MessageBox.post(message, title, MessageBox.WARNING);
                 cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem,
                         typeItemRevision, typeItemForm, typeItemRevForm);
             }
@@ -4755,7 +4755,7 @@ public class CMIUtil
             String message = MessageFormat.format(
                     registry.getString("xmlRenderingFileNotFound"), xmlStylesheetName); //$NON-NLS-1$
             LogUtil.warn(logger, message);
-            MessageBox.post(message, title, 4);
+            MessageBox.post(message, title, MessageBox.WARNING);
             cmiXmlRendering = getDefaultRendering(cmiXmlRendering, typeItem, typeItemRevision,
                     typeItemForm, typeItemRevForm);
         }

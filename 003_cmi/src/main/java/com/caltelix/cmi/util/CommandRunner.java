@@ -146,7 +146,7 @@ public class CommandRunner {
 			
 			LogUtil.warn(logger, message);
 			LogUtil.warn(logger, "failed to start application " + appPath);
-			MessageBox.post(message,	"Information", 2);			
+			MessageBox.post(message,	"Information", MessageBox.INFORMATION);			
 		}		
 		return -1;
 	}

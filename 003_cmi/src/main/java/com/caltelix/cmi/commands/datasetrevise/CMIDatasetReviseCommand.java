@@ -63,18 +63,18 @@ public class CMIDatasetReviseCommand
             // Each failed check shows a message box with style 2 and returns without calling
             // super.executeCommand. The checks run in the order dataset, CAD type, parent, so only
             // the first problem is reported.
-            MessageBox.post(registry.getString("CMIDatasetRevise.noDatasetSelected"), registry.getString("CMIDatasetRevise.TITLE"), 2);
+            MessageBox.post(registry.getString("CMIDatasetRevise.noDatasetSelected"), registry.getString("CMIDatasetRevise.TITLE"), MessageBox.INFORMATION);
             return;
         }
         // check if dataset is a CAD dataset
         if (!DatasetUtil.isKnownDatasetType(dataset)) {
-            MessageBox.post(registry.getString("CMIDatasetRevise.onlyCADDatasetsSupported"), registry.getString("CMIDatasetRevise.TITLE"), 2);
+            MessageBox.post(registry.getString("CMIDatasetRevise.onlyCADDatasetsSupported"), registry.getString("CMIDatasetRevise.TITLE"), MessageBox.INFORMATION);
             return;
         }
 
         // check if parent object is item revision
         if (itemRevision == null) {
-            MessageBox.post(registry.getString("CMIDatasetRevise.parentItemNotFound"), registry.getString("CMIDatasetRevise.TITLE"), 2);
+            MessageBox.post(registry.getString("CMIDatasetRevise.parentItemNotFound"), registry.getString("CMIDatasetRevise.TITLE"), MessageBox.INFORMATION);
             return;
         }
 

@@ -58,9 +58,9 @@ public class CMIDatasetReviseOperation
 
                 String message = CMIUtil.convertMessageVectorToMessageString(messages);
                 if (pdmStatus.getWarningStatus()) {
-                    MessageBox.post(message, registry.getString("CMIDatasetRevise.TITLE"), 4);
+                    MessageBox.post(message, registry.getString("CMIDatasetRevise.TITLE"), MessageBox.WARNING);
                 } else {
-                    MessageBox.post(message, registry.getString("CMIDatasetRevise.TITLE"), 2);
+                    MessageBox.post(message, registry.getString("CMIDatasetRevise.TITLE"), MessageBox.INFORMATION);
                 }
             }
 

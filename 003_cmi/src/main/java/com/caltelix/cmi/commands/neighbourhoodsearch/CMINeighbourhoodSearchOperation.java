@@ -92,7 +92,7 @@ public class CMINeighbourhoodSearchOperation
                 if (selectedBOMLines.size() == 0) {
                     String msg = registry.getString("noBoundingBoxInfoFound");
                     LogUtil.warn(logger, msg);
-                    MessageBox.post(msg, "Information", 2);
+                    MessageBox.post(msg, "Information", MessageBox.INFORMATION);
                     session.setReadyStatus();
                     return;
                 }
@@ -128,7 +128,7 @@ public class CMINeighbourhoodSearchOperation
                         } else {
                             String msg = registry.getString("noResultFound");
                             LogUtil.warn(logger, msg);
-                            MessageBox.post(msg, "Information", 2);
+                            MessageBox.post(msg, "Information", MessageBox.INFORMATION);
                         }
 
                         // unpack the result and selected bom lines and collect them

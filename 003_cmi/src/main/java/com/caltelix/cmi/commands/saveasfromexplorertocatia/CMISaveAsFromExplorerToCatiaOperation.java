@@ -112,7 +112,7 @@ public class CMISaveAsFromExplorerToCatiaOperation extends AbstractAIFOperation 
             LogUtil.warn(log, msg);
             // This is posted on every path that launched nothing, whether the cause was the mode,
             // the selection or the dataset type.
-            MessageBox.post(msg, "Information", 2);
+            MessageBox.post(msg, "Information", MessageBox.INFORMATION);
         }
 
         LogUtil.debug(log, "CMISaveAsFromExplorerToCatiaOperation finished");

@@ -89,7 +89,7 @@ public class CMISendConfiguredFromExplorerToCatiaOperation extends AbstractAIFOp
                             ResourceHandler resourceHandler = new ResourceHandler();
                             String title = resourceHandler.getResourceString("CMIRIIRES_Title");
                             String warnMsg = resourceHandler.getResourceString("CMIRIIRES_ExplorerReadConfiguredSupportWithStructure");
-                            MessageBox.post(warnMsg, title, 2);
+                            MessageBox.post(warnMsg, title, MessageBox.INFORMATION);
                         }
                     } else {
                         LogUtil.warn(log, "CMISendConfiguredFromExplorerToCatiaOperation failed: can not find explorer class: " + actualApplication.getApplicationId());

@@ -125,9 +125,9 @@ public class CMIDatasetContainer extends CMIAbstractContainer {
 						m_templateDatasetObid = selectTemplateDatasetDialog.getSelectedTemplateDatasetObid();
 					}
 				} catch (TCException ex) {
-					MessageBox.post(ex.getDetailsMessage(), "Warning", 4);
+					MessageBox.post(ex.getDetailsMessage(), "Warning", MessageBox.WARNING);
 				} catch (PdmException ex) {
-					MessageBox.post(ex.getMessage(), "Warning", 4);
+					MessageBox.post(ex.getMessage(), "Warning", MessageBox.WARNING);
 				}
 			}
 		});

@@ -771,11 +771,11 @@ public class CMIItemContainer extends CMIAbstractContainer
 					}
 					catch (TCException ex)
 					{
-						MessageBox.post(ex.getDetailsMessage(), "Warning", 4);
+						MessageBox.post(ex.getDetailsMessage(), "Warning", MessageBox.WARNING);
 					}
 					catch (PdmException ex)
 					{
-						MessageBox.post(ex.getMessage(), "Warning", 4);
+						MessageBox.post(ex.getMessage(), "Warning", MessageBox.WARNING);
 					}
 				}
 			});	

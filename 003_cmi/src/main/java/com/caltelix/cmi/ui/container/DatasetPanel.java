@@ -162,9 +162,9 @@ public class DatasetPanel extends PropertyComponentContainer {
 					}
 				} catch (TCException e) {
 					// Errors are shown as a warning box and keep the previous selection.
-					MessageBox.post(e.getDetailsMessage(), "Warning", 4);
+					MessageBox.post(e.getDetailsMessage(), "Warning", MessageBox.WARNING);
 				} catch (PdmException e) {
-					MessageBox.post(e.getMessage(), "Warning", 4);
+					MessageBox.post(e.getMessage(), "Warning", MessageBox.WARNING);
 				}
 
 			}

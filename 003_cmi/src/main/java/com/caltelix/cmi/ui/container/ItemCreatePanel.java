@@ -587,9 +587,9 @@ public class ItemCreatePanel extends PropertyComponentContainer {
 									}
 								}
 							} catch (TCException e) {
-								MessageBox.post(e.getDetailsMessage(), "Warning", 4);
+								MessageBox.post(e.getDetailsMessage(), "Warning", MessageBox.WARNING);
 							} catch (PdmException e) {
-								MessageBox.post(e.getMessage(), "Warning", 4);
+								MessageBox.post(e.getMessage(), "Warning", MessageBox.WARNING);
 							}
                         } // actionPerformed
                     });

@@ -257,7 +257,7 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
                 }
             } catch (TCException e) {
                 // Only TCException is caught here. Any other exception propagates to the caller.
-                MessageBox.post(e.getDetailsMessage(), "Warning", 4);
+                MessageBox.post(e.getDetailsMessage(), "Warning", MessageBox.WARNING);
             }
         } else {
             Vector<String> messages = status.getMessages();
@@ -270,7 +270,7 @@ public class CMICreateDatasetDialog extends CMIAbstractCreateDialog {
                     if (msgArea != null) {
                         msgArea.setText(msg);
                     } else {
-                        MessageBox.post(msg, "Warning", 4);
+                        MessageBox.post(msg, "Warning", MessageBox.WARNING);
                     }
                 }
             }

@@ -622,7 +622,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 					if (revision != null)
 						vectorCreatedComponents.add(revision);
 				}
-				MessageBox.post(e.getDetailsMessage(), "Warning", 4);
+				MessageBox.post(e.getDetailsMessage(), "Warning", MessageBox.WARNING);
 			}
 		} else {
 			Vector mvec = status.getMessages();
@@ -636,7 +636,7 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 				if (jTextAreaMessages != null)
 					jTextAreaMessages.setText(s);
 				else
-					MessageBox.post(s, "Warning", 4);
+					MessageBox.post(s, "Warning", MessageBox.WARNING);
 			}
 		}
 

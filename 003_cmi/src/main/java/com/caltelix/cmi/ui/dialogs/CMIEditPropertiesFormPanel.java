@@ -294,7 +294,7 @@ public class CMIEditPropertiesFormPanel extends JPanel implements InterfaceAIFCo
 					// Requiered
 					// values
 					// dialog title:
-					objectType + ": " + registry.getString("notValidInput.TITLE"), 2);
+					objectType + ": " + registry.getString("notValidInput.TITLE"), MessageBox.INFORMATION);
 		}
 		return objectIsSavable;
 	}

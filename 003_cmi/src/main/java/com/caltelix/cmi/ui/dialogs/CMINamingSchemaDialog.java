@@ -135,7 +135,7 @@ public class CMINamingSchemaDialog extends AbstractAIFDialog
 						//requirement is that a value is selected
 						String pleaseSelectNamingSchema = registry.getString("pleaseSelectNamingSchema.MSG");
 						LogUtil.warn(logger, pleaseSelectNamingSchema);
-						MessageBox.post(pleaseSelectNamingSchema, "Information", 2);
+						MessageBox.post(pleaseSelectNamingSchema, "Information", MessageBox.INFORMATION);
 					}
 				}
 			}

@@ -137,7 +137,7 @@ public class CMIScriptDialog extends CMIAbstractDialog
 						// request user to select a script
 						String message = registry.getString("pleaseSelectScript.MSG");
 						LogUtil.warn(logger, message);
-						MessageBox.post(message, "Information", 2);
+						MessageBox.post(message, "Information", MessageBox.INFORMATION);
 					}
 				}
 			}

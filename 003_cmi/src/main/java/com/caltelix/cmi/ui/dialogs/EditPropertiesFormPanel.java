@@ -234,7 +234,7 @@ public class EditPropertiesFormPanel extends JPanel implements InterfaceAIFCompo
                 }
                 MessageBox.post(Utilities.getParentFrame(this), r.getString("notValidInput.MSG") + " "
                         + Utilities.getStringForArray(labels.toArray(), ",") + ".",
-                        objType + ": " + r.getString("notValidInput.TITLE"), 2);
+                        objType + ": " + r.getString("notValidInput.TITLE"), MessageBox.INFORMATION);
             }
 
         }

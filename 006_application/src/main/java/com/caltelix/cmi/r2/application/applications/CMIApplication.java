@@ -251,7 +251,7 @@ public class CMIApplication extends AbstractTCApplication
 					String msg = registry.getString("openComponent.CannotOpen");
 					
 					LogUtil.warn(logger, msg);
-					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
+					MessageBox.post(msg, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
 					return false;
 				}
 
@@ -287,7 +287,7 @@ public class CMIApplication extends AbstractTCApplication
 					else if (StatusManager.saveAsCatPartWorkingState())
 						msg = registry.getString("openComponent.CannotOpenSaveAsCATPart");
 					LogUtil.warn(logger, msg);
-					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
+					MessageBox.post(msg, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
 					return false;
 				}
 				
@@ -330,7 +330,7 @@ public class CMIApplication extends AbstractTCApplication
 				if (!bAllowed || tcBomPartItem == null) {
 					String msg = registry.getString("openComponent.CannotOpenSaveAsBOMPart");					
 					LogUtil.warn(logger, msg);
-					MessageBox.post(msg, "Information", 2); //$NON-NLS-1$
+					MessageBox.post(msg, "Information", MessageBox.INFORMATION); //$NON-NLS-1$
 					return false;
 				}
 				

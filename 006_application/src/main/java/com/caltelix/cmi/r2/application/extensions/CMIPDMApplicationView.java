@@ -648,7 +648,7 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 			message =registry.getString("DropCgmMessageCMIRIIApp");
 		}
 		
-		MessageBox.post(message, registry.getString("CMISaveAs.TITLE"), 2);
+		MessageBox.post(message, registry.getString("CMISaveAs.TITLE"), MessageBox.INFORMATION);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class CMIClearWorkbenchHandler extends AbstractHandler implements IHandle
         {
             LogUtil.warn(logger, "Command \"" + commandName + "\" is not allowed in this status.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAllowed.MSG"), commandName), registry
-                    .getString("commandNotAllowed.TITLE"), 4);
+                    .getString("commandNotAllowed.TITLE"), MessageBox.WARNING);
             return null;
         }
 

@@ -65,7 +65,7 @@ public class CMISendToCatiaHandler extends AbstractHandler implements IHandler
         {
             LogUtil.warn(logger, "Command \"" + commandName + "\" is not available for V4 Integration.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAVailableForV4.MSG"), commandName),
-                    registry.getString("commandNotAVailableForV4.TITLE"), 4);
+                    registry.getString("commandNotAVailableForV4.TITLE"), MessageBox.WARNING);
             return null;
         }
 
@@ -75,7 +75,7 @@ public class CMISendToCatiaHandler extends AbstractHandler implements IHandler
         {
             LogUtil.warn(logger, "Command \"" + commandName + "\" is not allowed in this status.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAllowed.MSG"), commandName), registry
-                    .getString("commandNotAllowed.TITLE"), 4);
+                    .getString("commandNotAllowed.TITLE"), MessageBox.WARNING);
             return null;
         }
 

@@ -66,7 +66,7 @@ public class CMIUsePdmStructureToCatiaHandler extends AbstractHandler implements
         {
             LogUtil.warn(logger, "Command \"" + commandName + "\" is not available for V4 Integration.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAVailableForV4.MSG"), commandName),
-                    registry.getString("commandNotAVailableForV4.TITLE"), 4);
+                    registry.getString("commandNotAVailableForV4.TITLE"), MessageBox.WARNING);
             return null;
         }
 
@@ -76,7 +76,7 @@ public class CMIUsePdmStructureToCatiaHandler extends AbstractHandler implements
         {
             LogUtil.warn(logger, "Command \"" + commandName + "\" is not allowed in this status.");
             MessageBox.post(MessageFormat.format(registry.getString("commandNotAllowed.MSG"), commandName),
-                    registry.getString("commandNotAllowed.TITLE"), 4);
+                    registry.getString("commandNotAllowed.TITLE"), MessageBox.WARNING);
             return null;
         }
 

@@ -192,7 +192,7 @@ TableColumnCustomizationListener {
 				!CMITreeTable.COLUMN_TO_STRING.equals(firstColumn.getIdentifier()))
 		{
 		  MessageBox.post(registry.getString("firstColumnCannotBeChanged.MSG"),
-	        registry.getString("firstColumnCannotBeChanged.TITLE"), 1);
+	        registry.getString("firstColumnCannotBeChanged.TITLE"), MessageBox.ERROR);
 		  
 			return;
 		}

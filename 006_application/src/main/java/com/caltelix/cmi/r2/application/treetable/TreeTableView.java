@@ -175,7 +175,7 @@ public class TreeTableView extends JTreeTable implements ExpansionCompleteListen
     if ((!TO_STRING_KEY.equals(getTreeTableModel().getPropertyForIndex(firstColumn.getModelIndex())))
         || (firstColumn.getIdentifier() == null) || (!TO_STRING_KEY.equals(firstColumn.getIdentifier()))) {
       MessageBox.post(this.registry.getString("firstColumnCannotBeChanged.MSG"),
-          this.registry.getString("firstColumnCannotBeChanged.TITLE"), 1);
+          this.registry.getString("firstColumnCannotBeChanged.TITLE"), MessageBox.ERROR);
       return;
     }
 

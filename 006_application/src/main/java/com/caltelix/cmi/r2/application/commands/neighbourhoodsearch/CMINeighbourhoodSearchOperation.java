@@ -94,7 +94,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	            if (selectedCountWithBBox == 0) {
 	                String errorMessage = registry.getString("noBoundingBoxInfoFound");
 	                LogUtil.warn( logger, errorMessage);
-	                MessageBox.post(errorMessage, "Information", 2);
+	                MessageBox.post(errorMessage, "Information", MessageBox.INFORMATION);
 	                tcSession.setReadyStatus();
 	                return;
 	            }
@@ -125,7 +125,7 @@ public class CMINeighbourhoodSearchOperation extends CMIAbstractSearchOperation{
 	            	        } else{
 	            	            String errorMessage = registry.getString("noResultFound");
 	            	            LogUtil.warn( logger, errorMessage);
-	            	            MessageBox.post(errorMessage, "Information", 2);        	            
+	            	            MessageBox.post(errorMessage, "Information", MessageBox.INFORMATION);        	            
 	            	        }
 	            	        
 	            	        // Found lines come first, then the selected lines not already present,

@@ -83,7 +83,7 @@ public class CMIRemoveRootOperation extends AbstractAIFOperation {
 	
 					if (deleteNodes.size() == 0)
 					{
-						MessageBox.post(registry.getString("SelectAtLeastOneRootNode.MESSAGE"), registry.getString("SelectAtLeastOneRootNode.TITLE"), 4);
+						MessageBox.post(registry.getString("SelectAtLeastOneRootNode.MESSAGE"), registry.getString("SelectAtLeastOneRootNode.TITLE"), MessageBox.WARNING);
 					}
 					else
 					{

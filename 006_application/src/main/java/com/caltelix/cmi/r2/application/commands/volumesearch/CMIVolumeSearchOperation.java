@@ -51,7 +51,7 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 				if (windowSearchResults.getEntries().length == 0) {
 					String noInputMessage = registry.getString("noInputFound");
 					LogUtil.warn(logger, noInputMessage);
-					MessageBox.post(noInputMessage, "Information", 2);
+					MessageBox.post(noInputMessage, "Information", MessageBox.INFORMATION);
 					tcSession.setReadyStatus();
 					return;
 				}
@@ -80,7 +80,7 @@ public class CMIVolumeSearchOperation extends CMIAbstractSearchOperation {
 				if (linesToSelect.isEmpty()) {
 					String noResultMessage = registry.getString("noResultFound");
 					LogUtil.warn(logger, noResultMessage);
-					MessageBox.post(noResultMessage, "Information", 2);
+					MessageBox.post(noResultMessage, "Information", MessageBox.INFORMATION);
 				}
 
 				cmiApplication.clearChecked();

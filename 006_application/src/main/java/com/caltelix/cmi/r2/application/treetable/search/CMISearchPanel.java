@@ -219,7 +219,7 @@ public class CMISearchPanel extends JPanel {
         } else {
             title = registry.getString("not.found.msg.TITLE");
             content = registry.getString("not.found.msg.CONTENT");
-            MessageBox.post(content, title, 2);
+            MessageBox.post(content, title, MessageBox.INFORMATION);
         }
     }
 }

@@ -254,7 +254,7 @@ public class SearchPanel extends JPanel
         else
         {
             String searchString = registry.getString("not.found.msg.TITLE");
-            MessageBox.post(registry.getString("not.found.msg.CONTENT"), searchString, 2);
+            MessageBox.post(registry.getString("not.found.msg.CONTENT"), searchString, MessageBox.INFORMATION);
         }
     }
 
