@@ -99,23 +99,23 @@ public class CMIPDMView implements IPdmView
   
   
   @Override
-  public void addChildObjectToTreeView(IPdmId parentId, IPdmId childId, IPdmId primaryId)
+  public void addChildObjectToTreeView(IPdmId parentId, IPdmId relationId, IPdmId childId)
   {
     IPdmView delegate = findDelegate();
     if(delegate != null)
     {
-      delegate.addChildObjectToTreeView(parentId, childId, primaryId);
+      delegate.addChildObjectToTreeView(parentId, relationId, childId);
     }
   }
 
   
   @Override
-  public void removeChildObjectFromTreeView(IPdmId parentId, IPdmId childId, IPdmId primaryId)
+  public void removeChildObjectFromTreeView(IPdmId parentId, IPdmId relationId, IPdmId childId)
   {
     IPdmView delegate = findDelegate();
     if(delegate != null)
     {
-      delegate.removeChildObjectFromTreeView(parentId, childId, primaryId);
+      delegate.removeChildObjectFromTreeView(parentId, relationId, childId);
     }
   }
 

@@ -10,8 +10,8 @@ public interface IPdmView {
 	public void removeAllTempChildren();
 
 	public void addTopLevelObjectToTreeView(IPdmId pdmId);
-	public void addChildObjectToTreeView(IPdmId parentId, IPdmId childId, IPdmId relationId);
-	public void removeChildObjectFromTreeView(IPdmId parentId, IPdmId childId, IPdmId relationId);
+	public void addChildObjectToTreeView(IPdmId parentId, IPdmId relationId, IPdmId childId);
+	public void removeChildObjectFromTreeView(IPdmId parentId, IPdmId relationId, IPdmId childId);
 
 	public void updateRelationData(IPdmId parentId, IPdmId childId, IPdmId relationId);
 	public void updateObjectData(IPdmId pdmId, IPdmId previousFromId);

@@ -62,15 +62,15 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 	 * add a child to an existing partObject in TreeView
 	 */
 	@Override
-	public void addChildObjectToTreeView(IPdmId childId, IPdmId relId,
-			IPdmId parentId) 
+	public void addChildObjectToTreeView(IPdmId parentId, IPdmId relId,
+			IPdmId childId) 
 	{
-		// Nodes are looked up by the child's object id alone, so every occurrence of that part in
+		// Nodes are looked up by the parent's object id alone, so every occurrence of that part in
 		// the tree has its children reloaded.
 		CMITreeTableModel model = getTreeTableModel();
 		if ( model != null)
 		{
-			List<CMITreeLineNode> nodes = model.findByObjectId(childId.getObid());
+			List<CMITreeLineNode> nodes = model.findByObjectId(parentId.getObid());
 			for ( CMITreeLineNode node : nodes)
 			{
 				try
@@ -95,15 +95,15 @@ public class CMIPDMApplicationView extends CMIPDMView implements IPdmView
 	 * remove a child from an existing partObject in TreeView
 	 */
 	@Override
-	public void removeChildObjectFromTreeView(IPdmId childId, IPdmId relId,
-			IPdmId parentId) 
+	public void removeChildObjectFromTreeView(IPdmId parentId, IPdmId relId,
+			IPdmId childId) 
 	{
-		// This is the same refresh as in addChildObjectToTreeView. The removed child is located by
-		// its own object id, and each matching node's children are reloaded.
+		// This is the same refresh as in addChildObjectToTreeView. The parent is located by its
+		// object id, and each matching node's children are reloaded.
 		CMITreeTableModel model = getTreeTableModel();
 		if ( model != null)
 		{
-			List<CMITreeLineNode> nodes = model.findByObjectId(childId.getObid());
+			List<CMITreeLineNode> nodes = model.findByObjectId(parentId.getObid());
 			for ( CMITreeLineNode node : nodes)
 			{
 				try
