@@ -64,7 +64,7 @@ public class DesignTableService extends ExtensionLoader {
             if (pdmInfo != null && pdmInfo.isCatProductClass(cls)) {
                 ProductInfoUtil.removeProductDesignTable(design, fileName);
             } else if (pdmInfo != null && pdmInfo.isCatPartClass(cls)) {
-                PartInfoForms.setPartInfoValue(design, fileName);
+                PartInfoForms.removePartInfo(design, fileName);
             } else {
                 LogUtil.warn(logger, "Wrong class: " + cls);
                 return;

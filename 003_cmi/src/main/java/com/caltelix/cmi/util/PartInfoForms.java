@@ -104,7 +104,7 @@ public class PartInfoForms extends DesignTableUtil {
 	}
 	
 
-	public static void setPartInfoValue(TCComponentDataset dataset, String partInfo) {
+	public static void removePartInfo(TCComponentDataset dataset, String partInfo) {
 		removeDesignTableEntry(dataset, partInfo, partInfoRelation);
 	}
 
