@@ -2039,9 +2039,9 @@ public class CMIPreferencesPanel extends AbstractPreferencesPanel
 						rootNode.refresh();
 						refreshNodeTree(rootNode);
 					}
-				} else if ((Object) testApp instanceof AbstractBOMLineViewerApplication)
+				} else if (testApp instanceof AbstractBOMLineViewerApplication)
 				{
-					AbstractBOMLineViewerApplication bomViewerApp = (AbstractBOMLineViewerApplication) (Object) testApp;
+					AbstractBOMLineViewerApplication bomViewerApp = (AbstractBOMLineViewerApplication) testApp;
 					AbstractViewableTreeTable viewableTable = bomViewerApp.getAbstractViewableTreeTable();
 
 					if (viewableTable != null)
