@@ -34,7 +34,7 @@ import com.teamcenter.rac.util.ConfirmDialog;
 
 /**
  * CATIA's requests for catalogs, archives, file dependencies, mapping files, export names and the
- * toolbox API (issue 12), each sent with RcCmiCl to the running program and answered from the
+ * toolbox API, each sent with RcCmiCl to the running program and answered from the
  * stand-in PDM's data (000110 Standard Parts: catalog and script; 000111 Oil Pan: a part that
  * depends on the crankcase's, the mapping file of SUP-4711 and the archive of 000100).
  */

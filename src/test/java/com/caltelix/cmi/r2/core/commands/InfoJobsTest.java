@@ -19,7 +19,7 @@ import com.caltelix.host.Host;
 import com.teamcenter.rac.kernel.TCComponent;
 
 /**
- * CATIA asks the running program about PDM objects (issue 9): attributes, PDM infos, references,
+ * CATIA asks the running program about PDM objects: attributes, PDM infos, references,
  * instances and BOM types, each answered in the command file from the stand-in PDM.
  */
 public class InfoJobsTest {

@@ -49,7 +49,7 @@ import com.teamcenter.rac.treetable.JTreeTable;
 import com.teamcenter.rac.util.MessageBox;
 
 /**
- * CATIA reads PDM data (issue 9): CMI_READ routed by its sender message to what is selected in
+ * CATIA reads PDM data: CMI_READ routed by its sender message to what is selected in
  * that application, CMI_READ_PART and CMI_SEND_CATIA, each sent with RcCmiCl to the running
  * program and answered in the command file and CMIXMAP.
  */

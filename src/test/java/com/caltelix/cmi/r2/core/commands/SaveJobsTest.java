@@ -38,7 +38,7 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCSession;
 
 /**
- * CATIA's requests that save into the PDM (issue 10), each sent with RcCmiCl to the running
+ * CATIA's requests that save into the PDM, each sent with RcCmiCl to the running
  * program on a command file as CATIA writes it; the answer is read from the file and the PDM.
  */
 public class SaveJobsTest {
