@@ -37,45 +37,50 @@ public class CMITempToCatiaOperation extends AbstractAIFOperation {
 
             // The structure view and the add-temp run only in the add-temp working state. The
             // refresh and drop support below run in either case.
-            if (StatusManager.addTempWorkingState()) {
-                IPdmView view = ExtensionHandler.getPdmView();
-                if (view != null) {
-                    view.showStructureView();
-                }
-
-                // With CATIA V4 the V4 add-temp command runs. Otherwise the working file is added
-                // temporarily, the temp-ready command is sent, and the view's temp children are
-                // removed.
-                if (CmiPreferences.isWorkWithCatiaV4()) {
-                    ToCatiaAdapterFunctions.runV4AddTempToCatiaCommand();
-
-                } else {
-                    ToCatiaAdapterFunctions.runAddTempToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                    CommandRunner.startApplication("CMI_ADD_TEMP_READY");
-
+            try {
+                if (StatusManager.addTempWorkingState()) {
+                    IPdmView view = ExtensionHandler.getPdmView();
                     if (view != null) {
-                        view.removeAllTempChildren();
+                        view.showStructureView();
+                    }
+
+                    // With CATIA V4 the V4 add-temp command runs. Otherwise the working file is added
+                    // temporarily, the temp-ready command is sent, and the view's temp children are
+                    // removed.
+                    if (CmiPreferences.isWorkWithCatiaV4()) {
+                        ToCatiaAdapterFunctions.runV4AddTempToCatiaCommand();
+
+                    } else {
+                        ToCatiaAdapterFunctions.runAddTempToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                        CommandRunner.startApplication("CMI_ADD_TEMP_READY");
+
+                        if (view != null) {
+                            view.removeAllTempChildren();
+                        }
                     }
                 }
-            }
-            StatusManager.setStandardWorkingState();
+            } finally {
+                // The working state and the ready status are reset also when the CATIA calls
+                // above throw.
+                StatusManager.setStandardWorkingState();
 
-            // initialize the drop support
-            StatusFunctions.updateStatus();
+                // initialize the drop support
+                StatusFunctions.updateStatus();
 
-            // allow catia to be in front
-            try {
-                // Any Throwable from the Win32 adapter is logged and swallowed, so the ready
-                // status below is still set.
-                IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
-                if (adapter != null) {
-                    this.logger.info("calling allowSetForegroundWindow");
-                    adapter.allowSetForegroundWindow();
+                // allow catia to be in front
+                try {
+                    // Any Throwable from the Win32 adapter is logged and swallowed, so the ready
+                    // status below is still set.
+                    IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
+                    if (adapter != null) {
+                        this.logger.info("calling allowSetForegroundWindow");
+                        adapter.allowSetForegroundWindow();
+                    }
+                } catch (Throwable t) {
+                    LogUtil.warn(this.logger, "Throwable: " + t.getMessage());
                 }
-            } catch (Throwable t) {
-                LogUtil.warn(this.logger, "Throwable: " + t.getMessage());
+                session.setReadyStatus();
             }
-            session.setReadyStatus();
 
         } else {
             LogUtil.warn(this.logger, "CMITempToCatiaOperation failed: no session");

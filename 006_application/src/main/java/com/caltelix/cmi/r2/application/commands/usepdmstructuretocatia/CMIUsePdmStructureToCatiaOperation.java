@@ -35,38 +35,43 @@ public class CMIUsePdmStructureToCatiaOperation extends AbstractAIFOperation {
                 session.setStatus(status);
             }
 
-            if (StatusManager.usePdmStructureWorkingState()) {
-                IPdmView view = ExtensionHandler.getPdmView();
-                if (view != null) {
-                    view.showStructureView();
-                }
-
-                // The adapter writes the roots flagged on adding (CMITreeTableModel.addNodeToRoot)
-                // into the working file; then the ready command is sent and those roots leave the
-                // workbench again.
-                ToCatiaAdapterFunctions.runUsePdmStructureToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
-                CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
-
-                if (view != null) {
-                    view.removeAllTempChildren();
-                }
-            }
-            StatusManager.setStandardWorkingState();
-
-            // initialize the drop support
-            StatusFunctions.updateStatus();
-
-            // allow catia to be in front
             try {
-                IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
-                if (adapter != null) {
-                    this.logger.info("calling allowSetForegroundWindow");
-                    adapter.allowSetForegroundWindow();
+                if (StatusManager.usePdmStructureWorkingState()) {
+                    IPdmView view = ExtensionHandler.getPdmView();
+                    if (view != null) {
+                        view.showStructureView();
+                    }
+
+                    // The adapter writes the roots flagged on adding (CMITreeTableModel.addNodeToRoot)
+                    // into the working file; then the ready command is sent and those roots leave the
+                    // workbench again.
+                    ToCatiaAdapterFunctions.runUsePdmStructureToCatiaCommand(StatusManager.getWorkingObjMgrFileFullPath());
+                    CommandRunner.startApplication("CMI_USEPDMSTRUCTURE_READY");
+
+                    if (view != null) {
+                        view.removeAllTempChildren();
+                    }
                 }
-            } catch (Throwable t) {
-                LogUtil.warn(this.logger, "Throwable: " + t.getMessage());
+            } finally {
+                // The working state and the ready status are reset also when the CATIA calls
+                // above throw.
+                StatusManager.setStandardWorkingState();
+
+                // initialize the drop support
+                StatusFunctions.updateStatus();
+
+                // allow catia to be in front
+                try {
+                    IWin32Adapter adapter = ExtensionHandler.getWin32Adapter();
+                    if (adapter != null) {
+                        this.logger.info("calling allowSetForegroundWindow");
+                        adapter.allowSetForegroundWindow();
+                    }
+                } catch (Throwable t) {
+                    LogUtil.warn(this.logger, "Throwable: " + t.getMessage());
+                }
+                session.setReadyStatus();
             }
-            session.setReadyStatus();
 
         } else {
             LogUtil.warn(this.logger, "CMIUsePdmStructureToCatiaOperation failed: no session");
