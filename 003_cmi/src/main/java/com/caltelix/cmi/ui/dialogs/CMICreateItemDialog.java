@@ -438,7 +438,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 				// The exception can come after the item already exists (for example from form
 				// creation), so any item already created is still returned to the caller.
 				newItem = createdItem;
-				MessageBox.post(e.getDetailsMessage(), "Warning", 4 );
+				MessageBox.post(e.getDetailsMessage(), "Warning", MessageBox.WARNING );
 			}
 		}
 		else
@@ -456,7 +456,7 @@ public class CMICreateItemDialog extends CMIAbstractCreateDialog implements Item
 						if (ta != null) {
 							ta.setText(result);
 						} else {
-							MessageBox.post(result, "Warning", 4 );
+							MessageBox.post(result, "Warning", MessageBox.WARNING );
 						}
 					}
 				}
