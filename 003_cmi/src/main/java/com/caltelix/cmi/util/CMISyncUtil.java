@@ -318,11 +318,10 @@ public class CMISyncUtil {
 				if (parent != null && childrenList != null && childrenList.size() > 0){
 					IPdmId parentId = parent.getItemIdObject();
 					if (parentId != null){
-						// The operation is reset for each child; a child that is neither an aux nor a
-						// main dataset counts as NONE.
-						CMIOperationType operation = CMIOperationType.NONE;
 						for (CMISyncInstanceDatasetData child : childrenList) {
-							operation = CMIOperationType.NONE;
+							// The operation is set for each child; a child that is neither an aux
+							// nor a main dataset counts as NONE.
+							CMIOperationType operation = CMIOperationType.NONE;
 							CMISyncGeoRelationObject geoRel = null;
 							// Starts as an empty set. It is replaced by the geo relation's or file
 							// object's CATIA infos, which may themselves be null.

@@ -319,12 +319,11 @@ public class PdmSyncOperations {
 					// get id for item revision
 					IPdmId itemRevisionId = itemRevisionReporter.getReferenceId();
 					if (null != itemRevisionId) {
-						// reset for each entry; an entry of another kind counts as NONE
-						CMIOperationType operation = CMIOperationType.NONE;
 						Iterator<SyncObjectBase> synchIterator = modelRelation.iterator();
 						while (synchIterator.hasNext()) {
 							SyncObjectBase syncObjectBase = synchIterator.next();
-							operation = CMIOperationType.NONE;
+							// set for each entry; an entry of another kind counts as NONE
+							CMIOperationType operation = CMIOperationType.NONE;
 							CMISyncGeoRelationObject syncTarget = null;
 							IPdmNameValueSet nameValueSet = new PdmNameValueSet();
 							if (syncObjectBase instanceof SyncRequestAdapter) {
