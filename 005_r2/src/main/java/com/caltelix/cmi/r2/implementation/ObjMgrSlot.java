@@ -68,8 +68,8 @@ public class ObjMgrSlot {
 		if (valueOut.length() > maxSlotSize) {
 			int iCut = -1;
 			// Cuts after the first "}" at or after index 59899 if the result stays within
-			// MAX_SLOT_SIZE, so a braced list element is not
-			// split. Example: with a brace at 59950, 59951 chars are kept plus "{Cuted by RII}".
+			// MAX_SLOT_SIZE, so a braced list element is not split. Example: with a brace at
+			// 59950, 59951 chars are kept plus "{Cuted by RII}".
 			iCut = valueOut.indexOf("}", maxSlotSize-1);
 			if (iCut != -1 && iCut + 3 + CUT_TEXT.length() <= MAX_SLOT_SIZE) {
 				valueOut = valueOut.substring(0, iCut+1);
