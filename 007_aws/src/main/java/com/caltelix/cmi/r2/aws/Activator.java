@@ -14,6 +14,7 @@ public class Activator extends Plugin {
   public static final String PLUGIN_ID = "com.caltelix.cmi.r2.aws";
 	
 	private static Activator plugin;
+	private static final String DEFAULT_PORT = "17080";
 	
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
@@ -28,7 +29,7 @@ public class Activator extends Plugin {
 		String port = System.getenv("CMI_RII_WEB_PORT");
     if (port == null || port.isEmpty()) {
       System.out.println("Environment variable CMI_RII_WEB_PORT not defined.");
-      port = "17080";
+      port = DEFAULT_PORT;
       System.out.println("using default port " + port);
     }
 
@@ -37,7 +38,7 @@ public class Activator extends Plugin {
 			portNumber = Integer.valueOf(port);
 		} catch (NumberFormatException e) {
 			System.out.println("Environment variable CMI_RII_WEB_PORT is not a number.");
-			port = "17080";
+			port = DEFAULT_PORT;
 			System.out.println("using default port " + port);
 			portNumber = Integer.valueOf(port);
 		}
