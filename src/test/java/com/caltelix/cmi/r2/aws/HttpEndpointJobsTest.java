@@ -5,13 +5,21 @@ import static com.caltelix.host.CatiaRequest.senderLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
 import java.net.URL;
+import java.util.Collections;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +65,21 @@ public class HttpEndpointJobsTest {
 		HttpURLConnection post = request("POST", "CMI_SEND_CATIA|../../outside.cmi|x");
 		assertEquals(403, post.getResponseCode());
 		assertFalse(new String(post.getErrorStream().readAllBytes(), "UTF-8").contains("started command"));
+	}
+
+	/** The endpoint listens on the loopback only: this machine's network address is not served. */
+	@Test
+	public void onlyThisMachineIsServed() throws Exception {
+		InetAddress network = null;
+		for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress address : Collections.list(face.getInetAddresses()))
+				if (address instanceof Inet4Address && !address.isLoopbackAddress())
+					network = address;
+		Assume.assumeNotNull(network);
+		try (Socket socket = new Socket(network, Integer.parseInt(System.getenv("CMI_RII_WEB_PORT")))) {
+			fail("served on " + network);
+		} catch (ConnectException refused) {
+		}
 	}
 
 	/** The CORS filter answers a preflight itself: its headers and 202. */

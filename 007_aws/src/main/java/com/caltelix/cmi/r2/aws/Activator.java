@@ -48,7 +48,7 @@ public class Activator extends Plugin {
 		// Own context on non default port: Default is "/"
 		settings.put("http.enabled", Boolean.TRUE);
 		settings.put("http.port", portNumber);
-		settings.put("http.host", "0.0.0.0");
+		settings.put("http.host", "localhost");
 		settings.put("https.enabled", Boolean.FALSE);
 		settings.put("context.path", "/CMIRII");
 		settings.put("context.sessioninactiveinterval", 1800);
