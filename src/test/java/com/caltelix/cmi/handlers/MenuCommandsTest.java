@@ -25,6 +25,7 @@ import com.caltelix.cmi.common.config.CmiPreferences;
 import com.caltelix.cmi.r2.implementation.StatusManager;
 import com.caltelix.cmi.ui.dialogs.CMISelectTemplateDatasetDialog;
 import com.caltelix.cmi.util.CMIUtil;
+import com.caltelix.cmi.util.CommandRunner;
 import com.caltelix.host.Host;
 import com.teamcenter.rac.aif.AbstractAIFDialog;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
@@ -77,6 +78,12 @@ public class MenuCommandsTest {
 			Host.execute("com.caltelix.cmi." + job[1]);
 			assertEquals(job[1], "CMI_READ_CMD " + job[2], senderLog().substring(from).trim());
 		}
+	}
+
+	/** A sender that writes more than a pipe holds still ends, and its exit code comes back. */
+	@Test(timeout = 30000)
+	public void aSenderWithMuchOutputIsWaitedFor() throws Exception {
+		assertEquals(0, CommandRunner.runCommand("head", "-c 1000000 /dev/zero"));
 	}
 
 	/** The dialog offers the revision rules and the variants; OK sends the revision with the chosen ones. */

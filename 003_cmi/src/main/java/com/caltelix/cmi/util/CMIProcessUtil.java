@@ -32,7 +32,7 @@ public class CMIProcessUtil {
      * @param appPath the path to the application to start.
      * @param params the parameters to pass to the application.
      * @return returns the value returned from the executed application or INTERRUPTED_EXIT_CODE if the wait was interrupted.
-     * @exception IOException is thrown if the application could not be started or its output could not be read.
+     * @exception IOException is thrown if the application could not be started; an error reading its output is logged.
      */
     public static int runApplication(String appPath, String[] params) throws IOException {
     	String command = createCommandLine(appPath, params);
@@ -42,6 +42,9 @@ public class CMIProcessUtil {
     	// The whole command line goes to Runtime.exec as one string. An IOException from starting
     	// the program is passed to the caller; runCMISender turns it into -1.
     	Process _process = Runtime.getRuntime().exec(command);
+    	// Both outputs are read while the process runs, so it never blocks on a full pipe.
+    	StreamReader errorReader = new StreamReader(_process.getErrorStream());
+    	StreamReader inputReader = new StreamReader(_process.getInputStream());
     	int returnValue = 0;
     	try {
     		// Blocks the calling thread until the started process has ended.
@@ -55,14 +58,13 @@ public class CMIProcessUtil {
 
 		// Log the error stream only on failure, the standard output always
     	if(returnValue != 0) {
-    		// The error output is read only after the process has ended, and only when the exit
-    		// code is not 0.
-    		String result = toString(_process.getErrorStream());
+    		// The error output is logged only when the exit code is not 0.
+    		String result = errorReader.getText();
     		CMILogUtil.logWarnString(logger, "Error stream: " + result);
     	}
 
-    	// Standard output is read and logged on every call, whatever the exit code.
-    	String result = toString(_process.getInputStream());
+    	// Standard output is logged on every call, whatever the exit code.
+    	String result = inputReader.getText();
     	CMILogUtil.logWarnString(logger, "Input stream: " + result);
 
     	return returnValue;
@@ -111,6 +113,37 @@ public class CMIProcessUtil {
 		return result;
 	}
 
+	/**
+	 * Reads a stream with toString on its own thread, started at once.
+	 */
+	private static class StreamReader extends Thread {
+		private final InputStream is;
+		private String text = "";
+
+		StreamReader(InputStream is) {
+			this.is = is;
+			start();
+		}
+
+		public void run() {
+			try {
+				text = CMIProcessUtil.toString(is);
+			} catch (IOException e) {
+				CMILogUtil.logWarnString(logger, e.getMessage());
+			}
+		}
+
+		/** Waits for the end of the stream and returns what was read. */
+		String getText() {
+			try {
+				join();
+			} catch (InterruptedException e) {
+				CMILogUtil.logWarnString(logger, e.getMessage());
+			}
+			return text;
+		}
+	}
+
     /**
      * This function executes an application specified by the "appPath" with the supplied parameter "param"
      * and waits for it to terminate.
@@ -118,7 +151,7 @@ public class CMIProcessUtil {
      * @param appPath the path to the application to start.
      * @param param the parameter to pass to the application.
      * @return returns the value returned from the executed application or INTERRUPTED_EXIT_CODE if the wait was interrupted.
-     * @exception IOException is thrown if the application could not be started or its output could not be read.
+     * @exception IOException is thrown if the application could not be started; an error reading its output is logged.
      */
     public static int runApplication(String appPath, String param) throws IOException {
     	String[] temp = { param };

@@ -36,7 +36,7 @@ public class CommandRunner {
 	 * @param args
 	 * 			The arguments to pass to commandName
 	 * @throws IOException
-	 * 			If any I/O error occurs or the command does not exist
+	 * 			If the command cannot be started or does not exist; an error reading its output is logged
 	 */
 	public static int runCommand(String commandName, String[] args) throws IOException {
 		
@@ -51,6 +51,9 @@ public class CommandRunner {
 			command.add(st.nextToken());
 		}
 		Process p = Runtime.getRuntime().exec(command.toArray(new String[command.size()]));
+		// Both outputs are read while the process runs, so it never blocks on a full pipe.
+		StreamReader errorReader = new StreamReader(p.getErrorStream());
+		StreamReader inputReader = new StreamReader(p.getInputStream());
 		
 		// Wait for the process to terminate
 		int returnCode = 0;
@@ -64,14 +67,14 @@ public class CommandRunner {
 		
 		LogUtil.debug(logger, "Returned code: " + returnCode);
 
-		// The error output is read only for a non-zero exit code. Standard output is read and
-		// logged on every run.
+		// The error output is logged only for a non-zero exit code. Standard output is logged on
+		// every run.
 		if(returnCode!=0){
-			String errorString = readStream(p.getErrorStream());
+			String errorString = errorReader.getText();
 			LogUtil.warn(logger, "Error stream: " + errorString);
 		}
 		
-		String inputString = readStream(p.getInputStream());
+		String inputString = inputReader.getText();
 		LogUtil.warn(logger, "Input stream: " + inputString);
 		
 		return returnCode;
@@ -106,6 +109,37 @@ public class CommandRunner {
 		return returnString;
 	}
 
+	/**
+	 * Reads a stream with readStream on its own thread, started at once.
+	 */
+	private static class StreamReader extends Thread {
+		private final InputStream instream;
+		private String text = "";
+
+		StreamReader(InputStream instream) {
+			this.instream = instream;
+			start();
+		}
+
+		public void run() {
+			try {
+				text = readStream(instream);
+			} catch (IOException e) {
+				LogUtil.warn(logger, e.getMessage());
+			}
+		}
+
+		/** Waits for the end of the stream and returns what was read. */
+		String getText() {
+			try {
+				join();
+			} catch (InterruptedException e) {
+				LogUtil.warn(logger, e.getMessage());
+			}
+			return text;
+		}
+	}
+
 
 	
 	/**
@@ -115,7 +149,7 @@ public class CommandRunner {
 	 * @param args
 	 * 			A string passed to commandName as its single argument
 	 * @throws IOException
-	 * 			If any I/O error occurs or the command does not exist
+	 * 			If the command cannot be started or does not exist; an error reading its output is logged
 	 */
 	public static int runCommand(String commandName, String args) throws IOException {
 		
