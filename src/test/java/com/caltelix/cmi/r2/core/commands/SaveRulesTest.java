@@ -148,4 +148,21 @@ public class SaveRulesTest {
 		assertNull(answer.getObject("P1").getSlotValue("INSTANTIATE_SUCCESS"));
 		assertEquals(occurrences, view.getReferenceListProperty("bvr_occurrences").length);
 	}
+
+	/** A part put into a released revision: the PDM refuses the structure change, and the update fails with the reason. */
+	@Test
+	public void updateOfAReleasedStructureFails() throws Exception {
+		ObjectManager file = CatiaRequest.commandFile();
+		file.getObject("ROOT").appendToSlotList("SUBASSEMBLIES", "P0");
+		object(file, "P0", id(revision("000101", "A"), "ItemRevision")).appendToSlotList("SUBASSEMBLIES", "P1");
+		ObjMgrObject lid = object(file, "P1", id(revision("000106", "A"), "ItemRevision"));
+		lid.addSlot("INSTANTIATE_IN_MP", "1");
+		lid.addSlot("MATRIX", "1 0 0 0 0 1 0 0 0 0 1 0 0 0 400 1");
+		lid.addSlot("INSTANCENAME", "Lid.1");
+
+		ObjectManager answer = CatiaRequest.send("x3UpdateFromFile", file);
+		assertNull(root(answer, "ACTION_SUCCESS"));
+		assertTrue(answer.getObject("ROOT").getSlotListValues("STATS")[0].contains("cannot be modified"));
+		assertNull(answer.getObject("P1").getSlotValue("INSTANTIATE_SUCCESS"));
+	}
 }

@@ -1113,6 +1113,7 @@ public class UpdateFromCatiaCommand extends UpdateCommand {
                 statusObject.setWarningStatus();
             }
             catch(PdmException e) {
+                bActionSucceeded = false;
                 statusObject.addMessage(e.getMessage());
                 statusObject.setWarningStatus();
             }
