@@ -2,6 +2,7 @@ package com.caltelix.cmi.r2.core.commands;
 
 import com.caltelix.cmi.r2.core.coreresourcehandler.CoreResourceHandler;
 import com.caltelix.cmi.r2.core.information.DebugOutFunctions;
+import com.caltelix.cmi.r2.core.information.InformationFunctions;
 import com.caltelix.cmi.r2.core.internal.DummyPdmTreeItem;
 import com.caltelix.cmi.r2.core.pdm.PdmAdapterFunctions;
 import com.caltelix.cmi.r2.exception.PdmException;
@@ -73,7 +74,7 @@ public class GetOrigGeoForCgrCommand extends ReadToCatiaCommand
 
 						// Every item is taken as a file, with no part class check. A PdmException
 						// becomes a warning and the loop moves on. The item's ACTION_SUCCESS is
-						// set to "1" either way.
+						// set to "1" only when its geometry was processed.
 						try
 						{
 							// this is our file id object
@@ -89,6 +90,9 @@ public class GetOrigGeoForCgrCommand extends ReadToCatiaCommand
 								// geometry and properties of the file into itemObject.
 								processGeometry(null, fileTreeItem, origObjMgr, itemObject, statusObject);
 							}
+
+							// we are finished with our item, set the according objmgr slot
+							itemObject.addSlot("ACTION_SUCCESS", "1");
 						}
 						catch (PdmException e)
 						{
@@ -101,14 +105,18 @@ public class GetOrigGeoForCgrCommand extends ReadToCatiaCommand
 							// this is a warning
 							statusObject.setWarningStatus();
 						}
-
-						// we are finished with our item, set the according objmgr slot
-						itemObject.addSlot("ACTION_SUCCESS", "1");
 					}
 				}
 
 				// indicate success
 				rootObject.addSlot("ACTION_SUCCESS", "1");
+
+				// the messages go to ROOT's STATS and to the operator
+				for (int j = 0; j < statusObject.getMessages().size(); ++j)
+				{
+					rootObject.appendToSlotList("STATS", (String) statusObject.getMessages().elementAt(j));
+					InformationFunctions.addMessage((String) statusObject.getMessages().elementAt(j));
+				}
 
 				// store back to objmgr file
 				origObjMgr.write(objMgrFullPath);
