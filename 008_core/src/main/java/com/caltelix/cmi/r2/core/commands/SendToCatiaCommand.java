@@ -1,7 +1,10 @@
 package com.caltelix.cmi.r2.core.commands;
 
+import com.caltelix.cmi.r2.core.information.InformationFunctions;
 import com.caltelix.cmi.r2.core.pdm.PdmAdapterFunctions;
 import com.caltelix.cmi.r2.exception.PdmException;
+import com.caltelix.cmi.r2.implementation.ObjMgrObject;
+import com.caltelix.cmi.r2.implementation.ObjectManager;
 import com.caltelix.cmi.r2.implementation.PdmStatus;
 
 import java.util.Vector;
@@ -64,6 +67,20 @@ public class SendToCatiaCommand extends ReadToCatiaCommand
         statusObject.addMessage(e.getMessage());
         statusObject.setWarningStatus();        
       }     
+      // The collected messages go to ROOT's STATS in the command file, as the listener stores its
+      // own there, and to the operator.
+      if (statusObject.getMessages().size() > 0) {
+        ObjectManager objMgr = new ObjectManager();
+        objMgr.read(objMgrFullPath);
+        ObjMgrObject rootObject = objMgr.getObject("ROOT");
+        if (rootObject == null)
+          rootObject = objMgr.addObject("ROOT");
+        for (int j = 0; j < statusObject.getMessages().size(); j++) {
+          rootObject.appendToSlotList("STATS", (String) statusObject.getMessages().elementAt(j));
+          InformationFunctions.addMessage((String) statusObject.getMessages().elementAt(j));
+        }
+        objMgr.write(objMgrFullPath);
+      }
     }
   }
 }
