@@ -38,8 +38,7 @@ public class V4GetInfoAttrToCatiaCommand {
 
 		String strTmp;
 
-		// 100 is set before the PDM call, so a PdmException below leaves 100 as the result and
-		// reports only through statusObject.
+		// 100 is set before the PDM call; a PdmException below sets 120.
 		iResult[0] = 100;
 
 		// get ID's for part and model
@@ -90,6 +89,7 @@ public class V4GetInfoAttrToCatiaCommand {
 		} catch (PdmException e) {
 			strTmp = CoreResourceHandler.getResourceString("CMIRIIRES_RetrieveInfoFailed", e.getMessage());
 			statusObject.addMessage(strTmp);
+			iResult[0] = 120;
 		}
 	}
 }
