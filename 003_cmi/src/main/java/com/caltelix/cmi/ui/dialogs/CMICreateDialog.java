@@ -74,10 +74,13 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 	public CMICreateDialog(ComplexItemSpec itemSpec, ComplexTypeData typeData, boolean modifiableDatasets)
 			throws TCException, PdmException {
 		super(Utilities.getCurrentFrame(), true);
-		// The static type names are cleared first because getDialogType() at 144 and 212 builds
-		// its key from them. Otherwise a value left by an earlier dialog would leak into this one.
+		// The static type names and panels are cleared first because getDialogType() at 144 and
+		// 212 builds its key from them and the static accessors read the panels. Otherwise a value
+		// left by an earlier dialog would leak into this one.
 		dialogTypeItem = null;
 		dialogTypeDataset = null;
+		itemCreatePanel = null;
+		datasetPanel = null;
 
 		if (itemSpec != null)
 			xmlDescriptor = itemSpec.xmlDocument;
@@ -721,8 +724,8 @@ public class CMICreateDialog extends CMIAbstractCreateDialog implements ItemType
 	}
 
 	/**
-	 * These are static so the static accessors can reach them. A constructor assigns only the
-	 * panels for the spec or type data it receives.
+	 * These are static so the static accessors can reach them. A constructor clears the item and
+	 * dataset panels, then assigns only those for the spec or type data it receives.
 	 */
 	static ItemCreatePanel itemCreatePanel;
 	static DatasetPanel datasetPanel;
