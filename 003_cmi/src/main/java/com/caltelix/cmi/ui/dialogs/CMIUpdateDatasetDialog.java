@@ -4,6 +4,7 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.util.ButtonLayout;
 import com.teamcenter.rac.util.HorizontalLayout;
+import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Utilities;
 import com.teamcenter.rac.util.VerticalLayout;
 import com.caltelix.cmi.r2.exception.PdmException;
@@ -106,6 +107,12 @@ public class CMIUpdateDatasetDialog extends CMIAbstractUpdateDialog {
 			public void actionPerformed(final ActionEvent e) {
                 // Panel values are taken over before the dialog is hidden and marked okay.
                 contentPanel.updateDefaultValues();
+                // The checkbox state is saved back under the flag it was read from.
+                try {
+                    PropertyCache.putString(contentPanel.getDatasetType(), rememberCheckBox.isSelected() ? "true" : "false");
+                } catch (TCException ex) {
+                    MessageBox.post(ex.getDetailsMessage(), "Warning", MessageBox.WARNING);
+                }
                 
 				setVisible(false);
 				setActionPerformed(true);
