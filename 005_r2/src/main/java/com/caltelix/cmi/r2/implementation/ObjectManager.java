@@ -141,8 +141,9 @@ public class ObjectManager {
 
 	/**
 	 * Write object manager into file
+	 * @return true if the file could be written completely
 	 */
-	public void write(String fullPath) {
+	public boolean write(String fullPath) {
 		FileOutputStream os = null;
 		try {
 			
@@ -162,8 +163,10 @@ public class ObjectManager {
 	
 			writer.flush();
 			os.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (os != null) {
 				try {

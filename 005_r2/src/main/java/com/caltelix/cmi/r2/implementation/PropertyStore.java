@@ -155,8 +155,9 @@ public class PropertyStore {
      * Saves the current information in this store 
      * to the plain text format file.
      * @param inifile complete pathname of .ini file
+     * @return true if the file could be written completely
      */
-    public void save(String inifile) {
+    public boolean save(String inifile) {
         FileOutputStream p = null;
         try {
             p = new FileOutputStream(new File(inifile));
@@ -170,8 +171,10 @@ public class PropertyStore {
             bw.newLine();
             bw.flush();
             p.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (p != null) {
                 try {
